@@ -1,0 +1,21 @@
+package com.fenrora.hongniang.module.part2.activity;
+
+import android.view.View;
+
+/**
+ * Posted task; keeps the activity referenced until it runs, then shows animation_image3.
+ */
+class XQRoomAudioShowImageRunnable implements Runnable {
+
+    final XQRoomAudioActivity activity;
+
+    XQRoomAudioShowImageRunnable(XQRoomAudioActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.animation_image3.setVisibility(View.VISIBLE);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.fenrora.hongniang.module.part2.activity;
+
+class XQRoomSpecialSendGiftRunnable implements Runnable {
+    final XQRoomSpecialActivity activity;
+
+    XQRoomSpecialSendGiftRunnable(XQRoomSpecialActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // giftHandler may be null when this runs; then nothing is sent.
+        if (activity.giftHandler != null) {
+            activity.giftHandler.sendEmptyMessage(0);
+        }
+    }
+}
