@@ -988,7 +988,7 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
     }
     WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
     miniProgramObject.webpageUrl = "http://www.qq.com";
-    miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+    miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
     miniProgramObject.userName = "MINI_PROGRAM_ID_PLACEHOLDER";
     // The path carries the user's invite code and the chosen share id.
     miniProgramObject.path = "pages/index/index?inviteCode=" + Preference.getString(this, "inviteCode") + "&shareId=" + share.getId();

@@ -272,7 +272,7 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
         //实例化一个WXMiniProgramObject对象
         WXMiniProgramObject object = new WXMiniProgramObject();
         object.webpageUrl = "http://www.qq.com";// 兼容低版本的网页链接
-        object.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        object.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         object.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
         object.path = "pages/index/index?inviteCode="+ Preference.getString(HBActivity.this,"inviteCode")+
                 "&shareId=" + bean.getId();            //小程序页面路径

@@ -352,7 +352,7 @@ public class HNInviteActivity extends BaseActivity implements UserView {
         if (bitmap != null) {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com"; // 兼容低版本的网页链接
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序的原始ID
             // The mini program path carries the user's stored invite code and the id of the picked
             // share entry.

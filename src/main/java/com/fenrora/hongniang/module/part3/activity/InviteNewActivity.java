@@ -278,7 +278,7 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
         if (bitmap != null) {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com"; // 兼容低版本的网页链接
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序的原始ID
             // Unlike the other invite screen, shareId is fixed at 2000 here whatever entry was
             // picked; only the invite code comes from preferences.
