@@ -16,7 +16,7 @@ unpack() { # $1 = folder of AARs, $2 = classes folder
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
       [ -f "$j" ] || continue
       cp "$j" "$T/aar-jars/$n-$(basename "$j")"
-      unzip -qo "$j" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]
+      unzip -qo "$j" -x 'META-INF/*' -d "$2" 2>/dev/null || [ $? -eq 11 ]
     done
   done
 }

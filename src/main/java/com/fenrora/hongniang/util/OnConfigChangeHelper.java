@@ -56,8 +56,8 @@ public class OnConfigChangeHelper {
                         object.put("type", active.getType());
                         // Only the incoming times go through getRealTime. Old entries are written
                         // back exactly as they were read from the cache.
-                        String startTime = FormatUtil.getRealTime(active.getStartTime());
-                        String endTime = FormatUtil.getRealTime(active.getEndTime());
+                        long startTime = FormatUtil.getRealTime(active.getStartTime());
+                        long endTime = FormatUtil.getRealTime(active.getEndTime());
                         object.put("startTime", startTime);
                         object.put("endTime", endTime);
                         object.put("url", active.getUrl());

@@ -699,7 +699,7 @@ public class UserModel {
         subscribe(getInstance().queryDiamond(body("type", type, "index", index)), observer);
     }
 
-    public void uploadPornPic(File file, BaseObservable<BaseResponse> responseObserver, BaseObservable<BaseResponse> observer) {
+    public void uploadPornPic(File file, BaseObservable<BaseResponse> observer) {
         subscribe(getInstance().postPornPic(part(file)), observer);
     }
 

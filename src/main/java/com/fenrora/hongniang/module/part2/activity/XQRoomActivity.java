@@ -2874,8 +2874,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
     private TextView dialog_info_tag4;
     private TextView dialog_info_tag5;
     private int groupType;
-    private SVGAImageView imageView_svga;
-    private SVGAImageView imageView_svga_special;
 
     @Override
     public void initView() {

@@ -7909,7 +7909,6 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
         }
 
     }
-    private SVGAImageView imageView_svga;
     /**
      * Chooses how a gift is shown. Gift -1 with a luxury animation goes through LiveHelper. Gift
      * 253 is a multi-segment download. Other gifts use a remote SVGA file or a built-in view.

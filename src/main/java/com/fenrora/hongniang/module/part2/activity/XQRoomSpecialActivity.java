@@ -2133,7 +2133,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     private boolean firstToShow;
     private View heart_choose_like;
     private View heart_choose_unlike;
-    private SVGAImageView imageView_svga;
     private ImageView image_jd_left;
     /**
      * Last keyboard state seen, used to skip repeated callbacks with no change.

@@ -209,7 +209,7 @@ public class BgDressFragment extends Fragment {
                         // If a background is already stored, the purchase is only announced. Only
                         // when none is stored is the new one worn automatically. Types other than
                         // "bg" are ignored.
-                        JSONObject obj = DataUtil.getBGData(getActivity());
+                        ConfigResponse.EffectShop obj = DataUtil.getBGData(getActivity());
                         if (obj != null) {
                             ToastUtil.show(getActivity(), "购买成功，请前去“我的”-“我的装扮”使用");
                         } else {

@@ -1,0 +1,224 @@
+package com.fenrora.hongniang;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.fenrora.hongniang.adapter.FragPagerAdapter;
+import com.fenrora.hongniang.base.BaseActivity;
+import com.fenrora.hongniang.module.helper.CommonHelper;
+import com.fenrora.hongniang.module.part1.MessageFragment;
+import com.fenrora.hongniang.module.part1.fragment.NearByFragment;
+import com.fenrora.hongniang.module.part2.XQFragmentNew;
+import com.fenrora.hongniang.module.part3.MineFragment;
+import com.fenrora.hongniang.module.part4.WalletFragment;
+import com.fenrora.hongniang.mvp.view.UserView;
+import com.fenrora.hongniang.response.UpdateAppBean;
+import com.fenrora.hongniang.response.shortResponse.ConfigResponse;
+import com.fenrora.hongniang.response.shortResponse.MainUIUpdateBean;
+import com.fenrora.hongniang.response.socketResponse.OnConfigChangeBean;
+import com.fenrora.hongniang.util.AppUpdateHelper;
+import com.fenrora.hongniang.util.CustomEvent;
+import com.fenrora.hongniang.util.DeviceUtil;
+import com.fenrora.hongniang.util.OSUtils;
+import com.fenrora.hongniang.util.OnConfigChangeHelper;
+import com.fenrora.hongniang.util.Preference;
+import com.fenrora.hongniang.util.ToastUtil;
+import com.fenrora.hongniang.widget.StaticViewPager;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The main screen: five bottom tabs (附近, 消息, 相亲, 钱包, 我的) over the existing fragments,
+ * themed by the main UI type the remote config saved as KEY_MAIN_UI_SHOW. It starts the session:
+ * the config request (10021, saved for the other screens) and the socket (XQApplication). It also
+ * answers the events its fragments post: 201 (camera and microphone for creating a room, answered
+ * with 202), 70012 (check for a new version) and 40006/40007 (show the hall).
+ */
+public class MainActivity extends BaseActivity implements UserView {
+
+    private static final String PARAMS_IS_LOGIN = "PARAMS_IS_LOGIN";
+    private static final int TAB_HALL = 2;
+    private static final int REQUEST_ROOM_PERMISSION = 201;
+    private static final int[] TAB_IDS = {R.id.main_tab1, R.id.main_tab2, R.id.main_tab3, R.id.main_tab4, R.id.main_tab5};
+    private static final int[] TAB_ICON_IDS = {R.id.main_tab_icon1, R.id.main_tab_icon2, R.id.main_tab_icon3, R.id.main_tab_icon4, R.id.main_tab_icon5};
+    private static final int[] TAB_TEXT_IDS = {R.id.main_tab_text1, R.id.main_tab_text2, R.id.main_tab_text3, R.id.main_tab_text4, R.id.main_tab_text5};
+
+    private StaticViewPager pager;
+    private MainUIUpdateBean mMainUiBean;
+    private final ImageView[] tabIcons = new ImageView[TAB_IDS.length];
+    private final TextView[] tabTexts = new TextView[TAB_IDS.length];
+
+    public static void startActivity(Context context) {
+        startActivity(context, false);
+    }
+
+    /**
+     * isLogin is true right after a login or the first-login profile pages: the main screen then
+     * starts a new task, so back does not return to those pages. Otherwise an open main screen is
+     * brought to the front.
+     */
+    public static void startActivity(Context context, boolean isLogin) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(PARAMS_IS_LOGIN, isLogin);
+        if (isLogin) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the system settings page of this app, where refused permissions can be granted.
+     */
+    public static void openPermissionSetting(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int layoutResId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void initView() {
+        EventBus.getDefault().register(this);
+        mBaseUserPresenter.attachView(this);
+        mMainUiBean = CommonHelper.getUpdateMainUiData(Preference.getString(this, "KEY_MAIN_UI_SHOW"));
+
+        pager = findViewById(R.id.main_pager);
+        List<Fragment> fragments = new ArrayList<>();
+        fragments.add(NearByFragment.newInstance(null));
+        fragments.add(MessageFragment.newInstance(null));
+        fragments.add(XQFragmentNew.NewInstance(mMainUiBean));
+        fragments.add(WalletFragment.NewInstance(null));
+        fragments.add(MineFragment.NewInstance(null));
+        pager.setAdapter(new FragPagerAdapter(getSupportFragmentManager(), fragments));
+        // Every tab stays alive, so each fragment keeps receiving its events while hidden.
+        pager.setOffscreenPageLimit(fragments.size());
+
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            final int index = i;
+            tabIcons[i] = findViewById(TAB_ICON_IDS[i]);
+            tabTexts[i] = findViewById(TAB_TEXT_IDS[i]);
+            tabTexts[i].setText(mMainUiBean.tabText.get(i));
+            findViewById(TAB_IDS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(index);
+                }
+            });
+        }
+        selectTab(TAB_HALL);
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("version", DeviceUtil.getAppVersionName(this));
+        params.put("channel", DeviceUtil.getChannel(this));
+        mBaseUserPresenter.getConfig(params);
+        XQApplication.getInstance().connectSocket();
+    }
+
+    private void selectTab(int index) {
+        pager.setCurrentItem(index, false);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            boolean selected = i == index;
+            tabIcons[i].setImageResource(selected ? mMainUiBean.selectImageRes.get(i) : mMainUiBean.unSelectImageRes.get(i));
+            tabTexts[i].setTextColor(selected ? mMainUiBean.selectTextColor : mMainUiBean.unSelectTextColor);
+        }
+    }
+
+    @Override
+    public void success(int what, Object data) {
+        switch (what) {
+            case 10021:
+                if (data instanceof ConfigResponse) {
+                    saveConfig((ConfigResponse) data);
+                }
+                break;
+            case 20105:
+                if (data instanceof UpdateAppBean) {
+                    AppUpdateHelper.getInstance().checkAppUpdate((UpdateAppBean) data, mBaseUserPresenter);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Saves the remote config where the screens read it. The prefix of the gift animations is
+     * saved before the gift list, which is built with it.
+     */
+    private void saveConfig(ConfigResponse config) {
+        Preference.saveString(this, "key_html_url", config.getHtmlUrl());
+        Preference.saveString(this, "key_html_page", config.getHtmlPage());
+        Preference.saveString(this, "KEY_GIFT_SVGA_URL", config.getSvgaUrl());
+        Preference.saveString(this, "key_wx", config.getWx());
+        if (config.getEffectShop() != null) {
+            Preference.saveString(this, "key_shop_content", new Gson().toJson(config.getEffectShop()));
+        }
+        OnConfigChangeBean bean = new OnConfigChangeBean();
+        bean.setActivity(config.getActivity());
+        bean.setChangeInfos(config.getGifts());
+        OnConfigChangeHelper.parseOnConfigGiftChange(this, bean);
+    }
+
+    @Override
+    public void failed(String msg) {
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(CustomEvent event) {
+        switch (event.getType()) {
+            case 201:
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                        REQUEST_ROOM_PERMISSION);
+                break;
+            case 70012:
+                mBaseUserPresenter.checkUpdateApp(this);
+                break;
+            case 40006:
+            case 40007:
+                selectTab(TAB_HALL);
+                break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_ROOM_PERMISSION) {
+            if (OSUtils.hasPermission(this, Manifest.permission.CAMERA)
+                    && OSUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+                EventBus.getDefault().post(new CustomEvent(202));
+            } else {
+                ToastUtil.show(this, "请允许使用相机和麦克风后再创建房间");
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+}

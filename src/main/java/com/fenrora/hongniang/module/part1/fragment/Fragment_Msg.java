@@ -1,0 +1,293 @@
+package com.fenrora.hongniang.module.part1.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.raizlabs.android.dbflow.sql.language.NameAlias;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.adapter.MessageList2Adapter;
+import com.fenrora.hongniang.handler.OnItemClickHandler;
+import com.fenrora.hongniang.module.part1.activity.ChatRoomActivity;
+import com.fenrora.hongniang.module.part1.activity.LookedListActivity;
+import com.fenrora.hongniang.module.part1.activity.MessageListActivity;
+import com.fenrora.hongniang.mvp.presenter.UserPresenter;
+import com.fenrora.hongniang.mvp.view.UserView;
+import com.fenrora.hongniang.response.shortResponse.MessageResponse;
+import com.fenrora.hongniang.response.socketResponse.Message;
+import com.fenrora.hongniang.response.socketResponse.Message_Table;
+import com.fenrora.hongniang.util.CustomEvent;
+import com.fenrora.hongniang.util.FormatUtil;
+import com.fenrora.hongniang.util.Preference;
+import com.fenrora.hongniang.widget.WrapContentLinearLayoutManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Messages tab: the conversations with friends, read from the local message store (one row per
+ * peer, newest first, with its unread count), under three entries: who viewed me, the system
+ * messages (the conversation with the system account 10000) and the stranger messages (all
+ * conversations with non-friends). A message counts as unread when it is newer than the read time
+ * saved for its peer (key_read_time_&lt;id&gt;); opening a conversation saves that time.
+ */
+public class Fragment_Msg extends Fragment implements UserView {
+
+    /**
+     * The account that sends system messages.
+     */
+    public static final String SYSTEM_ID = "10000";
+
+    private Context activity;
+    private UserPresenter userPresenter;
+
+    private SwipeRefreshLayout refreshLayout;
+    private View layout_empty;
+    private View item_look_dot;
+    private TextView item_look_sub;
+    private TextView item_system_unread, item_system_sub;
+    private TextView item_stranger_unread, item_stranger_sub;
+
+    private ArrayList<Message> mList;
+    private MessageList2Adapter adapter;
+
+    public static Fragment_Msg newInstance(Bundle args) {
+        Fragment_Msg fragment = new Fragment_Msg();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        userPresenter = new UserPresenter();
+        userPresenter.attachView(this);
+        EventBus.getDefault().register(this);
+        View view = inflater.inflate(R.layout.fragment_msg, container, false);
+
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getData();
+            }
+        });
+        layout_empty = view.findViewById(R.id.layout_empty);
+
+        item_look_dot = view.findViewById(R.id.item_look_dot);
+        item_look_sub = view.findViewById(R.id.item_look_sub);
+        view.findViewById(R.id.layout_look).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                item_look_dot.setVisibility(View.GONE);
+                LookedListActivity.startActivity(activity, 1001, null);
+            }
+        });
+        item_system_unread = view.findViewById(R.id.item_system_unread);
+        item_system_sub = view.findViewById(R.id.item_system_sub);
+        view.findViewById(R.id.layout_system).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Preference.saveLong(activity, "key_read_time_" + SYSTEM_ID, System.currentTimeMillis());
+                ChatRoomActivity.startActivity(activity, SYSTEM_ID, "系统消息", null, 0);
+            }
+        });
+        item_stranger_unread = view.findViewById(R.id.item_stranger_unread);
+        item_stranger_sub = view.findViewById(R.id.item_stranger_sub);
+        view.findViewById(R.id.layout_stranger).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MessageListActivity.startActivity(activity, 1002, null);
+            }
+        });
+
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
+        recyclerView.setNestedScrollingEnabled(false);
+        mList = new ArrayList<>();
+        adapter = new MessageList2Adapter(activity, mList, new OnItemClickHandler() {
+            @Override
+            public void onItemClick(int position) {
+                if (position >= mList.size()) {
+                    return;
+                }
+                Message message = mList.get(position);
+                // Opening the conversation clears its unread count.
+                Preference.saveLong(activity, "key_read_time_" + message.getOtherId(), System.currentTimeMillis());
+                message.setExt1(null);
+                adapter.setData(mList);
+                ChatRoomActivity.startActivity(activity, message.getOtherId(), message.getNickName(), message.getAvatar(), message.getGender(), message.getHeadType(), message.getVipType());
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Coming back from a conversation shows its messages as read.
+        getData();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(CustomEvent event) {
+        switch (event.getType()) {
+            // 11006: the tab was selected or the store was cleared; 11007: messages were stored.
+            case 11006:
+            case 11007:
+                getData();
+                break;
+        }
+    }
+
+    private void getData() {
+        loadLocal();
+        userPresenter.lookMsgData();
+    }
+
+    /**
+     * Everything here comes from the local store, so it is quick and needs no network.
+     */
+    private void loadLocal() {
+        mList.clear();
+        mList.addAll(loadConversations(activity, true));
+        adapter.setData(mList);
+        layout_empty.setVisibility(mList.size() == 0 ? View.VISIBLE : View.GONE);
+
+        Message system = lastMessage(activity, SYSTEM_ID);
+        item_system_sub.setText(system != null ? system.getContent() : "暂无系统消息");
+        showUnread(item_system_unread, unreadCount(activity, SYSTEM_ID));
+
+        ArrayList<Message> strangers = loadConversations(activity, false);
+        long strangerUnread = 0;
+        for (Message message : strangers) {
+            if (FormatUtil.isNotEmpty(message.getExt1())) {
+                strangerUnread += Long.parseLong(message.getExt1());
+            }
+        }
+        item_stranger_sub.setText(strangers.size() > 0 ? String.format("%s:%s", strangers.get(0).getNickName(), strangers.get(0).getContent()) : "暂无陌生人消息");
+        showUnread(item_stranger_unread, strangerUnread);
+        refreshLayout.setRefreshing(false);
+    }
+
+    private void showUnread(TextView view, long count) {
+        if (count > 0) {
+            view.setVisibility(View.VISIBLE);
+            view.setText(String.format("%s", count));
+        } else {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void success(int code, Object data) {
+        if (code == 20100 && data instanceof MessageResponse) {
+            ArrayList<MessageResponse.Lookers> lookers = ((MessageResponse) data).getLookers();
+            if (lookers == null || lookers.size() == 0) {
+                item_look_sub.setText("暂无访客");
+                item_look_dot.setVisibility(View.GONE);
+                return;
+            }
+            // A dot while someone looked after the list was last opened (key_look_time_).
+            long lookTime = Preference.getLong(activity, "key_look_time_");
+            long newest = 0;
+            for (MessageResponse.Lookers looker : lookers) {
+                newest = Math.max(newest, looker.getTime());
+            }
+            item_look_dot.setVisibility(newest > lookTime ? View.VISIBLE : View.GONE);
+            item_look_sub.setText(String.format("%s位用户看过你", lookers.size()));
+        }
+    }
+
+    @Override
+    public void failed(String msg) {
+        refreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        userPresenter.detachView();
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    /**
+     * One row per peer of the current user's private messages (msgType 1002): the peer's newest
+     * message, newest peers first, with the unread count in ext1 (null when none). friend picks
+     * the peers in the cached friend list (saved under the user's id by the friends tab) or all
+     * others. The system account and the user's own id are left out.
+     */
+    public static ArrayList<Message> loadConversations(Context context, boolean friend) {
+        ArrayList<Message> result = new ArrayList<>();
+        String userId = Preference.getString(context, "userId");
+        List<Message> list = SQLite.select().from(Message.class)
+                .where(Message_Table.msgType.eq(1002), Message_Table.uid.eq(userId))
+                .orderBy(NameAlias.of("time"), false)
+                .queryList();
+        List<String> friendIds = new ArrayList<>();
+        String friends = Preference.getString(context, userId);
+        if (FormatUtil.isNotEmpty(friends)) {
+            friendIds = Arrays.asList(friends.split(","));
+        }
+        ArrayList<String> ids = new ArrayList<>();
+        for (Message message : list) {
+            String otherId = message.getOtherId();
+            if (FormatUtil.isEmpty(otherId) || ids.contains(otherId) || otherId.equals(userId) || SYSTEM_ID.equals(otherId)) {
+                continue;
+            }
+            if (friendIds.contains(otherId) != friend) {
+                continue;
+            }
+            ids.add(otherId);
+            long count = unreadCount(context, otherId);
+            message.setExt1(count > 0 ? String.format("%s", count) : null);
+            result.add(message);
+        }
+        return result;
+    }
+
+    /**
+     * Private messages from otherId newer than the read time saved for it.
+     */
+    public static long unreadCount(Context context, String otherId) {
+        long readTime = Preference.getLong(context, "key_read_time_" + otherId);
+        return SQLite.selectCountOf().from(Message.class)
+                .where(Message_Table.msgType.eq(1002),
+                        Message_Table.uid.eq(Preference.getString(context, "userId")),
+                        Message_Table.otherId.eq(otherId),
+                        Message_Table.time.greaterThan(readTime))
+                .count();
+    }
+
+    /**
+     * The newest private message with otherId, or null.
+     */
+    public static Message lastMessage(Context context, String otherId) {
+        List<Message> list = SQLite.select().from(Message.class)
+                .where(Message_Table.msgType.eq(1002),
+                        Message_Table.uid.eq(Preference.getString(context, "userId")),
+                        Message_Table.otherId.eq(otherId))
+                .orderBy(NameAlias.of("time"), false)
+                .queryList();
+        return list.size() > 0 ? list.get(0) : null;
+    }
+}

@@ -1,0 +1,14 @@
+package com.fenrora.hongniang.response.shortResponse;
+
+public class BaseStatusResponse {
+    private int error;
+    private String status;
+
+    public int getError() {
+        return error;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,65 @@
+package com.fenrora.hongniang.response.shortResponse;
+
+public class DTResponse {
+    private String nickName;
+    private String avatar;
+    private int type;
+    private String name;
+    private int rewardId;
+    private int rewardAmount;
+    private int giftId;
+    private long time;
+    private long createTime;
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getRewardId() {
+        return rewardId;
+    }
+
+    public void setRewardId(int rewardId) {
+        this.rewardId = rewardId;
+    }
+
+    public int getRewardAmount() {
+        return rewardAmount;
+    }
+
+    public void setRewardAmount(int rewardAmount) {
+        this.rewardAmount = rewardAmount;
+    }
+
+    public int getGiftId() {
+        return giftId;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+}

@@ -1,0 +1,42 @@
+package com.fenrora.hongniang.response.shortResponse;
+
+public class GroupSeachResponse {
+    private int error;
+    private UserInfo userInfo;
+
+    public int getError() {
+        return error;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public static class UserInfo {
+        private String uid;
+        private String nickName;
+        private String avatar;
+        private int gender;
+        private int offline;
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public int getGender() {
+            return gender;
+        }
+
+        public int getOffline() {
+            return offline;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenrora.hongniang.response.shortResponse;
+
+public class RegionBean {
+    private int error;
+
+    public int getError() {
+        return error;
+    }
+}

@@ -1,0 +1,34 @@
+package com.fenrora.hongniang.response.socketResponse;
+
+public class ActionApplyFriend {
+    private String applyId;
+    private String nickName;
+    private String avatar;
+    private String age;
+    private String location;
+    private int giftId;
+
+    public String getApplyId() {
+        return applyId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public int getGiftId() {
+        return giftId;
+    }
+}

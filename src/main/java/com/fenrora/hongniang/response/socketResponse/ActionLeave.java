@@ -1,0 +1,14 @@
+package com.fenrora.hongniang.response.socketResponse;
+
+public class ActionLeave {
+    private String uid;
+    private String reason;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenrora.hongniang.response.socketResponse;
+
+public class CreateRoom {
+    private int error;
+    private int code;
+    private String rid;
+
+    public int getError() {
+        return error;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getRid() {
+        return rid;
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenrora.hongniang.response.socketResponse;
+
+public class ErrorResponse {
+    private int error;
+
+    public int getError() {
+        return error;
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenrora.hongniang.response.socketResponse;
+
+public class JdGiftResponse {
+    private int rewardId;
+    private int rewardAmount;
+    private int giftId;
+    private String desc;
+
+    public int getRewardId() {
+        return rewardId;
+    }
+
+    public int getRewardAmount() {
+        return rewardAmount;
+    }
+
+    public int getGiftId() {
+        return giftId;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenrora.hongniang.response.socketResponse;
+
+public class RoomChangeAction {
+    private String roomType;
+
+    public String getRoomType() {
+        return roomType;
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenrora.hongniang.util;
+
+/**
+ * EventBus event: a voice recording failed.
+ */
+public class VoiceEvnet1 {
+}

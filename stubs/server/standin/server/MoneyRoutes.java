@@ -1,0 +1,701 @@
+/*
+ * Stand-in for the app's server, which can't be had (test code only): orders (unpaid until a
+ * test marks them paid), balances and their records, withdrawals, exchanges and physical goods,
+ * dress-up items, VIP and reward claims, invitations and share-to-earn, and the matchmaker and
+ * supervisor back office.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.server.State.Order;
+import standin.server.State.User;
+
+import static standin.server.Call.done;
+import static standin.server.Call.fail;
+import static standin.server.Json.o;
+
+final class MoneyRoutes {
+    private MoneyRoutes() {
+    }
+
+    static final long DAY = 24 * 3_600_000L;
+
+    /** Goods an order can buy: type:id to {price in fen, amount}; vip amounts are days. */
+    static final Map<String, int[]> GOODS = new LinkedHashMap<>();
+
+    static {
+        int[][] diamond = {{600, 60}, {3000, 300}, {6800, 680}, {12800, 1280}, {32800, 3280}, {64800, 6480}};
+        for (int i = 0; i < diamond.length; i++) GOODS.put("diamond:" + (i + 1), diamond[i]);
+        int[][] point = {{10000, 100}, {30000, 300}, {50000, 550}, {100000, 1200}};
+        for (int i = 0; i < point.length; i++) GOODS.put("point:" + (i + 1), point[i]);
+        GOODS.put("vip7:", new int[]{3000, 7});
+        GOODS.put("vip30:", new int[]{9900, 30});
+    }
+
+    static void register(StandInServer srv) {
+        // ------------------------------------------------------------ orders
+        Call.Handler create = c -> {
+            Order o = order(c);
+            if (c.route.endsWith("alipay")) {
+                return o("orderId", o.orderId, "orderInfo", "out_trade_no=" + o.orderId + "&total_amount=" + yuan(o.price)
+                        + "&subject=" + o.goodsType + "&sign=" + AccountRoutes.sign(o.orderId));
+            }
+            String nonce = AccountRoutes.sign(o.orderId).substring(0, 32);
+            return o("orderId", o.orderId, "appid", "standin", "partnerid", "standin", "prepayid", "wx" + o.orderId,
+                    "packagevalue", "Sign=WXPay", "noncestr", nonce, "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                    "paySign", AccountRoutes.sign(nonce + o.orderId));
+        };
+        srv.xq("charge/diamondApp", create);
+        srv.xq("charge/alipay", create);
+        Call.Handler query = c -> {
+            Order o = c.st.orders.get(c.s("orderNo", "orderId"));
+            if (o == null || !o.uid.equals(c.me().uid)) throw fail(51);
+            return o("status", o.paid ? "success" : "unpaid", "orderId", o.orderId, "diamond", c.me().diamond);
+        };
+        srv.xq("charge/query", query);
+        srv.xq("charge/aliQuery", query);
+        srv.on("hall.hallHandler.updateDiamond", c -> {
+            Order o = c.st.orders.get(c.s("orderId"));
+            if (o != null && !o.uid.equals(c.me().uid)) throw fail(51);
+            return o("diamond", c.me().diamond, "point", c.me().point, "status", o != null && o.paid ? "success" : "unpaid");
+        });
+
+        // ------------------------------------------------------------ wallet and records
+        Call.Handler money = c -> {
+            User u = c.me();
+            int month = 0;
+            for (JsonObject r : u.rec("money")) if (Json.i(r, "amount") > 0 && Json.l(r, "time") > System.currentTimeMillis() - 30 * DAY) month += Json.i(r, "amount");
+            return o("records", Call.page(u.rec("money"), c.i("index")), "totalIncome", u.money, "monthIncome", month,
+                    "shopOpen", true, "exchange", true, "vipRewardTotal", u.rec("vipReward").size(), "vipReward", 0,
+                    "vipRewardEndTime", u.vipEnd);
+        };
+        srv.xq("record/money", money);
+        srv.xq("record/diamond", c -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject r : c.me().rec("diamond")) if (c.i("type") == 0 || Json.i(r, "type") == c.i("type")) all.add(r);
+            return o("records", Call.page(all, c.i("index")));
+        });
+
+        // ------------------------------------------------------------ withdraw
+        srv.xq("cash/control", c -> {
+            User u = c.me();
+            JsonObject a = u.rec("account").isEmpty() ? new JsonObject() : u.rec("account").get(u.rec("account").size() - 1);
+            return o("withdrawCount", today(u.rec("withdraw")), "lock", false, "firstWithdraw", u.rec("withdraw").isEmpty(),
+                    "alipayShow", true, "withdrawAmounts", Arrays.asList(1, 5, 10, 30, 50, 100), "withdrawShow", Arrays.asList(1, 2, 3),
+                    "name", Json.s(u.p, "trueName"), "idcard", Json.s(u.p, "idNumber"), "phone", u.phone,
+                    "alipayAccount", Json.s(a, "alipayAccount"), "openid", u.openid, "bankNumber", Json.s(a, "bankNumber"),
+                    "cardNumber", Json.s(a, "bankNumber"), "bankPhone", Json.s(a, "bankPhone"),
+                    "isAlipay", Json.has(a, "alipayAccount"), "isUnionid", !u.openid.isEmpty(), "isBank", Json.has(a, "bankNumber"),
+                    "isYzhAlipay", Json.has(a, "alipayAccount"), "isYzhWx", !u.openid.isEmpty(), "isYzhBank", Json.has(a, "bankNumber"),
+                    "isSign", Json.l(u.p, "signTime") > 0, "signTime", Json.l(u.p, "signTime"), "yzhSignTime", Json.l(u.p, "yzhSignTime"),
+                    "state", "", "notice", "", "htmlRichText", new JsonArray(), "couponList", new JsonArray(), "couponShare", new JsonArray(),
+                    "exclusiveInfos", new JsonArray(), "taskInfos", new JsonArray(), "isNew", u.rec("withdraw").isEmpty());
+        });
+        srv.xq("cash/yzhSign", c -> sign(c, true));
+        srv.xq("cash/lxAlipaySign", c -> sign(c, false));
+        Call.Handler bind = c -> {
+            User u = c.me();
+            String acc = c.s("alipayAccount");
+            if (!acc.isEmpty() && !acc.matches("1\\d{10}|[^@\\s]+@[^@\\s]+")) throw fail(73);
+            if (!c.s("bankNumber").isEmpty() && !c.s("bankNumber").matches("\\d{12,19}")) throw fail(76);
+            JsonObject a = u.rec("account").isEmpty() ? new JsonObject() : Json.copy(u.rec("account").get(u.rec("account").size() - 1));
+            for (String k : new String[]{"alipayAccount", "bankNumber", "bankPhone"}) if (c.has(k)) a.addProperty(k, c.s(k));
+            if (c.has("openid")) u.openid = c.s("openid");
+            c.st.record(u, "account", a);
+            return o("signTime", Json.l(u.p, "signTime"), "yzhSignTime", Json.l(u.p, "yzhSignTime"), "code", 200);
+        };
+        srv.xq("cash/bindAccount", bind);
+        srv.xq("cash/lxBindAlipayAccount", bind);
+        srv.xq("cash/alipayRecord", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject w : Call.page(c.me().rec("withdraw"), 1)) {
+                if (c.i("withType") == 0 || Json.i(w, "type") == c.i("withType")) out.add(Json.copy(w));
+            }
+            return out;
+        });
+        srv.on("hall.hallHandler.withdraw", c -> {
+            User u = c.me();
+            int amount = c.i("amount");
+            int type = c.i("type");
+            if (amount <= 0) throw fail(2);
+            if (u.phone.isEmpty()) throw fail(64);
+            if (!u.realName) throw fail(1054);
+            JsonObject a = u.rec("account").isEmpty() ? new JsonObject() : u.rec("account").get(u.rec("account").size() - 1);
+            if (type == 2 && u.openid.isEmpty()) throw fail(1024);
+            if (type != 2 && !Json.has(a, "alipayAccount") && !Json.has(a, "bankNumber")) throw fail(62);
+            if (today(u.rec("withdraw")) >= 5) throw fail(1025);
+            if (u.money < amount) throw fail(1057);
+            c.st.money(u, -amount, 9, "");
+            c.st.record(u, "withdraw", o("total", amount, "type", type, "payStatus", "processing", "failMsg", ""));
+            return o("money", u.money);
+        });
+
+        // ------------------------------------------------------------ exchange and physical goods
+        srv.xq("charge/exchange", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject x : c.st.exchanges) out.add(o("id", Json.s(x, "id"), "price", yuan(Json.i(x, "money")), "diamond", Json.i(x, "diamond"), "chargeType", 1));
+            return out;
+        });
+        srv.on("hall.hallHandler.exchange", c -> {
+            User u = c.me();
+            JsonObject x = c.st.find(c.st.exchanges, "id", c.s("exchangeId"));
+            if (x == null) throw fail(51);
+            if (u.money < Json.i(x, "money")) throw fail(1057);
+            c.st.money(u, -Json.i(x, "money"), 8, "");
+            c.st.diamonds(u, Json.i(x, "diamond"), 5);
+            return o("diamond", u.diamond, "money", u.money);
+        });
+        srv.xq("shop/goodsList", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject g : c.st.goods) out.add(o("id", Json.s(g, "id"), "name", Json.s(g, "name"), "desc", Json.s(g, "desc"),
+                    "img", Json.s(g, "img"), "price", Json.i(g, "price"), "sell", Json.i(g, "sell")));
+            return c.i("index") > 1 ? new JsonArray() : out;
+        });
+        srv.xq("shop/goodsDetail", c -> {
+            JsonObject g = c.st.find(c.st.goods, "id", c.s("id"));
+            if (g == null) throw fail(1067);
+            JsonObject d = Json.copy(g);
+            JsonObject addr = c.me().rec("address").isEmpty() ? new JsonObject() : c.me().rec("address").get(c.me().rec("address").size() - 1);
+            for (String k : new String[]{"phone", "province", "city", "district", "detail"}) d.addProperty(k, Json.s(addr, k));
+            return d;
+        });
+        srv.on("hall.hallHandler.shopBuy", c -> {
+            User u = c.me();
+            JsonObject g = c.st.find(c.st.goods, "id", c.s("id"));
+            if (g == null) throw fail(1067);
+            int n = Math.max(1, c.i("amount"));
+            JsonObject count = g.getAsJsonObject("count");
+            String size = c.s("size");
+            if (!count.has(size) || count.get(size).getAsInt() < n) throw fail(1068);
+            int cost = Json.i(g, "price") * n;
+            if (u.money < cost) throw fail(1057);
+            count.addProperty(size, count.get(size).getAsInt() - n);
+            g.addProperty("sell", Json.i(g, "sell") + n);
+            c.st.money(u, -cost, 7, "");
+            JsonObject addr = o("name", c.s("name"), "phone", c.s("phone"), "province", c.s("province"), "city", c.s("city"),
+                    "district", c.s("district"), "detail", c.s("detail"));
+            c.st.record(u, "address", addr);
+            c.st.record(u, "shopOrder", o("id", Json.s(g, "id"), "amount", n, "size", size, "address", addr, "cost", cost));
+            return o("money", u.money);
+        });
+
+        // ------------------------------------------------------------ dress-up
+        srv.on("hall.hallHandler.effectBuy", c -> {
+            User u = c.me();
+            JsonObject e = effect(c);
+            int price = Json.i(e, "diamond");
+            if (u.diamond < price) throw fail(1016);
+            c.st.diamonds(u, -price, 6);
+            own(u, e);
+            return typeAnswer(c, u, Json.s(e, "type"));
+        });
+        srv.on("hall.hallHandler.effectWear", c -> {
+            User u = c.me();
+            JsonObject e = effect(c);
+            String type = Json.s(e, "type");
+            JsonObject mine = u.effect(type);
+            long end = Json.l(mine, Json.s(e, "effectId"));
+            if (end != 10000 && end < System.currentTimeMillis()) throw fail(54);
+            if ("bg".equals(type) && u.role == 0 && Json.i(e, "roomType") > 0 && false) throw fail(1080);
+            mine.addProperty("wear", Json.s(e, "effectId"));
+            if ("bg".equals(type)) {
+                int rt = Json.i(e, "roomType");
+                mine.addProperty("wear" + (rt == 0 ? 1 : rt), Json.s(e, "effectId"));
+                State.Room r = c.st.rooms.get(u.uid);
+                if (r != null && r.alive) c.srv.pushToRoom(r.rid, "onRoomUpdate", o("type", "bg", "effectId", Json.s(e, "effectId")));
+            }
+            if ("head".equals(type)) pushHead(c, u);
+            return typeAnswer(c, u, type);
+        });
+        srv.on("hall.hallHandler.effectUnwear", c -> {
+            User u = c.me();
+            JsonObject e = effect(c);
+            String type = Json.s(e, "type");
+            JsonObject mine = u.effect(type);
+            for (String k : new ArrayList<>(mine.keySet())) if (k.startsWith("wear") && Json.s(mine, k).equals(Json.s(e, "effectId"))) mine.remove(k);
+            if ("head".equals(type)) pushHead(c, u);
+            return typeAnswer(c, u, type);
+        });
+        srv.on("hall.hallHandler.effectSend", c -> {
+            User u = c.me();
+            JsonObject e = effect(c);
+            User to = c.user(c.s("receiverId"));
+            if ("bg".equals(Json.s(e, "type")) && to.role == 0) throw fail(1079);
+            int price = Json.i(e, "diamond");
+            if (u.diamond < price) throw fail(1016);
+            c.st.diamonds(u, -price, 6);
+            own(to, e);
+            c.st.record(to, "effectGift", o("effectId", Json.s(e, "effectId"), "type", Json.s(e, "type"), "from", u.uid, "content", c.s("content")));
+            return o("diamond", u.diamond);
+        });
+
+        // ------------------------------------------------------------ VIP, rewards, invitations, share-to-earn
+        srv.xq("invite/vipReward", c -> rewards(c));
+        srv.xq("record/vipReward", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject r : c.me().rec("vipReward")) out.add(o("nickName", c.me().nick(), "avatar", c.me().avatar(), "amount", Json.s(r, "amount"), "time", Json.l(r, "time")));
+            return out;
+        });
+        srv.xq("invite/vipRedpack", c -> claim(c, "vipRedpack", c.me().vip() ? 50 : 0));
+        srv.on("hall.hallHandler.vipInviteReward", c -> claim(c, "vipInvite" + c.s("type"), invited(c, c.me()).isEmpty() ? 0 : 100));
+        srv.on("hall.hallHandler.onlineRewardGet", c -> claim(c, "online" + c.s("date"), c.me().rec("seat").isEmpty() ? 0 : 20));
+        srv.on("hall.hallHandler.vipReward", c -> claim(c, "vip" + c.s("createTime"), c.me().vip() ? 30 : 0));
+        srv.on("hall.hallHandler.inviteCoupon", c -> {
+            User u = c.user(c.s("invitedId"));
+            if (!Json.s(u.p, "inviter").equals(c.me().uid)) throw fail(1053);
+            return claim(c, "coupon" + u.uid, Math.max(1, c.i("diamond")));
+        });
+        srv.xq("invite/moneyNum", c -> {
+            List<User> inv = invited(c, c.me());
+            int ok = 0;
+            for (User u : inv) if (u.realName) ok++;
+            JsonArray news = new JsonArray();
+            for (User u : c.st.users.values()) {
+                for (JsonObject r : u.rec("money")) if (Json.i(r, "type") == 11 && news.size() < 10) news.add(o("name", u.nick(), "amount", Json.i(r, "amount")));
+            }
+            return o("totalNum", inv.size(), "successNum", ok, "inviteNews", news);
+        });
+        srv.xq("invite/moneyList", c -> {
+            JsonArray out = new JsonArray();
+            for (User u : invited(c, c.me())) {
+                JsonObject x = c.st.card(u);
+                x.addProperty("achieve", u.realName ? 1 : 0);
+                x.addProperty("reward", c.me().done.contains("inviteMoney" + u.uid) ? 1 : 0);
+                out.add(x);
+            }
+            return o("invites", out);
+        });
+        srv.xq("invite/list", c -> {
+            JsonArray out = new JsonArray();
+            for (User u : invited(c, c.me())) {
+                JsonObject x = c.st.card(u);
+                int charged = 0;
+                for (Order o : c.st.orders.values()) if (o.uid.equals(u.uid) && o.paid) charged += o.price;
+                x.addProperty("chargeBack", c.me().done.contains("inviteReward" + u.uid) ? 0 : charged / 10);
+                out.add(x);
+            }
+            return o("totalNum", out.size(), "invites", out);
+        });
+        srv.on("hall.hallHandler.inviteMoney", c -> {
+            User u = c.user(c.s("invitedId"));
+            if (!Json.s(u.p, "inviter").equals(c.me().uid) || !u.realName) throw fail(101);
+            if (!c.me().done.add("inviteMoney" + u.uid)) throw fail(1029);
+            c.st.money(c.me(), 100, 11, u.uid);
+            return o("reward", o("money", 100));
+        });
+        srv.on("hall.hallHandler.inviteReward", c -> {
+            User u = c.user(c.s("invitedId"));
+            if (!Json.s(u.p, "inviter").equals(c.me().uid)) throw fail(101);
+            int charged = 0;
+            for (Order o : c.st.orders.values()) if (o.uid.equals(u.uid) && o.paid) charged += o.price;
+            if (charged == 0) throw fail(101);
+            if (!c.me().done.add("inviteReward" + u.uid)) throw fail(1029);
+            c.st.money(c.me(), charged / 10, 11, u.uid);
+            return o("money", c.me().money);
+        });
+        srv.xq("invite/coupon", c -> {
+            List<User> inv = invited(c, c.me());
+            JsonArray ranks = new JsonArray();
+            for (User u : c.st.users.values()) {
+                int n = invited(c, u).size();
+                if (n > 0) ranks.add(o("uid", u.uid, "nickName", u.nick(), "diamond", String.valueOf(n * 100), "coupon", n));
+            }
+            return o("inviteNum", String.valueOf(inv.size()), "inviteDiamond", String.valueOf(inv.size() * 100), "inviteCoupon", inv.size(), "ranks", ranks);
+        });
+        srv.xq("invite/matchmaker", c -> {
+            JsonArray out = new JsonArray();
+            for (User u : invited(c, c.me())) {
+                if (u.role < 1) continue;
+                out.add(o("uid", u.uid, "nickName", u.nick(), "avatar", u.avatar(), "income", u.money, "inroomTime", (float) u.rec("seat").size(),
+                        "achieve", u.money >= 3000 ? 1 : 0, "reward", c.me().done.contains("hnInvite" + u.uid) ? 1 : 0));
+            }
+            return o("invites", out);
+        });
+        srv.on("hall.hallHandler.inviteMatchmaker", c -> {
+            User u = c.user(c.s("matchmaker"));
+            if (!Json.s(u.p, "inviter").equals(c.me().uid) || u.role < 1 || u.money < 3000) throw fail(101);
+            if (!c.me().done.add("hnInvite" + u.uid)) throw fail(1029);
+            c.st.money(c.me(), 1000, 11, u.uid);
+            return o("money", c.me().money);
+        });
+        srv.xq("share/moneyInfo", c -> shareInfo(c));
+        srv.xq("share/moneyMore", c -> shareInfo(c));
+        srv.xq("share/moneyList", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject r : c.me().rec("share")) out.add(o("nickName", c.me().nick(), "avatar", c.me().avatar(), "money", Json.i(r, "money"), "type", 1, "createTime", Json.l(r, "time")));
+            return o("moneyCount", out.size(), "moneyList", out);
+        });
+        srv.xq("share/moneyBrowse", c -> o("money", shareMoney(c.me()), "browseCount", invited(c, c.me()).size()));
+        srv.xq("share/moneyBrowseList", c -> {
+            JsonArray out = new JsonArray();
+            for (User u : invited(c, c.me())) out.add(o("nickName", u.nick(), "avatar", u.avatar(), "money", 10, "inviteCount", 1, "createTime", Json.l(u.p, "invitedAt"), "redPack", false));
+            return out;
+        });
+        srv.xq("share/moneyReward", c -> c.st.cards(new ArrayList<>(c.me().done.contains("shareReward") ? java.util.Collections.singleton(c.me().uid) : java.util.Collections.emptySet())));
+        srv.xq("share/moneyRecord", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject r : c.me().rec("money")) if (Json.i(r, "type") == 12) out.add(Json.copy(r));
+            return out;
+        });
+        srv.on("hall.hallHandler.shareReward", c -> {
+            User u = c.me();
+            int m = shareMoney(u);
+            if (m <= 0) throw fail(101);
+            if (!u.done.add("shareReward")) throw fail(1029);
+            c.st.money(u, m, 12, "");
+            return o("money", u.money);
+        });
+
+        // ------------------------------------------------------------ matchmaker and supervisor
+        srv.xq("matchmaker/condition", c -> condition(c));
+        srv.xq("supervisor/condition", c -> condition(c));
+        srv.xq("supervisor/conditionGold", c -> {
+            User u = c.me();
+            List<User> team = team(c, u);
+            User sup = c.st.user(u.supervisor);
+            return o("totalIncome", u.money, "teamNum", team.size(), "hostNum", u.rec("host").size(), "incomeNum", teamIncome(team),
+                    "supervisor", sup == null ? "" : sup.uid, "tasks", o("team", 10, "income", 100000));
+        });
+        srv.xq("matchmaker/levelUp", c -> promote(c, c.s("matchmaker"), 0, 1));
+        srv.xq("supervisor/levelUp", c -> promote(c, c.s("matchmaker"), 1, 2));
+        srv.xq("supervisor/agreeGold", c -> promote(c, c.s("uid"), 2, 3));
+        srv.xq("supervisor/agreeUpgrade", c -> promote(c, c.s("tid"), 1, 2));
+        srv.xq("supervisor/agreeJoin", c -> {
+            User u = c.me();
+            User sup = c.user(c.s("supervisor"));
+            if (sup.role < 2) throw fail(32);
+            if (!u.supervisor.isEmpty()) throw fail(34);
+            if (team(c, sup).size() >= 50) throw fail(35);
+            u.supervisor = sup.uid;
+            return done();
+        });
+        srv.xq("supervisor/unbind", c -> {
+            User u = c.user(c.s("matchmaker"));
+            if (!u.supervisor.equals(c.me().uid)) throw fail(13);
+            u.supervisor = "";
+            return done();
+        });
+        srv.xq("matchmaker/superList", c -> supers(c, 2));
+        srv.xq("supervisor/gold", c -> supers(c, 3));
+        srv.xq("supervisor/search", c -> {
+            User u = c.st.user(c.s("id"));
+            if (u == null) throw fail(8);
+            JsonObject x = c.st.card(u);
+            x.addProperty("hostCount", u.rec("host").size());
+            x.addProperty("hostTime", u.rec("host").size() * 60);
+            x.addProperty("bind", !u.supervisor.isEmpty());
+            return o("userInfo", x);
+        });
+        srv.xq("supervisor/list", c -> {
+            JsonArray out = new JsonArray();
+            for (User u : team(c, c.me())) {
+                if (c.has("level") && c.i("level") != 0 && u.role != c.i("level")) continue;
+                JsonObject x = c.st.card(u);
+                x.addProperty("type", u.role);
+                x.addProperty("income", u.money);
+                x.addProperty("invite", String.valueOf(invited(c, u).size()));
+                x.addProperty("count", u.rec("host").size());
+                x.addProperty("time", u.rec("host").size() * 60);
+                out.add(x);
+            }
+            return o("matchmakers", out);
+        });
+        srv.xq("supervisor/detail", c -> {
+            User u = c.user(c.s("id"));
+            return o("records", Call.page(u.rec("money"), 1));
+        });
+        srv.xq("supervisor/income", c -> income(c));
+        srv.xq("supervisor/relegation", c -> {
+            List<User> team = team(c, c.me());
+            JsonArray mm = new JsonArray();
+            int max = 0;
+            for (User u : team) {
+                mm.add(o("uid", u.uid, "nickName", u.nick(), "income", u.money));
+                max = Math.max(max, u.money);
+            }
+            return o("totalIncome", teamIncome(team), "maxIncome", max, "fifthScore", 0, "matchmakers", mm);
+        });
+        srv.xq("supervisor/punish", c -> {
+            JsonArray out = new JsonArray();
+            for (User u : team(c, c.me())) {
+                for (JsonObject p : u.rec("punish")) {
+                    JsonObject x = c.st.card(u);
+                    Json.merge(x, p);
+                    x.addProperty("showTime", false);
+                    out.add(x);
+                }
+            }
+            return o("punishInfos", out);
+        });
+        srv.xq("record/monthPoint", c -> {
+            User u = c.me();
+            int month = 0;
+            for (JsonObject r : u.rec("money")) if (Json.l(r, "time") > System.currentTimeMillis() - 30 * DAY && Json.i(r, "amount") > 0) month += Json.i(r, "amount");
+            return o("pointAmount", u.point, "days", 30, "monthCount", String.valueOf(u.rec("host").size()), "monthTime", String.valueOf(u.rec("host").size() * 60),
+                    "roomConsume", "0", "monthIncome", month, "fifthScore", 0, "punish", String.valueOf(u.rec("punish").size()),
+                    "satisfy", satisfy(u), "agentExtra", new JsonArray());
+        });
+        srv.xq("record/point", c -> o("records", Call.page(c.me().rec("point"), 1)));
+        srv.on("hall.hallHandler.vipCharge", c -> {
+            User u = c.me();
+            if (u.role < 1) throw fail(30);
+            User to = c.user(c.s("chargeUid"));
+            int[] g = GOODS.get(c.s("chargeType") + ":");
+            if (g == null || !c.s("chargeType").startsWith("vip")) throw fail(2);
+            int cost = g[0] / 100;
+            if (u.point < cost) throw fail(1056);
+            u.point -= cost;
+            c.st.record(u, "point", o("type", 2, "amount", String.valueOf(-cost), "buyUid", to.uid));
+            to.vipEnd = Math.max(to.vipEnd, System.currentTimeMillis()) + g[1] * DAY;
+            return o("point", u.point);
+        });
+        srv.on("hall.hallHandler.agentCharge", c -> {
+            User u = c.me();
+            User to = c.user(c.s("receiverId"));
+            int type = c.i("type");
+            JsonObject m = o("type", "agentCharge", "chargeType", String.valueOf(type), "content", "[代充]");
+            int[] g = GOODS.get("diamond:" + c.s("chargeId"));
+            if (type == 1) {
+                if (u.role < 1) throw fail(30);
+                if (g == null) throw fail(51);
+                m.addProperty("chargeId", c.s("chargeId"));
+                m.addProperty("chargeAmount", yuan(g[0]));
+                m.addProperty("chargePoint", String.valueOf(g[0] / 100));
+            } else if (type == 2) {
+                if (g == null) throw fail(51);
+                if (to.point < g[0] / 100) throw fail(1056);
+                to.point -= g[0] / 100;
+                c.st.record(to, "point", o("type", 3, "amount", String.valueOf(-g[0] / 100), "buyUid", u.uid));
+                c.st.diamonds(u, g[1], 1);
+            }
+            SocialRoutes.deliverPrivate(c, u, to, m);
+            return o("diamond", u.diamond);
+        });
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    private static Order order(Call c) {
+        User u = c.me();
+        String type = c.s("goodsType");
+        String id = type.startsWith("vip") ? "" : c.s("goodsId");
+        int[] g = GOODS.get(type + ":" + id);
+        if (g == null) throw fail(51);
+        Order o = new Order("o" + c.st.nextId() + System.currentTimeMillis() % 100000, u.uid);
+        o.goodsId = id;
+        o.goodsType = type;
+        o.source = c.s("source");
+        o.pay = c.route.endsWith("alipay") ? "alipay" : "wx";
+        o.price = g[0];
+        o.diamond = g[1];
+        c.st.orders.put(o.orderId, o);
+        return o;
+    }
+
+    /** Credits a paid order once: diamonds, points or VIP days. */
+    static void credit(StandInServer srv, Order o) {
+        if (!o.paid || o.credited) return;
+        State st = srv.state();
+        User u = st.user(o.uid);
+        o.credited = true;
+        if (o.goodsType.startsWith("vip")) {
+            u.vipEnd = Math.max(u.vipEnd, System.currentTimeMillis()) + o.diamond * DAY;
+            st.record(u, "vip", o("orderId", o.orderId, "days", o.diamond, "end", u.vipEnd));
+        } else if ("point".equals(o.goodsType)) {
+            u.point += o.diamond;
+            st.record(u, "point", o("type", 1, "amount", String.valueOf(o.diamond), "buyUid", u.uid));
+        } else {
+            st.diamonds(u, o.diamond, 1);
+        }
+    }
+
+    static String yuan(int fen) {
+        return fen % 100 == 0 ? String.valueOf(fen / 100) : String.format("%.2f", fen / 100.0);
+    }
+
+    private static int today(List<JsonObject> recs) {
+        long start = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+        int n = 0;
+        for (JsonObject r : recs) if (Json.l(r, "time") >= start) n++;
+        return n;
+    }
+
+    private static Object sign(Call c, boolean yzh) {
+        User u = c.me();
+        String key = yzh ? "yzhSignTime" : "signTime";
+        if (Json.l(u.p, key) == 0) u.p.addProperty(key, c.has("signTime") ? c.l("signTime") : System.currentTimeMillis());
+        return o("signTime", Json.l(u.p, "signTime"), "yzhSignTime", Json.l(u.p, "yzhSignTime"), "yzhSign", yzh);
+    }
+
+    // ---------------------------------------------------------------- dress-up helpers
+
+    private static JsonObject effect(Call c) {
+        JsonObject e = c.st.effectItem(c.s("effectId"));
+        if (e == null) throw fail(1067);
+        return e;
+    }
+
+    private static void own(User u, JsonObject e) {
+        JsonObject mine = u.effect(Json.s(e, "type"));
+        String id = Json.s(e, "effectId");
+        long base = Math.max(System.currentTimeMillis(), Json.l(mine, id));
+        mine.addProperty(id, base + Json.l(e, "time") * DAY);
+    }
+
+    private static JsonObject typeAnswer(Call c, User u, String type) {
+        JsonObject o = o("diamond", u.diamond, "type", type);
+        o.add(type, Json.copy(u.effect(type)));
+        return o;
+    }
+
+    private static void pushHead(Call c, User u) {
+        State.Room r = c.st.rooms.get(u.rid);
+        if (r != null) c.srv.pushToRoom(r.rid, "onHeadChange", o("uid", u.uid, "headId", u.worn("head"), "headType", Json.s(u.p, "headType")));
+    }
+
+    // ---------------------------------------------------------------- rewards and invitations
+
+    static List<User> invited(Call c, User inviter) {
+        List<User> out = new ArrayList<>();
+        for (User u : c.st.users.values()) if (Json.s(u.p, "inviter").equals(inviter.uid)) out.add(u);
+        return out;
+    }
+
+    private static Object claim(Call c, String key, int diamonds) {
+        User u = c.me();
+        if (diamonds <= 0) throw fail(101);
+        if (!u.done.add(key)) throw fail(1029);
+        c.st.diamonds(u, diamonds, 7);
+        c.st.record(u, "vipReward", o("key", key, "amount", String.valueOf(diamonds)));
+        return o("diamond", u.diamond, "rewardAmount", diamonds);
+    }
+
+    private static JsonArray rewards(Call c) {
+        User u = c.me();
+        JsonArray out = new JsonArray();
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        out.add(o("type", 1, "nickName", u.nick(), "diamond", 30, "date", date, "createTime", System.currentTimeMillis(),
+                "endTime", u.vipEnd, "reward", u.done.contains("vip" + date), "realName", u.realName));
+        out.add(o("type", 2, "nickName", u.nick(), "diamond", 20, "date", date, "time", u.rec("seat").size() * 10,
+                "reward", u.done.contains("online" + date), "realName", u.realName));
+        for (User i : invited(c, u)) {
+            out.add(o("type", 3, "nickName", i.nick(), "invitedId", i.uid, "diamond", 100, "amount", "100", "createTime", Json.l(i.p, "invitedAt"),
+                    "reward", u.done.contains("coupon" + i.uid), "realName", i.realName));
+        }
+        return out;
+    }
+
+    private static int shareMoney(User u) {
+        return u.rec("share").size() * 10;
+    }
+
+    private static Object shareInfo(Call c) {
+        User u = c.me();
+        long start = u.rec("share").isEmpty() ? System.currentTimeMillis() : Json.l(u.rec("share").get(0), "time");
+        return o("shareId", Integer.parseInt(u.uid), "money", shareMoney(u), "totalMoney", 3000, "reward", u.done.contains("shareReward") ? 1 : 0,
+                "shareCount", u.rec("share").size(), "browseCount", invited(c, u).size(), "createTime", start, "endTime", start + 7 * DAY);
+    }
+
+    // ---------------------------------------------------------------- back office helpers
+
+    static List<User> team(Call c, User sup) {
+        List<User> out = new ArrayList<>();
+        for (User u : c.st.users.values()) if (u.supervisor.equals(sup.uid)) out.add(u);
+        return out;
+    }
+
+    private static int teamIncome(List<User> team) {
+        int n = 0;
+        for (User u : team) n += u.money;
+        return n;
+    }
+
+    private static int satisfy(User u) {
+        int n = 0;
+        for (JsonObject s : u.rec("satisfy")) n += Json.i(s, "type") == 1 ? 1 : 0;
+        return n;
+    }
+
+    private static Object condition(Call c) {
+        User u = c.me();
+        String base = c.srv.baseUrl() + "page/";
+        return o("income", u.money, "hostTime", u.rec("host").size() * 60, "inviteCount", invited(c, u).size(),
+                "examResult", Json.i(u.p, "examResult"), "talkExam", Json.i(u.p, "talkExam"), "behaveExam", Json.i(u.p, "behaveExam"),
+                "speakerTime", u.rec("seat").size() * 10, "fifthScore", satisfy(u), "realName", u.realName, "lockLover", !u.lover.isEmpty(),
+                "speakerTimeTg", 60, "inviteCountTg", 3, "fifthScoreTg", 10, "talkExamUrl", base, "talkExamPage", "talkExam",
+                "behaveExamUrl", base, "behaveExamPage", "behaveExam", "realNameUrl", base, "realNamePage", "realName",
+                "examUrl", base, "examPage", "exam");
+    }
+
+    /** Raises a user from one role to the next; the approver must rank above the new role. */
+    private static Object promote(Call c, String uid, int from, int to) {
+        User me = c.me();
+        User u = c.user(uid);
+        if (me.role <= to && !(to == 1 && me.role >= 2)) throw fail(13);
+        if (u.role >= to) throw fail(to == 1 ? 31 : 33);
+        if (u.role != from) throw fail(33);
+        u.role = to;
+        if (u.supervisor.isEmpty() && me.role >= 2) u.supervisor = me.uid;
+        c.srv.pushToUser(u.uid, "onGoldLevelUp", o("matchmaker", String.valueOf(to), "uid", u.uid));
+        return done("matchmaker", to);
+    }
+
+    private static JsonArray supers(Call c, int role) {
+        JsonArray out = new JsonArray();
+        for (User u : c.st.users.values()) {
+            if (u.role < role) continue;
+            int male = 0, female = 0;
+            for (User m : team(c, u)) if (m.gender() == 1) male++; else female++;
+            JsonObject x = c.st.card(u);
+            x.addProperty("type", u.role);
+            x.addProperty("male", male);
+            x.addProperty("female", female);
+            x.addProperty("supervisor", u.role >= 3 ? 1 : 0);
+            out.add(x);
+        }
+        return out;
+    }
+
+    private static Object income(Call c) {
+        User me = c.me();
+        List<User> team = team(c, me);
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd"), month = new SimpleDateFormat("yyyyMM");
+        String type = c.s("type");
+        if ("month".equals(type) || "all".equals(type)) {
+            Map<String, Integer> by = new LinkedHashMap<>();
+            int total = 0;
+            for (User u : team) {
+                for (JsonObject r : u.rec("money")) {
+                    if (Json.i(r, "amount") <= 0) continue;
+                    Date d = new Date(Json.l(r, "time"));
+                    by.merge(("month".equals(type) ? day : month).format(d), Json.i(r, "amount"), Integer::sum);
+                    total += Json.i(r, "amount");
+                }
+            }
+            JsonArray recs = new JsonArray();
+            for (Map.Entry<String, Integer> e : by.entrySet()) recs.add(o("month".equals(type) ? "day" : "month", e.getKey(), "income", e.getValue()));
+            return o("totalAmount", total, "records", recs);
+        }
+        long from = "monthDetail".equals(type) && c.l("time") > 0 ? c.l("time") : System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+        long to = "monthDetail".equals(type) ? from + 31 * DAY : from + DAY;
+        JsonArray recs = new JsonArray();
+        int total = 0;
+        for (User u : team) {
+            int sum = 0;
+            for (JsonObject r : u.rec("money")) if (Json.i(r, "amount") > 0 && Json.l(r, "time") >= from && Json.l(r, "time") < to) sum += Json.i(r, "amount");
+            total += sum;
+            recs.add(o("uid", u.uid, "nickName", u.nick(), "avatar", u.avatar(), "gender", u.gender(), "type", u.role, "income", sum));
+        }
+        return o("totalAmount", total, "pass", total >= 3000, "records", recs);
+    }
+}

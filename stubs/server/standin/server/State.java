@@ -1,0 +1,447 @@
+/*
+ * Stand-in for the app's server, which can't be had (test code only): everything the stand-in
+ * holds, in memory. Tests read it through StandInServer.state(); handlers change it under the
+ * server's lock.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+import static standin.server.Json.o;
+
+public final class State {
+
+    public static final class User {
+        public final String uid;
+        public String token;
+        public String openid = "";
+        public String phone = "";
+        /** Profile fields under the keys the app reads (nickName, gender, age, height, cdAge ...). */
+        public final JsonObject p = new JsonObject();
+        /** Photos; entry 0 is the main avatar. */
+        public final List<String> photos = new ArrayList<>();
+        public int diamond;
+        /** Cash income in fen. */
+        public int money;
+        public int point;
+        /** 0 user, 1 matchmaker, 2 supervisor, 3 gold supervisor. */
+        public int role;
+        public boolean newbie = true;
+        public boolean cancelled;
+        public boolean realName;
+        public boolean hide;
+        public long vipEnd;
+        public String rid = "";
+        public String groupChat = "";
+        public String lover = "";
+        public String supervisor = "";
+        public final Set<String> friends = new LinkedHashSet<>();
+        /** Users who follow this user, with the score they gave. */
+        public final Map<String, Integer> fans = new LinkedHashMap<>();
+        public final Set<String> shield = new LinkedHashSet<>();
+        public final Set<String> lookers = new LinkedHashSet<>();
+        /** Friend requests to this user: applyId, uid. */
+        public final List<JsonObject> applies = new ArrayList<>();
+        /** Owned dress-up per type (enter, head, bg, bubbel, medal): effectId to end time, plus "wear". */
+        public final Map<String, JsonObject> effects = new HashMap<>();
+        /** Backpack gift items: giftId to count. */
+        public final Map<String, Integer> items = new LinkedHashMap<>();
+        /** Records by kind (diamond, money, point, slot, withdraw, ...), newest last. */
+        public final Map<String, List<JsonObject>> rec = new HashMap<>();
+        /** Claimed rewards and other one-shot flags. */
+        public final Set<String> done = new LinkedHashSet<>();
+
+        User(String uid) {
+            this.uid = uid;
+        }
+
+        public List<JsonObject> rec(String kind) {
+            return rec.computeIfAbsent(kind, k -> new ArrayList<>());
+        }
+
+        public String nick() {
+            return Json.s(p, "nickName");
+        }
+
+        public int gender() {
+            return Json.i(p, "gender");
+        }
+
+        public String avatar() {
+            return photos.isEmpty() ? "" : photos.get(0);
+        }
+
+        public boolean vip() {
+            return vipEnd > System.currentTimeMillis();
+        }
+
+        public JsonObject effect(String type) {
+            return effects.computeIfAbsent(type, k -> new JsonObject());
+        }
+
+        public String worn(String type) {
+            return Json.s(effect(type), "wear");
+        }
+    }
+
+    public static final class Room {
+        public final String rid;
+        public final String owner;
+        public String name;
+        public String type;
+        public final LinkedHashSet<String> users = new LinkedHashSet<>();
+        /** Guest seats (the owner is not on one); null when free. */
+        public String[] seats;
+        public boolean[] mutes;
+        public final List<String> applies = new ArrayList<>();
+        public final Map<String, Long> forbid = new HashMap<>();
+        public final Map<String, Long> kick = new HashMap<>();
+        public final List<JsonObject> records = new ArrayList<>();
+        /** Gift value received per seat user: receiver to (sender to amount). */
+        public final Map<String, Map<String, Integer>> ranks = new HashMap<>();
+        public final List<JsonObject> wish = new ArrayList<>();
+        public final Map<String, String> hearts = new LinkedHashMap<>();
+        public final Set<String> away = new LinkedHashSet<>();
+        public int status;
+        public long leaveUntil;
+        public String angel = "";
+        public String bg = "";
+        public boolean alive = true;
+
+        Room(String rid, String owner, String name, String type) {
+            this.rid = rid;
+            this.owner = owner;
+            this.name = name;
+            setType(type);
+        }
+
+        void setType(String t) {
+            type = t;
+            int n = seatCount(t);
+            String[] old = seats;
+            seats = new String[n];
+            mutes = new boolean[n];
+            if (old != null) System.arraycopy(old, 0, seats, 0, Math.min(n, old.length));
+        }
+
+        static int seatCount(String type) {
+            switch (type) {
+                case "2": return 1;
+                case "3": case "4": return 4;
+                case "5": return 6;
+                case "6": return 8;
+                default: return 2;
+            }
+        }
+
+        public int seatOf(String uid) {
+            for (int i = 0; i < seats.length; i++) if (uid.equals(seats[i])) return i;
+            return -1;
+        }
+    }
+
+    public static final class Group {
+        public final String gid;
+        public String owner;
+        public String name;
+        public String avatar;
+        public String introduction;
+        public final LinkedHashSet<String> members = new LinkedHashSet<>();
+        public final Set<String> admins = new LinkedHashSet<>();
+        public final Set<String> inChat = new LinkedHashSet<>();
+        public final Map<String, Long> forbid = new HashMap<>();
+        public final List<JsonObject> logs = new ArrayList<>();
+        public final List<JsonObject> messages = new ArrayList<>();
+
+        Group(String gid) {
+            this.gid = gid;
+        }
+    }
+
+    public static final class Trend {
+        public final String id;
+        public final String uid;
+        public String content;
+        public List<String> pictures;
+        public String location;
+        public long time;
+        public int check = 1;
+        public final Set<String> likes = new LinkedHashSet<>();
+        public final List<Comment> comments = new ArrayList<>();
+
+        Trend(String id, String uid) {
+            this.id = id;
+            this.uid = uid;
+        }
+    }
+
+    public static final class Comment {
+        public final String id;
+        public final String trendId;
+        public final String uid;
+        public String content;
+        public List<String> pictures;
+        public String location;
+        public long time;
+        public final Set<String> likes = new LinkedHashSet<>();
+        /** Replies: _id, commentId, uid, replyUid, content, pictures, createTime, likes. */
+        public final List<JsonObject> replies = new ArrayList<>();
+
+        Comment(String id, String trendId, String uid) {
+            this.id = id;
+            this.trendId = trendId;
+            this.uid = uid;
+        }
+    }
+
+    public static final class Order {
+        public final String orderId;
+        public final String uid;
+        public String goodsId;
+        public String goodsType;
+        public String source;
+        public String pay;
+        /** Price in fen. */
+        public int price;
+        public int diamond;
+        public boolean paid;
+        public boolean credited;
+
+        Order(String orderId, String uid) {
+            this.orderId = orderId;
+            this.uid = uid;
+        }
+    }
+
+    public static final class RedPacket {
+        public final int id;
+        public final String uid;
+        public final String rid;
+        public final int diamond;
+        public final int number;
+        public final long time;
+        public int left;
+        public final Map<String, Integer> grabs = new LinkedHashMap<>();
+
+        RedPacket(int id, String uid, String rid, int diamond, int number) {
+            this.id = id;
+            this.uid = uid;
+            this.rid = rid;
+            this.diamond = diamond;
+            this.number = number;
+            this.left = diamond;
+            this.time = System.currentTimeMillis();
+        }
+    }
+
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, Room> rooms = new LinkedHashMap<>();
+    public final Map<String, Group> groups = new LinkedHashMap<>();
+    public final Map<String, Trend> trends = new LinkedHashMap<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+    public final Map<Integer, RedPacket> redPackets = new LinkedHashMap<>();
+    /** Every private message: sendId, receiverId, type, content, time, delivered. */
+    public final List<JsonObject> privateMessages = new ArrayList<>();
+    /** phone to the last SMS code sent for it. */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    public final List<JsonObject> reports = new ArrayList<>();
+    public final List<JsonObject> traces = new ArrayList<>();
+    public final List<JsonObject> worldMessages = new ArrayList<>();
+    /** Uploaded files by name. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    /** The version update offers (versionCode, versionName, downloadUrl ...); null: none. */
+    public JsonObject latestVersion;
+    /** While set, login answers 102 (service stopped). */
+    public boolean stopService;
+
+    final Random random = new Random();
+    private int seq = 1000;
+    private int uidSeq = 100000;
+
+    public synchronized String nextId() {
+        return String.valueOf(++seq);
+    }
+
+    /** A new user with a token; the nickname and gender may be empty. */
+    public synchronized User newUser(String nickName, int gender) {
+        User u = new User(String.valueOf(++uidSeq));
+        u.token = "tk" + u.uid + "x" + Integer.toHexString(random.nextInt(0x7fffffff));
+        u.p.addProperty("nickName", nickName == null || nickName.isEmpty() ? "用户" + u.uid : nickName);
+        u.p.addProperty("gender", gender);
+        u.p.addProperty("location", "");
+        u.p.addProperty("declaration", "");
+        u.p.addProperty("headType", "");
+        u.rec("diamond");
+        users.put(u.uid, u);
+        return u;
+    }
+
+    public User byToken(String token) {
+        if (token == null || token.isEmpty()) return null;
+        for (User u : users.values()) if (token.equals(u.token)) return u;
+        return null;
+    }
+
+    public User user(String uid) {
+        return uid == null ? null : users.get(uid);
+    }
+
+    // ---------------------------------------------------------------- catalogues
+
+    /** Gifts sent through config: id, name, img, icon, diamond, giftType, weight, show. */
+    final List<JsonObject> gifts = new ArrayList<>();
+    /** Dress-up items: id, effectId, name, type, pic, diamond, time (days), roomType, show. */
+    final List<JsonObject> effectShop = new ArrayList<>();
+    /** Diamond packages: id, price (yuan, text), diamond, chargeType. */
+    final List<JsonObject> charges = new ArrayList<>();
+    /** Physical goods for the exchange centre. */
+    final List<JsonObject> goods = new ArrayList<>();
+    /** Income to diamond exchanges: id, money (fen), diamond. */
+    final List<JsonObject> exchanges = new ArrayList<>();
+    /** Activities and banners: id, type, icon, jumpType, jumpUrl, startTime, endTime. */
+    final List<JsonObject> activities = new ArrayList<>();
+
+    State() {
+        String[][] g = {{"1", "玫瑰", "1"}, {"2", "爱心", "10"}, {"3", "棒棒糖", "52"}, {"4", "香水", "99"},
+                {"5", "钻戒", "520"}, {"6", "跑车", "1314"}, {"7", "城堡", "3344"}};
+        for (String[] x : g) {
+            gifts.add(o("id", Integer.parseInt(x[0]), "name", x[1], "img", "gift_" + x[0] + ".png", "icon", "gift_" + x[0] + ".png",
+                    "diamond", Integer.parseInt(x[2]), "discountDiamond", 0, "giftType", "normal", "weight", 10 - Integer.parseInt(x[0]),
+                    "show", 1, "festival", 0, "animation", "", "andriodMusic", ""));
+        }
+        String[][] e = {{"enter", "座驾"}, {"head", "头像框"}, {"bg", "房间背景"}, {"bubbel", "聊天气泡"}, {"medal", "勋章"}};
+        int id = 1;
+        for (String[] x : e) {
+            for (int k = 1; k <= 2; k++, id++) {
+                effectShop.add(o("id", id, "effectId", String.valueOf(id), "name", x[1] + k, "type", x[0],
+                        "pic", x[0] + "_" + k + ".png", "previewPic", x[0] + "_" + k + ".png", "popupPic", "", "diamond", 100 * k,
+                        "time", 7 * k, "roomType", "bg".equals(x[0]) ? k : 0, "show", 1, "source", "shop", "label", "",
+                        "labelColor", "", "color", ""));
+            }
+        }
+        int[][] c = {{6, 60}, {30, 300}, {98, 980}, {298, 2980}};
+        for (int k = 0; k < c.length; k++) {
+            charges.add(o("id", String.valueOf(k + 1), "price", String.valueOf(c[k][0]), "diamond", c[k][1], "chargeType", 1));
+        }
+        goods.add(o("id", "1", "name", "抱枕", "price", 3000, "img", "goods_1.png", "desc", "柔软抱枕", "sell", 0,
+                "color", "粉", "imgSize", "", "count", o("均码", 10)));
+        goods.add(o("id", "2", "name", "T恤", "price", 5000, "img", "goods_2.png", "desc", "纯棉T恤", "sell", 0,
+                "color", "白", "imgSize", "", "count", o("M", 5, "L", 5, "XL", 5)));
+        String[] act = {"collectCard", "xq_banner_blessing", "slot", "tree", "children", "oneYear", "leader", "newYear",
+                "shituReward", "vipActivity", "activityAll", "wallet_invite", "shareCash"};
+        for (int k = 0; k < act.length; k++) {
+            activities.add(o("id", k + 1, "type", act[k], "icon", act[k] + ".png", "url", act[k] + ".png", "jumpType", 1,
+                    "jumpUrl", "", "startTime", "2020-01-01 00:00:00", "endTime", "2099-12-31 23:59:59"));
+        }
+        int[][] x = {{1000, 100}, {5000, 520}, {10000, 1100}};
+        for (int k = 0; k < x.length; k++) exchanges.add(o("id", String.valueOf(k + 1), "money", x[k][0], "diamond", x[k][1]));
+    }
+
+    JsonObject gift(String id) {
+        for (JsonObject g : gifts) if (Json.s(g, "id").equals(id)) return g;
+        return null;
+    }
+
+    JsonObject effectItem(String effectId) {
+        for (JsonObject e : effectShop) if (Json.s(e, "effectId").equals(effectId)) return e;
+        return null;
+    }
+
+    JsonObject find(List<JsonObject> list, String key, String value) {
+        for (JsonObject x : list) if (Json.s(x, key).equals(value)) return x;
+        return null;
+    }
+
+    // ---------------------------------------------------------------- views of a user
+
+    /** The summary most lists show of a user (friends, fans, members, nearby ...). */
+    JsonObject card(User u) {
+        JsonObject c = Json.copy(u.p);
+        c.addProperty("uid", u.uid);
+        c.addProperty("avatar", u.avatar());
+        c.add("avatarAll", Json.a(u.photos));
+        c.addProperty("vipType", u.vip() ? "1" : "0");
+        c.addProperty("vipEndTime", u.vipEnd);
+        c.addProperty("matchmaker", u.role);
+        c.addProperty("offline", online(u) ? 0 : 1);
+        c.addProperty("lover", !u.lover.isEmpty());
+        String head = u.worn("head");
+        if (!head.isEmpty()) c.addProperty("headId", head);
+        Room r = rooms.get(u.rid);
+        if (r != null && r.alive) {
+            c.addProperty("rid", r.rid);
+            c.addProperty("roomType", r.type);
+            c.addProperty("roomName", r.name);
+        } else {
+            c.addProperty("rid", "");
+            c.addProperty("roomType", "");
+            c.addProperty("roomName", "");
+        }
+        c.addProperty("speakerHide", u.hide ? "2" : "0");
+        return c;
+    }
+
+    /** The fields a chat line, an entrance or a gift push carries about its sender. */
+    JsonObject sender(User u) {
+        JsonObject c = card(u);
+        c.addProperty("enterId", u.worn("enter"));
+        c.addProperty("bubbelId", u.worn("bubbel"));
+        c.addProperty("medalId", u.worn("medal"));
+        c.addProperty("time", System.currentTimeMillis());
+        c.addProperty("createTime", System.currentTimeMillis());
+        return c;
+    }
+
+    boolean online(User u) {
+        return onlineCheck != null && onlineCheck.test(u.uid);
+    }
+
+    java.util.function.Predicate<String> onlineCheck;
+
+    /** The dress-up map the app keeps per type (effectId to end time, plus wear). */
+    JsonObject effectsView(User u) {
+        JsonObject o = new JsonObject();
+        for (String t : new String[]{"enter", "head", "bg", "bubbel", "medal"}) o.add(t, Json.copy(u.effect(t)));
+        return o;
+    }
+
+    JsonArray cards(Iterable<String> uids) {
+        JsonArray a = new JsonArray();
+        for (String id : uids) {
+            User u = users.get(id);
+            if (u != null) a.add(card(u));
+        }
+        return a;
+    }
+
+    /** Adds a record of the given kind with a time stamp and returns it. */
+    JsonObject record(User u, String kind, JsonObject r) {
+        if (!r.has("time")) r.addProperty("time", System.currentTimeMillis());
+        if (!r.has("createTime")) r.addProperty("createTime", Json.l(r, "time"));
+        u.rec(kind).add(r);
+        return r;
+    }
+
+    /** Moves diamonds and writes a diamond record (type: what it was for). */
+    void diamonds(User u, int delta, int type) {
+        u.diamond += delta;
+        record(u, "diamond", o("type", type, "amount", delta, "leftAmount", u.diamond));
+    }
+
+    /** Moves cash income (fen) and writes a money record. */
+    void money(User u, int delta, int type, String relateUid) {
+        u.money += delta;
+        record(u, "money", o("type", type, "amount", delta, "relateUid", relateUid, "leftAmount", u.money));
+    }
+}
