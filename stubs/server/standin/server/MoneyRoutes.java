@@ -36,7 +36,7 @@ final class MoneyRoutes {
     static {
         int[][] diamond = {{600, 60}, {3000, 300}, {6800, 680}, {12800, 1280}, {32800, 3280}, {64800, 6480}};
         for (int i = 0; i < diamond.length; i++) GOODS.put("diamond:" + (i + 1), diamond[i]);
-        int[][] point = {{10000, 100}, {30000, 300}, {50000, 550}, {100000, 1200}};
+        int[][] point = {{1000, 100}, {5000, 500}, {10000, 1000}, {50000, 5000}};
         for (int i = 0; i < point.length; i++) GOODS.put("point:" + (i + 1), point[i]);
         GOODS.put("vip7:", new int[]{3000, 7});
         GOODS.put("vip30:", new int[]{9900, 30});
@@ -92,12 +92,12 @@ final class MoneyRoutes {
             JsonObject a = u.rec("account").isEmpty() ? new JsonObject() : u.rec("account").get(u.rec("account").size() - 1);
             return o("withdrawCount", today(u.rec("withdraw")), "lock", false, "firstWithdraw", u.rec("withdraw").isEmpty(),
                     "alipayShow", true, "withdrawAmounts", Arrays.asList(1, 5, 10, 30, 50, 100), "withdrawShow", Arrays.asList(1, 2, 3),
-                    "name", Json.s(u.p, "trueName"), "idcard", Json.s(u.p, "idNumber"), "phone", u.phone,
+                    "name", Json.s(u.x, "trueName"), "idcard", Json.s(u.x, "idNumber"), "phone", u.phone,
                     "alipayAccount", Json.s(a, "alipayAccount"), "openid", u.openid, "bankNumber", Json.s(a, "bankNumber"),
                     "cardNumber", Json.s(a, "bankNumber"), "bankPhone", Json.s(a, "bankPhone"),
                     "isAlipay", Json.has(a, "alipayAccount"), "isUnionid", !u.openid.isEmpty(), "isBank", Json.has(a, "bankNumber"),
                     "isYzhAlipay", Json.has(a, "alipayAccount"), "isYzhWx", !u.openid.isEmpty(), "isYzhBank", Json.has(a, "bankNumber"),
-                    "isSign", Json.l(u.p, "signTime") > 0, "signTime", Json.l(u.p, "signTime"), "yzhSignTime", Json.l(u.p, "yzhSignTime"),
+                    "isSign", Json.l(u.x, "signTime") > 0, "signTime", Json.l(u.x, "signTime"), "yzhSignTime", Json.l(u.x, "yzhSignTime"),
                     "state", "", "notice", "", "htmlRichText", new JsonArray(), "couponList", new JsonArray(), "couponShare", new JsonArray(),
                     "exclusiveInfos", new JsonArray(), "taskInfos", new JsonArray(), "isNew", u.rec("withdraw").isEmpty());
         });
@@ -112,7 +112,7 @@ final class MoneyRoutes {
             for (String k : new String[]{"alipayAccount", "bankNumber", "bankPhone"}) if (c.has(k)) a.addProperty(k, c.s(k));
             if (c.has("openid")) u.openid = c.s("openid");
             c.st.record(u, "account", a);
-            return o("signTime", Json.l(u.p, "signTime"), "yzhSignTime", Json.l(u.p, "yzhSignTime"), "code", 200);
+            return o("signTime", Json.l(u.x, "signTime"), "yzhSignTime", Json.l(u.x, "yzhSignTime"), "code", 200);
         };
         srv.xq("cash/bindAccount", bind);
         srv.xq("cash/lxBindAlipayAccount", bind);
@@ -206,7 +206,6 @@ final class MoneyRoutes {
             JsonObject mine = u.effect(type);
             long end = Json.l(mine, Json.s(e, "effectId"));
             if (end != 10000 && end < System.currentTimeMillis()) throw fail(54);
-            if ("bg".equals(type) && u.role == 0 && Json.i(e, "roomType") > 0 && false) throw fail(1080);
             mine.addProperty("wear", Json.s(e, "effectId"));
             if ("bg".equals(type)) {
                 int rt = Json.i(e, "roomType");
@@ -236,6 +235,11 @@ final class MoneyRoutes {
             c.st.diamonds(u, -price, 6);
             own(to, e);
             c.st.record(to, "effectGift", o("effectId", Json.s(e, "effectId"), "type", Json.s(e, "type"), "from", u.uid, "content", c.s("content")));
+            State.Room r = c.st.rooms.get(to.rid);
+            if (r != null && r.alive) {
+                c.srv.pushToRoom(r.rid, "onSendEffect", o("nickName", u.nick(), "avatar", u.avatar(), "content", c.s("content"),
+                        "effectId", Json.s(e, "effectId"), "effectType", Json.s(e, "type"), "receiverId", to.uid));
+            }
             return o("diamond", u.diamond);
         });
 
@@ -252,7 +256,7 @@ final class MoneyRoutes {
         srv.on("hall.hallHandler.vipReward", c -> claim(c, "vip" + c.s("createTime"), c.me().vip() ? 30 : 0));
         srv.on("hall.hallHandler.inviteCoupon", c -> {
             User u = c.user(c.s("invitedId"));
-            if (!Json.s(u.p, "inviter").equals(c.me().uid)) throw fail(1053);
+            if (!Json.s(u.x, "inviter").equals(c.me().uid)) throw fail(1053);
             return claim(c, "coupon" + u.uid, Math.max(1, c.i("diamond")));
         });
         srv.xq("invite/moneyNum", c -> {
@@ -288,14 +292,14 @@ final class MoneyRoutes {
         });
         srv.on("hall.hallHandler.inviteMoney", c -> {
             User u = c.user(c.s("invitedId"));
-            if (!Json.s(u.p, "inviter").equals(c.me().uid) || !u.realName) throw fail(101);
+            if (!Json.s(u.x, "inviter").equals(c.me().uid) || !u.realName) throw fail(101);
             if (!c.me().done.add("inviteMoney" + u.uid)) throw fail(1029);
             c.st.money(c.me(), 100, 11, u.uid);
             return o("reward", o("money", 100));
         });
         srv.on("hall.hallHandler.inviteReward", c -> {
             User u = c.user(c.s("invitedId"));
-            if (!Json.s(u.p, "inviter").equals(c.me().uid)) throw fail(101);
+            if (!Json.s(u.x, "inviter").equals(c.me().uid)) throw fail(101);
             int charged = 0;
             for (Order o : c.st.orders.values()) if (o.uid.equals(u.uid) && o.paid) charged += o.price;
             if (charged == 0) throw fail(101);
@@ -323,7 +327,7 @@ final class MoneyRoutes {
         });
         srv.on("hall.hallHandler.inviteMatchmaker", c -> {
             User u = c.user(c.s("matchmaker"));
-            if (!Json.s(u.p, "inviter").equals(c.me().uid) || u.role < 1 || u.money < 3000) throw fail(101);
+            if (!Json.s(u.x, "inviter").equals(c.me().uid) || u.role < 1 || u.money < 3000) throw fail(101);
             if (!c.me().done.add("hnInvite" + u.uid)) throw fail(1029);
             c.st.money(c.me(), 1000, 11, u.uid);
             return o("money", c.me().money);
@@ -338,7 +342,7 @@ final class MoneyRoutes {
         srv.xq("share/moneyBrowse", c -> o("money", shareMoney(c.me()), "browseCount", invited(c, c.me()).size()));
         srv.xq("share/moneyBrowseList", c -> {
             JsonArray out = new JsonArray();
-            for (User u : invited(c, c.me())) out.add(o("nickName", u.nick(), "avatar", u.avatar(), "money", 10, "inviteCount", 1, "createTime", Json.l(u.p, "invitedAt"), "redPack", false));
+            for (User u : invited(c, c.me())) out.add(o("nickName", u.nick(), "avatar", u.avatar(), "money", 10, "inviteCount", 1, "createTime", Json.l(u.x, "invitedAt"), "redPack", false));
             return out;
         });
         srv.xq("share/moneyReward", c -> c.st.cards(new ArrayList<>(c.me().done.contains("shareReward") ? java.util.Collections.singleton(c.me().uid) : java.util.Collections.emptySet())));
@@ -457,6 +461,7 @@ final class MoneyRoutes {
             u.point -= cost;
             c.st.record(u, "point", o("type", 2, "amount", String.valueOf(-cost), "buyUid", to.uid));
             to.vipEnd = Math.max(to.vipEnd, System.currentTimeMillis()) + g[1] * DAY;
+            to.x.addProperty("vipKind", c.s("chargeType"));
             return o("point", u.point);
         });
         srv.on("hall.hallHandler.agentCharge", c -> {
@@ -510,6 +515,7 @@ final class MoneyRoutes {
         o.credited = true;
         if (o.goodsType.startsWith("vip")) {
             u.vipEnd = Math.max(u.vipEnd, System.currentTimeMillis()) + o.diamond * DAY;
+            u.x.addProperty("vipKind", o.goodsType);
             st.record(u, "vip", o("orderId", o.orderId, "days", o.diamond, "end", u.vipEnd));
         } else if ("point".equals(o.goodsType)) {
             u.point += o.diamond;
@@ -534,7 +540,7 @@ final class MoneyRoutes {
         User u = c.me();
         String key = yzh ? "yzhSignTime" : "signTime";
         if (Json.l(u.p, key) == 0) u.p.addProperty(key, c.has("signTime") ? c.l("signTime") : System.currentTimeMillis());
-        return o("signTime", Json.l(u.p, "signTime"), "yzhSignTime", Json.l(u.p, "yzhSignTime"), "yzhSign", yzh);
+        return o("signTime", Json.l(u.x, "signTime"), "yzhSignTime", Json.l(u.x, "yzhSignTime"), "yzhSign", yzh);
     }
 
     // ---------------------------------------------------------------- dress-up helpers
@@ -567,7 +573,7 @@ final class MoneyRoutes {
 
     static List<User> invited(Call c, User inviter) {
         List<User> out = new ArrayList<>();
-        for (User u : c.st.users.values()) if (Json.s(u.p, "inviter").equals(inviter.uid)) out.add(u);
+        for (User u : c.st.users.values()) if (Json.s(u.x, "inviter").equals(inviter.uid)) out.add(u);
         return out;
     }
 
@@ -589,7 +595,7 @@ final class MoneyRoutes {
         out.add(o("type", 2, "nickName", u.nick(), "diamond", 20, "date", date, "time", u.rec("seat").size() * 10,
                 "reward", u.done.contains("online" + date), "realName", u.realName));
         for (User i : invited(c, u)) {
-            out.add(o("type", 3, "nickName", i.nick(), "invitedId", i.uid, "diamond", 100, "amount", "100", "createTime", Json.l(i.p, "invitedAt"),
+            out.add(o("type", 3, "nickName", i.nick(), "invitedId", i.uid, "diamond", 100, "amount", "100", "createTime", Json.l(i.x, "invitedAt"),
                     "reward", u.done.contains("coupon" + i.uid), "realName", i.realName));
         }
         return out;
@@ -630,7 +636,7 @@ final class MoneyRoutes {
         User u = c.me();
         String base = c.srv.baseUrl() + "page/";
         return o("income", u.money, "hostTime", u.rec("host").size() * 60, "inviteCount", invited(c, u).size(),
-                "examResult", Json.i(u.p, "examResult"), "talkExam", Json.i(u.p, "talkExam"), "behaveExam", Json.i(u.p, "behaveExam"),
+                "examResult", Json.i(u.x, "examResult"), "talkExam", Json.i(u.x, "talkExam"), "behaveExam", Json.i(u.x, "behaveExam"),
                 "speakerTime", u.rec("seat").size() * 10, "fifthScore", satisfy(u), "realName", u.realName, "lockLover", !u.lover.isEmpty(),
                 "speakerTimeTg", 60, "inviteCountTg", 3, "fifthScoreTg", 10, "talkExamUrl", base, "talkExamPage", "talkExam",
                 "behaveExamUrl", base, "behaveExamPage", "behaveExam", "realNameUrl", base, "realNamePage", "realName",

@@ -247,12 +247,12 @@ final class RoomRoutes {
         srv.on("hall.hallHandler.settingHelp", c -> {
             Room r = owned(c);
             User u = c.user(c.s("changeUid", "uid"));
-            int edits = Json.i(u.p, "helpEdits");
+            int edits = Json.i(u.x, "helpEdits");
             if (edits >= 3) throw fail(1065);
             for (String k : new String[]{"age", "marital", "height", "house", "cdLocation", "cdAge", "cdHeight"}) {
                 if (Json.has(c.in, k)) u.p.add(k, c.in.get(k).deepCopy());
             }
-            u.p.addProperty("helpEdits", edits + 1);
+            u.x.addProperty("helpEdits", edits + 1);
             c.srv.pushToRoom(r.rid, "onSpeakerInfo", o("uid", u.uid, "age", Json.s(u.p, "age"), "height", Json.s(u.p, "height")));
             return o();
         });
@@ -497,7 +497,10 @@ final class RoomRoutes {
         if (!me.rid.isEmpty() && !me.rid.equals(r.rid)) leave(c.srv, me);
         boolean fresh = r.users.add(me.uid);
         me.rid = r.rid;
-        if (me.uid.equals(r.owner)) r.leaveUntil = 0;
+        if (me.uid.equals(r.owner)) {
+            r.leaveUntil = 0;
+            if (fresh) c.st.record(me, "host", o("rid", r.rid, "roomType", r.type));
+        }
         if (fresh) {
             JsonObject add = c.st.sender(me);
             add.addProperty("rid", r.rid);
@@ -686,6 +689,7 @@ final class RoomRoutes {
         c.st.record(recv, "giftIn", o("giftId", gid, "giftAmount", amount, "from", me.uid, "cost", cost));
         recv.fans.merge(me.uid, cost, Integer::sum);
         String type = c.s("type");
+        if (!"group".equals(type)) SocialRoutes.friendApply(c, me, recv, gid);
         if ("group".equals(type)) {
             SocialRoutes.groupGift(c, recv, g);
         } else if (r != null && r.users.contains(recv.uid) && (type.isEmpty() || "room".equals(type))) {
@@ -699,6 +703,13 @@ final class RoomRoutes {
             push.addProperty("receiverGender", recv.gender());
             r.records.add(push);
             c.srv.pushToRoom(r.rid, "onGift", push);
+            EventRoutes.card(c, me);
+            if (cost >= 520) {
+                c.srv.pushAll(EventRoutes.onlineUids(c), "onWorld", o("type", "gift", "uid", me.uid, "nickName", me.nick(),
+                        "avatar", me.avatar(), "gender", me.gender(), "sendAvatar", me.avatar(), "receiverAvatar", recv.avatar(),
+                        "receiverGander", recv.gender(), "content", me.nick() + "送给" + recv.nick() + Json.s(gift, "name") + "x" + amount,
+                        "rid", r.rid, "roomType", r.type, "roomName", r.name, "diamond", cost, "time", now));
+            }
             c.srv.pushToRoom(r.rid, "onRoomTopAvatar", o("type", "rank", "avatars", rankAvatars(c.st, r, r.owner)));
         } else {
             JsonObject m = Json.copy(g);

@@ -51,8 +51,7 @@ final class SocialRoutes {
             return o("messages", list, "lookers", lookers(c, me));
         });
         srv.xq("message/lookInfo", c -> o("lookers", lookers(c, c.me()), "vip", c.me().vip()));
-        srv.xq("message/isShield", c -> done("state", c.me().shield.contains(c.s("chatUid")) ? 1 : 0,
-                "shield", c.me().shield.contains(c.s("chatUid"))));
+        srv.xq("message/isShield", c -> o("status", c.me().shield.contains(c.s("chatUid")) ? "1" : "0", "code", 200));
         srv.xq("message/shield", c -> {
             User other = c.user(c.s("chatUid"));
             if (c.i("state") == 1) c.me().shield.add(other.uid);
@@ -129,8 +128,8 @@ final class SocialRoutes {
             Map<String, Integer> counts = new HashMap<>();
             long since = since(c.i("type"));
             for (User u : c.st.users.values()) {
-                String inviter = Json.s(u.p, "inviter");
-                if (!inviter.isEmpty() && Json.l(u.p, "invitedAt") >= since) counts.merge(inviter, 1, Integer::sum);
+                String inviter = Json.s(u.x, "inviter");
+                if (!inviter.isEmpty() && Json.l(u.x, "invitedAt") >= since) counts.merge(inviter, 1, Integer::sum);
             }
             JsonArray list = new JsonArray();
             int rank = 0;

@@ -133,6 +133,7 @@ public final class StandInServer {
                     "downloadUrl", baseUrl() + "files/" + name, "contentLength", String.valueOf(apk.length),
                     "isForceUpgrade", 0, "inRoomType", 0, "bgStyle", 1, "isAppStore", 0, "bgImage", "",
                     "bgContent", "", "releaseTime", System.currentTimeMillis());
+            for (State.User u : state.users.values()) pushToUser(u.uid, "onVersionUpdate", state.latestVersion);
         }
     }
 
@@ -201,7 +202,15 @@ public final class StandInServer {
                 if (other != s) pomelo.kick(other, "kick");
             }
         }
-        State.User me = s.uid == null ? null : state.user(s.uid);
+        return answer(route, in, s.uid == null ? null : state.user(s.uid));
+    }
+
+    /** Runs a socket route as the given user, as if his app had sent it (for "another user" steps). */
+    public JsonObject requestAs(String uid, String route, String json) {
+        return answer(route, Json.parse(json), state.user(uid));
+    }
+
+    private JsonObject answer(String route, JsonObject in, State.User me) {
         Call.Handler h = socket.get(route);
         JsonObject out;
         if (h == null) {
@@ -235,6 +244,15 @@ public final class StandInServer {
             ex.sendResponseHeaders(f == null ? 404 : 200, f == null ? -1 : f.length);
             try (OutputStream os = ex.getResponseBody()) {
                 if (f != null) os.write(f);
+            }
+            return;
+        }
+        if ("GET".equals(ex.getRequestMethod())) {
+            byte[] page = ("<html><head><title>" + path + "</title></head><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, page.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(page);
             }
             return;
         }

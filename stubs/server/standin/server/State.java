@@ -29,6 +29,8 @@ public final class State {
         public String phone = "";
         /** Profile fields under the keys the app reads (nickName, gender, age, height, cdAge ...). */
         public final JsonObject p = new JsonObject();
+        /** Internal values the app never reads as profile (id number, counters, invitation ...). */
+        public final JsonObject x = new JsonObject();
         /** Photos; entry 0 is the main avatar. */
         public final List<String> photos = new ArrayList<>();
         public int diamond;
@@ -265,7 +267,11 @@ public final class State {
     /** While set, login answers 102 (service stopped). */
     public boolean stopService;
 
-    final Random random = new Random();
+    /** World chest: diggers and what they spent this round. */
+    final Map<String, Integer> chest = new LinkedHashMap<>();
+    int chestRound = 1;
+
+    final Random random = new Random(7);
     private int seq = 1000;
     private int uidSeq = 100000;
 
@@ -303,8 +309,6 @@ public final class State {
     final List<JsonObject> gifts = new ArrayList<>();
     /** Dress-up items: id, effectId, name, type, pic, diamond, time (days), roomType, show. */
     final List<JsonObject> effectShop = new ArrayList<>();
-    /** Diamond packages: id, price (yuan, text), diamond, chargeType. */
-    final List<JsonObject> charges = new ArrayList<>();
     /** Physical goods for the exchange centre. */
     final List<JsonObject> goods = new ArrayList<>();
     /** Income to diamond exchanges: id, money (fen), diamond. */
@@ -313,12 +317,14 @@ public final class State {
     final List<JsonObject> activities = new ArrayList<>();
 
     State() {
-        String[][] g = {{"1", "玫瑰", "1"}, {"2", "爱心", "10"}, {"3", "棒棒糖", "52"}, {"4", "香水", "99"},
-                {"5", "钻戒", "520"}, {"6", "跑车", "1314"}, {"7", "城堡", "3344"}};
+        String[][] g = {{"1", "玫瑰", "1"}, {"2", "啤酒", "10"}, {"3", "棒棒糖", "52"}, {"4", "香水", "99"},
+                {"5", "钻戒", "520"}, {"6", "跑车", "1314"}, {"7", "城堡", "3344"}, {"99", "点赞", "1"}, {"100", "爱心", "1"}};
         for (String[] x : g) {
-            gifts.add(o("id", Integer.parseInt(x[0]), "name", x[1], "img", "gift_" + x[0] + ".png", "icon", "gift_" + x[0] + ".png",
-                    "diamond", Integer.parseInt(x[2]), "discountDiamond", 0, "giftType", "normal", "weight", 10 - Integer.parseInt(x[0]),
-                    "show", 1, "festival", 0, "animation", "", "andriodMusic", ""));
+            int id = Integer.parseInt(x[0]);
+            gifts.add(o("id", id, "name", x[1], "img", "gift_" + x[0] + ".png", "icon", "gift_" + x[0] + ".png",
+                    "diamond", Integer.parseInt(x[2]), "discountDiamond", 0, "discountStart", "", "discountEnd", "",
+                    "giftType", id == 100 ? "heart" : "normal", "weight", 100 - id, "show", id < 99 ? 1 : 0, "festival", 0,
+                    "animation", "", "andriodMusic", ""));
         }
         String[][] e = {{"enter", "座驾"}, {"head", "头像框"}, {"bg", "房间背景"}, {"bubbel", "聊天气泡"}, {"medal", "勋章"}};
         int id = 1;
@@ -329,10 +335,6 @@ public final class State {
                         "time", 7 * k, "roomType", "bg".equals(x[0]) ? k : 0, "show", 1, "source", "shop", "label", "",
                         "labelColor", "", "color", ""));
             }
-        }
-        int[][] c = {{6, 60}, {30, 300}, {98, 980}, {298, 2980}};
-        for (int k = 0; k < c.length; k++) {
-            charges.add(o("id", String.valueOf(k + 1), "price", String.valueOf(c[k][0]), "diamond", c[k][1], "chargeType", 1));
         }
         goods.add(o("id", "1", "name", "抱枕", "price", 3000, "img", "goods_1.png", "desc", "柔软抱枕", "sell", 0,
                 "color", "粉", "imgSize", "", "count", o("均码", 10)));
@@ -371,7 +373,7 @@ public final class State {
         c.addProperty("uid", u.uid);
         c.addProperty("avatar", u.avatar());
         c.add("avatarAll", Json.a(u.photos));
-        c.addProperty("vipType", u.vip() ? "1" : "0");
+        c.addProperty("vipType", u.vip() ? Json.s(u.x, "vipKind") : "");
         c.addProperty("vipEndTime", u.vipEnd);
         c.addProperty("matchmaker", u.role);
         c.addProperty("offline", online(u) ? 0 : 1);

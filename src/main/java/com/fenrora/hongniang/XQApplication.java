@@ -81,7 +81,7 @@ public class XQApplication extends Application implements UserView {
     private final Runnable reconnectRunnable = new Runnable() {
         @Override
         public void run() {
-            connectSocket();
+            openSocket();
         }
     };
 
@@ -140,10 +140,19 @@ public class XQApplication extends Application implements UserView {
     }
 
     /**
-     * Opens the socket of the signed-in user: closes any earlier link, asks user/connector (answer
-     * 10001) where to connect, then enters the hall on the handshake.
+     * Opens the socket of a new session of the signed-in user (the main screen calls it when it
+     * starts); the first hall entry then posts 12000.
      */
     public void connectSocket() {
+        hallEntered = false;
+        openSocket();
+    }
+
+    /**
+     * Closes any earlier link, asks user/connector (answer 10001) where to connect, then enters
+     * the hall on the handshake.
+     */
+    private void openSocket() {
         handler.removeCallbacks(reconnectRunnable);
         client.close();
         userPresenter.getUserConnector(Preference.getString(this, "userId"));
@@ -152,6 +161,10 @@ public class XQApplication extends Application implements UserView {
     @Override
     public void success(int what, Object data) {
         if (what == 10001 && data instanceof ConnectorResponse) {
+            // An answer that arrives after the user signed out is dropped.
+            if (FormatUtil.isEmpty(getToken())) {
+                return;
+            }
             ConnectorResponse response = (ConnectorResponse) data;
             // A failed lookup (server error or no network) comes back as a bean without a host.
             if (response.getError() == 0 && FormatUtil.isNotEmpty(response.getHost())) {

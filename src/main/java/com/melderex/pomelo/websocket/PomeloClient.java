@@ -96,7 +96,8 @@ public class PomeloClient {
         return state == CONNECTED;
     }
 
-    public void request(String route, String msg, OnDataHandler handler) throws PomeloException {
+    public void request(String route, String msg, OnDataHandler handler) throws PomeloException, JSONException {
+        new JSONObject(msg); // a body that is no JSON object is refused before it is queued
         request(route, msg, false, handler);
     }
 

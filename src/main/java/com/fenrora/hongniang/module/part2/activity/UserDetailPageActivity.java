@@ -193,7 +193,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
         initDynamic();
         initGiftPanel();
 
-        getUser();
+        getUserPage();
         userPresenter.getTrendList(0, uid, false, Preference.getBoolean(this, "key_trend_admin"));
     }
 
@@ -201,7 +201,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
      * Someone else's page is asked for as a detail page, which the server counts as a visit; one's
      * own page is not.
      */
-    private void getUser() {
+    private void getUserPage() {
         if (isSelf) {
             userPresenter.getMainPage(uid, 10003);
         } else {
@@ -270,7 +270,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                 break;
             case 10018:
                 ToastUtil.show(this, "已删除好友");
-                getUser();
+                getUserPage();
                 break;
             case 20015:
                 if (object instanceof TrendListResponse) {

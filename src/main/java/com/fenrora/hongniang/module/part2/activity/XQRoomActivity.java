@@ -378,7 +378,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
     boolean hasLeft = false;
     private String roomName, gid, rid, receiverId, orderId, indexBtn, sendUid, goodsPrice, roomType, danUrl;
     private int keyHeight, countDown, GIFTUSERINDEX, lastRotation, INVITEGENDER, TITLETAG, goodsCount;
-    private int groupType, CURRENT_TYPE, curIndex,lastIndex;
+    private int groupType, CURRENT_TYPE, curIndex, lastIndex;
     private ArrayList<Gift> giftList;
     private ArrayList<Gift> allGiftList;
     private GiftAdapter giftAdapter;
@@ -608,7 +608,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
     private ArrayList<String> jbPicList;
 
     private SVGAParser parser;
-    private SVGAImageView imageView_svga,imageView_svga_special;
+    private SVGAImageView imageView_svga, imageView_svga_special;
 
     private int acType;
     private ObjectAnimator acXAnimator;
@@ -874,10 +874,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             }
         }
     }
-	private boolean mIsEnterPush = false; // 是否是走推流
-	private String rid;
-	private String roomType;
-	private String roomName;
+	private boolean mIsEnterPush = false;
 	private AlertDialog stopDialog;
 	private ZegoLiveRoom zegoLiveRoom;
 	private CountDownHelper mCountDownHelper = new CountDownHelper(this, this, this);
@@ -932,8 +929,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 	private TextView text_in_finish;
 	private TextView tv_jd_left, tv_jd_right;
 	private int[] pos = new int[2];
-	private String goodsPrice;
-	private String orderId;
 	private WBDialog wbDialog;
 	private TextView tv_tip11, tv_tip12, tv_tip21, tv_tip22;
 	private ArrayList<TextView> titleList;
@@ -948,9 +943,8 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 	};
 	private String curImageTag = "-1";
 	private int mCurInitSelectIndex = 0;
-	private boolean isInvited, isOwner, isSendUpdateInfo = true;
+	private boolean isSendUpdateInfo = true;
 	private boolean mIsBindQling = false;
-	private int GIFTUSERINDEX;
 	private TextView special_cost, special_diamond, special_time, special_charge;
 	private View special_layout_diamond, special_close;
 	private View tv_input;
@@ -1366,8 +1360,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 		}
 	};
 	private boolean mIsVersionUpdate = false;
-    private View layout_all_invite;
-    private int INVITEGENDER;
 
     /**
      * One result dialog is created lazily and reused. Every call schedules its own dismissal 2500
@@ -1912,11 +1904,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             }
         }
     }
-    private View backView;
-    private ImageView layout_gift_icon, layout_gift_icon_sub;
-    private TextView layout_gift_title, layout_gift_title_sub;
-    private String gid;
-    private String receiverId;
 
     private void showGuestInfoChange(int userInfoType) {
         // One dialog is created and reused, and each call replaces its listener.
@@ -2319,8 +2306,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             notificationManager.cancelAll();
     }
 
-    private View layout_input, layout_gift;
-
     private void resetJdView() {
         // The egg dialog opens only inside the active window; outside it, a toast is shown
         // instead.
@@ -2340,7 +2325,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         } catch (Exception ex) {
         }
     }
-    private ImageView image_jd_left, image_jd_right;
 
     // Only the first "eggNewYear" entry decides whether the egg activity is running
     private boolean checkEggActive() {
@@ -2458,8 +2442,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             }
         }
     }
-
-    private View parentView;
 
     /**
      * 截屏并保存
@@ -2654,7 +2636,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             }
         });
     }
-    private int curIndex, lastIndex, lastRotation;
 
     private void slop() {
         if (isRunning) {
@@ -2857,23 +2838,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             Log.d("XQRoomActivity===", "getChestInfo: " + ex.getMessage());
         }
     }
-    private int TITLETAG;
-    private ImageView anchor_avatar_guest1_type;
-    private ImageView anchor_avatar_guest2_type;
-    private ImageView anchor_avatar_type;
-    private ImageView avatar_rank_owner2;
-    private ImageView avatar_rank_owner3;
-    private View btn_share;
-    private int countDown;
-    private ImageView dialog_gift_iv;
-    private TextView dialog_gift_title;
-    private TextView dialog_gift_title_sub;
-    private TextView dialog_info_tag1;
-    private TextView dialog_info_tag2;
-    private TextView dialog_info_tag3;
-    private TextView dialog_info_tag4;
-    private TextView dialog_info_tag5;
-    private int groupType;
 
     @Override
     public void initView() {
@@ -5083,12 +5047,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         }
     }
 
-    private String indexBtn;
-
-    private View layout_group1;
-
-    private ImageView owner_gift;
-
     private void acListMethod(){
         // Always starts from the first activity. Cycling through the list is scheduled only when
         // there is more than one entry, 5000 ms after this call.
@@ -5548,7 +5506,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         }
         layout_gift_diamond_left.setText(sb.toString());
     }
-    private View layout_online;
 
     /**
      * Sends only the first selected shop gift; with none selected nothing is sent. The shop path
@@ -5987,8 +5944,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 updateInviteData();
             }
         });
-    }//下面女男
-    private int CURRENT_TYPE;
+    }
 
     private static class MuteHandler implements OnDataHandler {
         private WeakReference<XQRoomActivity> weakReference;
@@ -6349,14 +6305,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         }
         initView();
     }
-    private int curIndex;
-    private AlertDialog inviteDialog;
-    private ImageView iv_mask1;
-    private ImageView iv_mask2;
-    private View layout_tip11;
-    private TextView tv_tip12;
-    private ArrayList<XQList.RoomList> xqRoomList;
-    private ArrayList<XQList.RoomList> xqRoomList2;
 
 
     /**
@@ -8321,8 +8269,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         stopDialog.setMessage(msg);
         stopDialog.show();
     }
-    private TextView tv_ql_title;
-    private String sendUid;
 
     // 按路由分发房间推送消息
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -9514,8 +9460,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 break;
         }
     }
-
-    View layout_user1;
 
     /**
      * Indexes 1 and 2 of chatSpeakerList are the two user seats, so the list must hold at least
@@ -13696,10 +13640,6 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         isForbidSpeak = false;
         input_message.setEnabled(true);
     }
-
-
-    private TextView special_diamond;
-    private TextView special_time;
 
     /**
      * Each call moves the next speakerExclusiveHandler message a minute out. It deducts 20 locally

@@ -284,13 +284,10 @@ public class XQRoomAngelActivity extends BaseActivity implements
     private ArrayList<TextView> titleList;
 
     // 麦组件
-    private ImageView anchor_view_guest1_invite, anchor_view_guest2_invite, anchor_view_guest3_invite,
-            anchor_view_guest4_invite, anchor_view_guest5_invite, anchor_view_guest6_invite;
-    private TextureView anchor_view, anchor_view_guest1, anchor_view_guest2, anchor_view_guest3,
-            anchor_view_guest4, anchor_view_guest5, anchor_view_guest6;
+    private ImageView anchor_view_guest1_invite, anchor_view_guest2_invite, anchor_view_guest3_invite, anchor_view_guest4_invite, anchor_view_guest5_invite, anchor_view_guest6_invite;
+    private TextureView anchor_view, anchor_view_guest1, anchor_view_guest2, anchor_view_guest3, anchor_view_guest4, anchor_view_guest5, anchor_view_guest6;
     // mic
-    private ImageView anchor_mic, anchor_mic_guest1, anchor_mic_guest2, anchor_mic_guest3,
-            anchor_mic_guest4, anchor_mic_guest5, anchor_mic_guest6;
+    private ImageView anchor_mic, anchor_mic_guest1, anchor_mic_guest2, anchor_mic_guest3, anchor_mic_guest4, anchor_mic_guest5, anchor_mic_guest6;
 
     private Angel1EnterView angel1View;
     private Angel2EnterView angel2View;
@@ -300,26 +297,13 @@ public class XQRoomAngelActivity extends BaseActivity implements
     private View tv_input, layout_input, layout_online_all;
     private RecyclerView recyclerView, online_recycler, layout_gift_recycler, layout_gift_recycler_package;
     private View dialog_gift_back, btn_angel_set;
-    private TextView dialog_gift_title, dialog_gift_title_sub, btn_gift_all, btn_gift_and_package, layout_gift_title, layout_gift_diamond_left,
-            btn_send, anchor_name, anchor_name_guest1, anchor_name_guest2, anchor_name_guest3,
-            anchor_name_guest4, anchor_name_guest5, anchor_name_guest6, layout_gift_title_sub,
-            anchor_guest2_online, tv_heart, dialog_info_tag1;
-    private ImageView dialog_gift_iv, dialog_gift_state, layout_gift_icon, layout_gift_icon_sub,
-            btn_all_invite, iv_ql_icon, iv_sp;
+    private TextView dialog_gift_title, dialog_gift_title_sub, btn_gift_all, btn_gift_and_package, layout_gift_title, layout_gift_diamond_left, btn_send, anchor_name, anchor_name_guest1, anchor_name_guest2, anchor_name_guest3, anchor_name_guest4, anchor_name_guest5, anchor_name_guest6, layout_gift_title_sub, anchor_guest2_online, tv_heart, dialog_info_tag1;
+    private ImageView dialog_gift_iv, dialog_gift_state, layout_gift_icon, layout_gift_icon_sub, btn_all_invite, iv_ql_icon, iv_sp;
     private TextView tv_ql_title, tv_ql_title_sub;
-    private TextView anchor_name_guest1_heart, anchor_name_guest2_heart, anchor_name_guest3_heart,
-            anchor_name_guest4_heart, anchor_name_guest5_heart, anchor_name_guest6_heart;
+    private TextView anchor_name_guest1_heart, anchor_name_guest2_heart, anchor_name_guest3_heart, anchor_name_guest4_heart, anchor_name_guest5_heart, anchor_name_guest6_heart;
     private ImageView iv_heart;
-    private ImageView avatar_rank_owner1, avatar_rank_owner2, avatar_rank_owner3,
-            avatar_rank_guest11, avatar_rank_guest12, avatar_rank_guest13,
-            avatar_rank_guest21, avatar_rank_guest22, avatar_rank_guest23,
-            avatar_rank_guest31, avatar_rank_guest32, avatar_rank_guest33,
-            avatar_rank_guest41, avatar_rank_guest42, avatar_rank_guest43,
-            avatar_rank_guest51, avatar_rank_guest52, avatar_rank_guest53,
-            avatar_rank_guest61, avatar_rank_guest62, avatar_rank_guest63;
-    private TextView dialog_info_tag6, dialog_info_tag5, dialog_info_tag4, dialog_info_tag3
-            , dialog_info_tag2, btn_group_join, dialog_heart, btn_group_info, guest_info_title,
-            guest_info_declare;
+    private ImageView avatar_rank_owner1, avatar_rank_owner2, avatar_rank_owner3, avatar_rank_guest11, avatar_rank_guest12, avatar_rank_guest13, avatar_rank_guest21, avatar_rank_guest22, avatar_rank_guest23, avatar_rank_guest31, avatar_rank_guest32, avatar_rank_guest33, avatar_rank_guest41, avatar_rank_guest42, avatar_rank_guest43, avatar_rank_guest51, avatar_rank_guest52, avatar_rank_guest53, avatar_rank_guest61, avatar_rank_guest62, avatar_rank_guest63;
+    private TextView dialog_info_tag6, dialog_info_tag5, dialog_info_tag4, dialog_info_tag3, dialog_info_tag2, btn_group_join, dialog_heart, btn_group_info, guest_info_title, guest_info_declare;
     private ImageView guest_info_image, iv_angel1, iv_angel2;
     private ImageView iv_angel_a1, iv_angel_a2;
     private TextView tv_angel1, tv_angel2;
@@ -329,8 +313,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
     private ImageView btn_jd_left, btn_jd_right;
     private ImageView iv_ac_tag1, iv_ac_tag2;
 
-    private ImageView iv_a1, iv_a2, iv_a3
-            , iv_a4, iv_a5, iv_a6, iv_a7;
+    private ImageView iv_a1, iv_a2, iv_a3, iv_a4, iv_a5, iv_a6, iv_a7;
 
     private TextView tv_tag2, btn_apply_tag, text_in_finish;
     private View btn_share_tag;
@@ -488,7 +471,6 @@ public class XQRoomAngelActivity extends BaseActivity implements
     private long pressTime;
 
     private long exitTime;
-    private int TITLETAG = 0;
 
     private RedPacketView redPacketView;
     private ImageView iv_mask1, iv_mask2, iv_mask3, iv_mask4, iv_mask5, iv_mask6, iv_mask0;
@@ -558,7 +540,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
 
     View layout_tip;
     TextView tv_tip;
-    View layout_user2, layout_user3, layout_user4, layout_user5, layout_user6,layout_user7;
+    View layout_user2, layout_user3, layout_user4, layout_user5, layout_user6, layout_user7;
 
     private View parentView;
     private KeyboardLayout keyboardLayout;
@@ -741,12 +723,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
     private ShopEnterView shopEnterView;
 
     private boolean bdShowed;
-    private String roomType;
     private boolean mIsVersionUpdate = false;
-    private TextView tv_jd_left;
-    private ImageView image_jd_left;
-    private ImageView image_dan;
-    private RecyclerView online_recycler;
     private int mWeLoverCount = 0;
     private int mCurInitSelectIndex = 0;
     private boolean mIsBindQling = false;
@@ -1214,22 +1191,6 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 break;
         }
     }
-    private ImageView layout_gift_icon;
-    private TextView layout_gift_title;
-    private TextView layout_gift_title_sub;
-    private ImageView layout_gift_icon_sub;
-    private RecyclerView layout_gift_recycler;
-    private ImageView guest_info_image;
-    private TextView guest_info_title;
-    private TextView dialog_info_tag2;
-    private TextView dialog_info_tag3;
-    private TextView dialog_info_tag4;
-    private TextView dialog_info_tag5;
-    private TextView dialog_info_tag6;
-
-    private View layout_input;
-
-    private ImageView btn_jd_left;
 
     private void parseUserInfo(final Object o) {
         if (o instanceof MainPageResponse) {
@@ -1601,22 +1562,6 @@ public class XQRoomAngelActivity extends BaseActivity implements
         } catch (Exception e) {
         }
     }
-    private String danUrl;
-
-    private ImageView iv_a1;
-    private ImageView iv_a2;
-    private ImageView iv_a3;
-    private ImageView iv_a4;
-    private ImageView iv_a5;
-    private TextureView anchor_view;
-    private TextureView anchor_view_guest1;
-    private TextureView anchor_view_guest2;
-    private TextureView anchor_view_guest3;
-    private TextureView anchor_view_guest4;
-    private TextureView anchor_view_guest5;
-    private ImageView iv_a6;
-    private ImageView iv_angel_a1;
-    private TextView tv_angel_a1;
 
     private void checkAngelCondition() {
         if (heartList.size() == 0) {
@@ -2014,9 +1959,6 @@ public class XQRoomAngelActivity extends BaseActivity implements
         typeCJJLDialog.setDataAndEvent(allGiftList);
         userPresenter.getCJJL(0L);
     }
-    private View layout_cj;
-    private ImageView iv_cj5;
-    private int lastIndex;
 
     private void initCJ() {
         ll_cj = findViewById(R.id.ll_cj);
@@ -2226,8 +2168,6 @@ public class XQRoomAngelActivity extends BaseActivity implements
         roomChatDialog.show(getSupportFragmentManager(), "roomChat");
     }
 
-    private ImageView image_wb;
-
     private void getChestInfo() {
         try {
             JSONObject param = new JSONObject();
@@ -2284,64 +2224,6 @@ public class XQRoomAngelActivity extends BaseActivity implements
             }
         });
     }
-    private TextView anchor_guest2_online;
-    private ImageView anchor_mic;
-    private ImageView anchor_mic_guest1;
-    private ImageView anchor_mic_guest2;
-    private ImageView anchor_mic_guest3;
-    private ImageView anchor_mic_guest4;
-    private ImageView anchor_mic_guest5;
-    private TextView anchor_name;
-    private TextView anchor_name_guest1;
-    private TextView anchor_name_guest1_heart;
-    private TextView anchor_name_guest2;
-    private TextView anchor_name_guest2_heart;
-    private TextView anchor_name_guest3;
-    private TextView anchor_name_guest3_heart;
-    private TextView anchor_name_guest4;
-    private TextView anchor_name_guest4_heart;
-    private TextView anchor_name_guest5;
-    private TextView anchor_name_guest5_heart;
-    private TextView anchor_name_guest6;
-    private ImageView anchor_view_guest1_invite;
-    private ImageView anchor_view_guest2_invite;
-    private ImageView anchor_view_guest3_invite;
-    private ImageView anchor_view_guest4_invite;
-    private ImageView anchor_view_guest5_invite;
-    private ImageView avatar_rank_guest11;
-    private ImageView avatar_rank_guest12;
-    private ImageView avatar_rank_guest13;
-    private ImageView avatar_rank_guest21;
-    private ImageView avatar_rank_guest22;
-    private ImageView avatar_rank_guest23;
-    private ImageView avatar_rank_guest31;
-    private ImageView avatar_rank_guest32;
-    private ImageView avatar_rank_guest33;
-    private ImageView avatar_rank_guest41;
-    private ImageView avatar_rank_guest42;
-    private ImageView avatar_rank_guest43;
-    private ImageView avatar_rank_guest51;
-    private ImageView avatar_rank_guest52;
-    private ImageView avatar_rank_guest53;
-    private ImageView avatar_rank_guest61;
-    private ImageView avatar_rank_guest62;
-    private ImageView avatar_rank_owner1;
-    private ImageView avatar_rank_owner2;
-    private ImageView avatar_rank_owner3;
-    private ImageView btn_all_invite;
-    private TextView btn_apply_tag;
-    private TextView btn_gift_all;
-    private TextView btn_gift_and_package;
-    private TextView btn_group_info;
-    private TextView btn_group_join;
-    private TextView btn_send;
-    private CustomDialog customDialog;
-    private View dialog_gift_back;
-    private ImageView dialog_gift_iv;
-    private ImageView dialog_gift_state;
-    private TextView dialog_gift_title;
-    private TextView dialog_gift_title_sub;
-    private TextView dialog_heart;
 
 
     @Override
@@ -4043,16 +3925,6 @@ public class XQRoomAngelActivity extends BaseActivity implements
         }
 
     }
-    private View layout_group2;
-    private View layout_group3;
-    private View layout_group4;
-    private View layout_group5;
-    private View layout_group6;
-    /**
-     * Image name for the apply button, appended to the bg image path. When empty, the bundled
-     * icon_room_apply drawable is used instead.
-     */
-    private String indexBtn;
 
     private void acListMethod() {
         // A null or empty list hides the image with INVISIBLE, so it keeps its place in the
@@ -4409,7 +4281,6 @@ public class XQRoomAngelActivity extends BaseActivity implements
             }
         });
     }
-    private TextView layout_gift_diamond_left;
 
 
     /**
@@ -4876,8 +4747,8 @@ public class XQRoomAngelActivity extends BaseActivity implements
         if (inviteList.size() > 0) {
             sendInviteFromOutSide(inviteList);
         }
-    }// 公聊列表
-    private View layout_online;
+    }
+    private int TITLETAG = 0;
 
     private void initTitleClickEvent(TextView tv_title, int position) {
         tv_title.setOnClickListener(new View.OnClickListener() {
@@ -5120,12 +4991,6 @@ public class XQRoomAngelActivity extends BaseActivity implements
             roomChatDialog.dismiss();
         initView();
     }
-    private ImageView iv_mask1;
-    private ImageView iv_mask2;
-    private ImageView iv_mask3;
-    private ImageView iv_mask4;
-    private ImageView iv_mask5;
-    private ImageView iv_mask6;
 
     /**
      * Every case runs on the main thread, which is why the views are touched directly. Several
@@ -7048,8 +6913,6 @@ public class XQRoomAngelActivity extends BaseActivity implements
             }
         }
     }
-    //当前是否正在显示 angel view
-    private boolean angelShowed;
 
     /**
      * A message is posted only when the queue was empty and nothing is showing. Otherwise the
@@ -7344,10 +7207,6 @@ public class XQRoomAngelActivity extends BaseActivity implements
         stopDialog.setMessage(body);
         stopDialog.show();
     }
-    private TextView tv_heart;
-    private ImageView iv_ql_icon;
-    private TextView mTvMyName, mTvMyUid;
-    private TextView tv_tag2;
 
 
 
@@ -8232,13 +8091,6 @@ public class XQRoomAngelActivity extends BaseActivity implements
 
         }
     }
-    View layout_user2;
-    View layout_user3;
-    View layout_user4;
-    View layout_user5;
-    View layout_user6;
-    View layout_user7;
-    private boolean sendGiftShowed;
 
     /**
      * Speakers at list positions 1 to 6 map to layout_user2 to layout_user7, so the list needs at
@@ -8620,7 +8472,6 @@ public class XQRoomAngelActivity extends BaseActivity implements
             playSound5(music);
         }
     }
-    private RecyclerView recyclerView;
 
     private void showGift(final ChatMessage mGift) {
         if (parser == null) parser = new SVGAParser(this);

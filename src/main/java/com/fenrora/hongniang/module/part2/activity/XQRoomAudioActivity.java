@@ -368,7 +368,6 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
     private QRHandler qrHandler;
 
     private boolean showHeart;
-    private boolean qrShowed = false;
 
 
     private boolean isInRoom;
@@ -4929,11 +4928,6 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
         initView();
     }
 
-    private View backView,layout_all_invite;
-    private ImageView dialog_gift_state, dialog_gift_iv;
-    private ImageView mIvSendHeadImg;
-    private RelativeLayout mRlRedContainer;
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
@@ -6622,7 +6616,8 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
         if (layout_sp != null) {
             layout_sp.setVisibility(View.GONE);
         }
-    } // 是否正在展示, false 未展示
+    }
+    private boolean qrShowed = false; // 是否正在展示, false 未展示
 
     private void showCardCollect(int type) {
         if (cardDismissHandler == null) {
@@ -6779,7 +6774,6 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
         stopDialog.setMessage(msg);
         stopDialog.show();
     }
-    private TextView mTvMyName;
 
     /**
      * Dispatches socket broadcasts by route on the main thread, so every branch touches views

@@ -274,7 +274,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
      */
     private static long lastClickTime;
     private CJResponse cjResponse;
-    private TextView tv_guest2, tv_guest3, tv_guest4 , tv_heart;
+    private TextView tv_guest2, tv_guest3, tv_guest4, tv_heart;
     private AlertDialog jdDialog, inviteDialog, destroyDialog, jdGiftDialog, qlBindDialog, qlSetDialog, qlRuleDialog;
     private ImageView iv_sp, iv_ql_icon, anchor_mic_guest1, anchor_mic_guest2, anchor_mic_guest3, anchor_mic_guest4;
     private ImageView anchor_view_guest1_invite, anchor_view_guest2_invite, anchor_view_guest3_invite, anchor_view_guest4_invite;
@@ -314,7 +314,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     private GiftLeaveHintDialog giftLeaveHintDialog;
     private ArrayList<Gift> giftPackageList, allGiftList;
     private ArrayList<Gift> mMultiGiftList;
-    private QR1View qr1View ;
+    private QR1View qr1View;
     private QR2View qr2View;
     private QR3View qr3View;
     private QR4View qr4View;
@@ -360,7 +360,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     private ArrayList<XQRoomActive> acList;
     private ReceiverAwardDialog mReceiverAwardDialog;
     private TypeRZDialog typeRZDialog;
-    private int CURRENT_TYPE,TIME,countDown, TITLETAG, EggAmount, redRainCount, acType;
+    private int CURRENT_TYPE, TIME, countDown, TITLETAG, EggAmount, redRainCount, acType;
     private ImageView btn_jd_left, btn_jd_right;
     private ScaleAnimation showAnim, hideAnim;
     private TextureView anchor_view;
@@ -380,8 +380,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     private View layout_finish, layout_group2, layout_group3, layout_group4, layout_group5, layout_online_all;
     private View layout_online, layout_online2, layout_all_invite, layout_heart_part;
     private LinearLayout layout_title;
-    private ImageView anchor_mic, iv_mask0, iv_mask1, iv_mask2, iv_mask3,
-            iv_mask4, iv_cj5, iv_cj6, iv_a1, iv_a2, iv_a3, iv_a4, iv_a5;
+    private ImageView anchor_mic, iv_mask0, iv_mask1, iv_mask2, iv_mask3, iv_mask4, iv_cj5, iv_cj6, iv_a1, iv_a2, iv_a3, iv_a4, iv_a5;
     private ImageView iv_heart;
     private ImageView guest_info_image;
     private TextView guest_info_title, dialog_heart, dialog_gift_title_sub, guest_info_declare, layout_gift_title_sub;
@@ -423,8 +422,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     private ImageView heart_choose_avatar;
     private AlertDialog applyDialog, joinDialog;
     private ArrayList<ActionApply> applyUserList;
-    private IWXAPI api;               //是否是主持
-    private boolean applyed = false;
+    private IWXAPI api;
     private long exitTime = 0L;
     private int goodsCount;
     private String goodsPrice;
@@ -520,8 +518,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
 
     GiftHandler giftHandler;
     private ArrayList<ChatMessage> sendGiftList;
-
-    private boolean isOwner = false;
 
     /**
      * Same weak-reference pattern as GiftHandler. Every message, whatever its `what`, leads to one
@@ -644,11 +640,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     private boolean mIsBindQling = false;
     private int mCurInitSelectIndex = 0;
     private boolean mIsVersionUpdate = false;
-    private View layout_all_invite;
-    private int redRainCount;
-    private boolean fromNotification;
-    private ScaleAnimation showAnim;
-    private ObjectAnimator acYAnimator;
 
     /**
      * fromNotification is not put here, so rooms opened this way read it as false.
@@ -707,8 +698,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             hitEgg();
         }
     };
-
-    private int countDown;
     // what 0 counts down the left slot, what 1 the right slot
     private Handler countHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -803,8 +792,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
 
     private List<OnRedPacketEvent> mRedPackets = new ArrayList<>();
     private Long mLongTime = 0L;
-
-    private ArrayList<Familiar.User> familiarUserList;
 
     private Handler spoofHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -1080,8 +1067,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             }
         }
     };
-
-    private String orderId;
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -1125,23 +1110,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                             Preference.getInt(XQRoomSpecialActivity.this, "userGender")), isNew ? "1" : "2"));
         }
     }
-    private TextView guest_info_title;
-    private TextView guest_info_declare;
-    private View layout_guest_info;
-    private TextView dialog_info_tag1;
-    private TextView dialog_info_tag2;
-    private TextView dialog_info_tag3;
-    private TextView dialog_info_tag4;
-    private TextView dialog_info_tag5;
-    private AlertDialog jdDialog;//金蛋
-    private View layout_gift;
-    private ImageView layout_gift_icon;
-    private RecyclerView layout_gift_recycler;
-    private TextView layout_gift_title;
-    private View layout_input;
-    private ArrayList<Gift> giftPackageList;
-    private int EggAmount;
-    private String receiverId;
 
     private void parseUserInfo(Object object) {
         if (object instanceof MainPageResponse) {
@@ -1656,18 +1624,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         return false;
     }
 
-    private ImageView image_wb;
-    private TextureView anchor_view_guest1;
-    private TextureView anchor_view_guest2;
-    private TextureView anchor_view_guest3;
-    private ImageView iv_cj5;
-    private ImageView iv_cj6;
-    private ImageView iv_a1;
-    private ImageView iv_a2;
-    private ImageView iv_a3;
-    private ImageView iv_a4;
-    private Bitmap bmp;
-
     /**
      * TextureView content does not appear when a parent view is drawn into a Canvas. So each
      * stream's current frame is copied into an overlay ImageView, and the overlays are shown
@@ -2087,57 +2043,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             }
         });
     }
-    private int TIME;
-    /**
-     * Current invite tab: 1 for nearby, 2 for familiar.
-     */
-    private int TITLETAG;
-    private View anchor_diamond_input;
-    private TextView anchor_guest1_online;
-    private TextView anchor_guest2_online;
-    private ImageView anchor_mic;
-    private ImageView anchor_mic_guest1;
-    private ImageView anchor_mic_guest2;
-    private ImageView anchor_mic_guest3;
-    private TextView anchor_name_guest1;
-    private TextView anchor_name_guest2;
-    private TextView anchor_name_guest3;
-    private ImageView anchor_view_guest1_invite;
-    private ImageView anchor_view_guest2_invite;
-    private ImageView anchor_view_guest3_invite;
-    private ImageView avatar_rank_guest11;
-    private ImageView avatar_rank_guest12;
-    private ImageView avatar_rank_guest21;
-    private ImageView avatar_rank_guest22;
-    private ImageView avatar_rank_guest31;
-    private ImageView avatar_rank_guest32;
-    private ImageView avatar_rank_guest41;
-    private ImageView avatar_rank_guest42;
-    private ImageView avatar_rank_owner1;
-    private ImageView avatar_rank_owner2;
-    private View bView;
-    private TextView btn_apply;
-    private TextView btn_apply_tag;
-    private TextView btn_gift_all;
-    private TextView btn_group_join;
-    private ImageView btn_jd_left;
-    private View btn_share;
-    private View btn_type1_guest2;
-    private View btn_type1_guest3;
-    private String christmasUrl;
-    private CustomDialog customDialog;
-    private AlertDialog destroyDialog;
-    private ImageView dialog_gift_iv;
-    private TextView dialog_gift_title_sub;
-    private TextView dialog_heart;
-    private boolean firstToShow;
-    private View heart_choose_like;
-    private View heart_choose_unlike;
-    private ImageView image_jd_left;
-    /**
-     * Last keyboard state seen, used to skip repeated callbacks with no change.
-     */
-    private boolean inputActived;
 
     @Override
     public void initView() {
@@ -3818,13 +3723,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             }
         }
     }
-    private TextView tv_step2;
-    private TextView tv_step3;
-    private TextView tv_step4;
-    private View layout_group2;
-    private View layout_group3;
-    private View layout_group4;
-    private View layout_group5;
 
 
     /**
@@ -4209,8 +4107,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             }
         }
     }
-
-    private View layout_online;
 
     private void initDiamondClickEvent(final View view) {
         view.setOnClickListener(new View.OnClickListener() {
@@ -4730,7 +4626,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             Log.d("XQSpecial==", "onData: muteMic"+e.getMessage()+e.getCause());
         }
     }
-    private int CURRENT_TYPE;
     @Override
     protected void onResume() {
         super.onResume();
@@ -4829,11 +4724,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         if (roomChatDialog != null)roomChatDialog.dismiss();
         initView();
     }
-
-    private ImageView iv_mask0, iv_mask1, iv_mask2, iv_mask3, iv_mask4;
-    private TextView tv_guest2, tv_guest3, tv_guest4;
-    private AlertDialog jdDialog, jdGiftDialog, inviteDialog;
-    private RelativeLayout mRlRedContainer;
 
     /**
      * Socket and app events arrive here on the main thread and are dispatched by their numeric
@@ -5646,12 +5536,8 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         }
     }
 
-    private TextView tv_guest2;
-    private TextView tv_guest3;
-
-    private ImageView iv_mask1;
-    private ImageView iv_mask2;
-    private ImageView iv_mask3;
+    private boolean isOwner = false;               //是否是主持
+    private boolean applyed = false;
 
     /**
      * Builds one OnRedPacketEvent per entry of the room's red packet map and shows the earliest
@@ -6132,7 +6018,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 break;
         }
     }
-    private boolean angelShowed;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -6528,9 +6413,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         }
     }
 
-    private View layout_sp;
-    private ImageView iv_sp;
-
     /**
      * Shows one entrance and schedules the next check of the angel queue after the delay returned
      * by updateView(). An enterId takes precedence over laborLevel, which takes precedence over
@@ -6790,14 +6672,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         stopDialog.setCanceledOnTouchOutside(false);
         stopDialog.setMessage(message);
         stopDialog.show();
-    }
-    private String sendUid; //上方的爱心1
-    private View layout_heart_type2;
-
-    private ImageView iv_mask0, iv_mask1, iv_mask2, iv_mask3, iv_mask4, iv_ql_icon; //蛋和挖宝
-    private ImageView mIvMyHead; //我的头像
-    private TextView mTvMyName; //我的名字
-    private TextView mTvMyUid; //是否收到情侣申请
+    } //是否收到情侣申请
 
     /**
      * EventBus delivers this on the main thread, so views are touched directly. Cases that return
@@ -7735,13 +7610,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 break;
         }
     }
-    View layout_user2;
-    View layout_user3;
-    View layout_user4;
-    private MediaPlayer mediaPlayer;
-    private MediaPlayer mediaPlayer2;
-    private MediaPlayer mediaPlayer3;
-    private MediaPlayer mediaPlayer4;
 
     private void goneVideoLinkHint(String uid) {
         // Assumes chatSpeakerList has at least five entries. Slots 1 to 4 map to layout_user2 to
@@ -9515,8 +9383,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         timer.start();
     }
 
-    private AlertDialog applyDialog;
-
 
     /**
      * Stream ids are compared with the local userId after every "xq" is removed. A match means
@@ -11115,8 +10981,6 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             Log.d("XQSpecial==", "roomStatusChange: error=" + e.getMessage());
         }
     }
-
-    private ImageView mIvSendHeadImg,mIvRedPacketAnim;
 
     private static class ForbidHandler extends Handler {
 

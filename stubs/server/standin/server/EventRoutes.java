@@ -1,0 +1,556 @@
+/*
+ * Stand-in for the app's server, which can't be had (test code only): room extras and events.
+ * Red packets and red-packet rain, the world chest, golden egg and lucky wheel, wish lists,
+ * online rewards, room tasks and ratings, share details, and the event pages (cards, bless
+ * lamps, tree, pumpkin, Children's Day, anniversary, claw machine, star leaders).
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import standin.server.State.RedPacket;
+import standin.server.State.Room;
+import standin.server.State.User;
+
+import static standin.server.Call.done;
+import static standin.server.Call.fail;
+import static standin.server.Json.o;
+
+final class EventRoutes {
+    private EventRoutes() {
+    }
+
+    static final long DAY = MoneyRoutes.DAY;
+    /** Tree level thresholds. */
+    static final int[] TREE = {100, 300, 600, 1000};
+
+    static void register(StandInServer srv) {
+        // ------------------------------------------------------------ red packets
+        srv.on("hall.hallHandler.sendRedPacket", c -> {
+            User me = c.me();
+            Room r = RoomRoutes.room(c);
+            int diamond = c.i("diamond"), number = c.i("number");
+            if (number < 1 || diamond < number) throw fail(2);
+            if (me.diamond < diamond) throw fail(1016);
+            c.st.diamonds(me, -diamond, 8);
+            RedPacket p = new RedPacket(c.st.redPackets.size() + 1, me.uid, r.rid, diamond, number);
+            c.st.redPackets.put(p.id, p);
+            c.st.record(me, "redSend", o("redPacketId", p.id));
+            c.srv.pushToRoom(r.rid, "onRedPacket", o("redPacketId", p.id, "uid", me.uid, "nickName", me.nick(), "avatar", me.avatar(),
+                    "gender", me.gender(), "age", Json.i(me.p, "age"), "time", p.time, "content", "", "diamond", diamond,
+                    "surplusTime", 10, "snatchTime", 60, "rid", r.rid, "roomType", r.type, "type", c.i("type")));
+            if (diamond >= 100) {
+                c.srv.pushAll(onlineUids(c), "onWorld", o("type", "redPacket", "uid", me.uid, "nickName", me.nick(), "avatar", me.avatar(),
+                        "gender", me.gender(), "content", me.nick() + "发了" + diamond + "爱心红包", "rid", r.rid, "roomType", r.type,
+                        "roomName", r.name, "diamond", diamond, "redPacketId", p.id, "snatchTime", 60, "surplusTime", 10, "time", p.time));
+            }
+            return o("diamond", me.diamond, "redPacketId", p.id);
+        });
+        srv.on("hall.hallHandler.getRedPacket", c -> {
+            User me = c.me();
+            RedPacket p = c.st.redPackets.get(c.i("redPacketId"));
+            if (p == null) throw fail(1076);
+            if (p.grabs.containsKey(me.uid)) throw fail(1077);
+            JsonObject info = o("userNickName", c.st.user(p.uid).nick(), "getNum", p.grabs.size(), "number", p.number, "diamond", p.diamond);
+            if (p.left <= 0 || p.grabs.size() >= p.number) return o("status", "1", "diamond", 0, "redPacketInfo", info, "curTime", System.currentTimeMillis());
+            int remainingPeople = p.number - p.grabs.size();
+            int got = remainingPeople == 1 ? p.left : 1 + c.st.random.nextInt(Math.max(1, 2 * p.left / remainingPeople - 1));
+            got = Math.min(got, p.left - (remainingPeople - 1));
+            p.left -= got;
+            p.grabs.put(me.uid, got);
+            c.st.diamonds(me, got, 9);
+            c.st.record(me, "redGet", o("redPacketId", p.id, "diamond", got));
+            info.addProperty("getNum", p.grabs.size());
+            return o("status", "0", "diamond", got, "redPacketInfo", info, "redPacketRecordInfo", grabs(c, p), "curTime", System.currentTimeMillis());
+        });
+        srv.xq("record/getRedPacketInfoById", c -> {
+            RedPacket p = c.st.redPackets.get(c.i("redPacketId"));
+            if (p == null) throw fail(52);
+            return o("recordList", grabs(c, p), "redPacketInfo", o("number", p.number, "diamond", p.diamond));
+        });
+        srv.xq("record/sendRedPacket", c -> packets(c, "redSend"));
+        srv.xq("record/getRedPacket", c -> packets(c, "redGet"));
+        srv.on("hall.hallHandler.redPacketRain", c -> {
+            User me = c.me();
+            Room r = RoomRoutes.room(c);
+            String key = "rain" + r.rid + (System.currentTimeMillis() / 600_000L);
+            if (!me.done.add(key)) throw fail(1077);
+            int money = 1 + c.st.random.nextInt(20);
+            c.st.diamonds(me, money, 9);
+            return o("money", money, "cardId", 0, "diamond", me.diamond, "rewardAmount", money);
+        });
+
+        // ------------------------------------------------------------ chest, egg, lucky wheel
+        srv.on("chat.chatHandler.chestInfo", c -> chest(c));
+        srv.on("hall.hallHandler.hitChest", c -> {
+            User me = c.me();
+            int cost = c.i("hitType") == 1 ? 2 : 20;
+            if (me.diamond < cost) throw fail(1016);
+            c.st.diamonds(me, -cost, 10);
+            c.st.chest.merge(me.uid, cost, Integer::sum);
+            JsonObject info = chest(c);
+            c.srv.pushAll(onlineUids(c), "onChestHit", o("status", Json.i(info, "status"), "countTime", Json.i(info, "countTime"),
+                    "bigReward", Json.s(info, "rewardContent"), "ranks", info.get("ranks")));
+            return info;
+        });
+        srv.on("hall.hallHandler.rewardChest", c -> {
+            User me = c.me();
+            Integer hit = c.st.chest.get(me.uid);
+            if (hit == null) throw fail(1072);
+            if (!me.done.add("chest" + c.st.chestRound)) throw fail(1073);
+            int reward = hit / 2 + 10;
+            c.st.diamonds(me, reward, 10);
+            JsonObject out = o("1", reward, "diamond", me.diamond, "rewardAmount", reward, "rewardContent", "爱心x" + reward);
+            out.add("enter", Json.copy(me.effect("enter")));
+            out.add("head", Json.copy(me.effect("head")));
+            return out;
+        });
+        srv.on("hall.hallHandler.hitEgg", c -> {
+            int n = Math.max(1, c.i("amount"));
+            return draw(c, 20 * n, "egg", n);
+        });
+        srv.on("hall.hallHandler.slot", c -> draw(c, 50, "slot", 1));
+        srv.xq("record/slot", c -> {
+            JsonArray out = new JsonArray();
+            for (User u : c.st.users.values()) for (JsonObject r : u.rec("slot")) out.add(withUser(u, r));
+            return o("records", out, "phoneInfos", new JsonObject());
+        });
+        srv.xq("record/slotOwn", c -> own(c, "slot"));
+
+        // ------------------------------------------------------------ wish list
+        srv.xq("room/getWishList", c -> {
+            Room r = c.st.rooms.get(c.s("uid").isEmpty() ? c.me().uid : c.s("uid"));
+            return o("res", r == null ? new JsonArray() : wishView(c.st, r));
+        });
+        srv.on("hall.hallHandler.addWishList", c -> {
+            Room r = c.st.rooms.get(c.s("rid").isEmpty() ? c.me().uid : c.s("rid"));
+            if (r == null || !r.owner.equals(c.me().uid)) throw fail(13);
+            if (c.st.gift(c.s("giftId")) == null) throw fail(51);
+            r.wish.removeIf(w -> Json.i(w, "id") == c.i("rankId"));
+            r.wish.add(o("id", c.i("rankId"), "giftId", c.i("giftId"), "total", 10, "since", System.currentTimeMillis()));
+            JsonArray view = wishView(c.st, r);
+            c.srv.pushToRoom(r.rid, "onWishList", o("wishList", view));
+            return o("res", view);
+        });
+
+        // ------------------------------------------------------------ online rewards, tasks, ratings, records
+        srv.on("chat.chatHandler.onlineInfo", c -> online(c));
+        srv.on("hall.hallHandler.onlineReward", c -> {
+            User me = c.me();
+            JsonObject info = online(c);
+            if (!Json.b(info, "reward")) throw fail(1028);
+            String key = "onlineReward" + new SimpleDateFormat("yyyyMMdd").format(new Date());
+            if (!me.done.add(key)) throw fail(1020);
+            c.st.money(me, Json.i(info, "income"), 13, c.s("ownerUid"));
+            return o("money", me.money);
+        });
+        srv.on("chat.chatHandler.onlineRewardUnfreeze", c -> {
+            User me = c.me();
+            if (!me.done.add("unfreeze" + c.s("date"))) throw fail(1020);
+            return o("date", c.s("date"));
+        });
+        srv.xq("matchmaker/task", c -> {
+            User me = c.me();
+            long start = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+            int today = 0;
+            for (JsonObject r : me.rec("money")) if (Json.l(r, "time") >= start && Json.i(r, "amount") > 0) today += Json.i(r, "amount");
+            return o("startTime", start, "endTime", start + DAY, "hostTime", me.rec("host").size() * 60, "todayIncome", today,
+                    "totalIncome", me.money, "onlineIncome", 0, "totalTarget", 10000);
+        });
+        srv.xq("matchmaker/satisfy", c -> {
+            User mm = c.user(c.s("matchmaker"));
+            c.st.record(mm, "satisfy", o("type", c.i("type"), "from", c.me().uid));
+            return done();
+        });
+        srv.xq("record/miai", c -> {
+            User me = c.me();
+            List<JsonObject> all = new ArrayList<>();
+            for (User u : c.st.users.values()) {
+                for (JsonObject s : u.rec("seat")) {
+                    User owner = c.st.user(Json.s(s, "owner"));
+                    if (owner == null || (owner != me && u != me)) continue;
+                    all.add(o("ownerUid", owner.uid, "ownerNickName", owner.nick(), "ownerAvatar", owner.avatar(), "ownerGender", owner.gender(),
+                            "miaiUid", u.uid, "miaiNickName", u.nick(), "miaiAvatar", u.avatar(), "miaiGender", u.gender(),
+                            "miaiAge", Json.i(u.p, "age"), "miaiLocation", Json.s(u.p, "location"), "createTime", Json.l(s, "time")));
+                }
+            }
+            return o("records", Call.page(all, c.i("index")));
+        });
+        srv.xq("share/detail", c -> {
+            User me = c.me();
+            Room r = c.st.rooms.get(me.rid);
+            String name = r == null ? me.nick() : r.name;
+            return o("shareId", me.uid, "shareContent", name + "邀请你来相亲", "shareImg", me.avatar(), "bgImg", "",
+                    "content1", name, "content2", r == null ? "" : r.rid, "content3", "", "posterBgImg", "");
+        });
+        Call.Handler activityReward = c -> {
+            User me = c.me();
+            String key = "activity" + c.s("activityName") + c.s("month") + c.s("type") + c.route;
+            int rank = 1;
+            for (User u : c.st.users.values()) if (u.money > me.money) rank++;
+            if (!me.done.add(key)) throw fail(1020);
+            int diamond = Math.max(10, 100 / rank);
+            c.st.diamonds(me, diamond, 11);
+            return o("rank", rank, "diamond", diamond, "money", 0);
+        };
+        srv.on("hall.hallHandler.getActivityReward", activityReward);
+        srv.on("hall.hallHandler.getActivityRankReward", activityReward);
+        srv.on("hall.hallHandler.getChildrenDayReward", activityReward);
+
+        // ------------------------------------------------------------ cards
+        srv.xq("record/cardInfo", c -> {
+            User me = c.me();
+            JsonObject cards = me.effect("cards");
+            boolean merge = true;
+            for (int i = 1; i <= 5; i++) merge &= Json.i(cards, String.valueOf(i)) > 0;
+            int money = 0;
+            for (JsonObject r : me.rec("money")) if (Json.i(r, "type") == 14) money += Json.i(r, "amount");
+            return o("status", 1, "money", money, "multi", 1, "time", "", "desc", "", "cardUrl", "", "openDesc", new JsonArray(),
+                    "cardInfos", Json.copy(cards), "merge", merge);
+        });
+        srv.on("hall.hallHandler.cardMerge", c -> {
+            User me = c.me();
+            JsonObject cards = me.effect("cards");
+            for (int i = 1; i <= 5; i++) if (Json.i(cards, String.valueOf(i)) < 1) throw fail(101);
+            for (int i = 1; i <= 5; i++) cards.addProperty(String.valueOf(i), Json.i(cards, String.valueOf(i)) - 1);
+            int money = 100 + c.st.random.nextInt(788);
+            c.st.money(me, money, 14, "");
+            return o("result", money, "cardInfos", Json.copy(cards));
+        });
+
+        // ------------------------------------------------------------ bless lamps
+        srv.xq("record/blessInfo", c -> {
+            User me = c.me();
+            JsonObject bless = new JsonObject();
+            for (JsonObject r : me.rec("bless")) bless.addProperty(Json.s(r, "type"), Json.i(bless, Json.s(r, "type")) + 1);
+            String base = c.srv.baseUrl() + "page/";
+            return o("end", false, "blessNum", me.rec("bless").size(), "lightUrl", base + "light", "prayUrl", base + "pray",
+                    "bless", bless, "inviteCount", MoneyRoutes.invited(c, me).size());
+        });
+        srv.on("hall.hallHandler.bless", c -> {
+            User me = c.me();
+            int diamond = c.i("diamond");
+            if (diamond <= 0 || c.s("type").isEmpty()) throw fail(2);
+            if (me.diamond < diamond) throw fail(1016);
+            c.st.diamonds(me, -diamond, 12);
+            c.st.record(me, "bless", o("type", c.s("type"), "diamond", diamond));
+            return o("diamond", me.diamond, "name", me.nick(), "content", "祈福" + c.s("type"), "inviteCount", MoneyRoutes.invited(c, me).size());
+        });
+
+        // ------------------------------------------------------------ tree
+        srv.xq("activity/treeInfo", c -> {
+            User u = c.user(c.s("uid").isEmpty() ? c.me().uid : c.s("uid"));
+            return o("energy", Json.i(u.x, "treeEnergy"), "energys", TREE, "water", free(u, "water"), "fertilize", free(u, "fertilize"),
+                    "url", c.srv.baseUrl() + "page/treeRank");
+        });
+        srv.xq("activity/treeTrend", c -> {
+            User me = c.me();
+            long before = c.l("time") <= 0 ? Long.MAX_VALUE : c.l("time");
+            JsonArray out = new JsonArray();
+            for (JsonObject r : Call.page(me.rec("tree"), 1)) if (Json.l(r, "time") < before) out.add(withUser(c.st.user(Json.s(r, "by")), r));
+            return out;
+        });
+        srv.on("hall.hallHandler.plantTree", c -> {
+            User me = c.me();
+            User target = c.has("assistedUid") ? c.user(c.s("assistedUid")) : me;
+            String kind = c.i("type") == 2 ? "fertilize" : "water";
+            if (c.i("cost") == 1) {
+                if (free(me, kind) <= 0) throw fail(1056);
+                c.st.record(me, "treeUse", o("kind", kind));
+            } else {
+                int price = "water".equals(kind) ? 10 : 20;
+                if (me.diamond < price) throw fail(1016);
+                c.st.diamonds(me, -price, 13);
+            }
+            int energy = "water".equals(kind) ? 10 : 20;
+            target.x.addProperty("treeEnergy", Json.i(target.x, "treeEnergy") + energy);
+            int assist = target == me ? 0 : energy / 2;
+            if (assist > 0) me.x.addProperty("treeEnergy", Json.i(me.x, "treeEnergy") + assist);
+            c.st.record(target, "tree", o("by", me.uid, "type", c.i("type"), "name", kind, "rewardAmount", energy));
+            return o("energy", energy, "assistEnergy", assist, "diamond", me.diamond);
+        });
+
+        // ------------------------------------------------------------ pumpkin, children's day, anniversary, claw machine
+        srv.xq("record/hitpumpkin", c -> {
+            JsonArray out = new JsonArray();
+            for (User u : c.st.users.values()) for (JsonObject r : u.rec("pumpkin")) out.add(o("nickName", u.nick(), "uid", u.uid, "rewardId", Json.i(r, "rewardId"), "rewardAmount", Json.i(r, "rewardAmount"), "time", Json.l(r, "time")));
+            return o("activityConfig", o("id", 1, "type", "pumpkin", "icon", "", "startTime", "2020-01-01 00:00:00", "endTime", "2099-12-31 23:59:59"), "records", out);
+        });
+        srv.xq("record/pumpkinReward", c -> o("records", Call.page(c.me().rec("pumpkin"), c.i("index"))));
+        srv.on("hall.hallHandler.hitPumpkin", c -> draw(c, 10 * Math.max(1, c.i("amount")), "pumpkin", Math.max(1, c.i("amount"))));
+        srv.xq("activity/childrenDay", c -> {
+            User me = c.me();
+            int sent = 0, got = 0;
+            for (JsonObject r : me.rec("giftOut")) sent += Json.i(r, "giftAmount");
+            for (JsonObject r : me.rec("giftIn")) got += Json.i(r, "giftAmount");
+            for (JsonObject r : me.rec("children")) {
+                if ("send".equals(Json.s(r, "kind"))) sent -= Json.i(r, "count");
+                else got -= Json.i(r, "count");
+            }
+            long start = System.currentTimeMillis() - DAY;
+            return o("startTime", start, "endTime", start + 30 * DAY, "sendCount", sent, "receiveCount", got,
+                    "exchange", o("send", childrenItems(), "receive", childrenItems()));
+        });
+        srv.on("hall.hallHandler.childrenDay", c -> {
+            User me = c.me();
+            String kind = c.i("type") == 2 ? "receive" : "send";
+            JsonObject item = childrenItems().get(Math.max(0, Math.min(2, c.i("index")))).getAsJsonObject();
+            int have = 0;
+            for (JsonObject r : me.rec("send".equals(kind) ? "giftOut" : "giftIn")) have += Json.i(r, "giftAmount");
+            for (JsonObject r : me.rec("children")) if (kind.equals(Json.s(r, "kind"))) have -= Json.i(r, "count");
+            if (have < Json.i(item, "count")) throw fail(101);
+            c.st.record(me, "children", o("kind", kind, "count", Json.i(item, "count")));
+            c.st.diamonds(me, Json.i(item, "amount"), 11);
+            return o("diamond", me.diamond, "head", Json.copy(me.effect("head")));
+        });
+        srv.xq("activity/oneYearInfo", c -> {
+            User me = c.me();
+            JsonObject items = new JsonObject();
+            for (JsonObject r : me.rec("oneYear")) items.addProperty(Json.s(r, "rewardId"), Json.i(items, Json.s(r, "rewardId")) + 1);
+            for (JsonObject r : me.rec("oneYearExchange")) items.addProperty(Json.s(r, "id"), Json.i(items, Json.s(r, "id")) - 3);
+            JsonArray avatars = new JsonArray();
+            for (User u : MoneyRoutes.invited(c, me)) avatars.add(u.avatar());
+            long start = System.currentTimeMillis() - DAY;
+            return o("startTime", start, "endTime", start + 30 * DAY, "inviteCount", avatars.size(), "leftCount", oneYearLeft(c, me),
+                    "avatars", avatars, "items", items, "rewards", new JsonArray(), "shareId", me.uid, "shareImg", me.avatar(),
+                    "shareContent", me.nick() + "邀请你一起庆周年");
+        });
+        srv.xq("activity/oneYearRecord", c -> own(c, "oneYear"));
+        srv.on("hall.hallHandler.oneYearSlot", c -> {
+            User me = c.me();
+            if (oneYearLeft(c, me) <= 0) throw fail(1056);
+            int id = 1 + c.st.random.nextInt(6);
+            c.st.record(me, "oneYear", o("rewardId", id, "rewardAmount", 1, "giftId", id));
+            return o("rewardId", id, "rewardAmount", 1, "giftId", id, "leftCount", oneYearLeft(c, me));
+        });
+        srv.on("hall.hallHandler.oneYearExchange", c -> {
+            User me = c.me();
+            String id = c.s("id");
+            int have = 0;
+            for (JsonObject r : me.rec("oneYear")) if (Json.s(r, "rewardId").equals(id)) have++;
+            for (JsonObject r : me.rec("oneYearExchange")) if (Json.s(r, "id").equals(id)) have -= 3;
+            if (have < 3) throw fail(101);
+            c.st.record(me, "oneYearExchange", o("id", id));
+            c.st.diamonds(me, 52, 11);
+            return o("diamond", me.diamond, "rewardId", Integer.parseInt(id), "rewardAmount", 52);
+        });
+        srv.xq("record/catchDollrecord", c -> {
+            JsonArray out = new JsonArray();
+            for (User u : c.st.users.values()) for (JsonObject r : u.rec("doll")) out.add(withUser(u, r));
+            return done("recordList", out);
+        });
+        srv.xq("record/myCatchDollrecord", c -> done("recordList", Call.page(c.me().rec("doll"), c.i("index"))));
+        srv.on("hall.hallHandler.catchDoll", c -> {
+            User me = c.me();
+            int times = Math.max(1, c.i("times"));
+            int cost = Math.max(1, c.i("amount")) * times;
+            if (me.diamond < cost) throw fail(1016);
+            c.st.diamonds(me, -cost, 14);
+            JsonArray got = new JsonArray();
+            for (int i = 0; i < times; i++) {
+                JsonObject g = c.st.gifts.get(c.st.random.nextInt(7));
+                me.items.merge(Json.s(g, "id"), 1, Integer::sum);
+                c.st.record(me, "doll", o("rewardId", Json.i(g, "id"), "name", Json.s(g, "name"), "rewardAmount", 1));
+                got.add(o("rewardId", Json.i(g, "id"), "name", Json.s(g, "name"), "img", Json.s(g, "img"), "popupPic", "",
+                        "count", 1, "diamond", Json.i(g, "diamond"), "money", 0));
+            }
+            return o("diamond", me.diamond, "bags", Json.tree(me.items), "enter", Json.copy(me.effect("enter")), "giftRecordTotal", got);
+        });
+
+        // ------------------------------------------------------------ star leaders
+        srv.xq("record/starLeader", c -> {
+            JsonArray out = new JsonArray();
+            int mine = 0;
+            List<User> all = new ArrayList<>(c.st.users.values());
+            all.sort((a, b) -> MoneyRoutes.invited(c, b).size() - MoneyRoutes.invited(c, a).size());
+            for (User u : all) {
+                int n = MoneyRoutes.invited(c, u).size();
+                if (u == c.me()) mine = n;
+                if (n > 0) out.add(o("uid", u.uid, "nickName", u.nick(), "avatar", u.avatar(), "gender", u.gender(), "score", n));
+            }
+            return o("scoreMe", mine, "records", out);
+        });
+        srv.xq("record/myStarLeaderReward", c -> {
+            User me = c.me();
+            JsonArray list = new JsonArray();
+            int total = 0, charge = 0;
+            for (User u : MoneyRoutes.invited(c, me)) {
+                int paid = 0;
+                for (State.Order o : c.st.orders.values()) if (o.uid.equals(u.uid) && o.paid) paid += o.price;
+                charge += paid / 10;
+                list.add(o("uid", u.uid, "matchmaker", u.role, "nickName", u.nick(), "avatar", u.avatar(), "gender", u.gender(),
+                        "chargeMoney", paid, "giftMoney", 0, "totalReward", paid / 10));
+                total += paid / 10;
+            }
+            return o("rewardInfo", o("uid", me.uid, "inviteCount", list.size(), "totalReward", total, "chargeMoneyRewardTotal", charge,
+                    "giftMoneyRewardTotal", 0, "recordList", list));
+        });
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JsonArray grabs(Call c, RedPacket p) {
+        JsonArray out = new JsonArray();
+        int best = 0;
+        for (int v : p.grabs.values()) best = Math.max(best, v);
+        for (Map.Entry<String, Integer> e : p.grabs.entrySet()) {
+            User u = c.st.user(e.getKey());
+            out.add(o("nickName", u.nick(), "avatar", u.avatar(), "gender", u.gender(), "diamond", e.getValue(),
+                    "createTime", p.time, "isBest", p.grabs.size() >= p.number && e.getValue() == best, "redPacketId", p.id, "number", p.number));
+        }
+        return out;
+    }
+
+    private static Object packets(Call c, String kind) {
+        JsonArray out = new JsonArray();
+        for (JsonObject r : Call.page(c.me().rec(kind), c.i("index"))) {
+            RedPacket p = c.st.redPackets.get(Json.i(r, "redPacketId"));
+            User s = c.st.user(p.uid);
+            out.add(o("redPacketId", p.id, "nickName", s.nick(), "avatar", s.avatar(), "gender", s.gender(), "createTime", Json.l(r, "time"),
+                    "diamond", "redGet".equals(kind) ? Json.i(r, "diamond") : p.diamond, "number", p.number, "isBest", false));
+        }
+        return o("recordList", out);
+    }
+
+    static List<String> onlineUids(Call c) {
+        List<String> out = new ArrayList<>();
+        for (User u : c.st.users.values()) if (c.st.online(u)) out.add(u.uid);
+        return out;
+    }
+
+    private static JsonObject chest(Call c) {
+        JsonArray ranks = new JsonArray();
+        int total = 0;
+        for (Map.Entry<String, Integer> e : RoomRoutes.sorted(c.st.chest)) {
+            User u = c.st.user(e.getKey());
+            total += e.getValue();
+            if (ranks.size() < 3) ranks.add(o("uid", u.uid, "nickName", u.nick()));
+        }
+        User top = ranks.size() == 0 ? null : c.st.user(Json.s(ranks.get(0).getAsJsonObject(), "uid"));
+        return o("chestId", c.st.chestRound, "uid", top == null ? "" : top.uid, "nickName", top == null ? "" : top.nick(),
+                "status", total >= 1000 ? 2 : 1, "countTime", 600, "ranks", ranks, "rewardContent", "爱心x" + (total / 2),
+                "rewards", o("1", total / 2), "reward", c.st.chest.containsKey(c.me().uid) && !c.me().done.contains("chest" + c.st.chestRound));
+    }
+
+    /** A paid draw: rewardId 1 diamonds, 2-5 backpack gifts, 6 entrance effect, 7 head frame, 8 room background. */
+    private static Object draw(Call c, int cost, String kind, int times) {
+        User me = c.me();
+        if (me.diamond < cost) throw fail(1016);
+        c.st.diamonds(me, -cost, 10);
+        int id = 1 + c.st.random.nextInt(8);
+        int amount = 1;
+        int giftId = 0;
+        if (id == 1) {
+            amount = 10 * (1 + c.st.random.nextInt(10)) * times;
+            c.st.diamonds(me, amount, 10);
+        } else if (id <= 5) {
+            giftId = Json.i(c.st.gifts.get(id - 2), "id");
+            amount = times;
+            me.items.merge(String.valueOf(giftId), amount, Integer::sum);
+        } else {
+            String type = id == 6 ? "enter" : id == 7 ? "head" : "bg";
+            for (JsonObject e : c.st.effectShop) {
+                if (type.equals(Json.s(e, "type"))) {
+                    JsonObject mine = me.effect(type);
+                    String eid = Json.s(e, "effectId");
+                    mine.addProperty(eid, Math.max(System.currentTimeMillis(), Json.l(mine, eid)) + 7 * DAY);
+                    giftId = Integer.parseInt(eid);
+                    break;
+                }
+            }
+        }
+        JsonObject rec = c.st.record(me, kind, o("rewardId", id, "rewardAmount", amount, "giftId", giftId));
+        if ("slot".equals(kind)) {
+            c.srv.pushAll(onlineUids(c), "onSlotReward", o("nickName", me.nick(), "avatar", me.avatar(), "rewardId", id, "rewardAmount", amount, "giftId", giftId));
+        }
+        JsonObject out = o("rewardId", id, "rewardAmount", amount, "giftId", giftId, "desc", "", "slotDouble", false,
+                "diamond", me.diamond, "time", Json.l(rec, "time"), "bags", Json.tree(me.items));
+        Json.merge(out, c.st.effectsView(me));
+        return out;
+    }
+
+    private static JsonArray own(Call c, String kind) {
+        long before = c.l("time") <= 0 ? Long.MAX_VALUE : c.l("time");
+        JsonArray out = new JsonArray();
+        for (JsonObject r : Call.page(c.me().rec(kind), 1)) if (Json.l(r, "time") < before) out.add(withUser(c.me(), r));
+        return out;
+    }
+
+    private static JsonObject withUser(User u, JsonObject r) {
+        JsonObject x = Json.copy(r);
+        x.addProperty("nickName", u.nick());
+        x.addProperty("avatar", u.avatar());
+        x.addProperty("uid", u.uid);
+        return x;
+    }
+
+    static JsonArray wishView(State st, Room r) {
+        JsonArray out = new JsonArray();
+        User owner = st.user(r.owner);
+        for (JsonObject w : r.wish) {
+            int progress = 0;
+            java.util.LinkedHashMap<String, Integer> givers = new java.util.LinkedHashMap<>();
+            for (JsonObject g : owner.rec("giftIn")) {
+                if (Json.i(g, "giftId") == Json.i(w, "giftId") && Json.l(g, "time") >= Json.l(w, "since")) {
+                    progress += Json.i(g, "giftAmount");
+                    givers.merge(Json.s(g, "from"), Json.i(g, "giftAmount"), Integer::sum);
+                }
+            }
+            JsonArray users = new JsonArray();
+            for (Map.Entry<String, Integer> e : RoomRoutes.sorted(givers)) {
+                User u = st.user(e.getKey());
+                users.add(o("uid", u.uid, "gender", u.gender(), "avatar", u.avatar(), "nickName", u.nick()));
+            }
+            out.add(o("id", Json.i(w, "id"), "giftId", Json.i(w, "giftId"), "total", Json.i(w, "total"), "progress", progress, "userInfo", users));
+        }
+        return out;
+    }
+
+    private static JsonObject online(Call c) {
+        User me = c.me();
+        int minutes = me.rec("seat").size() * 10 + me.rec("host").size() * 60;
+        int income = 0;
+        for (JsonObject r : me.rec("money")) if (Json.i(r, "amount") > 0 && Json.l(r, "time") > System.currentTimeMillis() - DAY) income += Json.i(r, "amount");
+        boolean reached = minutes >= 60;
+        return o("onlineTime", minutes, "realTime", minutes, "totalTime", 60, "minusTime", Math.max(0, 60 - minutes),
+                "income", reached ? 500 : 0, "yestIncome", income, "yestIncomeTg", 1000, "inviteCount", MoneyRoutes.invited(c, me).size(),
+                "inviteCountTg", 3, "speakerNum", me.rec("seat").size(), "speakerNumTg", 5, "rewardNum", 500,
+                "target1", 60, "target2", 1000, "reward", reached, "freezes", new JsonArray());
+    }
+
+    /** Every fifth room gift brings its sender a New Year card (onCollectCard). */
+    static void card(Call c, User u) {
+        if (u.rec("giftOut").size() % 5 != 0) return;
+        int id = 1 + c.st.random.nextInt(5);
+        JsonObject cards = u.effect("cards");
+        cards.addProperty(String.valueOf(id), Json.i(cards, String.valueOf(id)) + 1);
+        c.srv.pushToUser(u.uid, "onCollectCard", o("cardId", id));
+    }
+
+    /** Free waterings or fertilizings left today (3 a day). */
+    private static int free(User u, String kind) {
+        long start = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+        int used = 0;
+        for (JsonObject r : u.rec("treeUse")) if (kind.equals(Json.s(r, "kind")) && Json.l(r, "time") >= start) used++;
+        return Math.max(0, 3 - used);
+    }
+
+    private static JsonArray childrenItems() {
+        JsonArray a = new JsonArray();
+        a.add(o("count", 10, "amount", 10));
+        a.add(o("count", 52, "amount", 60));
+        a.add(o("count", 99, "amount", 120));
+        return a;
+    }
+
+    private static int oneYearLeft(Call c, User me) {
+        return 1 + MoneyRoutes.invited(c, me).size() - me.rec("oneYear").size();
+    }
+}
