@@ -643,11 +643,11 @@ final class MoneyRoutes {
                 "examUrl", base, "examPage", "exam");
     }
 
-    /** Raises a user from one role to the next; the approver must rank above the new role. */
+    /** Raises a user from one role to the next; the approver is a supervisor, a gold one above matchmaker. */
     private static Object promote(Call c, String uid, int from, int to) {
         User me = c.me();
         User u = c.user(uid);
-        if (me.role <= to && !(to == 1 && me.role >= 2)) throw fail(13);
+        if (me.role < Math.max(2, to)) throw fail(13);
         if (u.role >= to) throw fail(to == 1 ? 31 : 33);
         if (u.role != from) throw fail(33);
         u.role = to;

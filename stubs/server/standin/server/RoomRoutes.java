@@ -383,6 +383,7 @@ final class RoomRoutes {
             User me = c.me();
             Room r = c.has("rid") ? c.st.rooms.get(c.s("rid")) : null;
             int gender = c.i("gender");
+            if (r == null && (gender == 1 || gender == 2)) gender = 3 - gender;
             int limit = c.has("limit") ? c.i("limit") : 50;
             String loc = c.s("location");
             JsonArray list = new JsonArray();
@@ -664,9 +665,15 @@ final class RoomRoutes {
         JsonObject gift = c.st.gift(c.s("giftId"));
         if (gift == null) throw fail(51);
         int amount = Math.max(1, c.i("giftAmount"));
+        State.Group group = "group".equals(c.s("type")) ? SocialRoutes.group(c) : null;
         boolean fromBag = c.i("giftItem") == 1;
         int cost = Json.i(gift, "diamond") * amount;
         String gid = c.s("giftId");
+        Room r = c.st.rooms.get(me.rid);
+        String to = c.s("receiverId");
+        if (to.isEmpty() && r != null) to = r.owner;
+        User recv = c.user(to);
+        if (recv == me) throw fail(2);
         if (fromBag) {
             int have = me.items.getOrDefault(gid, 0);
             if (have < amount) throw fail(1050);
@@ -676,11 +683,6 @@ final class RoomRoutes {
             if (me.diamond < cost) throw fail(1016);
             c.st.diamonds(me, -cost, 2);
         }
-        Room r = c.st.rooms.get(me.rid);
-        String to = c.s("receiverId");
-        if (to.isEmpty() && r != null) to = r.owner;
-        User recv = c.user(to);
-        if (recv == me) throw fail(2);
         c.st.money(recv, cost * FEN_PER_DIAMOND, 1, me.uid);
         long now = System.currentTimeMillis();
         JsonObject g = o("giftId", Integer.parseInt(gid), "giftAmount", amount, "giftName", Json.s(gift, "name"),
@@ -691,7 +693,7 @@ final class RoomRoutes {
         String type = c.s("type");
         if (!"group".equals(type)) SocialRoutes.friendApply(c, me, recv, gid);
         if ("group".equals(type)) {
-            SocialRoutes.groupGift(c, recv, g);
+            SocialRoutes.groupGift(c, group, recv, g);
         } else if (r != null && r.users.contains(recv.uid) && (type.isEmpty() || "room".equals(type))) {
             r.ranks.computeIfAbsent(recv.uid, k -> new java.util.HashMap<>()).merge(me.uid, cost, Integer::sum);
             JsonObject push = c.st.sender(me);

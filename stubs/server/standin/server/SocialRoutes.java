@@ -352,17 +352,22 @@ final class SocialRoutes {
             String type = c.s("type");
             boolean owner = g.owner.equals(me.uid);
             switch (type) {
-                case "1": case "add":
+                case "1":
                     if (!owner) throw fail(1034);
                     if (g.admins.contains(u.uid)) throw fail(1006);
                     if (g.admins.size() >= 3) throw fail(1038);
                     g.admins.add(u.uid);
                     log(c, g, 4, me, u);
                     break;
-                case "2": case "del":
+                case "2":
                     if (!owner) throw fail(1034);
                     if (!g.admins.remove(u.uid)) throw fail(1007);
                     log(c, g, 5, me, u);
+                    break;
+                case "4":
+                    if (!owner && !g.admins.contains(me.uid)) throw fail(1034);
+                    g.forbid.put(u.uid, System.currentTimeMillis() + 24 * 3_600_000L);
+                    log(c, g, 8, me, u);
                     break;
                 default:
                     if (!owner && !g.admins.contains(me.uid)) throw fail(1034);
@@ -584,8 +589,8 @@ final class SocialRoutes {
 
     // ---------------------------------------------------------------- group helpers
 
-    private static Group group(Call c) {
-        Group g = c.st.groups.get(c.s("gid"));
+    static Group group(Call c) {
+        Group g = c.st.groups.get(c.s("gid").isEmpty() && c.me != null ? c.me.groupChat : c.s("gid"));
         if (g == null) throw fail(1032);
         return g;
     }
@@ -631,9 +636,8 @@ final class SocialRoutes {
     }
 
     /** A gift sent in a group chat: stored with the group's lines and pushed to its open chats. */
-    static void groupGift(Call c, User to, JsonObject gift) {
+    static void groupGift(Call c, Group g, User to, JsonObject gift) {
         User me = c.me();
-        Group g = group(c);
         JsonObject m = groupLine(c, g, me);
         Json.merge(m, gift);
         m.addProperty("type", "gift");

@@ -72,6 +72,11 @@ public final class State {
             return rec.computeIfAbsent(kind, k -> new ArrayList<>());
         }
 
+        /** A profile field as text ("" when unset). */
+        public String profile(String key) {
+            return Json.s(p, key);
+        }
+
         public String nick() {
             return Json.s(p, "nickName");
         }

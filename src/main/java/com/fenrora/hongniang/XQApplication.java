@@ -25,8 +25,6 @@ import com.melderex.pomelo.websocket.OnConnectionListener;
 import com.melderex.pomelo.websocket.OnDataHandler;
 import com.melderex.pomelo.websocket.PomeloClient;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.tencent.bugly.Bugly;
-import com.tencent.bugly.beta.Beta;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -125,8 +123,8 @@ public class XQApplication extends Application implements UserView {
     }
 
     /**
-     * Starts the SDKs that need the user's consent: the WeChat registration and Bugly (for the
-     * Beta upgrade check, which the app starts itself). A second call does nothing.
+     * Starts the SDKs that need the user's consent: the WeChat registration. A second call does
+     * nothing.
      */
     public void initSdk() {
         if (sdkInited) {
@@ -135,8 +133,6 @@ public class XQApplication extends Application implements UserView {
         sdkInited = true;
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
-        Beta.autoCheckUpgrade = false;
-        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
     }
 
     /**

@@ -99,6 +99,11 @@ public abstract class AppTestBase {
         if (next == null) {
             throw new AssertionError("nothing was started from " + from.getClass().getSimpleName());
         }
+        return open(next);
+    }
+
+    /** Opens the activity an Intent names. */
+    protected Activity open(Intent next) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());

@@ -1,13 +1,51 @@
 package com.fenrora.hongniang.response.shortResponse;
 
 
+import com.fenrora.hongniang.base.Gift;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class ConfigResponse {
     private int error;
+    private String htmlUrl;
+    private String htmlPage;
+    private String svgaUrl;
+    private String wx;
+    private List<EffectShop> effectShop;
+    private List<Active> activity;
+    private List<Gift> gifts;
 
     public int getError() {
         return error;
+    }
+
+    public String getHtmlUrl() {
+        return htmlUrl;
+    }
+
+    public String getHtmlPage() {
+        return htmlPage;
+    }
+
+    public String getSvgaUrl() {
+        return svgaUrl;
+    }
+
+    public String getWx() {
+        return wx;
+    }
+
+    public List<EffectShop> getEffectShop() {
+        return effectShop;
+    }
+
+    public List<Active> getActivity() {
+        return activity;
+    }
+
+    public List<Gift> getGifts() {
+        return gifts;
     }
 
     public static class Active {

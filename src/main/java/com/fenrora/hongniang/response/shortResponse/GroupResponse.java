@@ -1,12 +1,18 @@
 package com.fenrora.hongniang.response.shortResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GroupResponse {
     private int error;
+    private ArrayList<GroupList> groupList;
 
     public int getError() {
         return error;
+    }
+
+    public ArrayList<GroupList> getGroupList() {
+        return groupList;
     }
 
     public static class GroupList {
@@ -46,6 +52,10 @@ public class GroupResponse {
 
         public int getMsgType() {
             return msgType;
+        }
+
+        public void setMsgType(int msgType) {
+            this.msgType = msgType;
         }
 
         public List<LeaderInfo> getLeaderInfo() {
