@@ -23,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import com.fenrora.hongniang.util.Preference;
+
 import standin.server.StandInServer;
+import standin.server.State;
 
 /**
  * Starts the server stand-in on a free port, points the app's server setting at it, and gives the
@@ -47,6 +50,28 @@ public abstract class AppTestBase {
     public void stopServer() {
         if (server != null) {
             server.stop();
+        }
+    }
+
+    /**
+     * A user signed in as login leaves him (token, userId saved) whose socket is connected the way
+     * the main screen does it (user/connector, then enterHall), waited for until the hall is entered.
+     */
+    protected State.User signIn(String nickName, int gender, int diamond) {
+        State.User me = server.createUser(nickName, gender, diamond);
+        Preference.saveBoolean(context, "key_has_tiped", true);
+        Preference.saveString(context, "token", me.token);
+        Preference.saveString(context, "userId", me.uid);
+        Preference.saveBoolean(context, "new_bie", false);
+        XQApplication.getInstance().connectSocket();
+        waitFor("hall entered", () -> server.isOnline(me.uid) && nickName.equals(Preference.getString(context, "userName")));
+        return me;
+    }
+
+    @After
+    public void closeSocket() {
+        if (XQApplication.getInstance() != null) {
+            XQApplication.getClient().close();
         }
     }
 
