@@ -367,8 +367,16 @@ final class MoneyRoutes {
             User u = c.me();
             List<User> team = team(c, u);
             User sup = c.st.user(u.supervisor);
-            return o("totalIncome", u.money, "teamNum", team.size(), "hostNum", u.rec("host").size(), "incomeNum", teamIncome(team),
-                    "supervisor", sup == null ? "" : sup.uid, "tasks", o("team", 10, "income", 100000));
+            JsonObject out = o("totalIncome", u.money + teamIncome(team), "teamNum", team.size(), "hostNum", hosts(team),
+                    "incomeNum", team.stream().filter(m -> m.money > 0).count(), "supervisor", sup == null ? "" : sup.uid);
+            // Once the request went to the gold supervisor, the answer carries its two tasks:
+            // "1" matchmakers handed over to his team, "2" points charged to him.
+            boolean asked = false;
+            for (JsonObject m : c.st.privateMessages) {
+                asked |= "goldSvLevelUp".equals(Json.s(m, "type")) && u.uid.equals(Json.s(m, "sendId")) && sup != null && sup.uid.equals(Json.s(m, "receiverId"));
+            }
+            if (asked) out.add("tasks", o("1", Json.i(u.x, "handedOver"), "2", Json.i(u.x, "chargedToMaster")));
+            return out;
         });
         srv.xq("matchmaker/levelUp", c -> promote(c, c.s("matchmaker"), 0, 1));
         srv.xq("supervisor/levelUp", c -> promote(c, c.s("matchmaker"), 1, 2));
@@ -446,8 +454,9 @@ final class MoneyRoutes {
             int month = 0;
             for (JsonObject r : u.rec("money")) if (Json.l(r, "time") > System.currentTimeMillis() - 30 * DAY && Json.i(r, "amount") > 0) month += Json.i(r, "amount");
             return o("pointAmount", u.point, "days", 30, "monthCount", String.valueOf(u.rec("host").size()), "monthTime", String.valueOf(u.rec("host").size() * 60),
-                    "roomConsume", "0", "monthIncome", month, "fifthScore", 0, "punish", String.valueOf(u.rec("punish").size()),
-                    "satisfy", satisfy(u), "agentExtra", new JsonArray());
+                    "roomConsume", "0", "monthIncome", month, "fifthScore", 0, "punish", u.rec("punish").isEmpty() ? "" : "本月处罚" + u.rec("punish").size() + "次",
+                    "punishRed", u.rec("punish").size() + "次", "punishPage", "punish", "maintainRightPage", "maintainRight",
+                    "chargePointPage", "chargePoint", "chargeHeartPage", "chargeHeart", "satisfy", satisfy(u), "agentExtra", new JsonArray());
         });
         srv.xq("record/point", c -> o("records", Call.page(c.me().rec("point"), 1)));
         srv.on("hall.hallHandler.vipCharge", c -> {
@@ -618,6 +627,12 @@ final class MoneyRoutes {
         List<User> out = new ArrayList<>();
         for (User u : c.st.users.values()) if (u.supervisor.equals(sup.uid)) out.add(u);
         return out;
+    }
+
+    private static int hosts(List<User> team) {
+        int n = 0;
+        for (User u : team) n += u.rec("host").isEmpty() ? 0 : 1;
+        return n;
     }
 
     private static int teamIncome(List<User> team) {

@@ -329,7 +329,7 @@ public final class State {
             gifts.add(o("id", id, "name", x[1], "img", "gift_" + x[0] + ".png", "icon", "gift_" + x[0] + ".png",
                     "diamond", Integer.parseInt(x[2]), "discountDiamond", 0, "discountStart", "", "discountEnd", "",
                     "giftType", id == 100 ? "heart" : "normal", "weight", 100 - id, "show", id < 99 ? 1 : 0, "festival", 0,
-                    "animation", "", "andriodMusic", ""));
+                    "animation", id >= 5 && id < 99 ? "gift_" + x[0] + ".svga" : "", "andriodMusic", ""));
         }
         String[][] e = {{"enter", "座驾"}, {"head", "头像框"}, {"bg", "房间背景"}, {"bubbel", "聊天气泡"}, {"medal", "勋章"}};
         int id = 1;

@@ -1,5 +1,6 @@
 // Stand-in for the ShanYan one-key login SDK (the SDK is not served). There is no carrier here:
-// the phone number of this device's SIM is a setting (setSimPhoneNumber, default 13800000000).
+// the phone number of this device's SIM is a setting (setSimPhoneNumber, default 13800000000; an
+// empty one means no SIM, and then the prefetch and the auth page answer 1023, not available).
 // The prefetch answers 1022 (number ready). Opening the auth page answers 1000, and the user's tap
 // on its login button follows at once with 1000 and a token "shanyan-" + that phone number, which
 // the server side checks as the verified number. The page has no screen; its privacy check box
@@ -36,7 +37,7 @@ public class OneKeyLoginManager {
         return INSTANCE;
     }
 
-    /** Sets the phone number of this device's SIM; null restores the default. */
+    /** Sets the phone number of this device's SIM; null restores the default, "" removes the SIM. */
     public static void setSimPhoneNumber(String phone) {
         simPhoneNumber = phone == null ? DEFAULT_PHONE : phone;
     }
@@ -45,6 +46,10 @@ public class OneKeyLoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (simPhoneNumber.isEmpty()) {
+                    listener.getPhoneInfoStatus(1023, "{\"innerDesc\":\"no SIM card\"}");
+                    return;
+                }
                 listener.getPhoneInfoStatus(1022, "{\"innerDesc\":\"number ready\"}");
             }
         });
@@ -61,6 +66,10 @@ public class OneKeyLoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (simPhoneNumber.isEmpty()) {
+                    openListener.getOpenLoginAuthStatus(1023, "{\"innerDesc\":\"no SIM card\"}");
+                    return;
+                }
                 if (config != null) {
                     privacyCheckBox = new CheckBox(config.getContext());
                     privacyCheckBox.setChecked(config.isPrivacyState());

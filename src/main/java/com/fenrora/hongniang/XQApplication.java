@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils;
 import com.fenrora.hongniang.base.Share;
 import com.fenrora.hongniang.module.common.LoginActivity;
 import com.fenrora.hongniang.mvp.presenter.UserPresenter;
@@ -91,6 +92,8 @@ public class XQApplication extends Application implements UserView {
         BaseObservable.init(this);
         // The local message store; it holds nothing that leaves the device, so it opens at once.
         FlowManager.init(this);
+        // The update library checks offered versions against this app and downloads into its cache.
+        AppUpdateUtils.init(this);
         registerActivityLifecycleCallbacks(new ActivityCallbacks());
         client = new PomeloClient();
         client.setOnConnectionListener(new SocketListener());
@@ -204,6 +207,8 @@ public class XQApplication extends Application implements UserView {
                         return;
                     }
                     saveHallUser(result);
+                    // The saved role and invisible mode decide the rows of the "me" tab.
+                    EventBus.getDefault().post(new CustomEvent(20013));
                     if (hallEntered) {
                         EventBus.getDefault().post(new CustomEvent(20000));
                     } else {
@@ -228,6 +233,7 @@ public class XQApplication extends Application implements UserView {
         saveInt(user, "role", "userRole");
         saveInt(user, "diamond", "diamond");
         saveInt(user, "money", "money");
+        saveInt(user, "point", "key_agent_point");
         saveInt(user, "hide", "userHide");
         saveString(user, "province", "userProvince");
         saveString(user, "city", "userCity");
@@ -239,6 +245,7 @@ public class XQApplication extends Application implements UserView {
         saveLong(user, "vipEndTime", "key_vip_time");
         saveInt(user, "speakerFree", "speakerFree");
         saveInt(user, "speakerShare", "speakerShare");
+        saveString(user, "bags", "key_bags");
         saveLong(user, "newBieTime", "new_bie_time");
         saveInt(user, "forbidId", "key_user_forbid_id");
         saveString(user, "forbidDes", "key_user_forbid_des");
@@ -252,6 +259,9 @@ public class XQApplication extends Application implements UserView {
         }
         if (user.has("realName")) {
             Preference.saveBoolean(this, "key_real_named" + uid, user.optBoolean("realName"));
+        }
+        if (user.has("superModel")) {
+            Preference.saveBoolean(this, "key_super_model", user.optBoolean("superModel"));
         }
     }
 

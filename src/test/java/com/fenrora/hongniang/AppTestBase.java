@@ -14,6 +14,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -75,6 +94,131 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * The default EventBus outlives each test's application; a fresh one keeps the screens of an
+     * earlier test from hearing this test's events.
+     */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** A user on the server whose login is saved on this device (consent given), socket not yet open. */
+    protected State.User saveLogin(String nickName) {
+        State.User user = server.createUser(nickName, 1, 0);
+        Preference.saveBoolean(context, "key_has_tiped", true);
+        Preference.saveString(context, "token", user.token);
+        Preference.saveString(context, "userId", user.uid);
+        return user;
+    }
+
+    /** Opens the main screen of the signed-in user and waits until the socket entered the hall. */
+    protected MainActivity openMain(State.User user) {
+        MainActivity main = open(MainActivity.class);
+        waitFor("hall entered", () -> server.isOnline(user.uid)
+                && user.nick().equals(Preference.getString(context, "userName")));
+        return main;
+    }
+
+    /** Opens the main screen of the signed-in user, taps the "me" tab and then one of its rows. */
+    protected Activity openFromMine(State.User user, int row) {
+        MainActivity main = openMain(user);
+        main.findViewById(R.id.main_tab5).performClick();
+        waitFor("row shown", () -> main.findViewById(row).isShown());
+        main.findViewById(row).performClick();
+        return follow(main);
+    }
+
+    /** The text a TextView of the screen shows. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Installs the WeChat app, signed with the certificate the WeChat SDK checks for. */
+    protected void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.signatures = new Signature[]{new Signature(weChatCertificate())};
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    /** The certificate as the SDK's own signature check holds it (hex, DER). */
+    private static String weChatCertificate() {
+        try (InputStream in = IWXAPI.class.getResourceAsStream("WXApiImplComm.class")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            Matcher hex = Pattern.compile("3082[0-9a-f]{400,}").matcher(new String(out.toByteArray(), StandardCharsets.ISO_8859_1));
+            if (!hex.find()) {
+                throw new AssertionError("no certificate in the WeChat SDK");
+            }
+            return hex.group();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The last request the app sent to the WeChat app (earlier started screens are skipped). */
+    protected Intent sentToWeChat() {
+        Intent last = null;
+        for (Intent next; (next = shadowOf((Application) context).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && "com.tencent.mm".equals(next.getComponent().getPackageName())) {
+                last = next;
+            }
+        }
+        if (last == null) {
+            throw new AssertionError("nothing was sent to WeChat");
+        }
+        return last;
+    }
+
+    /** WeChat's answer, delivered to the app's wxapi.WXEntryActivity the way the WeChat app sends it. */
+    protected Activity answerFromWeChat(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = context.getPackageName();
+        args.bundle = bundle;
+        MMessageActV2.send(context, args);
+        Intent answer = null;
+        for (Intent next; (next = shadowOf((Application) context).getNextStartedActivity()) != null; ) {
+            answer = next;
+        }
+        return open(answer);
+    }
+
+    /** Installs the WeChat app as installWeChat does, with the pay entry its metadata names (the SDK reads it to pay). */
+    protected void installWeChatWithPay() {
+        installWeChat();
+        Bundle meta = new Bundle();
+        meta.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntryActivity");
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo("com.tencent.mm").applicationInfo.metaData = meta;
+    }
+
+    /** WeChat's answer to a payment, delivered to the app's wxapi.WXPayEntryActivity as the WeChat app sends it. */
+    protected Activity payAnswerFromWeChat(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = context.getPackageName();
+        args.targetClassName = context.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.bundle = bundle;
+        MMessageActV2.send(context, args);
+        Intent answer = null;
+        for (Intent next; (next = shadowOf((Application) context).getNextStartedActivity()) != null; ) {
+            answer = next;
+        }
+        return open(answer);
+    }
+
     /** Runs the main looper and lets the io threads answer until the condition holds (10 s at most). */
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -106,6 +250,11 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the main looper's clock on, so work the app posted with a delay runs. */
+    protected void passTime(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -161,5 +310,35 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Clicks the shown text that contains the given one, or its nearest clickable parent (a list row). */
+    protected static void clickOn(View root, String text) {
+        View view = shown(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" among " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

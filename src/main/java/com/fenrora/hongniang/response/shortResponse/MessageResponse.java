@@ -1,10 +1,14 @@
 package com.fenrora.hongniang.response.shortResponse;
 
+import com.fenrora.hongniang.response.socketResponse.Message;
+
 import java.util.ArrayList;
 
 public class MessageResponse {
     private int error;
     private ArrayList<Lookers> lookers;
+    /** The private messages not yet delivered (message/private). */
+    private ArrayList<Message> messages;
 
     public int getError() {
         return error;
@@ -12,6 +16,10 @@ public class MessageResponse {
 
     public ArrayList<Lookers> getLookers() {
         return lookers;
+    }
+
+    public ArrayList<Message> getMessages() {
+        return messages;
     }
 
     public static class Lookers {

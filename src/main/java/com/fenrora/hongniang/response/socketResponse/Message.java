@@ -47,6 +47,8 @@ public class Message extends BaseModel {
     private String rewardColor;
     private String toastUrl;
     private String h5Url;
+    /** The kind of a received message (voice, gift ...); not stored. */
+    private String type;
 
     public int getMsgType() {
         return msgType;
@@ -258,5 +260,9 @@ public class Message extends BaseModel {
 
     public String getH5Url() {
         return h5Url;
+    }
+
+    public String getType() {
+        return type;
     }
 }

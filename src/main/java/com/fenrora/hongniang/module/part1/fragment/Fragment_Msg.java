@@ -28,6 +28,8 @@ import com.fenrora.hongniang.util.CustomEvent;
 import com.fenrora.hongniang.util.FormatUtil;
 import com.fenrora.hongniang.util.Preference;
 import com.fenrora.hongniang.widget.WrapContentLinearLayoutManager;
+import com.google.gson.Gson;
+import com.melderex.pomelo.protocol.PomeloMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +44,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * peer, newest first, with its unread count), under three entries: who viewed me, the system
  * messages (the conversation with the system account 10000) and the stranger messages (all
  * conversations with non-friends). A message counts as unread when it is newer than the read time
- * saved for its peer (key_read_time_&lt;id&gt;); opening a conversation saves that time.
+ * saved for its peer (key_read_time_&lt;id&gt;); opening a conversation saves that time. Messages
+ * that came while the user was away (message/private) or outside their conversation (onPrivate)
+ * are stored first.
  */
 public class Fragment_Msg extends Fragment implements UserView {
 
@@ -162,6 +166,19 @@ public class Fragment_Msg extends Fragment implements UserView {
     private void getData() {
         loadLocal();
         userPresenter.lookMsgData();
+        userPresenter.getPrivateMessage();
+    }
+
+    /**
+     * A private message that reaches the user outside its conversation is stored here, so the list
+     * shows it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBroadCast(PomeloMessage.Message message) {
+        if ("onPrivate".equals(message.getRoute()) && !"friendOnline".equals(message.getBodyJson().optString("type"))) {
+            store(activity, new Gson().fromJson(message.getBodyJson().toString(), Message.class));
+            loadLocal();
+        }
     }
 
     /**
@@ -200,6 +217,16 @@ public class Fragment_Msg extends Fragment implements UserView {
 
     @Override
     public void success(int code, Object data) {
+        if (code == 10011 && data instanceof MessageResponse) {
+            ArrayList<Message> messages = ((MessageResponse) data).getMessages();
+            if (messages != null && messages.size() > 0) {
+                for (Message message : messages) {
+                    store(activity, message);
+                }
+                loadLocal();
+            }
+            return;
+        }
         if (code == 20100 && data instanceof MessageResponse) {
             ArrayList<MessageResponse.Lookers> lookers = ((MessageResponse) data).getLookers();
             if (lookers == null || lookers.size() == 0) {
@@ -263,6 +290,28 @@ public class Fragment_Msg extends Fragment implements UserView {
             result.add(message);
         }
         return result;
+    }
+
+    /**
+     * Stores a received private message as a row of its sender's conversation, once (a row with
+     * the same peer and time is already stored).
+     */
+    public static void store(Context context, Message message) {
+        String userId = Preference.getString(context, "userId");
+        long stored = SQLite.selectCountOf().from(Message.class)
+                .where(Message_Table.msgType.eq(1002), Message_Table.uid.eq(userId),
+                        Message_Table.otherId.eq(message.getSendId()), Message_Table.time.eq(message.getTime()))
+                .count();
+        if (stored > 0) {
+            return;
+        }
+        message.setUid(userId);
+        message.setOtherId(message.getSendId());
+        message.setMsgType(1002);
+        if ("voice".equals(message.getType())) {
+            message.setGiftAmount("voice");
+        }
+        message.insert();
     }
 
     /**

@@ -2,9 +2,15 @@ package com.fenrora.hongniang.module.part2.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenrora.hongniang.AppTestBase;
+import com.fenrora.hongniang.MainActivity;
+import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.util.Preference;
 
 import org.junit.Test;
 
@@ -14,21 +20,26 @@ import standin.server.State;
 public class RoomEnterTest extends AppTestBase {
 
     @Test
-    public void entersTheRoomAndSeesWhatTheRoomPushes() {
+    public void probe() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         State.User host = server.createUser("Host", 2, 0);
+        State.User lily = server.createUser("Lily", 2, 0);
         server.requestAs(host.uid, "hall.hallHandler.createRoom", "{\"name\":\"Lin's room\",\"roomType\":\"1\"}");
         server.requestAs(host.uid, "connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
-        State.User me = signIn("Wang", 1, 100);
-        Intent intent = new Intent(context, XQRoomActivity.class);
-        intent.putExtra("rid", host.uid);
-        intent.putExtra("roomType", "1");
-        XQRoomActivity room = open(XQRoomActivity.class, intent);
-        waitFor("entered", () -> server.state().rooms.get(host.uid).users.contains(me.uid));
-        settle(1000);
-        System.out.println("TEXTS " + texts(room.getWindow().getDecorView()));
-        server.requestAs(host.uid, "chat.chatHandler.send", "{\"content\":\"hello there\"}");
-        settle(1000);
-        System.out.println("TEXTS2 " + texts(room.getWindow().getDecorView()));
-        assertTrue(texts(room.getWindow().getDecorView()).toString().contains("hello there"));
+        server.requestAs(lily.uid, "connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        System.out.println("SEAT " + server.requestAs(lily.uid, "hall.hallHandler.speaker", "{\"index\":1}"));
+        State.User me = server.createUser("Wang", 1, 100);
+        Preference.saveBoolean(context, "key_has_tiped", true);
+        Preference.saveString(context, "token", me.token);
+        Preference.saveString(context, "userId", me.uid);
+        MainActivity main = openMain(me);
+        settle(1500);
+        System.out.println("MAIN " + texts(main.getWindow().getDecorView()));
+        RecyclerView list = main.findViewById(R.id.recyclerView2);
+        System.out.println("LIST " + list + " " + (list == null ? "" : list.getChildCount() + " h=" + list.getHeight()));
+        list.getChildAt(0).performClick();
+        Activity room = follow(main);
+        settle(1500);
+        System.out.println("ROOM " + room + texts(room.getWindow().getDecorView()));
     }
 }

@@ -1,0 +1,146 @@
+package com.fenrora.hongniang.module.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenrora.hongniang.AppTestBase;
+import com.fenrora.hongniang.MainActivity;
+import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.util.FormatUtil;
+import com.fenrora.hongniang.util.Preference;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.State;
+
+/** J03 WeChat login, J04 phone login, J09 service-stop notice at login. */
+public class LoginTest extends AppTestBase {
+
+    /** The login screen as the start opens it for a user who gave consent before. */
+    private LoginActivity openLogin() {
+        Preference.saveBoolean(context, "key_has_tiped", true);
+        SplashActivity splash = open(SplashActivity.class);
+        waitFor("login opened", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        return (LoginActivity) follow(splash);
+    }
+
+    private static SendAuth.Resp weChatAuthorized(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        return resp;
+    }
+
+    /** Whether the screen started next is of the given type (the started screens are taken off the list). */
+    private static boolean opens(Activity from, Class<? extends Activity> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next != null && type.getName().equals(next.getComponent().getClassName());
+    }
+
+    @After
+    public void simBack() {
+        OneKeyLoginManager.setSimPhoneNumber(null);
+    }
+
+    @Test
+    public void weChatLoginMakesANewUserWhoChoosesGenderThenAKnownOneGoesToMain() {
+        installWeChat();
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.btn_rule_check).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        Intent request = sentToWeChat();
+        assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"));
+
+        answerFromWeChat(weChatAuthorized("wx-lin"));
+        waitFor("gender choice opened", () -> opens(login, GenderChooseNewActivity.class));
+        State.User user = server.state().byToken(Preference.getString(context, "token"));
+        assertNotNull("logged in with a token the server gave", user);
+        assertEquals("wx-lin", user.openid);
+        assertEquals(user.uid, Preference.getString(context, "userId"));
+        assertTrue(Preference.getBoolean(context, "new_bie"));
+
+        user.newbie = false;
+        Preference.saveString(context, "token", null);
+        LoginActivity again = openLogin();
+        again.findViewById(R.id.btn_rule_check).performClick();
+        again.findViewById(R.id.btn_login).performClick();
+        sentToWeChat();
+        answerFromWeChat(weChatAuthorized("wx-lin"));
+        waitFor("main opened", () -> opens(again, MainActivity.class));
+        assertEquals(user.uid, Preference.getString(context, "userId"));
+        assertEquals(1, server.state().users.size());
+    }
+
+    @Test
+    public void oneKeyLoginSignsInWithThisPhonesNumber() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.btn_rule_check).performClick();
+        login.findViewById(R.id.btn_login_mobile).performClick();
+        waitFor("gender choice opened", () -> opens(login, GenderChooseNewActivity.class));
+        State.User user = server.state().byToken(Preference.getString(context, "token"));
+        assertEquals("13800000000", user.phone);
+        assertEquals(user.uid, Preference.getString(context, "userId"));
+    }
+
+    @Test
+    public void withoutOneKeyLoginTheSmsCodeSignsIn() {
+        State.User known = server.createUser("Mei", 2, 0);
+        known.phone = "13911112222";
+        OneKeyLoginManager.setSimPhoneNumber("");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.btn_rule_check).performClick();
+        login.findViewById(R.id.btn_login_mobile).performClick();
+        waitFor("sms login opened", () -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginMobileActivity sms = (LoginMobileActivity) follow(login);
+
+        sms.findViewById(R.id.tv_login).performClick();
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        ((EditText) sms.findViewById(R.id.ed_phone)).setText("13911112222");
+        sms.findViewById(R.id.tv_code).performClick();
+        waitFor("code sent", () -> "验证码获取成功".equals(ShadowToast.getTextOfLatestToast()));
+        String code = server.smsCode("13911112222");
+        ((EditText) sms.findViewById(R.id.ed_code)).setText(code.equals("0000") ? "1111" : "0000");
+        sms.findViewById(R.id.tv_login).performClick();
+        waitFor("wrong code refused", () -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) sms.findViewById(R.id.ed_code)).setText(code);
+        sms.findViewById(R.id.tv_login).performClick();
+        waitFor("main opened", () -> opens(sms, MainActivity.class));
+        assertEquals(known.uid, Preference.getString(context, "userId"));
+        assertEquals(known.token, Preference.getString(context, "token"));
+        assertTrue(sms.isFinishing());
+    }
+
+    @Test
+    public void aStoppedServiceShowsTheStopNoticeAtLoginInsteadOfSigningIn() {
+        State.User known = server.createUser("Mei", 2, 0);
+        known.phone = "13800000000";
+        server.state().stopService = true;
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.btn_rule_check).performClick();
+        login.findViewById(R.id.btn_login_mobile).performClick();
+        waitFor("stop notice shown", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_stopServerLogin_bottomContainer) != null);
+        assertTrue("not signed in", FormatUtil.isEmpty(Preference.getString(context, "token")));
+
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.findViewById(R.id.ll_stopServerLogin_bottomContainer).performClick();
+        Intent web = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getDataString(), web.getDataString().contains("xqUid=" + known.uid + "&xqUidSign="));
+        assertTrue(notice.isShowing());
+    }
+}
