@@ -101,11 +101,16 @@ final class Call {
 
     /** Page {@code index} (1-based; 0 counts as 1) of a list, newest first, 20 a page. */
     static <T> List<T> page(List<T> all, int index) {
+        return page(all, index, 20);
+    }
+
+    /** Page {@code index} (1-based; 0 counts as 1) of a list, newest first, {@code size} a page. */
+    static <T> List<T> page(List<T> all, int index, int size) {
         List<T> rev = new ArrayList<>(all);
         Collections.reverse(rev);
-        int from = Math.max(0, (Math.max(index, 1) - 1) * 20);
+        int from = Math.max(0, (Math.max(index, 1) - 1) * size);
         if (from >= rev.size()) return new ArrayList<>();
-        return new ArrayList<>(rev.subList(from, Math.min(rev.size(), from + 20)));
+        return new ArrayList<>(rev.subList(from, Math.min(rev.size(), from + size)));
     }
 
     static JsonArray pageArray(List<JsonObject> all, int index) {

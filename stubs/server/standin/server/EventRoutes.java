@@ -145,24 +145,35 @@ final class EventRoutes {
         srv.on("hall.hallHandler.onlineReward", c -> {
             User me = c.me();
             JsonObject info = online(c);
-            if (!Json.b(info, "reward")) throw fail(1028);
-            String key = "onlineReward" + new SimpleDateFormat("yyyyMMdd").format(new Date());
-            if (!me.done.add(key)) throw fail(1020);
-            c.st.money(me, Json.i(info, "income"), 13, c.s("ownerUid"));
+            if (Json.b(info, "reward")) throw fail(1020);
+            if (Json.i(info, "onlineTime") < Json.i(info, "realTime") || Json.i(info, "income") <= 0
+                    || info.getAsJsonArray("freezes").size() > 0) throw fail(1028);
+            me.done.add(onlineKey());
+            c.st.money(me, ONLINE_REWARD, 13, c.s("ownerUid"));
             return o("money", me.money);
         });
         srv.on("chat.chatHandler.onlineRewardUnfreeze", c -> {
             User me = c.me();
-            if (!me.done.add("unfreeze" + c.s("date"))) throw fail(1020);
-            return o("date", c.s("date"));
+            JsonObject freeze = c.st.find(me.rec("freeze"), "date", c.s("date"));
+            if (freeze == null || Json.b(freeze, "unfrozen")) throw fail(1020);
+            if (Json.i(freeze, "condition1") <= 0 && Json.i(freeze, "condition2") < 3) throw fail(1028);
+            freeze.addProperty("unfrozen", true);
+            c.st.money(me, ONLINE_REWARD, 13, "");
+            return o("date", c.s("date"), "money", me.money);
         });
         srv.xq("matchmaker/task", c -> {
             User me = c.me();
-            long start = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
-            int today = 0;
-            for (JsonObject r : me.rec("money")) if (Json.l(r, "time") >= start && Json.i(r, "amount") > 0) today += Json.i(r, "amount");
-            return o("startTime", start, "endTime", start + DAY, "hostTime", me.rec("host").size() * 60, "todayIncome", today,
-                    "totalIncome", me.money, "onlineIncome", 0, "totalTarget", 10000);
+            // The hosting task runs 7 days from the first hosted room: diamonds received against the target.
+            long dayStart = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+            long start = me.rec("host").isEmpty() ? System.currentTimeMillis() : Json.l(me.rec("host").get(0), "time");
+            int today = 0, online = 0, received = 0;
+            for (JsonObject r : me.rec("money")) {
+                if (Json.l(r, "time") >= dayStart && Json.i(r, "amount") > 0) today += Json.i(r, "amount");
+                if (Json.i(r, "type") == 13) online += Json.i(r, "amount");
+            }
+            for (JsonObject r : me.rec("giftIn")) if (Json.l(r, "time") >= start) received += Json.i(r, "cost");
+            return o("startTime", start, "endTime", start + 7 * DAY, "hostTime", me.rec("host").size() * 60, "todayIncome", today,
+                    "totalIncome", received, "onlineIncome", online / 100, "totalTarget", 1000);
         });
         srv.xq("matchmaker/satisfy", c -> {
             User mm = c.user(c.s("matchmaker"));
@@ -513,16 +524,35 @@ final class EventRoutes {
         return out;
     }
 
+    /** Reward of a day's hosting (fen; the app shows it in yuan), and the hosting minutes it needs. */
+    static final int ONLINE_REWARD = 500, ONLINE_MINUTES = 60;
+
+    private static String onlineKey() {
+        return "onlineReward" + new SimpleDateFormat("yyyyMMdd").format(new Date());
+    }
+
+    /**
+     * A host's hosting reward today: minutes hosted against the minutes needed, today's income,
+     * whether it was claimed ("reward"), and the rewards of earlier days still frozen (records
+     * "freeze": date, condition1 the day's income target met, condition2 days of the follow-up
+     * target met).
+     */
     private static JsonObject online(Call c) {
         User me = c.me();
         int minutes = me.rec("seat").size() * 10 + me.rec("host").size() * 60;
-        int income = 0;
-        for (JsonObject r : me.rec("money")) if (Json.i(r, "amount") > 0 && Json.l(r, "time") > System.currentTimeMillis() - DAY) income += Json.i(r, "amount");
-        boolean reached = minutes >= 60;
-        return o("onlineTime", minutes, "realTime", minutes, "totalTime", 60, "minusTime", Math.max(0, 60 - minutes),
-                "income", reached ? 500 : 0, "yestIncome", income, "yestIncomeTg", 1000, "inviteCount", MoneyRoutes.invited(c, me).size(),
-                "inviteCountTg", 3, "speakerNum", me.rec("seat").size(), "speakerNumTg", 5, "rewardNum", 500,
-                "target1", 60, "target2", 1000, "reward", reached, "freezes", new JsonArray());
+        long start = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+        int today = 0, yesterday = 0;
+        for (JsonObject r : me.rec("money")) {
+            if (Json.i(r, "amount") <= 0 || Json.i(r, "type") == 13) continue;
+            if (Json.l(r, "time") >= start) today += Json.i(r, "amount");
+            else if (Json.l(r, "time") >= start - DAY) yesterday += Json.i(r, "amount");
+        }
+        JsonArray freezes = new JsonArray();
+        for (JsonObject f : me.rec("freeze")) if (!Json.b(f, "unfrozen")) freezes.add(Json.copy(f));
+        return o("onlineTime", minutes, "realTime", ONLINE_MINUTES, "totalTime", ONLINE_MINUTES, "minusTime", 0,
+                "income", today, "yestIncome", yesterday, "yestIncomeTg", 1000, "inviteCount", MoneyRoutes.invited(c, me).size(),
+                "inviteCountTg", 3, "speakerNum", me.rec("seat").size(), "speakerNumTg", 5, "rewardNum", ONLINE_REWARD / 100,
+                "target1", 100, "target2", 50, "reward", me.done.contains(onlineKey()), "freezes", freezes);
     }
 
     /** Every fifth room gift brings its sender a New Year card (onCollectCard). */

@@ -83,7 +83,7 @@ final class MoneyRoutes {
         srv.xq("record/diamond", c -> {
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject r : c.me().rec("diamond")) if (c.i("type") == 0 || Json.i(r, "type") == c.i("type")) all.add(r);
-            return o("records", Call.page(all, c.i("index")));
+            return o("records", Call.page(all, c.i("index"), 10));
         });
 
         // ------------------------------------------------------------ withdraw
@@ -135,7 +135,7 @@ final class MoneyRoutes {
             if (type != 2 && !Json.has(a, "alipayAccount") && !Json.has(a, "bankNumber")) throw fail(62);
             if (today(u.rec("withdraw")) >= 5) throw fail(1025);
             if (u.money < amount) throw fail(1057);
-            c.st.money(u, -amount, 9, "");
+            c.st.money(u, -amount, 7, "");
             c.st.record(u, "withdraw", o("total", amount, "type", type, "payStatus", "processing", "failMsg", ""));
             return o("money", u.money);
         });
@@ -151,7 +151,7 @@ final class MoneyRoutes {
             JsonObject x = c.st.find(c.st.exchanges, "id", c.s("exchangeId"));
             if (x == null) throw fail(51);
             if (u.money < Json.i(x, "money")) throw fail(1057);
-            c.st.money(u, -Json.i(x, "money"), 8, "");
+            c.st.money(u, -Json.i(x, "money"), 98, "");
             c.st.diamonds(u, Json.i(x, "diamond"), 5);
             return o("diamond", u.diamond, "money", u.money);
         });
@@ -181,7 +181,7 @@ final class MoneyRoutes {
             if (u.money < cost) throw fail(1057);
             count.addProperty(size, count.get(size).getAsInt() - n);
             g.addProperty("sell", Json.i(g, "sell") + n);
-            c.st.money(u, -cost, 7, "");
+            c.st.money(u, -cost, 25, "");
             JsonObject addr = o("name", c.s("name"), "phone", c.s("phone"), "province", c.s("province"), "city", c.s("city"),
                     "district", c.s("district"), "detail", c.s("detail"));
             c.st.record(u, "address", addr);
@@ -265,7 +265,7 @@ final class MoneyRoutes {
             for (User u : inv) if (u.realName) ok++;
             JsonArray news = new JsonArray();
             for (User u : c.st.users.values()) {
-                for (JsonObject r : u.rec("money")) if (Json.i(r, "type") == 11 && news.size() < 10) news.add(o("name", u.nick(), "amount", Json.i(r, "amount")));
+                for (JsonObject r : u.rec("money")) if (Json.i(r, "type") == 13 && news.size() < 10) news.add(o("name", u.nick(), "amount", Json.i(r, "amount")));
             }
             return o("totalNum", inv.size(), "successNum", ok, "inviteNews", news);
         });
@@ -294,7 +294,7 @@ final class MoneyRoutes {
             User u = c.user(c.s("invitedId"));
             if (!Json.s(u.x, "inviter").equals(c.me().uid) || !u.realName) throw fail(101);
             if (!c.me().done.add("inviteMoney" + u.uid)) throw fail(1029);
-            c.st.money(c.me(), 100, 11, u.uid);
+            c.st.money(c.me(), 100, 13, u.uid);
             return o("reward", o("money", 100));
         });
         srv.on("hall.hallHandler.inviteReward", c -> {
@@ -304,7 +304,7 @@ final class MoneyRoutes {
             for (Order o : c.st.orders.values()) if (o.uid.equals(u.uid) && o.paid) charged += o.price;
             if (charged == 0) throw fail(101);
             if (!c.me().done.add("inviteReward" + u.uid)) throw fail(1029);
-            c.st.money(c.me(), charged / 10, 11, u.uid);
+            c.st.money(c.me(), charged / 10, 1, u.uid);
             return o("money", c.me().money);
         });
         srv.xq("invite/coupon", c -> {
@@ -329,7 +329,7 @@ final class MoneyRoutes {
             User u = c.user(c.s("matchmaker"));
             if (!Json.s(u.x, "inviter").equals(c.me().uid) || u.role < 1 || u.money < 3000) throw fail(101);
             if (!c.me().done.add("hnInvite" + u.uid)) throw fail(1029);
-            c.st.money(c.me(), 1000, 11, u.uid);
+            c.st.money(c.me(), 1000, 12, u.uid);
             return o("money", c.me().money);
         });
         srv.xq("share/moneyInfo", c -> shareInfo(c));
@@ -348,7 +348,7 @@ final class MoneyRoutes {
         srv.xq("share/moneyReward", c -> c.st.cards(new ArrayList<>(c.me().done.contains("shareReward") ? java.util.Collections.singleton(c.me().uid) : java.util.Collections.emptySet())));
         srv.xq("share/moneyRecord", c -> {
             JsonArray out = new JsonArray();
-            for (JsonObject r : c.me().rec("money")) if (Json.i(r, "type") == 12) out.add(Json.copy(r));
+            for (JsonObject r : c.me().rec("money")) if (Json.i(r, "type") == 22) out.add(Json.copy(r));
             return out;
         });
         srv.on("hall.hallHandler.shareReward", c -> {
@@ -356,7 +356,7 @@ final class MoneyRoutes {
             int m = shareMoney(u);
             if (m <= 0) throw fail(101);
             if (!u.done.add("shareReward")) throw fail(1029);
-            c.st.money(u, m, 12, "");
+            c.st.money(u, m, 22, "");
             return o("money", u.money);
         });
 

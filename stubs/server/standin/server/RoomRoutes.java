@@ -383,7 +383,7 @@ final class RoomRoutes {
             User me = c.me();
             Room r = c.has("rid") ? c.st.rooms.get(c.s("rid")) : null;
             int gender = c.i("gender");
-            if (r == null && (gender == 1 || gender == 2)) gender = 3 - gender;
+            if (gender == 1 || gender == 2) gender = 3 - gender;
             int limit = c.has("limit") ? c.i("limit") : 50;
             String loc = c.s("location");
             JsonArray list = new JsonArray();

@@ -269,7 +269,8 @@ final class SocialRoutes {
             User me = c.me();
             if (c.s("name").trim().isEmpty()) throw fail(2);
             for (Group g : c.st.groups.values()) if (g.owner.equals(me.uid)) throw fail(1031);
-            Group g = new Group("g" + c.st.nextId());
+            // A group's id is its owner's uid (one group per owner).
+            Group g = new Group(me.uid);
             g.owner = me.uid;
             g.name = c.s("name").trim();
             g.introduction = c.s("introduction");
@@ -285,6 +286,11 @@ final class SocialRoutes {
             if (g.members.contains(me.uid)) throw fail(1037);
             long mine = c.st.groups.values().stream().filter(x -> x.members.contains(me.uid)).count();
             if (mine >= 10) throw fail(1039);
+            // Men pay 10 hearts to join a group.
+            if (me.gender() == 1) {
+                if (me.diamond < 10) throw fail(1016);
+                c.st.diamonds(me, -10, 2);
+            }
             g.members.add(me.uid);
             log(c, g, 2, me, null);
             c.srv.pushAll(g.inChat, "onGroupOperate", o("gid", g.gid, "type", 2, "uid", me.uid, "nickName", me.nick()));
@@ -407,10 +413,11 @@ final class SocialRoutes {
             User me = c.me();
             JsonArray out = new JsonArray();
             for (Group g : c.st.groups.values()) {
-                if (!g.members.contains(me.uid)) continue;
+                // msgType: 1 my own group, 2 a group I joined, 3 one I may join (recommended).
+                int type = g.owner.equals(me.uid) ? 1 : g.members.contains(me.uid) ? 2 : 3;
                 User owner = c.st.user(g.owner);
                 out.add(o("gid", g.gid, "name", g.name, "avatar", g.avatar, "introduction", g.introduction,
-                        "location", Json.s(owner.p, "location"), "count", String.valueOf(g.members.size()), "msgType", 0,
+                        "location", Json.s(owner.p, "location"), "count", String.valueOf(g.members.size()), "msgType", type,
                         "leaderInfo", java.util.Collections.singletonList(o("nickName", owner.nick(), "uid", owner.uid)),
                         "showTip", false));
             }

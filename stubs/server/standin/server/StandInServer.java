@@ -160,6 +160,11 @@ public final class StandInServer {
         for (Pomelo.Session s : pomelo.of(uid)) pomelo.kick(s, "kick");
     }
 
+    /** Stops the websocket alone, as a network that drops every link and lets no new one through. */
+    public void stopSocket() throws InterruptedException {
+        pomelo.stop(1000);
+    }
+
     public boolean isOnline(String uid) {
         return !pomelo.of(uid).isEmpty();
     }

@@ -441,13 +441,13 @@ public final class State {
     }
 
     /** Moves diamonds and writes a diamond record (type: what it was for). */
-    void diamonds(User u, int delta, int type) {
+    public void diamonds(User u, int delta, int type) {
         u.diamond += delta;
         record(u, "diamond", o("type", type, "amount", delta, "leftAmount", u.diamond));
     }
 
     /** Moves cash income (fen) and writes a money record. */
-    void money(User u, int delta, int type, String relateUid) {
+    public void money(User u, int delta, int type, String relateUid) {
         u.money += delta;
         record(u, "money", o("type", type, "amount", delta, "relateUid", relateUid, "leftAmount", u.money));
     }

@@ -20,10 +20,12 @@ import com.fenrora.hongniang.module.part1.MessageFragment;
 import com.fenrora.hongniang.module.part1.fragment.NearByFragment;
 import com.fenrora.hongniang.module.part2.XQFragmentNew;
 import com.fenrora.hongniang.module.part3.MineFragment;
+import com.fenrora.hongniang.module.part3.activity.LevelUpHNActivity;
 import com.fenrora.hongniang.module.part4.WalletFragment;
 import com.fenrora.hongniang.mvp.view.UserView;
 import com.fenrora.hongniang.response.UpdateAppBean;
 import com.fenrora.hongniang.response.shortResponse.ConfigResponse;
+import com.fenrora.hongniang.response.shortResponse.MainPageResponse;
 import com.fenrora.hongniang.response.shortResponse.MainUIUpdateBean;
 import com.fenrora.hongniang.response.socketResponse.OnConfigChangeBean;
 import com.fenrora.hongniang.util.AppUpdateHelper;
@@ -35,6 +37,8 @@ import com.fenrora.hongniang.util.Preference;
 import com.fenrora.hongniang.util.ToastUtil;
 import com.fenrora.hongniang.widget.StaticViewPager;
 import com.google.gson.Gson;
+import com.wildma.pictureselector.PictureSelectUtils;
+import com.wildma.pictureselector.PictureSelector;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,12 +53,17 @@ import java.util.List;
  * themed by the main UI type the remote config saved as KEY_MAIN_UI_SHOW. It starts the session:
  * the config request (10021, saved for the other screens) and the socket (XQApplication). It also
  * answers the events its fragments post: 201 (camera and microphone for creating a room, answered
- * with 202), 70012 (check for a new version) and 40006/40007 (show the hall).
+ * with 202), 70012 (check for a new version), 40006/40007 (show the hall), 20010 (apply to be a
+ * matchmaker), 90008 (the nearby list's location, answered with 11012) and 203 (a picture for the
+ * "me" tab, answered with 204 and then 50043).
  */
 public class MainActivity extends BaseActivity implements UserView {
 
     private static final String PARAMS_IS_LOGIN = "PARAMS_IS_LOGIN";
+    private static final int TAB_NEARBY = 0;
     private static final int TAB_HALL = 2;
+    private static final int TAB_WALLET = 3;
+    private static final int TAB_MINE = 4;
     private static final int REQUEST_ROOM_PERMISSION = 201;
     private static final int[] TAB_IDS = {R.id.main_tab1, R.id.main_tab2, R.id.main_tab3, R.id.main_tab4, R.id.main_tab5};
     private static final int[] TAB_ICON_IDS = {R.id.main_tab_icon1, R.id.main_tab_icon2, R.id.main_tab_icon3, R.id.main_tab_icon4, R.id.main_tab_icon5};
@@ -64,6 +73,7 @@ public class MainActivity extends BaseActivity implements UserView {
     private MainUIUpdateBean mMainUiBean;
     private final ImageView[] tabIcons = new ImageView[TAB_IDS.length];
     private final TextView[] tabTexts = new TextView[TAB_IDS.length];
+    private WalletFragment walletFragment;
 
     public static void startActivity(Context context) {
         startActivity(context, false);
@@ -110,7 +120,8 @@ public class MainActivity extends BaseActivity implements UserView {
         fragments.add(NearByFragment.newInstance(null));
         fragments.add(MessageFragment.newInstance(null));
         fragments.add(XQFragmentNew.NewInstance(mMainUiBean));
-        fragments.add(WalletFragment.NewInstance(null));
+        walletFragment = WalletFragment.NewInstance(null);
+        fragments.add(walletFragment);
         fragments.add(MineFragment.NewInstance(null));
         pager.setAdapter(new FragPagerAdapter(getSupportFragmentManager(), fragments));
         // Every tab stays alive, so each fragment keeps receiving its events while hidden.
@@ -144,6 +155,17 @@ public class MainActivity extends BaseActivity implements UserView {
             tabIcons[i].setImageResource(selected ? mMainUiBean.selectImageRes.get(i) : mMainUiBean.unSelectImageRes.get(i));
             tabTexts[i].setTextColor(selected ? mMainUiBean.selectTextColor : mMainUiBean.unSelectTextColor);
         }
+        // The tab shown loads its data: nearby people (11000), the wallet's income (40005), the
+        // profile with the saved balances and bound states (11004).
+        if (index == TAB_NEARBY) {
+            EventBus.getDefault().post(new CustomEvent(11000));
+        } else if (index == TAB_WALLET) {
+            EventBus.getDefault().post(new CustomEvent(40005));
+            // A stopped service (status 2) turns the wallet into its stop state and popup.
+            walletFragment.stopServerData();
+        } else if (index == TAB_MINE) {
+            EventBus.getDefault().post(new CustomEvent(11004));
+        }
     }
 
     @Override
@@ -157,6 +179,14 @@ public class MainActivity extends BaseActivity implements UserView {
             case 20105:
                 if (data instanceof UpdateAppBean) {
                     AppUpdateHelper.getInstance().checkAppUpdate((UpdateAppBean) data, mBaseUserPresenter);
+                }
+                break;
+            case GET_MAIN_PAGE:
+                if (data instanceof MainPageResponse) {
+                    MainPageResponse page = (MainPageResponse) data;
+                    Preference.saveString(this, "key_vip_tag", page.getVipType());
+                    Preference.saveLong(this, "key_vip_time", page.getVipEndTime());
+                    EventBus.getDefault().post(new CustomEvent(23001));
                 }
                 break;
         }
@@ -196,10 +226,53 @@ public class MainActivity extends BaseActivity implements UserView {
             case 70012:
                 mBaseUserPresenter.checkUpdateApp(this);
                 break;
+            case 20010:
+                // The hall header of a plain user reads "申请红娘/月老": it opens the application.
+                LevelUpHNActivity.startActivity(this);
+                break;
+            case 90008:
+                // The nearby list asks for the location before its first load; there is no
+                // location service, so it loads with the province the hall entry saved.
+                EventBus.getDefault().post(new CustomEvent(11012));
+                break;
+            case 203:
+                // The "me" tab wants a picture: it offers camera or album (204), whose pick comes
+                // back in onActivityResult.
+                EventBus.getDefault().post(new CustomEvent(204));
+                break;
             case 40006:
             case 40007:
                 selectTab(TAB_HALL);
                 break;
+            case 21002:
+                // A pay result page opened: the profile is read again and its VIP state saved
+                // (23001 then refreshes the VIP pages).
+                mBaseUserPresenter.getMainPage(Preference.getString(this, "userId"), GET_MAIN_PAGE);
+                break;
+            case 24001:
+                // A WeChat share went out: the screen that shared it (key_share_tag) goes on.
+                String shareTag = Preference.getString(this, "key_share_tag");
+                if ("withDraw".equals(shareTag)) {
+                    EventBus.getDefault().post(new CustomEvent(24004));
+                } else if ("invite".equals(shareTag)) {
+                    EventBus.getDefault().post(new CustomEvent(24003));
+                } else if ("inviteReward".equals(shareTag)) {
+                    EventBus.getDefault().post(new CustomEvent(24002));
+                }
+                break;
+        }
+    }
+
+    /**
+     * The picture the "me" tab asked for (camera or album) goes to it as 50043, to be compressed
+     * and uploaded.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null
+                && (requestCode == PictureSelectUtils.GET_BY_CAMERA || requestCode == PictureSelectUtils.GET_BY_ALBUM)) {
+            EventBus.getDefault().post(new CustomEvent(50043, data.getStringExtra(PictureSelector.PICTURE_PATH)));
         }
     }
 

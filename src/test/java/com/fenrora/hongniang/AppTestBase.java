@@ -219,6 +219,23 @@ public abstract class AppTestBase {
         return open(answer);
     }
 
+    /** Posts a JSON body to an HTTP route of the server as the given user's app would (for "another user" steps). */
+    protected com.google.gson.JsonObject postAs(State.User user, String path, String json) {
+        try {
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "center-api-xq/" + path).openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            http.setRequestProperty("token", user.token);
+            http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = http.getInputStream()) {
+                return com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper and lets the io threads answer until the condition holds (10 s at most). */
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -276,6 +293,16 @@ public abstract class AppTestBase {
         return open(next);
     }
 
+    /** Opens the picture picker the screen asked for and hands its answer back to the screen (or its fragment). */
+    protected void pickPicture(Activity from) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        if (asked == null) {
+            throw new AssertionError("no picker was started from " + from.getClass().getSimpleName());
+        }
+        Activity picker = open(asked.intent);
+        shadowOf(from).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     /** Opens the activity an Intent names. */
     protected Activity open(Intent next) {
         try {
@@ -322,6 +349,31 @@ public abstract class AppTestBase {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The list row (a RecyclerView item) that shows the given text. */
+    protected static View row(View root, String text) {
+        View found = rowIn(root, text);
+        if (found == null) {
+            throw new AssertionError("no row \"" + text + "\" among " + texts(root));
+        }
+        return found;
+    }
+
+    private static View rowIn(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View found = group instanceof androidx.recyclerview.widget.RecyclerView
+                    ? (shown(child, text) != null ? child : null) : rowIn(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View shown(View view, String text) {

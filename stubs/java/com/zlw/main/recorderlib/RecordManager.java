@@ -1,7 +1,8 @@
 // Stand-in for ZlwAudioRecorder's record manager (the library is not served). There is no
-// microphone here: stop() ends the recording by writing half a second of silence as a 16 kHz mono
-// 16-bit PCM WAV file in the temporary-files directory (the app's cache directory on Android) and
-// hands that file to the result listener on the main looper.
+// microphone here: start() notes when the recording began, and stop() ends it by writing that long
+// a silence (half a second without a start) as a 16 kHz mono 16-bit PCM WAV file in the
+// temporary-files directory (the app's cache directory on Android) and hands that file to the
+// result listener on the main looper.
 package com.zlw.main.recorderlib;
 
 import android.os.Handler;
@@ -23,6 +24,7 @@ public class RecordManager {
     private static final RecordManager INSTANCE = new RecordManager();
 
     private RecordResultListener recordResultListener;
+    private long startTime;
 
     private RecordManager() {
     }
@@ -35,10 +37,16 @@ public class RecordManager {
         recordResultListener = listener;
     }
 
+    public void start() {
+        startTime = System.currentTimeMillis();
+    }
+
     public void stop() {
         final File file;
+        long millis = startTime > 0 ? System.currentTimeMillis() - startTime : SILENCE_MILLIS;
+        startTime = 0;
         try {
-            file = writeSilence();
+            file = writeSilence(millis);
         } catch (IOException e) {
             Log.e(TAG, "stop: " + e.getMessage());
             return;
@@ -55,10 +63,10 @@ public class RecordManager {
         });
     }
 
-    private static File writeSilence() throws IOException {
+    private static File writeSilence(long millis) throws IOException {
         File dir = new File(System.getProperty("java.io.tmpdir"));
         File file = new File(dir, "record_" + System.currentTimeMillis() + ".wav");
-        int dataSize = SAMPLE_RATE * SILENCE_MILLIS / 1000 * 2;
+        int dataSize = (int) (SAMPLE_RATE * millis / 1000) * 2;
         OutputStream out = new FileOutputStream(file);
         try {
             out.write(new byte[]{'R', 'I', 'F', 'F'});

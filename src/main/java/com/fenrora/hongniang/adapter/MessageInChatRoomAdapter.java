@@ -779,7 +779,7 @@ public class MessageInChatRoomAdapter extends RecyclerView.Adapter<MessageInChat
                     holder.item_apply_info5.setText("已同意出师");
                 }else {
                     if (isAllOk) {
-                        holder.layout_apply_info6.setVisibility(View.GONE);
+                        holder.layout_apply_info6.setVisibility(View.VISIBLE);
                         holder.item_apply_info5.setVisibility(View.GONE);
                         holder.item_apply_info6.setText("同意出师");
                         holder.item_apply_info7.setText("拒绝出师");

@@ -44,13 +44,13 @@ public class UpdateTest extends AppTestBase {
         return count;
     }
 
-    private Intent[] offered = new Intent[1];
-
+    /** Starts the app as a user who gave consent before, and opens the update screen it starts. */
     private UpdateOneActivity startWithOffer() {
         Preference.saveBoolean(context, "key_has_tiped", true);
         open(SplashActivity.class);
-        waitFor("update screen started", () -> (offered[0] = updateScreen()) != null);
-        return (UpdateOneActivity) open(offered[0]);
+        Intent[] offer = new Intent[1];
+        waitFor("update screen started", () -> (offer[0] = updateScreen()) != null);
+        return (UpdateOneActivity) open(offer[0]);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -833,6 +834,30 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
             @Override
             public void onClick(View v) {
                 sendMessage();
+            }
+        });
+
+        // Holding the button records, for 60 seconds at most; letting go hands the recording to the
+        // result listener, and a cancelled touch drops it.
+        btn_speak.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    speakTime = System.currentTimeMillis();
+                    autoSend = false;
+                    isCancel = false;
+                    isRecording = true;
+                    RecordManager.getInstance().start();
+                    tv_speak2.setText("松开发送");
+                    voiceHandler.sendEmptyMessageDelayed(0, 60 * 1000);
+                } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && isRecording) {
+                    voiceHandler.removeMessages(0);
+                    isCancel = event.getAction() == MotionEvent.ACTION_CANCEL;
+                    isRecording = false;
+                    RecordManager.getInstance().stop();
+                    tv_speak2.setText("按住说话");
+                }
+                return true;
             }
         });
 

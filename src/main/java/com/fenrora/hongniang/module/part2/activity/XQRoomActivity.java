@@ -1561,7 +1561,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                         @Override
                         public void onItemClick(int position) {
                             //item被选中
-                            if (position >= familiarFemaleUserList.size()) {
+                            if (position >= familiarMaleUserList.size()) {
                                 return;
                             }
                             // INVITEGENDER 1 toggles the entry in the female list. Any other value

@@ -25,7 +25,6 @@ public class MessageListTest extends AppTestBase {
 
     @Test
     public void messagesFromAwayAndLiveAreListedAndOpeningReadsThem() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         State.User me = saveLogin("Lin");
         State.User mei = server.createUser("Mei", 2, 0);
         server.requestAs(mei.uid, "hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me.uid + "\",\"content\":\"你好\"}");
@@ -49,8 +48,6 @@ public class MessageListTest extends AppTestBase {
         clickOn(strangers.getWindow().getDecorView(), "Mei");
         Activity chat = follow(strangers);
         assertTrue(chat instanceof ChatRoomActivity);
-        settle(2000);
-        System.out.println("DBG " + texts(chat.getWindow().getDecorView()));
         waitFor("conversation", () -> texts(chat.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("你好", "在吗")));
 
         ViewGroup titles = main.findViewById(R.id.layout_title);

@@ -1,45 +1,91 @@
 package com.fenrora.hongniang.module.part2.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
 
-import com.fenrora.hongniang.AppTestBase;
-import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
-import com.fenrora.hongniang.util.Preference;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import standin.server.State;
 
-/** J15: enter a hall room, see host and guests, others come and go, leave. */
-public class RoomEnterTest extends AppTestBase {
+/** J15: enter a hall room, see the host and guests and who comes and goes, leave; the host switches the room type. Issue 5: a push reaches the room. */
+public class RoomEnterTest extends RoomTestBase {
 
     @Test
-    public void probe() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        State.User host = server.createUser("Host", 2, 0);
+    public void guestEntersSeesHostGuestAndArrivalsThenLeaves() {
+        State.User host = hostWithRoom("Host", 2, "1");
         State.User lily = server.createUser("Lily", 2, 0);
-        server.requestAs(host.uid, "hall.hallHandler.createRoom", "{\"name\":\"Lin's room\",\"roomType\":\"1\"}");
-        server.requestAs(host.uid, "connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
-        server.requestAs(lily.uid, "connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
-        System.out.println("SEAT " + server.requestAs(lily.uid, "hall.hallHandler.speaker", "{\"index\":1}"));
-        State.User me = server.createUser("Wang", 1, 100);
-        Preference.saveBoolean(context, "key_has_tiped", true);
-        Preference.saveString(context, "token", me.token);
-        Preference.saveString(context, "userId", me.uid);
-        MainActivity main = openMain(me);
-        settle(1500);
-        System.out.println("MAIN " + texts(main.getWindow().getDecorView()));
-        RecyclerView list = main.findViewById(R.id.recyclerView2);
-        System.out.println("LIST " + list + " " + (list == null ? "" : list.getChildCount() + " h=" + list.getHeight()));
-        list.getChildAt(0).performClick();
-        Activity room = follow(main);
-        settle(1500);
-        System.out.println("ROOM " + room + texts(room.getWindow().getDecorView()));
+        join(lily, host.uid);
+        server.requestAs(lily.uid, "hall.hallHandler.speaker", "{\"index\":1}");
+        State.User me = signIn("Wang", 1, 100);
+
+        ActivityController<XQRoomActivity> c = enter(XQRoomActivity.class, me, host.uid, "1");
+        XQRoomActivity room = c.get();
+        List<String> shown = texts(room.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Host的房间") && shown.contains("红娘Host") && shown.contains("Lily"));
+
+        State.User zhao = server.createUser("Zhao", 1, 0);
+        join(zhao, host.uid);
+        waitFor("arrival shown", () -> texts(room.getWindow().getDecorView()).toString().contains("Zhao"));
+
+        room.onBackPressed();
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        room.onBackPressed();
+        destroyFinished(c);
+        assertFalse(server.state().rooms.get(host.uid).users.contains(me.uid));
+        assertEquals("", me.rid);
+    }
+
+    @Test
+    public void hostSeesOthersComeAndGoAndSwitchesToExclusive() {
+        State.User me = signIn("Wang", 2, 0);
+        server.requestAs(me.uid, "hall.hallHandler.createRoom", "{\"name\":\"Wang的房间\",\"roomType\":\"1\"}");
+        XQRoomActivity room = enter(XQRoomActivity.class, me, me.uid, "1").get();
+        TextView men = room.findViewById(R.id.anchor_guest1_online);
+
+        State.User zhao = server.createUser("Zhao", 1, 0);
+        join(zhao, me.uid);
+        waitFor("arrival counted", () -> "0申请/1在线".equals(men.getText().toString()));
+        server.requestAs(zhao.uid, "connector.entryHandler.leaveRoom", "{}");
+        waitFor("departure counted", () -> "0申请/0在线".equals(men.getText().toString()));
+
+        TextView change = room.findViewById(R.id.btn_room_change);
+        assertEquals("转为专属", change.getText().toString());
+        change.performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("switched", () -> "2".equals(server.state().rooms.get(me.uid).type));
+        waitFor("button turned", () -> "转为大厅".equals(change.getText().toString()));
+        assertEquals(View.VISIBLE, change.getVisibility());
+    }
+
+    @Test
+    public void aClosedRoomShowsThatTheDateIsOver() {
+        State.User host = hostWithRoom("Host", 2, "1");
+        server.requestAs(host.uid, "connector.entryHandler.leaveRoom", "{}");
+        State.User me = signIn("Wang", 1, 100);
+        XQRoomActivity room = enterClosed(me, host.uid);
+        waitFor("end shown", () -> room.findViewById(R.id.layout_finish).getVisibility() == View.VISIBLE);
+        assertEquals("相亲结束", ((TextView) room.findViewById(R.id.text_in_finish)).getText().toString());
+    }
+
+    private XQRoomActivity enterClosed(State.User me, String rid) {
+        android.content.Intent intent = new android.content.Intent(context, XQRoomActivity.class);
+        intent.putExtra("rid", rid);
+        intent.putExtra("roomType", "1");
+        return open(XQRoomActivity.class, intent);
     }
 }

@@ -3,6 +3,7 @@ package com.fenrora.hongniang.module.part3.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,10 +32,17 @@ public class RechargeTest extends AppTestBase {
         return (PayActivity) follow(diamonds);
     }
 
-    private State.Order onlyOrder() {
+    /** Pays with WeChat on the pay screen: the order is created and its PayReq goes to the WeChat app. */
+    private State.Order orderThroughWeChat(PayActivity pay) {
+        pay.findViewById(R.id.img_wx_check).performClick();
+        pay.findViewById(R.id.btn_order_pay).performClick();
+        waitFor("sent to WeChat", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent req = sentToWeChat();
         synchronized (server.state()) {
             assertEquals(1, server.state().orders.size());
-            return server.state().orders.values().iterator().next();
+            State.Order order = server.state().orders.values().iterator().next();
+            assertEquals("wx" + order.orderId, req.getStringExtra("_wxapi_payreq_prepayid"));
+            return order;
         }
     }
 
@@ -45,15 +53,10 @@ public class RechargeTest extends AppTestBase {
         MainActivity main = openMain(me);
         PayActivity pay = pickPackage(main);
         assertTrue(texts(pay.getWindow().getDecorView()).contains("合计：6元"));
-        pay.findViewById(R.id.img_wx_check).performClick();
-        pay.findViewById(R.id.btn_order_pay).performClick();
-        waitFor("order created", () -> server.state().orders.size() == 1);
-        State.Order order = onlyOrder();
+        State.Order order = orderThroughWeChat(pay);
         assertEquals("diamond", order.goodsType);
         assertEquals(600, order.price);
         assertEquals("201", order.source);
-        Intent req = sentToWeChat();
-        assertEquals("wx" + order.orderId, req.getStringExtra("_wxapi_payreq_prepayid"));
 
         server.markOrderPaid(order.orderId);
         PayResp paid = new PayResp();
@@ -72,14 +75,12 @@ public class RechargeTest extends AppTestBase {
         State.User me = saveLogin("Wang");
         MainActivity main = openMain(me);
         PayActivity pay = pickPackage(main);
-        pay.findViewById(R.id.img_wx_check).performClick();
-        pay.findViewById(R.id.btn_order_pay).performClick();
-        waitFor("order created", () -> server.state().orders.size() == 1);
+        State.Order order = orderThroughWeChat(pay);
         PayResp paid = new PayResp();
         paid.errCode = 0;
         payAnswerFromWeChat(paid);
         waitFor("refused", () -> "支付信息异常".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(onlyOrder().paid);
+        assertFalse(order.paid);
         assertEquals(0, me.diamond);
 
         PayResp cancelled = new PayResp();

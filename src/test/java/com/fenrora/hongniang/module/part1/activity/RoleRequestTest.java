@@ -1,0 +1,101 @@
+package com.fenrora.hongniang.module.part1.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenrora.hongniang.AppTestBase;
+import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.XQApplication;
+import com.fenrora.hongniang.util.Preference;
+
+import org.junit.Test;
+
+import standin.server.State;
+
+/** J59: role requests sent as message cards in private chat, accepted or refused from the card. */
+public class RoleRequestTest extends AppTestBase {
+
+    /** signIn for a user of the given role: the hall entry tells the app the role. */
+    private State.User signedIn(String nick, int role) {
+        State.User me = saveLogin(nick);
+        me.role = role;
+        XQApplication.getInstance().connectSocket();
+        waitFor("hall entered", () -> server.isOnline(me.uid) && nick.equals(Preference.getString(context, "userName")));
+        return me;
+    }
+
+    /** The chat with the peer, opened as the message list opens it. */
+    private ChatRoomActivity chatWith(State.User peer) {
+        Intent intent = new Intent(context, ChatRoomActivity.class);
+        intent.putExtra("uid", peer.uid);
+        intent.putExtra("nickName", peer.nick());
+        intent.putExtra("avatar", "");
+        intent.putExtra("gender", peer.gender());
+        return open(ChatRoomActivity.class, intent);
+    }
+
+    private void send(State.User from, State.User to, String fields) {
+        server.requestAs(from.uid, "hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + to.uid + "\"," + fields + "}");
+    }
+
+    private boolean sent(State.User from, State.User to, String key, String value) {
+        return server.state().privateMessages.stream().anyMatch(m -> from.uid.equals(m.get("sendId").getAsString())
+                && to.uid.equals(m.get("receiverId").getAsString()) && m.has(key) && value.equals(m.get(key).getAsString()));
+    }
+
+    @Test
+    public void supervisorApprovesAMatchmakerRequestFromItsCard() {
+        State.User me = signedIn("Su", 2);
+        State.User user = server.createUser("Mei", 2, 0);
+        ChatRoomActivity chat = chatWith(user);
+        send(user, me, "\"type\":\"mmLevelUp\",\"content\":\"【红娘升级消息】\",\"realName\":true,\"talkExam\":1,\"behaveExam\":1,\"lockLover\":true");
+        View root = chat.getWindow().getDecorView();
+        waitFor("request card", () -> texts(root).contains("同意并绑定"));
+        clickOn(root, "同意并绑定");
+        waitFor("approved", () -> user.role == 1);
+        assertEquals(me.uid, user.supervisor);
+        waitFor("answer sent", () -> sent(me, user, "type", "mmAgree"));
+    }
+
+    @Test
+    public void unmetConditionsLeaveTheCardWithoutAnAction() {
+        State.User me = signedIn("Su", 2);
+        State.User user = server.createUser("Mei", 2, 0);
+        ChatRoomActivity chat = chatWith(user);
+        send(user, me, "\"type\":\"mmLevelUp\",\"content\":\"【红娘升级消息】\",\"realName\":false,\"talkExam\":1,\"behaveExam\":1,\"lockLover\":true");
+        View root = chat.getWindow().getDecorView();
+        waitFor("request card", () -> texts(root).contains("对方有条件不满足，暂不能升级"));
+        assertEquals(false, texts(root).contains("同意并绑定"));
+        assertEquals(0, user.role);
+    }
+
+    @Test
+    public void matchmakerJoinsTheTeamFromTheSupervisorsInvitation() {
+        State.User me = signedIn("Mei", 1);
+        State.User supervisor = server.createUser("Su", 1, 0);
+        supervisor.role = 2;
+        ChatRoomActivity chat = chatWith(supervisor);
+        send(supervisor, me, "\"type\":\"supervisorInvite\",\"content\":\"【督导绑定消息】\"");
+        waitFor("invitation card", () -> chat.findViewById(R.id.item_confirm) != null && chat.findViewById(R.id.item_confirm).isShown());
+        chat.findViewById(R.id.item_confirm).performClick();
+        waitFor("joined", () -> supervisor.uid.equals(me.supervisor));
+        waitFor("card marked", () -> texts(chat.getWindow().getDecorView()).contains("已加入"));
+    }
+
+    @Test
+    public void goldSupervisorRefusesAGraduationRequestFromItsCard() {
+        State.User me = signedIn("Jin", 3);
+        State.User supervisor = server.createUser("Su", 1, 0);
+        supervisor.role = 2;
+        supervisor.supervisor = me.uid;
+        ChatRoomActivity chat = chatWith(supervisor);
+        send(supervisor, me, "\"type\":\"goldSvLevelUp\",\"content\":\"【金牌督导升级消息】\",\"hostTime\":1,\"hostIncome\":600,\"hostInvite\":1,\"hostExam\":1");
+        View root = chat.getWindow().getDecorView();
+        waitFor("request card", () -> texts(root).contains("拒绝出师"));
+        clickOn(root, "拒绝出师");
+        waitFor("refusal sent", () -> sent(me, supervisor, "content", "金牌督导拒绝了你的出师请求！"));
+        assertEquals(2, supervisor.role);
+    }
+}

@@ -1,0 +1,184 @@
+package com.fenrora.hongniang.module.part2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.fenrora.hongniang.AppTestBase;
+import com.fenrora.hongniang.MainActivity;
+import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.module.activity.CJActivity;
+import com.fenrora.hongniang.module.part2.activity.NewYearActivity;
+import com.fenrora.hongniang.module.part2.activity.XQRoomActivity;
+import com.fenrora.hongniang.module.part2.fragment.XQFragmentNormal;
+import com.fenrora.hongniang.module.part3.activity.LevelUpHNActivity;
+import com.fenrora.hongniang.module.part3.activity.UserDiamondActivity;
+import com.fenrora.hongniang.util.Preference;
+import com.stx.xhb.xbanner.XBanner;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import standin.server.State;
+
+/** J12–J14: the hall's room lists, search and banner; creating a room; asking for an exclusive room. */
+public class HallTest extends AppTestBase {
+
+    private MainActivity main;
+
+    /** Signs the user in and opens the main screen, whose hall loads its banner and first list. */
+    private State.User enterHall(String nick, int role, int diamond) {
+        State.User me = saveLogin(nick);
+        me.role = role;
+        me.diamond = diamond;
+        main = openMain(me);
+        passTime(200);
+        return me;
+    }
+
+    private State.User hostWithRoom(String nick, String type) {
+        State.User host = server.createUser(nick, 2, 0);
+        server.requestAs(host.uid, "hall.hallHandler.createRoom", "{\"name\":\"\",\"roomType\":\"" + type + "\"}");
+        return host;
+    }
+
+    private View hall() {
+        return com.fenrora.hongniang.MainTabsTest.fragment(main, XQFragmentNormal.class).getView();
+    }
+
+    /** Waits until the hall list's row shows the owner's name and returns that row. */
+    private View roomRow(String owner) {
+        RecyclerView list = hall().findViewById(R.id.recyclerView2);
+        View[] row = new View[1];
+        waitFor(owner + "'s room listed", () -> {
+            passTime(20);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(owner)) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0];
+    }
+
+    private Intent nextStarted() {
+        return shadowOf((Application) context).getNextStartedActivity();
+    }
+
+    @Test
+    public void hallListsRoomsRefreshesSearchesByOwnerAndOpensBanners() throws Exception {
+        State.User host = hostWithRoom("Host", "1");
+        enterHall("Wang", 1, 0);
+        roomRow("Host");
+
+        State.User later = hostWithRoom("Lan", "2");
+        SwipeRefreshLayout refresh = hall().findViewById(R.id.refreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        roomRow("Lan");
+
+        EditText search = main.findViewById(R.id.edit_search);
+        search.setText(later.uid);
+        main.findViewById(R.id.btn_search).performClick();
+        RecyclerView found = hall().findViewById(R.id.searchRecyclerView2);
+        waitFor("found", () -> {
+            passTime(20);
+            return found.isShown() && found.getChildCount() == 1 && texts(found).contains("Lan");
+        });
+        assertFalse(hall().findViewById(R.id.searchNoResultTip2).isShown());
+        search.setText("999999");
+        main.findViewById(R.id.btn_search).performClick();
+        waitFor("not found", () -> hall().findViewById(R.id.searchNoResultTip2).isShown());
+        hall().findViewById(R.id.btn_back_to_hall2).performClick();
+        assertTrue(hall().findViewById(R.id.recyclerView2).isShown());
+        search.setText("");
+        main.findViewById(R.id.btn_search).performClick();
+        assertEquals("请输入红娘/月老的ID", ShadowToast.getTextOfLatestToast());
+
+        XBanner banner = main.findViewById(R.id.xbanner);
+        waitFor("banner", () -> banner.getChildCount() > 0);
+        nextStarted();
+        banner.getChildAt(0).performClick();
+        assertEquals(NewYearActivity.class.getName(), nextStarted().getComponent().getClassName());
+        banner.getChildAt(2).performClick();
+        assertEquals(CJActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void matchmakerCreatesARoomUnderTheDefaultNameAndKeepsBeautySettings() {
+        State.User me = enterHall("Wang", 1, 0);
+        assertEquals("创建房间", ((android.widget.TextView) main.findViewById(R.id.header_tag2)).getText().toString());
+        main.findViewById(R.id.layout_header_tag2).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+
+        create.findViewById(R.id.item_beauty).performClick();
+        Dialog beauty = ShadowDialog.getLatestDialog();
+        beauty.findViewById(R.id.item_beauty).performClick();
+        beauty.findViewById(R.id.item_confirm).performClick();
+        assertEquals(0.62f, Preference.getFloat(context, me.uid + "_mColorLevel"), 0.001f);
+
+        create.findViewById(R.id.btn_room_create_normal).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        main.onRequestPermissionsResult(201, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, new int[]{0, 0});
+        nextStarted();
+        Intent[] room = new Intent[1];
+        waitFor("room opened", () -> (room[0] = nextStarted()) != null);
+        assertEquals(XQRoomActivity.class.getName(), room[0].getComponent().getClassName());
+        assertEquals(me.uid, room[0].getStringExtra("rid"));
+        assertTrue(room[0].getBooleanExtra("isOwner", false));
+        assertEquals("Wang相亲房", server.state().rooms.get(me.uid).name);
+        assertEquals("1", server.state().rooms.get(me.uid).type);
+    }
+
+    @Test
+    public void plainUserIsOfferedTheMatchmakerApplicationInstead() {
+        enterHall("Wang", 0, 0);
+        assertEquals("申请月老", ((android.widget.TextView) main.findViewById(R.id.header_tag2)).getText().toString());
+        nextStarted();
+        main.findViewById(R.id.layout_header_tag2).performClick();
+        assertEquals(LevelUpHNActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(server.state().rooms.isEmpty());
+    }
+
+    @Test
+    public void exclusiveRoomApplicationGoesToTheOwner() {
+        State.User host = hostWithRoom("Host", "2");
+        State.User me = enterHall("Wang", 0, 20);
+        roomRow("Host").performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("applied", () -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state().rooms.get(host.uid).applies.contains(me.uid));
+    }
+
+    @Test
+    public void tooFewDiamondsForAnExclusiveRoomOpenRecharge() {
+        State.User host = hostWithRoom("Host", "2");
+        enterHall("Wang", 0, 19);
+        roomRow("Host").performClick();
+        nextStarted();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(UserDiamondActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(server.state().rooms.get(host.uid).applies.isEmpty());
+    }
+}

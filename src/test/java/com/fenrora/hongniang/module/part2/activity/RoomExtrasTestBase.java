@@ -1,0 +1,66 @@
+package com.fenrora.hongniang.module.part2.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrora.hongniang.AppTestBase;
+import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.util.FormatUtil;
+import com.fenrora.hongniang.util.Preference;
+
+import java.util.List;
+
+import standin.server.State;
+
+/** What the room-extra tests share: a host's open room, a viewer signed in on this phone, the room's lists. */
+abstract class RoomExtrasTestBase extends AppTestBase {
+
+    /** A host who opened a room of the given type from his own phone. */
+    protected State.User hostWithRoom(String nickName, String roomType) {
+        State.User host = server.createUser(nickName, 2, 0);
+        server.requestAs(host.uid, "hall.hallHandler.createRoom", "{\"roomType\":\"" + roomType + "\",\"name\":\"" + nickName + "的房间\"}");
+        server.requestAs(host.uid, "connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"" + roomType + "\"}");
+        return host;
+    }
+
+    /** A user signed in on this phone with the main screen open, which loads the remote config (the gift catalogue). */
+    protected State.User signedIn(String nickName, int gender, int diamond) {
+        return signedIn(server.createUser(nickName, gender, diamond));
+    }
+
+    protected State.User signedIn(State.User me) {
+        Preference.saveBoolean(context, "key_has_tiped", true);
+        Preference.saveString(context, "token", me.token);
+        Preference.saveString(context, "userId", me.uid);
+        openMain(me);
+        waitFor("gift catalogue", () -> FormatUtil.isNotEmpty(Preference.getString(context, "key_anim_content")));
+        return me;
+    }
+
+    /** Opens the host's hall room as a hall list row does, and waits until the server has me in it. */
+    protected XQRoomActivity enter(State.User host, State.User me) {
+        Intent intent = new Intent(context, XQRoomActivity.class);
+        intent.putExtra("rid", host.uid);
+        intent.putExtra("roomType", "1");
+        intent.putExtra("isOwner", host == me);
+        intent.putExtra("isInvited", false);
+        XQRoomActivity room = open(XQRoomActivity.class, intent);
+        waitFor("in the room", () -> server.state().rooms.get(host.uid).users.contains(me.uid) && texts(list(room, R.id.recyclerView)).size() > 1);
+        return room;
+    }
+
+    /** A list of the screen laid out at screen size, so its rows exist as on the phone. */
+    protected static RecyclerView list(android.app.Activity screen, int id) {
+        RecyclerView list = screen.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** The room's chat lines as shown. */
+    protected static List<String> chat(XQRoomActivity room) {
+        return texts(list(room, R.id.recyclerView));
+    }
+}

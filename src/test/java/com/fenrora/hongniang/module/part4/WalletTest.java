@@ -1,0 +1,49 @@
+package com.fenrora.hongniang.module.part4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.fenrora.hongniang.AppTestBase;
+import com.fenrora.hongniang.MainActivity;
+import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.module.part3.activity.UserWalletActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import standin.server.State;
+
+/** J47: the wallet tab's income and the cash income page with this month's and all records. */
+public class WalletTest extends AppTestBase {
+
+    @Test
+    public void walletTabAndCashIncomeShowTotalsAndRecords() {
+        State.User giver = server.createUser("Li", 2, 0);
+        State.User me = saveLogin("Wang");
+        synchronized (server.state()) {
+            server.state().money(me, 1200, 4, giver.uid);
+            server.state().money(me, 1500, 16, "");
+            List<com.google.gson.JsonObject> money = me.rec("money");
+            money.get(0).addProperty("time", System.currentTimeMillis() - 40L * 86_400_000L);
+        }
+        MainActivity main = openMain(me);
+        main.findViewById(R.id.main_tab4).performClick();
+        TextView total = main.findViewById(R.id.tv_money);
+        waitFor("income shown", () -> "27.00".equals(total.getText().toString()));
+
+        main.findViewById(R.id.mine_wallet_layout).performClick();
+        Activity wallet = follow(main);
+        assertTrue(wallet instanceof UserWalletActivity);
+        waitFor("records", () -> texts(wallet.getWindow().getDecorView()).contains("VIP会员返现奖励"));
+        List<String> shown = texts(wallet.getWindow().getDecorView());
+        assertTrue(shown.contains("本月收入：15.00元"));
+        assertTrue(shown.contains("累计收入：27.00元"));
+        assertTrue(shown.contains("用户ID(" + giver.uid + ")送礼"));
+        assertTrue(shown.toString(), shown.contains("+12.00元"));
+        assertTrue(shown.indexOf("VIP会员返现奖励") < shown.indexOf("+12.00元"));
+    }
+}
