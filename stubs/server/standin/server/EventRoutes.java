@@ -112,11 +112,10 @@ final class EventRoutes {
             out.add("head", Json.copy(me.effect("head")));
             return out;
         });
-        srv.on("hall.hallHandler.hitEgg", c -> {
-            int n = Math.max(1, c.i("amount"));
-            return draw(c, 20 * n, "egg", n);
-        });
-        srv.on("hall.hallHandler.slot", c -> draw(c, 50, "slot", 1));
+        // The egg costs the amount the app sends (20 or 100); no prize (rewardId 0) only adds luck.
+        srv.on("hall.hallHandler.hitEgg", c -> luck(c, c.i("amount"), "egg", 0));
+        // The lucky wheel costs 50; rewardId 4 is the luck fragment.
+        srv.on("hall.hallHandler.slot", c -> luck(c, 50, "slot", 4));
         srv.xq("record/slot", c -> {
             JsonArray out = new JsonArray();
             for (User u : c.st.users.values()) for (JsonObject r : u.rec("slot")) out.add(withUser(u, r));
@@ -219,28 +218,36 @@ final class EventRoutes {
         srv.xq("record/cardInfo", c -> {
             User me = c.me();
             JsonObject cards = me.effect("cards");
-            boolean merge = true;
-            for (int i = 1; i <= 5; i++) merge &= Json.i(cards, String.valueOf(i)) > 0;
+            boolean merge = me.done.contains("cardMerged");
             int money = 0;
             for (JsonObject r : me.rec("money")) if (Json.i(r, "type") == 14) money += Json.i(r, "amount");
             return o("status", 1, "money", money, "multi", 1, "time", "", "desc", "", "cardUrl", "", "openDesc", new JsonArray(),
                     "cardInfos", Json.copy(cards), "merge", merge);
         });
         srv.on("hall.hallHandler.cardMerge", c -> {
+            // Merging cards 1..type (2, 4 or all 6) gives an avatar frame (result 4-6), a VIP card
+            // (2: 30 days, 3: 7 days) or the god-of-wealth card (1).
             User me = c.me();
+            int type = c.i("type");
+            if (type != 2 && type != 4 && type != 6) throw fail(2);
             JsonObject cards = me.effect("cards");
-            for (int i = 1; i <= 5; i++) if (Json.i(cards, String.valueOf(i)) < 1) throw fail(101);
-            for (int i = 1; i <= 5; i++) cards.addProperty(String.valueOf(i), Json.i(cards, String.valueOf(i)) - 1);
-            int money = 100 + c.st.random.nextInt(788);
-            c.st.money(me, money, 14, "");
-            return o("result", money, "cardInfos", Json.copy(cards));
+            for (int i = 1; i <= type; i++) if (Json.i(cards, String.valueOf(i)) < 1) throw fail(101);
+            if (type == 6 && !me.done.add("cardMerged")) throw fail(1020);
+            for (int i = 1; i <= type; i++) cards.addProperty(String.valueOf(i), Json.i(cards, String.valueOf(i)) - 1);
+            int result = type == 6 ? 1 : type == 4 ? 2 + c.st.random.nextInt(2) : 4 + c.st.random.nextInt(3);
+            if (result == 2 || result == 3) {
+                me.vipEnd = Math.max(me.vipEnd, System.currentTimeMillis()) + (result == 2 ? 30 : 7) * DAY;
+                me.x.addProperty("vipKind", result == 2 ? "vip30" : "vip7");
+            }
+            c.st.record(me, "cardMerge", o("type", type, "result", result));
+            return o("result", result, "cardInfos", Json.copy(cards));
         });
 
         // ------------------------------------------------------------ bless lamps
         srv.xq("record/blessInfo", c -> {
             User me = c.me();
             JsonObject bless = new JsonObject();
-            for (JsonObject r : me.rec("bless")) bless.addProperty(Json.s(r, "type"), Json.i(bless, Json.s(r, "type")) + 1);
+            for (JsonObject r : me.rec("bless")) bless.addProperty(Json.s(r, "type"), true);
             String base = c.srv.baseUrl() + "page/";
             return o("end", false, "blessNum", me.rec("bless").size(), "lightUrl", base + "light", "prayUrl", base + "pray",
                     "bless", bless, "inviteCount", MoneyRoutes.invited(c, me).size());
@@ -248,7 +255,8 @@ final class EventRoutes {
         srv.on("hall.hallHandler.bless", c -> {
             User me = c.me();
             int diamond = c.i("diamond");
-            if (diamond <= 0 || c.s("type").isEmpty()) throw fail(2);
+            if (c.s("type").isEmpty() || (diamond != 1999 && diamond != 999 && diamond != 99 && diamond != 0)) throw fail(2);
+            if (diamond == 0 && MoneyRoutes.invited(c, me).size() < 3) throw fail(101);
             if (me.diamond < diamond) throw fail(1016);
             c.st.diamonds(me, -diamond, 12);
             c.st.record(me, "bless", o("type", c.s("type"), "diamond", diamond));
@@ -276,16 +284,17 @@ final class EventRoutes {
                 if (free(me, kind) <= 0) throw fail(1056);
                 c.st.record(me, "treeUse", o("kind", kind));
             } else {
-                int price = "water".equals(kind) ? 10 : 20;
+                int price = "water".equals(kind) ? 26 : 35;
                 if (me.diamond < price) throw fail(1016);
                 c.st.diamonds(me, -price, 13);
             }
-            int energy = "water".equals(kind) ? 10 : 20;
+            int energy = "water".equals(kind) ? 10 : 15;
             target.x.addProperty("treeEnergy", Json.i(target.x, "treeEnergy") + energy);
-            int assist = target == me ? 0 : energy / 2;
-            if (assist > 0) me.x.addProperty("treeEnergy", Json.i(me.x, "treeEnergy") + assist);
+            // Helping a friend also grows one's own tree by half.
+            int own = target == me ? energy : energy / 2;
+            if (target != me) me.x.addProperty("treeEnergy", Json.i(me.x, "treeEnergy") + own);
             c.st.record(target, "tree", o("by", me.uid, "type", c.i("type"), "name", kind, "rewardAmount", energy));
-            return o("energy", energy, "assistEnergy", assist, "diamond", me.diamond);
+            return o("energy", own, "assistEnergy", target == me ? 0 : energy, "diamond", me.diamond);
         });
 
         // ------------------------------------------------------------ pumpkin, children's day, anniversary, claw machine
@@ -295,7 +304,17 @@ final class EventRoutes {
             return o("activityConfig", o("id", 1, "type", "pumpkin", "icon", "", "startTime", "2020-01-01 00:00:00", "endTime", "2099-12-31 23:59:59"), "records", out);
         });
         srv.xq("record/pumpkinReward", c -> o("records", Call.page(c.me().rec("pumpkin"), c.i("index"))));
-        srv.on("hall.hallHandler.hitPumpkin", c -> draw(c, 10 * Math.max(1, c.i("amount")), "pumpkin", Math.max(1, c.i("amount"))));
+        srv.on("hall.hallHandler.hitPumpkin", c -> {
+            User me = c.me();
+            int stake = c.i("amount");
+            if (stake != 30 && stake != 100) throw fail(2);
+            if (me.diamond < stake) throw fail(1016);
+            c.st.diamonds(me, -stake, 10);
+            boolean hit = c.st.random.nextInt(3) == 0;
+            if (hit) c.st.diamonds(me, 3 * stake, 10);
+            c.st.record(me, "pumpkin", o("rewardId", hit ? 1 : 0, "rewardAmount", hit ? 3 * stake : 0, "amount", stake));
+            return o("rewardId", hit ? 1 : 0, "rewardAmount", hit ? 3 * stake : 0, "diamond", me.diamond);
+        });
         srv.xq("activity/childrenDay", c -> {
             User me = c.me();
             int sent = 0, got = 0;
@@ -311,21 +330,24 @@ final class EventRoutes {
         });
         srv.on("hall.hallHandler.childrenDay", c -> {
             User me = c.me();
-            String kind = c.i("type") == 2 ? "receive" : "send";
+            String kind = "receive".equals(c.s("type")) ? "receive" : "send";
             JsonObject item = childrenItems().get(Math.max(0, Math.min(2, c.i("index")))).getAsJsonObject();
             int have = 0;
             for (JsonObject r : me.rec("send".equals(kind) ? "giftOut" : "giftIn")) have += Json.i(r, "giftAmount");
             for (JsonObject r : me.rec("children")) if (kind.equals(Json.s(r, "kind"))) have -= Json.i(r, "count");
             if (have < Json.i(item, "count")) throw fail(101);
             c.st.record(me, "children", o("kind", kind, "count", Json.i(item, "count")));
-            c.st.diamonds(me, Json.i(item, "amount"), 11);
+            if (c.i("index") == 0) {
+                JsonObject head = me.effect("head");
+                head.addProperty("3", Math.max(System.currentTimeMillis(), Json.l(head, "3")) + 7 * DAY);
+            } else {
+                c.st.diamonds(me, Json.i(item, "amount"), 11);
+            }
             return o("diamond", me.diamond, "head", Json.copy(me.effect("head")));
         });
         srv.xq("activity/oneYearInfo", c -> {
             User me = c.me();
-            JsonObject items = new JsonObject();
-            for (JsonObject r : me.rec("oneYear")) items.addProperty(Json.s(r, "rewardId"), Json.i(items, Json.s(r, "rewardId")) + 1);
-            for (JsonObject r : me.rec("oneYearExchange")) items.addProperty(Json.s(r, "id"), Json.i(items, Json.s(r, "id")) - 3);
+            JsonObject items = Json.copy(me.effect("balls"));
             JsonArray avatars = new JsonArray();
             for (User u : MoneyRoutes.invited(c, me)) avatars.add(u.avatar());
             long start = System.currentTimeMillis() - DAY;
@@ -337,20 +359,24 @@ final class EventRoutes {
         srv.on("hall.hallHandler.oneYearSlot", c -> {
             User me = c.me();
             if (oneYearLeft(c, me) <= 0) throw fail(1056);
-            int id = 1 + c.st.random.nextInt(6);
+            int id = 1 + c.st.random.nextInt(5);
+            JsonObject balls = me.effect("balls");
+            balls.addProperty(String.valueOf(id), Json.i(balls, String.valueOf(id)) + 1);
             c.st.record(me, "oneYear", o("rewardId", id, "rewardAmount", 1, "giftId", id));
             return o("rewardId", id, "rewardAmount", 1, "giftId", id, "leftCount", oneYearLeft(c, me));
         });
         srv.on("hall.hallHandler.oneYearExchange", c -> {
             User me = c.me();
-            String id = c.s("id");
-            int have = 0;
-            for (JsonObject r : me.rec("oneYear")) if (Json.s(r, "rewardId").equals(id)) have++;
-            for (JsonObject r : me.rec("oneYearExchange")) if (Json.s(r, "id").equals(id)) have -= 3;
-            if (have < 3) throw fail(101);
-            c.st.record(me, "oneYearExchange", o("id", id));
-            c.st.diamonds(me, 52, 11);
-            return o("diamond", me.diamond, "rewardId", Integer.parseInt(id), "rewardAmount", 52);
+            int id = c.i("id");
+            if (id != 1 && id != 2) throw fail(2);
+            JsonObject balls = me.effect("balls");
+            int from = id == 1 ? 4 : 2;
+            for (int b = from; b <= 5; b++) if (Json.i(balls, String.valueOf(b)) < 1) throw fail(101);
+            for (int b = from; b <= 5; b++) balls.addProperty(String.valueOf(b), Json.i(balls, String.valueOf(b)) - 1);
+            int diamond = id == 1 ? 52 : 131;
+            c.st.record(me, "oneYearExchange", o("id", id, "diamond", diamond));
+            c.st.diamonds(me, diamond, 11);
+            return o("diamond", diamond, "rewardId", id, "rewardAmount", diamond);
         });
         srv.xq("record/catchDollrecord", c -> {
             JsonArray out = new JsonArray();
@@ -372,21 +398,20 @@ final class EventRoutes {
                 got.add(o("rewardId", Json.i(g, "id"), "name", Json.s(g, "name"), "img", Json.s(g, "img"), "popupPic", "",
                         "count", 1, "diamond", Json.i(g, "diamond"), "money", 0));
             }
-            return o("diamond", me.diamond, "bags", Json.tree(me.items), "enter", Json.copy(me.effect("enter")), "giftRecordTotal", got);
+            return o("diamond", 0, "bags", Json.tree(me.items), "enter", Json.copy(me.effect("enter")), "giftRecordTotal", got);
         });
 
         // ------------------------------------------------------------ star leaders
         srv.xq("record/starLeader", c -> {
+            // A leader's score is what the users he invited paid (fen).
             JsonArray out = new JsonArray();
-            int mine = 0;
             List<User> all = new ArrayList<>(c.st.users.values());
-            all.sort((a, b) -> MoneyRoutes.invited(c, b).size() - MoneyRoutes.invited(c, a).size());
+            all.sort((a, b) -> teamCharge(c, b) - teamCharge(c, a));
             for (User u : all) {
-                int n = MoneyRoutes.invited(c, u).size();
-                if (u == c.me()) mine = n;
-                if (n > 0) out.add(o("uid", u.uid, "nickName", u.nick(), "avatar", u.avatar(), "gender", u.gender(), "score", n));
+                int score = teamCharge(c, u);
+                if (score > 0) out.add(o("uid", Integer.parseInt(u.uid), "nickName", u.nick(), "avatar", u.avatar(), "gender", u.gender(), "score", score));
             }
-            return o("scoreMe", mine, "records", out);
+            return o("scoreMe", teamCharge(c, c.me()), "records", out);
         });
         srv.xq("record/myStarLeaderReward", c -> {
             User me = c.me();
@@ -436,7 +461,7 @@ final class EventRoutes {
         return out;
     }
 
-    private static JsonObject chest(Call c) {
+    static JsonObject chest(Call c) {
         JsonArray ranks = new JsonArray();
         int total = 0;
         for (Map.Entry<String, Integer> e : RoomRoutes.sorted(c.st.chest)) {
@@ -482,6 +507,26 @@ final class EventRoutes {
             c.srv.pushAll(onlineUids(c), "onSlotReward", o("nickName", me.nick(), "avatar", me.avatar(), "rewardId", id, "rewardAmount", amount, "giftId", giftId));
         }
         JsonObject out = o("rewardId", id, "rewardAmount", amount, "giftId", giftId, "desc", "", "slotDouble", false,
+                "diamond", me.diamond, "time", Json.l(rec, "time"), "bags", Json.tree(me.items));
+        Json.merge(out, c.st.effectsView(me));
+        return out;
+    }
+
+    /** A paid try of the egg or the wheel: diamonds (rewardId 1) half the time, else only luck (luckId). */
+    private static Object luck(Call c, int cost, String kind, int luckId) {
+        User me = c.me();
+        if (cost <= 0) throw fail(2);
+        if (me.diamond < cost) throw fail(1016);
+        c.st.diamonds(me, -cost, 10);
+        boolean win = c.st.random.nextBoolean();
+        int id = win ? 1 : luckId;
+        int amount = win ? cost / 10 * (1 + c.st.random.nextInt(5)) : 0;
+        if (win) c.st.diamonds(me, amount, 10);
+        JsonObject rec = c.st.record(me, kind, o("rewardId", id, "rewardAmount", amount, "giftId", 0));
+        if ("slot".equals(kind)) {
+            c.srv.pushAll(onlineUids(c), "onSlotReward", o("nickName", me.nick(), "avatar", me.avatar(), "rewardId", id, "rewardAmount", amount, "giftId", 0));
+        }
+        JsonObject out = o("rewardId", id, "rewardAmount", amount, "giftId", 0, "desc", "", "slotDouble", false,
                 "diamond", me.diamond, "time", Json.l(rec, "time"), "bags", Json.tree(me.items));
         Json.merge(out, c.st.effectsView(me));
         return out;
@@ -558,7 +603,7 @@ final class EventRoutes {
     /** Every fifth room gift brings its sender a New Year card (onCollectCard). */
     static void card(Call c, User u) {
         if (u.rec("giftOut").size() % 5 != 0) return;
-        int id = 1 + c.st.random.nextInt(5);
+        int id = 1 + c.st.random.nextInt(6);
         JsonObject cards = u.effect("cards");
         cards.addProperty(String.valueOf(id), Json.i(cards, String.valueOf(id)) + 1);
         c.srv.pushToUser(u.uid, "onCollectCard", o("cardId", id));
@@ -578,6 +623,14 @@ final class EventRoutes {
         a.add(o("count", 52, "amount", 60));
         a.add(o("count", 99, "amount", 120));
         return a;
+    }
+
+    private static int teamCharge(Call c, User leader) {
+        int paid = 0;
+        for (User u : MoneyRoutes.invited(c, leader)) {
+            for (State.Order o : c.st.orders.values()) if (o.uid.equals(u.uid) && o.paid) paid += o.price;
+        }
+        return paid;
     }
 
     private static int oneYearLeft(Call c, User me) {

@@ -91,12 +91,12 @@ final class MoneyRoutes {
             User u = c.me();
             JsonObject a = u.rec("account").isEmpty() ? new JsonObject() : u.rec("account").get(u.rec("account").size() - 1);
             return o("withdrawCount", today(u.rec("withdraw")), "lock", false, "firstWithdraw", u.rec("withdraw").isEmpty(),
-                    "alipayShow", true, "withdrawAmounts", Arrays.asList(1, 5, 10, 30, 50, 100), "withdrawShow", Arrays.asList(1, 2, 3),
+                    "alipayShow", true, "withdrawAmounts", Arrays.asList(1, 5, 10, 30, 50, 100), "withdrawShow", Arrays.asList(4, 5, 6),
                     "name", Json.s(u.x, "trueName"), "idcard", Json.s(u.x, "idNumber"), "phone", u.phone,
                     "alipayAccount", Json.s(a, "alipayAccount"), "openid", u.openid, "bankNumber", Json.s(a, "bankNumber"),
                     "cardNumber", Json.s(a, "bankNumber"), "bankPhone", Json.s(a, "bankPhone"),
-                    "isAlipay", Json.has(a, "alipayAccount"), "isUnionid", !u.openid.isEmpty(), "isBank", Json.has(a, "bankNumber"),
-                    "isYzhAlipay", Json.has(a, "alipayAccount"), "isYzhWx", !u.openid.isEmpty(), "isYzhBank", Json.has(a, "bankNumber"),
+                    "isAlipay", true, "isUnionid", true, "isBank", true, "isYzhAlipay", true, "isYzhWx", true, "isYzhBank", true,
+                    "isWhite", true, "isWxWhite", true, "isBankWhite", true, "bankPhoneMust", false,
                     "isSign", Json.l(u.x, "signTime") > 0, "signTime", Json.l(u.x, "signTime"), "yzhSignTime", Json.l(u.x, "yzhSignTime"),
                     "state", "", "notice", "", "htmlRichText", new JsonArray(), "couponList", new JsonArray(), "couponShare", new JsonArray(),
                     "exclusiveInfos", new JsonArray(), "taskInfos", new JsonArray(), "isNew", u.rec("withdraw").isEmpty());
@@ -131,12 +131,13 @@ final class MoneyRoutes {
             if (u.phone.isEmpty()) throw fail(64);
             if (!u.realName) throw fail(1054);
             JsonObject a = u.rec("account").isEmpty() ? new JsonObject() : u.rec("account").get(u.rec("account").size() - 1);
-            if (type == 2 && u.openid.isEmpty()) throw fail(1024);
-            if (type != 2 && !Json.has(a, "alipayAccount") && !Json.has(a, "bankNumber")) throw fail(62);
+            if ((type == 1 || type == 4) && u.openid.isEmpty()) throw fail(1024);
+            if ((type == 3 || type == 6) && !Json.has(a, "alipayAccount")) throw fail(62);
+            if ((type == 2 || type == 5) && !Json.has(a, "bankNumber")) throw fail(62);
             if (today(u.rec("withdraw")) >= 5) throw fail(1025);
             if (u.money < amount) throw fail(1057);
             c.st.money(u, -amount, 7, "");
-            c.st.record(u, "withdraw", o("total", amount, "type", type, "payStatus", "processing", "failMsg", ""));
+            c.st.record(u, "withdraw", o("total", amount, "type", type, "payStatus", "1", "failMsg", ""));
             return o("money", u.money);
         });
 
@@ -548,7 +549,7 @@ final class MoneyRoutes {
     private static Object sign(Call c, boolean yzh) {
         User u = c.me();
         String key = yzh ? "yzhSignTime" : "signTime";
-        if (Json.l(u.p, key) == 0) u.p.addProperty(key, c.has("signTime") ? c.l("signTime") : System.currentTimeMillis());
+        if (Json.l(u.x, key) == 0) u.x.addProperty(key, c.has("signTime") ? c.l("signTime") : System.currentTimeMillis());
         return o("signTime", Json.l(u.x, "signTime"), "yzhSignTime", Json.l(u.x, "yzhSignTime"), "yzhSign", yzh);
     }
 

@@ -278,58 +278,65 @@ final class RoomRoutes {
             return o();
         });
         srv.on("chat.chatHandler.chooseStart", c -> {
+            // The host moves the round on: 1 waiting, 2 introductions, 3 first choice, 4 talents,
+            // 5 final choice, 6 result (the main guest on seat 0 and the guest he chose, if that
+            // guest chose him too); from 6 (or 0/1) a new round starts at 2.
             Room r = owned(c);
-            r.hearts.clear();
-            r.status = 2;
-            c.srv.pushToRoom(r.rid, "onRoomStatus", o("status", 2, "time", 60, "winnerUid", ""));
-            return o("status", 2);
+            int next = r.status >= 2 && r.status < 6 ? r.status + 1 : 2;
+            String winner = "";
+            if (next == 2) {
+                r.hearts.clear();
+            } else if (next == 6 && r.seats[0] != null) {
+                String chosen = r.hearts.get(r.seats[0]);
+                if (chosen != null && r.seats[0].equals(r.hearts.get(chosen))) winner = chosen;
+            }
+            r.status = next;
+            c.srv.pushToRoom(r.rid, "onRoomStatus", o("status", next, "time", 60, "winnerUid", winner));
+            return o("status", next);
         });
         srv.on("chat.chatHandler.chooseOne", c -> {
             User me = c.me();
             Room r = room(c);
-            if (r.status != 2) throw fail(1071);
+            if (r.status != 3 && r.status != 5) throw fail(1005);
+            if (r.seatOf(me.uid) < 0) throw fail(1046);
             User to = c.user(c.s("chooseUid"));
             r.hearts.put(me.uid, to.uid);
             JsonObject scores = heartScores(r);
             c.srv.pushToRoom(r.rid, "onChooseHeart", o("uid", me.uid, "chooseUid", to.uid, "score", Json.i(scores, to.uid), "heartScores", scores));
-            int seated = 0;
-            for (String s : r.seats) if (s != null) seated++;
-            if (r.hearts.size() >= seated) {
-                String winner = "";
-                int best = 0;
-                for (Map.Entry<String, com.google.gson.JsonElement> e : scores.entrySet()) {
-                    if (e.getValue().getAsInt() > best) {
-                        best = e.getValue().getAsInt();
-                        winner = e.getKey();
-                    }
-                }
-                r.status = 6;
-                c.srv.pushToRoom(r.rid, "onRoomStatus", o("status", 6, "time", 0, "winnerUid", winner));
-            }
             return o("heartScores", scores);
         });
         srv.on("chat.chatHandler.angelBind", c -> {
-            User me = c.me();
-            Room r = room(c);
-            if ("".equals(r.angel) || !r.angel.equals(me.uid)) {
-                if (me.diamond < 520) throw fail(1016);
-                c.st.diamonds(me, -520, 4);
-                c.st.money(c.st.user(r.owner), 520 * FEN_PER_DIAMOND, 2, me.uid);
-                r.angel = me.uid;
+            // The host crowns the guest who received the most in gifts (a tie crowns no one); that
+            // guest's biggest giver becomes the room's guardian angel.
+            Room r = owned(c);
+            if (!"5".equals(r.type) || !r.angel.isEmpty()) throw fail(1030);
+            String top = null;
+            int best = 0;
+            boolean tie = false;
+            for (String s : r.seats) {
+                int t = s == null ? 0 : received(r, s);
+                if (t > best) {
+                    best = t;
+                    top = s;
+                    tie = false;
+                } else if (t > 0 && t == best) {
+                    tie = true;
+                }
             }
-            User owner = c.st.user(r.owner);
-            c.srv.pushToRoom(r.rid, "onAngelBind", o("angelNickName", me.nick(), "angelAvatar", me.avatar(), "angelGender", me.gender(),
-                    "angelLevel", "1", "angelStatus", "1", "topAvatar", owner.avatar(), "topGender", owner.gender(),
-                    "topNickName", owner.nick(), "guardStatus", true, "uid", me.uid));
-            return o("diamond", me.diamond);
+            if (top == null || tie) throw fail(33);
+            User crowned = c.st.user(top);
+            User angel = c.st.user(sorted(r.ranks.get(top)).get(0).getKey());
+            r.angel = angel.uid;
+            c.srv.pushToRoom(r.rid, "onAngelBind", o("angelNickName", angel.nick(), "angelAvatar", angel.avatar(), "angelGender", angel.gender(),
+                    "angelLevel", "1", "angelStatus", "1", "topAvatar", crowned.avatar(), "topGender", crowned.gender(),
+                    "topNickName", crowned.nick(), "guardStatus", true, "uid", angel.uid, "topUid", crowned.uid));
+            return o();
         });
         srv.on("chat.chatHandler.loverMatch", c -> {
             User me = c.me();
             User to = c.user(c.s("receiveUid"));
             if (!me.lover.isEmpty() || !to.lover.isEmpty()) throw fail(1044);
-            to.rec("loverApply").add(o("sendUid", me.uid, "receiveUid", to.uid, "fromId", me.uid, "nickName", me.nick(),
-                    "avatar", me.avatar(), "gender", me.gender(), "selected", false));
-            c.srv.pushToUser(to.uid, "onLoveApply", o("uid", me.uid, "nickName", me.nick(), "avatar", me.avatar(), "gender", me.gender()));
+            loverApply(c.srv, me, to);
             return o();
         });
         srv.on("chat.chatHandler.loverBind", c -> {
@@ -354,6 +361,12 @@ final class RoomRoutes {
         srv.on("hall.hallHandler.loverDel", c -> {
             User me = c.me();
             if (me.lover.isEmpty() || !me.lover.equals(c.s("loverUid"))) throw fail(1045);
+            // The one who proposed unbinds for free; the other pays 2000 diamonds.
+            List<JsonObject> binds = me.rec("loverBind");
+            if (binds.isEmpty() || !me.uid.equals(Json.s(binds.get(binds.size() - 1), "sendUid"))) {
+                if (me.diamond < 2000) throw fail(1016);
+                c.st.diamonds(me, -2000, 4);
+            }
             User other = c.st.user(me.lover);
             me.lover = "";
             if (other != null) other.lover = "";
@@ -501,6 +514,8 @@ final class RoomRoutes {
         if (me.uid.equals(r.owner)) {
             r.leaveUntil = 0;
             if (fresh) c.st.record(me, "host", o("rid", r.rid, "roomType", r.type));
+            // A five-seat room waits for its host to start a round.
+            if (r.status == 0 && ("3".equals(r.type) || "4".equals(r.type))) r.status = 1;
         }
         if (fresh) {
             JsonObject add = c.st.sender(me);
@@ -546,15 +561,32 @@ final class RoomRoutes {
                 "redPacket", packets, "forbidTime", r.forbid.getOrDefault(me.uid, 0L), "kickRoomTime", 0,
                 "askForLeaveTime", leave > 0 ? 10 : 0, "askForLeaveSurplusTime", leave, "activeCheckTime", 60,
                 "multiGiftId", "", "multiImg", "", "loverDiamond", "0", "status", r.status, "chooseTime", 60,
-                "heartScores", heartScores(r), "angelStauts", r.angel.isEmpty() ? "0" : "1", "angelInfos", angelInfo(c.st, r),
-                "angelSends", new JsonArray(), "isWishList", wish.size() > 0 || me.uid.equals(r.owner), "wishListInfo", wish,
+                "heartScores", heartScores(r), "angelStauts", angelStatus(r), "angelInfos", angelInfos(c.st, r),
+                "angelSends", new JsonArray(), "chestInfo", c.st.chest.isEmpty() ? new JsonObject() : EventRoutes.chest(c), "isWishList", wish.size() > 0 || me.uid.equals(r.owner), "wishListInfo", wish,
                 "statusCode", 0);
     }
 
-    private static JsonObject angelInfo(State st, Room r) {
-        User a = st.user(r.angel);
-        if (a == null) return new JsonObject();
-        return o("uid", a.uid, "nickName", a.nick(), "avatar", a.avatar(), "gender", a.gender());
+    /** In an angel room: "2" while the host may still crown a guest, "1" once crowned. */
+    static String angelStatus(Room r) {
+        return !"5".equals(r.type) ? "0" : r.angel.isEmpty() ? "2" : "1";
+    }
+
+    /** Per seated guest: what the guest received in gifts here and from whom the most. */
+    static JsonObject angelInfos(State st, Room r) {
+        JsonObject o = new JsonObject();
+        for (String s : r.seats) {
+            User g = st.user(s);
+            if (g == null || received(r, s) == 0) continue;
+            o.add(s, o("topUid", sorted(r.ranks.get(s)).get(0).getKey(), "nickName", g.nick(), "avatar", g.avatar(),
+                    "gender", g.gender(), "totalAmount", received(r, s)));
+        }
+        return o;
+    }
+
+    static int received(Room r, String uid) {
+        int total = 0;
+        for (int v : r.ranks.getOrDefault(uid, new java.util.HashMap<>()).values()) total += v;
+        return total;
     }
 
     private static JsonObject heartScores(Room r) {
@@ -606,6 +638,14 @@ final class RoomRoutes {
         } else {
             srv.pushToRoom(r.rid, "onLeave", o("uid", u.uid, "reason", "leave"));
         }
+    }
+
+    /** A proposal to become a couple, kept for the receiver and pushed to him. */
+    static void loverApply(StandInServer srv, User me, User to) {
+        to.rec("loverApply").removeIf(a -> Json.s(a, "sendUid").equals(me.uid));
+        to.rec("loverApply").add(o("sendUid", me.uid, "receiveUid", to.uid, "fromId", me.uid, "nickName", me.nick(),
+                "avatar", me.avatar(), "gender", me.gender(), "selected", false));
+        srv.pushToUser(to.uid, "onLoveApply", o("uid", me.uid, "nickName", me.nick(), "avatar", me.avatar(), "gender", me.gender()));
     }
 
     static void seat(StandInServer srv, Room r, int index, User u) {
@@ -695,6 +735,7 @@ final class RoomRoutes {
         if ("group".equals(type)) {
             SocialRoutes.groupGift(c, group, recv, g);
         } else if (r != null && r.users.contains(recv.uid) && (type.isEmpty() || "room".equals(type))) {
+            if (Json.s(gift, "icon").contains("_ql") && me.lover.isEmpty() && recv.lover.isEmpty()) loverApply(c.srv, me, recv);
             r.ranks.computeIfAbsent(recv.uid, k -> new java.util.HashMap<>()).merge(me.uid, cost, Integer::sum);
             JsonObject push = c.st.sender(me);
             Json.merge(push, g);
@@ -712,7 +753,8 @@ final class RoomRoutes {
                         "receiverGander", recv.gender(), "content", me.nick() + "送给" + recv.nick() + Json.s(gift, "name") + "x" + amount,
                         "rid", r.rid, "roomType", r.type, "roomName", r.name, "diamond", cost, "time", now));
             }
-            c.srv.pushToRoom(r.rid, "onRoomTopAvatar", o("type", "rank", "avatars", rankAvatars(c.st, r, r.owner)));
+            c.srv.pushToRoom(r.rid, "onRoomTopAvatar", o("type", "rank", "avatars", rankAvatars(c.st, r, r.owner),
+                    "angelStauts", angelStatus(r), "angelInfos", angelInfos(c.st, r)));
         } else {
             JsonObject m = Json.copy(g);
             m.addProperty("type", "gift");

@@ -277,7 +277,7 @@ final class SocialRoutes {
             g.avatar = c.s("avatar");
             g.members.add(me.uid);
             c.st.groups.put(g.gid, g);
-            log(c, g, 1, me, null);
+            log(c, g, 6, me, null);
             return o("gid", g.gid, "groupInfo", groupInfo(c, g));
         });
         srv.on("hall.hallHandler.groupJoin", c -> {
@@ -292,8 +292,9 @@ final class SocialRoutes {
                 c.st.diamonds(me, -10, 2);
             }
             g.members.add(me.uid);
-            log(c, g, 2, me, null);
-            c.srv.pushAll(g.inChat, "onGroupOperate", o("gid", g.gid, "type", 2, "uid", me.uid, "nickName", me.nick()));
+            log(c, g, 4, me, me);
+            c.srv.pushAll(g.inChat, "onGroupOperate", o("gid", g.gid, "type", "join", "uid", me.uid, "nickName", me.nick(),
+                    "content", me.nick() + "加入了群组", "time", System.currentTimeMillis()));
             return o("gid", g.gid);
         });
         srv.on("hall.hallHandler.groupQuit", c -> {
@@ -304,7 +305,7 @@ final class SocialRoutes {
             g.members.remove(me.uid);
             g.admins.remove(me.uid);
             g.inChat.remove(me.uid);
-            log(c, g, 3, me, null);
+            log(c, g, 3, me, me);
             return o();
         });
         srv.on("hall.hallHandler.groupInvite", c -> {
@@ -344,7 +345,6 @@ final class SocialRoutes {
             if (g.forbid.getOrDefault(me.uid, 0L) > System.currentTimeMillis()) throw fail(1015);
             if (c.s("content").isEmpty()) throw fail(2);
             JsonObject m = groupLine(c, g, me);
-            m.addProperty("type", "text");
             m.addProperty("content", c.s("content"));
             g.messages.add(m);
             c.srv.pushAll(new ArrayList<>(g.inChat), "onGroupMessage", m);
@@ -363,12 +363,12 @@ final class SocialRoutes {
                     if (g.admins.contains(u.uid)) throw fail(1006);
                     if (g.admins.size() >= 3) throw fail(1038);
                     g.admins.add(u.uid);
-                    log(c, g, 4, me, u);
+                    log(c, g, 1, me, u);
                     break;
                 case "2":
                     if (!owner) throw fail(1034);
                     if (!g.admins.remove(u.uid)) throw fail(1007);
-                    log(c, g, 5, me, u);
+                    log(c, g, 2, me, u);
                     break;
                 case "4":
                     if (!owner && !g.admins.contains(me.uid)) throw fail(1034);
@@ -381,11 +381,15 @@ final class SocialRoutes {
                     g.members.remove(u.uid);
                     g.admins.remove(u.uid);
                     g.inChat.remove(u.uid);
-                    log(c, g, 6, me, u);
+                    log(c, g, 5, me, u);
                     break;
             }
-            c.srv.pushAll(new ArrayList<>(g.inChat), "onGroupOperate", o("gid", g.gid, "type", type, "operatedId", u.uid,
-                    "nickName", u.nick(), "admin", new ArrayList<>(g.admins)));
+            boolean kick = !type.equals("1") && !type.equals("2") && !type.equals("4");
+            JsonObject push = o("gid", g.gid, "type", kick ? "kick" : type, "operatedId", u.uid, "uid", u.uid,
+                    "nickName", u.nick(), "admin", new ArrayList<>(g.admins), "time", System.currentTimeMillis());
+            if (kick) push.addProperty("content", u.nick() + "被移出群组");
+            c.srv.pushAll(new ArrayList<>(g.inChat), "onGroupOperate", push);
+            if (kick) c.srv.pushToUser(u.uid, "onGroupOperate", push);
             return o("groupInfo", groupInfo(c, g), "members", members(c, g));
         });
         srv.on("hall.hallHandler.groupSetting", c -> {
@@ -627,7 +631,10 @@ final class SocialRoutes {
         return l;
     }
 
-    /** Operation log types: 1 create, 2 join, 3 quit, 4 grant admin, 5 revoke admin, 6 remove, 7 edit, 8 ban. */
+    /**
+     * Operation log types: 1 grant admin, 2 revoke admin, 3 quit, 4 join, 5 remove (the ones the
+     * app shows), 6 create, 7 edit, 8 ban.
+     */
     private static void log(Call c, Group g, int type, User by, User on) {
         g.logs.add(o("type", type, "operateName", by.nick(), "operatedName", on == null ? "" : on.nick(),
                 "avatar", by.avatar(), "gender", by.gender(), "createTime", System.currentTimeMillis(), "showTime", false));

@@ -215,6 +215,22 @@ public final class StandInServer {
         return answer(route, Json.parse(json), state.user(uid));
     }
 
+    /** Runs an HTTP route (path as the app posts it) as the given user, as if his app had sent it. */
+    public JsonObject httpAs(String uid, String path, String json) {
+        Call.Handler h = http.get(path);
+        if (h == null) return Json.o("error", 1);
+        try {
+            synchronized (state) {
+                JsonElement r = Json.tree(h.run(new Call(this, path, Json.parse(json), state.user(uid), new HashMap<>())));
+                return r.isJsonObject() ? r.getAsJsonObject() : Json.o("list", r);
+            }
+        } catch (Call.Fail f) {
+            return Json.o("error", f.code);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private JsonObject answer(String route, JsonObject in, State.User me) {
         Call.Handler h = socket.get(route);
         JsonObject out;

@@ -323,10 +323,11 @@ public final class State {
 
     State() {
         String[][] g = {{"1", "玫瑰", "1"}, {"2", "啤酒", "10"}, {"3", "棒棒糖", "52"}, {"4", "香水", "99"},
-                {"5", "钻戒", "520"}, {"6", "跑车", "1314"}, {"7", "城堡", "3344"}, {"99", "点赞", "1"}, {"100", "爱心", "1"}};
+                {"5", "钻戒", "520"}, {"6", "跑车", "1314"}, {"7", "城堡", "3344"}, {"8", "情侣戒指", "520"}, {"99", "点赞", "1"}, {"100", "爱心", "1"}};
         for (String[] x : g) {
             int id = Integer.parseInt(x[0]);
-            gifts.add(o("id", id, "name", x[1], "img", "gift_" + x[0] + ".png", "icon", "gift_" + x[0] + ".png",
+            // Gift 8 is a lover gift (its icon carries "_ql"): sending it asks the receiver to become a couple.
+            gifts.add(o("id", id, "name", x[1], "img", "gift_" + x[0] + ".png", "icon", "gift_" + x[0] + (id == 8 ? "_ql" : "") + ".png",
                     "diamond", Integer.parseInt(x[2]), "discountDiamond", 0, "discountStart", "", "discountEnd", "",
                     "giftType", id == 100 ? "heart" : "normal", "weight", 100 - id, "show", id < 99 ? 1 : 0, "festival", 0,
                     "animation", id >= 5 && id < 99 ? "gift_" + x[0] + ".svga" : "", "andriodMusic", ""));

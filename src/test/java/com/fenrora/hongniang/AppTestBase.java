@@ -131,6 +131,35 @@ public abstract class AppTestBase {
         return follow(main);
     }
 
+    /**
+     * Opens the main screen, where the hall shows the server's activity banner, and taps the banner
+     * page whose picture names the activity (e.g. "slot", "tree").
+     */
+    protected Activity openFromHallBanner(State.User user, String activity) {
+        MainActivity main = openMain(user);
+        com.google.gson.JsonArray pages = server.httpAs(user.uid, "center-api-xq/message/banner", "{}").getAsJsonArray("bannerList");
+        int index = -1;
+        for (int i = 0; i < pages.size() && index < 0; i++) {
+            if (pages.get(i).getAsJsonObject().get("img").getAsString().contains(activity)) {
+                index = i;
+            }
+        }
+        if (index < 0) {
+            throw new AssertionError("no banner for " + activity);
+        }
+        View hall = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.fenrora.hongniang.module.part2.XQFragmentNew) {
+                hall = f.getView();
+            }
+        }
+        ViewGroup banner = hall.findViewById(R.id.xbanner);
+        int page = index;
+        waitFor("banner shown", () -> banner.getChildCount() > page);
+        banner.getChildAt(page).performClick();
+        return follow(main);
+    }
+
     /** The text a TextView of the screen shows. */
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -236,6 +265,62 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Pictures the test serves as the app's picture host would, by host; see servePicture. */
+    private static final java.util.Map<String, byte[]> PICTURES = new java.util.concurrent.ConcurrentHashMap<>();
+    private static boolean pictureHostInstalled;
+
+    /**
+     * Plays the app's picture host: every https URL of the host answers with the given picture
+     * (share screens load their thumbnails from it before they share). While this is set up,
+     * https URLs of other hosts fail as with no network; the pictures are dropped after the test.
+     */
+    protected static synchronized void servePicture(String host, byte[] picture) {
+        if (!pictureHostInstalled) {
+            pictureHostInstalled = true;
+            java.net.URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new java.net.URLStreamHandler() {
+                @Override
+                protected java.net.URLConnection openConnection(java.net.URL url) {
+                    return new java.net.HttpURLConnection(url) {
+                        @Override
+                        public void connect() throws IOException {
+                            if (!PICTURES.containsKey(url.getHost())) {
+                                throw new java.net.UnknownHostException(url.getHost());
+                            }
+                            connected = true;
+                        }
+
+                        @Override
+                        public InputStream getInputStream() throws IOException {
+                            connect();
+                            return new java.io.ByteArrayInputStream(PICTURES.get(url.getHost()));
+                        }
+
+                        @Override
+                        public int getResponseCode() throws IOException {
+                            connect();
+                            return HTTP_OK;
+                        }
+
+                        @Override
+                        public void disconnect() {
+                        }
+
+                        @Override
+                        public boolean usingProxy() {
+                            return false;
+                        }
+                    };
+                }
+            });
+        }
+        PICTURES.put(host, picture);
+    }
+
+    @After
+    public void dropPictures() {
+        PICTURES.clear();
+    }
+
     /** Runs the main looper and lets the io threads answer until the condition holds (10 s at most). */
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -267,6 +352,21 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment of that type the activity holds, at any depth of child fragments. */
+    protected static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        java.util.ArrayDeque<androidx.fragment.app.Fragment> todo = new java.util.ArrayDeque<>(activity.getSupportFragmentManager().getFragments());
+        while (!todo.isEmpty()) {
+            androidx.fragment.app.Fragment f = todo.poll();
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            if (f.isAdded()) {
+                todo.addAll(f.getChildFragmentManager().getFragments());
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity.getClass().getSimpleName());
     }
 
     /** Moves the main looper's clock on, so work the app posted with a delay runs. */

@@ -55,28 +55,4 @@ public class MainTabsTest extends AppTestBase {
         View view = fragment(main, type).getView();
         return view != null && texts(view).stream().anyMatch(t -> t.contains(text));
     }
-
-    /** The fragment of that type the main screen holds, at any depth. */
-    static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        T found = find(main.getSupportFragmentManager().getFragments(), type);
-        if (found == null) {
-            throw new AssertionError("no " + type.getSimpleName());
-        }
-        return found;
-    }
-
-    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            if (f.isAdded()) {
-                T inner = find(f.getChildFragmentManager().getFragments(), type);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.MainActivity;
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J03 WeChat login, J04 phone login, J09 service-stop notice at login. */
+/** J03 WeChat login, J04 phone login, J05 gender and age of a new user, J09 service-stop notice at login. */
 public class LoginTest extends AppTestBase {
 
     /** The login screen as the start opens it for a user who gave consent before. */
@@ -85,6 +88,31 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void weChatLoginAsksForTheAgreementAndTheAppAndSignsNoOneInWhenWeChatRefuses() {
+        // No SIM: agreeing would otherwise go on to one-key login by itself.
+        OneKeyLoginManager.setSimPhoneNumber("");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pricacy_confirm).performClick();
+        assertTrue(Preference.getBoolean(context, "KEY_ONE_KEY_LOGIN_TAG_HN"));
+        settle(1600);
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+        installWeChat();
+        settle(1600);
+        login.findViewById(R.id.btn_login).performClick();
+        sentToWeChat();
+        SendAuth.Resp refused = weChatAuthorized(null);
+        refused.errCode = SendAuth.Resp.ErrCode.ERR_AUTH_DENIED;
+        answerFromWeChat(refused);
+        assertEquals("微信登录失败", ShadowToast.getTextOfLatestToast());
+        settle(300);
+        assertTrue(server.state().users.isEmpty());
+        assertTrue(FormatUtil.isEmpty(Preference.getString(context, "token")));
+    }
+
+    @Test
     public void oneKeyLoginSignsInWithThisPhonesNumber() {
         LoginActivity login = openLogin();
         login.findViewById(R.id.btn_rule_check).performClick();
@@ -122,6 +150,26 @@ public class LoginTest extends AppTestBase {
         assertEquals(known.uid, Preference.getString(context, "userId"));
         assertEquals(known.token, Preference.getString(context, "token"));
         assertTrue(sms.isFinishing());
+    }
+
+    @Test
+    public void aNewUserPicksGenderThenAgeAndMainOpens() {
+        State.User user = server.state().newUser("", 0);
+        Preference.saveString(context, "token", user.token);
+        Preference.saveString(context, "userId", user.uid);
+        GenderChooseNewActivity choose = open(GenderChooseNewActivity.class);
+        TextView title = choose.findViewById(R.id.header_title);
+        assertEquals("完善资料1/2", title.getText().toString());
+        choose.findViewById(R.id.item_gender2).performClick();
+        waitFor("age page shown", () -> "完善资料2/2".equals(title.getText().toString()));
+        assertEquals(2, user.gender());
+
+        RecyclerView.ViewHolder age25 = ((RecyclerView) choose.findViewById(R.id.recycler2)).findViewHolderForAdapterPosition(4);
+        assertEquals("25岁", ((TextView) age25.itemView.findViewById(R.id.item_title)).getText().toString());
+        age25.itemView.performClick();
+        waitFor("main opened", () -> opens(choose, MainActivity.class));
+        assertEquals(25, user.p.get("age").getAsInt());
+        assertFalse(user.newbie);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.fenrora.hongniang.module.activity.CJActivity;
 import com.fenrora.hongniang.module.part2.activity.NewYearActivity;
 import com.fenrora.hongniang.module.part2.activity.XQRoomActivity;
 import com.fenrora.hongniang.module.part2.fragment.XQFragmentNormal;
+import com.fenrora.hongniang.module.part2.fragment.XQFragmentSpecial;
 import com.fenrora.hongniang.module.part3.activity.LevelUpHNActivity;
 import com.fenrora.hongniang.module.part3.activity.UserDiamondActivity;
 import com.fenrora.hongniang.util.Preference;
@@ -59,7 +60,7 @@ public class HallTest extends AppTestBase {
     }
 
     private View hall() {
-        return com.fenrora.hongniang.MainTabsTest.fragment(main, XQFragmentNormal.class).getView();
+        return fragment(main, XQFragmentNormal.class).getView();
     }
 
     /** Waits until the hall list's row shows the owner's name and returns that row. */
@@ -84,10 +85,19 @@ public class HallTest extends AppTestBase {
     }
 
     @Test
-    public void hallListsRoomsRefreshesSearchesByOwnerAndOpensBanners() throws Exception {
+    public void hallListsRoomsByTypeRefreshesSearchesByOwnerAndOpensBanners() throws Exception {
         State.User host = hostWithRoom("Host", "1");
+        hostWithRoom("Radio", "3");
         enterHall("Wang", 1, 0);
         roomRow("Host");
+        assertFalse(texts(hall()).contains("Radio"));
+        main.findViewById(R.id.btn_room_special).performClick();
+        waitFor("the special rooms", () -> {
+            passTime(20);
+            View special = fragment(main, XQFragmentSpecial.class).getView();
+            return texts(special.findViewById(R.id.recyclerView2)).contains("房主：Radio");
+        });
+        main.findViewById(R.id.btn_room_normal).performClick();
 
         State.User later = hostWithRoom("Lan", "2");
         SwipeRefreshLayout refresh = hall().findViewById(R.id.refreshLayout);
@@ -177,7 +187,11 @@ public class HallTest extends AppTestBase {
         enterHall("Wang", 0, 19);
         roomRow("Host").performClick();
         nextStarted();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("专属相亲上麦后将消耗20爱心/1分钟，您的余额不足，是否前去充值？",
+                ((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
         assertEquals(UserDiamondActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(server.state().rooms.get(host.uid).applies.isEmpty());
     }

@@ -71,6 +71,10 @@ public class BindTest extends AppTestBase {
         phone.setText("1391111");
         bind.findViewById(R.id.tv_code).performClick();
         assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
+        server.createUser("Mei", 2, 0).phone = "13933334444";
+        phone.setText("13933334444");
+        bind.findViewById(R.id.tv_code).performClick();
+        waitFor("number in use refused", () -> "手机号已被使用".equals(ShadowToast.getTextOfLatestToast()));
         phone.setText("13911112222");
         bind.findViewById(R.id.tv_code).performClick();
         waitFor("code sent", () -> "验证码获取成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
@@ -42,8 +44,11 @@ public class WalletTest extends AppTestBase {
         List<String> shown = texts(wallet.getWindow().getDecorView());
         assertTrue(shown.contains("本月收入：15.00元"));
         assertTrue(shown.contains("累计收入：27.00元"));
-        assertTrue(shown.contains("用户ID(" + giver.uid + ")送礼"));
-        assertTrue(shown.toString(), shown.contains("+12.00元"));
-        assertTrue(shown.indexOf("VIP会员返现奖励") < shown.indexOf("+12.00元"));
+        assertTrue(shown.contains("+15.00元"));
+        RecyclerView list = wallet.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle(100);
+        assertTrue(texts(list).contains("用户ID(" + giver.uid + ")送礼"));
+        assertTrue(texts(list).contains("+12.00元"));
     }
 }

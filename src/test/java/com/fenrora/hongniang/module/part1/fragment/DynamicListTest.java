@@ -71,6 +71,7 @@ public class DynamicListTest extends AppTestBase {
         waitFor("detail", () -> texts(comments).contains("好美"));
         detail.findViewById(R.id.tv_send).performClick();
         assertEquals("请说点什么吧", ShadowToast.getTextOfLatestToast());
+        settle(600);
         ((EditText) detail.findViewById(R.id.ed_comment)).setText("我也觉得");
         detail.findViewById(R.id.tv_send).performClick();
         waitFor("commented", () -> texts(comments).contains("我也觉得"));

@@ -20,6 +20,7 @@ import com.fenrora.hongniang.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,11 +109,12 @@ public class RoomSeatTest extends RoomTestBase {
         waitFor("seat open again", () -> room.findViewById(R.id.anchor_view_guest1_invite).getVisibility() == View.VISIBLE);
 
         room.findViewById(R.id.tv_room_lsqj).performClick();
-        waitFor("leave noticed", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        waitFor("leave noticed", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "请假成功".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertTrue(r.leaveUntil > System.currentTimeMillis());
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         View leave = room.findViewById(R.id.rqjv_hnDjs_zdc);
-        assertEquals(View.VISIBLE, leave.getVisibility());
+        waitFor("countdown shown", () -> leave.getVisibility() == View.VISIBLE);
         assertTrue(texts(leave).contains("请在10分钟内返回房间..."));
         leave.findViewById(R.id.tv_hnDjs_qjMineBack).performClick();
         waitFor("back", () -> leave.getVisibility() == View.GONE);
@@ -131,10 +133,7 @@ public class RoomSeatTest extends RoomTestBase {
         room.findViewById(R.id.anchor_view_guest1_invite).performClick();
         RecyclerView list = room.findViewById(R.id.online_recycler);
         room.findViewById(R.id.btn_title2).performClick();
-        System.out.println("DBG near " + server.requestAs(me.uid, "hall.hallHandler.getNearby", "{\"rid\":\"" + me.uid + "\",\"gender\":2,\"age\":30,\"limit\":50}"));
-        settle(1000);
-        System.out.println("DBG list vis=" + list.getVisibility() + " n=" + list.getChildCount() + " adapter=" + list.getAdapter() + " items=" + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount()) + " " + texts(list));
-        waitFor("nearby men listed", () -> texts(list).contains("Zhao") && texts(list).contains("Li"));
+        waitFor("nearby men listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && texts(list).contains("Zhao"));
 
         room.findViewById(R.id.btn_title3).performClick();
         waitFor("familiar listed", () -> list.getVisibility() == View.VISIBLE && texts(list).contains("Zhao"));

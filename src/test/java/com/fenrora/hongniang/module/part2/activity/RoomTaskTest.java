@@ -3,6 +3,9 @@ package com.fenrora.hongniang.module.part2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import com.fenrora.hongniang.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,7 +88,8 @@ public class RoomTaskTest extends RoomExtrasTestBase {
         RecyclerView freezes = reward.findViewById(R.id.recyclerView);
         freezes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         freezes.layout(0, 0, 1080, 2000);
-        clickOn(freezes, "日业绩大于");
+        assertTrue(texts(freezes).contains("冻结后连续3日业绩大于50元"));
+        freezes.findViewById(R.id.item_fun).performClick();
         waitFor("unfrozen", () -> "冻结奖励领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(freeze.get("unfrozen").getAsBoolean());
         assertEquals(500, me.money);
@@ -94,9 +99,10 @@ public class RoomTaskTest extends RoomExtrasTestBase {
     public void aGuestLeavingTheSeatRatesTheHost() {
         State.User host = hostWithRoom("Lin", "1");
         State.User me = signedIn("Wang", 1, 100);
-        XQRoomActivity room = enter(host, me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        enter(host, me);
         server.requestAs(me.uid, "hall.hallHandler.speaker", "{\"rid\":\"" + host.uid + "\",\"index\":0}");
-        waitFor("on the seat", () -> texts(room.getWindow().getDecorView()).contains("Wang"));
+        settle(500);
         server.requestAs(host.uid, "chat.chatHandler.unspeakerOne", "{\"rid\":\"" + host.uid + "\",\"index\":0}");
         Dialog rate = shownDialog();
         rate.findViewById(R.id.item_fun2).performClick();

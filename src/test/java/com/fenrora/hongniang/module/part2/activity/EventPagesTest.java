@@ -1,0 +1,129 @@
+package com.fenrora.hongniang.module.part2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenrora.hongniang.AppTestBase;
+import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.module.activity.CommonDialogActivity;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.State;
+
+/** J73 New Year cards, J74 bless lamps, J80 pumpkin smash, J81 star-leader ranking. */
+public class EventPagesTest extends AppTestBase {
+
+    private static void cards(State.User u, int... counts) {
+        JsonObject cards = u.effect("cards");
+        for (int i = 0; i < counts.length; i++) {
+            cards.addProperty(String.valueOf(i + 1), counts[i]);
+        }
+    }
+
+    @Test
+    public void newYearCardsAreListedAndAllSixMergeIntoTheBigCard() {
+        State.User me = saveLogin("Lin");
+        cards(me, 1, 2, 1, 1, 1, 1);
+        Activity page = openFromHallBanner(me, "collectCard");
+        waitFor("cards listed", () -> "2".equals(text(page, R.id.tv_card2)));
+        assertFalse(page.findViewById(R.id.layout_cs).isShown());
+        page.findViewById(R.id.tv_year_hc).performClick();
+        waitFor("merged", () -> page.findViewById(R.id.layout_cs).isShown());
+        assertTrue(me.done.contains("cardMerged"));
+        assertEquals(0, me.effect("cards").get("1").getAsInt());
+        assertEquals(1, me.effect("cards").get("2").getAsInt());
+    }
+
+    @Test
+    public void aMissingCardShowsItsMessageAndMergesNothing() {
+        State.User me = saveLogin("Lin");
+        cards(me, 1, 1, 1, 1, 1, 0);
+        Activity page = openFromHallBanner(me, "collectCard");
+        waitFor("cards listed", () -> "1".equals(text(page, R.id.tv_card1)));
+        page.findViewById(R.id.tv_year_hc).performClick();
+        assertEquals("您当前碎片不足，请前往直播间上麦相亲或参与砸蛋活动收集碎片", ShadowToast.getTextOfLatestToast());
+        settle(200);
+        assertFalse(me.done.contains("cardMerged"));
+        assertEquals(1, me.effect("cards").get("1").getAsInt());
+    }
+
+    @Test
+    public void aLampIsLitWithDiamondsAndRecorded() {
+        State.User me = saveLogin("Lin");
+        me.diamond = 200;
+        Activity lamps = openFromHallBanner(me, "xq_banner_blessing");
+        settle(200);
+        lamps.findViewById(R.id.iv_light_pa).performClick();
+        Activity lamp = follow(lamps);
+        assertEquals("姻缘灯", text(lamp, R.id.header_title));
+        lamp.findViewById(R.id.layout_bless).performClick();
+        Activity pay = follow(lamp);
+        pay.findViewById(R.id.layout_bless3).performClick();
+        pay.findViewById(R.id.tv_bless_pay).performClick();
+        waitFor("lit", () -> "姻缘灯 x1天".equals(text(pay, R.id.tv_bless_success)));
+        assertEquals(101, me.diamond);
+        assertEquals("1", me.rec("bless").get(0).get("type").getAsString());
+    }
+
+    @Test
+    public void aLampDearerThanTheBalanceIsNotLit() {
+        State.User me = saveLogin("Lin");
+        me.diamond = 200;
+        Activity lamps = openFromHallBanner(me, "xq_banner_blessing");
+        lamps.findViewById(R.id.iv_light_yy).performClick();
+        Activity lamp = follow(lamps);
+        lamp.findViewById(R.id.layout_bless).performClick();
+        Activity pay = follow(lamp);
+        pay.findViewById(R.id.layout_bless1).performClick();
+        pay.findViewById(R.id.tv_bless_pay).performClick();
+        assertEquals("爱心不足", ShadowToast.getTextOfLatestToast());
+        settle(200);
+        assertEquals(200, me.diamond);
+        assertTrue(me.rec("bless").isEmpty());
+    }
+
+    @Test
+    public void smashingAPumpkinCostsTheStakeAndShowsTheResult() {
+        State.User me = saveLogin("Lin");
+        me.diamond = 200;
+        openMain(me);
+        Activity pumpkins = open(PlayPumpkinActivity.class);
+        pumpkins.findViewById(R.id.rl_playPumpkin_containerOne).performClick();
+        waitFor("smashed", () -> !me.rec("pumpkin").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent result = shadowOf(pumpkins).getNextStartedActivity();
+        assertEquals(CommonDialogActivity.class.getName(), result.getComponent().getClassName());
+        boolean hit = me.rec("pumpkin").get(0).get("rewardId").getAsInt() == 1;
+        int stake = me.rec("pumpkin").get(0).get("amount").getAsInt();
+        assertEquals(200 - stake + (hit ? 3 * stake : 0), me.diamond);
+        assertEquals(hit ? "恭喜你砸到小恶魔\n获得爱心x" + 3 * stake : "小恶魔太调皮了\n差一点就砸中了", result.getExtras().getString(
+                result.getExtras().keySet().stream().filter(k -> result.getExtras().get(k) instanceof String).findFirst().get()));
+    }
+
+    @Test
+    public void starLeadersAreRankedByWhatTheirInviteesPaid() {
+        State.User me = saveLogin("Lin");
+        State.User invitee = server.createUser("Wang", 1, 0);
+        invitee.x.addProperty("inviter", me.uid);
+        String order = server.httpAs(invitee.uid, "center-api-xq/charge/diamondApp", "{\"goodsType\":\"diamond\",\"goodsId\":\"2\"}").get("orderId").getAsString();
+        server.markOrderPaid(order);
+        Activity ranking = openFromHallBanner(me, "leader");
+        waitFor("ranked", () -> "1".equals(text(ranking, R.id.tv_starLeader_mineSort)));
+        assertEquals("30", text(ranking, R.id.tv_starLeader_mineSy));
+        ranking.findViewById(R.id.tv_starLeader_moneyDetail).performClick();
+        Activity rewards = follow(ranking);
+        waitFor("rewards", () -> "1人".equals(text(rewards, R.id.tv_starLeader_rjNumber)));
+        assertEquals("3元", text(rewards, R.id.tv_starLeader_ldrJl));
+    }
+}

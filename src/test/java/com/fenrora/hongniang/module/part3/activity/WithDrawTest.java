@@ -1,0 +1,89 @@
+package com.fenrora.hongniang.module.part3.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import com.fenrora.hongniang.AppTestBase;
+import com.fenrora.hongniang.MainActivity;
+import com.fenrora.hongniang.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.State;
+
+/** J48: bind an Alipay account, sign, pick an amount, share to WeChat, the withdrawal is recorded and its progress shown. */
+public class WithDrawTest extends AppTestBase {
+
+    private static byte[] picture() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void bindSignAndWithdrawToAlipay() {
+        installWeChat();
+        servePicture("cdn.example", picture());
+        State.User me = saveLogin("Wang");
+        synchronized (server.state()) {
+            me.phone = "13800000000";
+            me.realName = true;
+            me.x.addProperty("trueName", "王五");
+            server.state().money(me, 5000, 16, "");
+        }
+        MainActivity main = openMain(me);
+        main.findViewById(R.id.main_tab5).performClick();
+        main.findViewById(R.id.mine_wallet_layout).performClick();
+        Activity wallet = follow(main);
+        wallet.findViewById(R.id.btn_confirm).performClick();
+        WithDrawActivity withdraw = (WithDrawActivity) follow(wallet);
+        waitFor("methods", () -> texts(withdraw.getWindow().getDecorView()).contains("当前未绑定支付宝"));
+        assertTrue(texts(withdraw.getWindow().getDecorView()).contains("50.00元"));
+
+        clickOn(withdraw.findViewById(R.id.ll_alipay_style), "绑定");
+        Activity bind = follow(withdraw);
+        ((EditText) bind.findViewById(R.id.account_name)).setText("13900000000");
+        bind.findViewById(R.id.tv_bindInfo_commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_enter).performClick();
+        waitFor("bound", () -> texts(withdraw.getWindow().getDecorView()).contains("提现到支付宝"));
+        assertTrue(bind.isFinishing());
+
+        withdraw.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count());
+        withdraw.findViewById(R.id.pay_protocol_con_btn).performClick();
+        waitFor("signed", () -> texts(withdraw.getWindow().getDecorView()).contains("已阅读并同意"));
+        ShadowDialog.getShownDialogs().forEach(d -> d.dismiss());
+
+        withdraw.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请选择提现金额", ShadowToast.getTextOfLatestToast());
+        clickOn(withdraw.findViewById(R.id.recyclerView), "100元");
+        withdraw.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("当前余额不足", ShadowToast.getTextOfLatestToast());
+
+        clickOn(withdraw.findViewById(R.id.recyclerView), "10元");
+        withdraw.findViewById(R.id.btn_confirm).performClick();
+        waitFor("shared to WeChat", () -> shadowOf(withdraw).peekNextStartedActivity() != null);
+        sentToWeChat();
+        assertEquals(5000, me.money);
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = 0;
+        answerFromWeChat(shared);
+        waitFor("withdrawn", () -> "提现申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4000, me.money);
+        assertEquals(1000, me.rec("withdraw").get(0).get("total").getAsInt());
+        assertEquals(6, me.rec("withdraw").get(0).get("type").getAsInt());
+        assertTrue(texts(withdraw.getWindow().getDecorView()).contains("40.00元"));
+        Activity progress = follow(withdraw);
+        waitFor("progress", () -> texts(progress.getWindow().getDecorView()).contains("10.00元提现发放中"));
+    }
+}
