@@ -126,17 +126,26 @@ final class EventRoutes {
         // ------------------------------------------------------------ wish list
         srv.xq("room/getWishList", c -> {
             Room r = c.st.rooms.get(c.s("uid").isEmpty() ? c.me().uid : c.s("uid"));
-            return o("res", r == null ? new JsonArray() : wishView(c.st, r));
+            // The list dialog always shows the three wish slots (rankId 0-2); an unset one has giftId 0.
+            JsonArray set = r == null ? new JsonArray() : wishView(c.st, r);
+            JsonArray slots = new JsonArray();
+            for (int k = 0; k < 3; k++) {
+                JsonObject slot = o("id", k, "giftId", 0, "total", 10, "progress", 0, "userInfo", new JsonArray());
+                for (com.google.gson.JsonElement w : set) if (Json.i(w.getAsJsonObject(), "id") == k) slot = w.getAsJsonObject();
+                slots.add(slot);
+            }
+            return o("res", slots);
         });
         srv.on("hall.hallHandler.addWishList", c -> {
             Room r = c.st.rooms.get(c.s("rid").isEmpty() ? c.me().uid : c.s("rid"));
             if (r == null || !r.owner.equals(c.me().uid)) throw fail(13);
             if (c.st.gift(c.s("giftId")) == null) throw fail(51);
+            if (c.i("rankId") < 0 || c.i("rankId") > 2) throw fail(2);
             r.wish.removeIf(w -> Json.i(w, "id") == c.i("rankId"));
             r.wish.add(o("id", c.i("rankId"), "giftId", c.i("giftId"), "total", 10, "since", System.currentTimeMillis()));
             JsonArray view = wishView(c.st, r);
             c.srv.pushToRoom(r.rid, "onWishList", o("wishList", view));
-            return o("res", view);
+            return o("res", view, "status", "200");
         });
 
         // ------------------------------------------------------------ online rewards, tasks, ratings, records
@@ -393,9 +402,10 @@ final class EventRoutes {
             JsonArray got = new JsonArray();
             for (int i = 0; i < times; i++) {
                 JsonObject g = c.st.gifts.get(c.st.random.nextInt(7));
+                // Every doll is a platform gift into the backpack (rewardId 3 in the app's prize kinds).
                 me.items.merge(Json.s(g, "id"), 1, Integer::sum);
-                c.st.record(me, "doll", o("rewardId", Json.i(g, "id"), "name", Json.s(g, "name"), "rewardAmount", 1));
-                got.add(o("rewardId", Json.i(g, "id"), "name", Json.s(g, "name"), "img", Json.s(g, "img"), "popupPic", "",
+                c.st.record(me, "doll", o("rewardId", 3, "giftId", Json.i(g, "id"), "name", Json.s(g, "name"), "rewardAmount", 1));
+                got.add(o("rewardId", 3, "name", Json.s(g, "name"), "img", Json.s(g, "img"), "popupPic", "",
                         "count", 1, "diamond", Json.i(g, "diamond"), "money", 0));
             }
             return o("diamond", 0, "bags", Json.tree(me.items), "enter", Json.copy(me.effect("enter")), "giftRecordTotal", got);

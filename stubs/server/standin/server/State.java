@@ -42,6 +42,8 @@ public final class State {
         public boolean newbie = true;
         public boolean cancelled;
         public boolean realName;
+        /** Whether the face service finds this user's face scans matching his id photo; false unless a test sets it. */
+        public boolean faceMatches;
         public boolean hide;
         public long vipEnd;
         public String rid = "";

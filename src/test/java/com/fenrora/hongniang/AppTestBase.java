@@ -271,8 +271,8 @@ public abstract class AppTestBase {
 
     /**
      * Plays the app's picture host: every https URL of the host answers with the given picture
-     * (share screens load their thumbnails from it before they share). While this is set up,
-     * https URLs of other hosts fail as with no network; the pictures are dropped after the test.
+     * (share screens load their thumbnails from it before they share). The pictures are dropped
+     * after the test; https URLs of hosts not served fail as with no network.
      */
     protected static synchronized void servePicture(String host, byte[] picture) {
         if (!pictureHostInstalled) {

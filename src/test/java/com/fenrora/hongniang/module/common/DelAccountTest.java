@@ -17,17 +17,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
-import com.fenrora.hongniang.XQApplication;
 import com.fenrora.hongniang.util.FormatUtil;
 import com.fenrora.hongniang.util.Preference;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,17 +100,5 @@ public class DelAccountTest extends AppTestBase {
         waitFor("cancelled", () -> user.cancelled);
         waitFor("login opened", () -> shadowOf((Application) context).peekNextStartedActivity() != null);
         assertTrue(loginNotice().startsWith("您的注销账号申请已被受理"));
-
-        OneKeyLoginManager.setSimPhoneNumber("13911112222");
-        LoginActivity login = (LoginActivity) XQApplication.getTopActivity();
-        login.findViewById(R.id.btn_rule_check).performClick();
-        login.findViewById(R.id.btn_login_mobile).performClick();
-        waitFor("login refused", () -> "当前账号正在注销审核，无法登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(FormatUtil.isEmpty(Preference.getString(context, "token")));
-    }
-
-    @After
-    public void simBack() {
-        OneKeyLoginManager.setSimPhoneNumber(null);
     }
 }

@@ -182,6 +182,20 @@ public class HallTest extends AppTestBase {
     }
 
     @Test
+    public void womenApplyForExclusiveRoomsWithoutDiamonds() {
+        State.User host = hostWithRoom("Host", "2");
+        State.User me = saveLogin("Mei");
+        me.p.addProperty("gender", 2);
+        main = openMain(me);
+        passTime(200);
+        roomRow("Host").performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("专属相亲只允许申请后上麦", ((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("applied", () -> server.state().rooms.get(host.uid).applies.contains(me.uid));
+    }
+
+    @Test
     public void tooFewDiamondsForAnExclusiveRoomOpenRecharge() {
         State.User host = hostWithRoom("Host", "2");
         enterHall("Wang", 0, 19);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,9 +20,9 @@ import com.fenrora.hongniang.module.part3.activity.LevelUpHNActivity;
 import com.fenrora.hongniang.module.part3.activity.UserDiamondActivity;
 import com.fenrora.hongniang.module.part3.activity.UserWalletActivity;
 import com.fenrora.hongniang.module.part3.activity.VipActivity;
+import com.fenrora.hongniang.util.Preference;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +38,7 @@ public class MineTest extends AppTestBase {
     private MainActivity main;
     private View mine;
 
-    private State.User openMine(int role) {
+    private State.User user(int role) {
         State.User me = saveLogin("Wang");
         me.role = role;
         me.diamond = 88;
@@ -56,6 +55,12 @@ public class MineTest extends AppTestBase {
         waitFor("the profile", () -> texts(mine).contains("25岁"));
     }
 
+    private void forgetStarted() {
+        while (nextStarted() != null) {
+            // the screens opened so far
+        }
+    }
+
     private String nextStarted() {
         Intent next = shadowOf((Application) context).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -63,7 +68,7 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void meTabShowsProfileBalancesBoundStatesAndTheMatchmakersEntries() {
-        State.User me = openMine(1);
+        State.User me = user(1);
         showMine(me);
         List<String> shown = texts(mine);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Wang", "ID:" + me.uid, "杭州", "88颗", "15.00元",
@@ -72,9 +77,7 @@ public class MineTest extends AppTestBase {
         assertFalse(mine.findViewById(R.id.mine_zm_layout).isShown());
         assertFalse(mine.findViewById(R.id.mine_dd_layout).isShown());
 
-        while (nextStarted() != null) {
-            // the screens opened so far
-        }
+        forgetStarted();
         mine.findViewById(R.id.mine_vip_layout).performClick();
         assertEquals(VipActivity.class.getName(), nextStarted());
         mine.findViewById(R.id.mine_diamond_layout).performClick();
@@ -87,33 +90,21 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void plainUserIsOfferedToBecomeAMatchmaker() {
-        showMine(openMine(0));
+        showMine(user(0));
         assertTrue(mine.findViewById(R.id.mine_zm_layout).isShown());
         assertFalse(mine.findViewById(R.id.mine_hn_layout).isShown());
-        while (nextStarted() != null) {
-            // the screens opened so far
-        }
+        forgetStarted();
         mine.findViewById(R.id.mine_zm_layout).performClick();
         assertEquals(LevelUpHNActivity.class.getName(), nextStarted());
     }
 
     /** Picks a picture as the user would: chooser, then the picker's answer back to the main screen. */
     private void pick(int chooser) {
-        waitFor("the chooser", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(chooser) != null);
+        waitFor("the chooser", () -> ShadowDialog.getLatestDialog().findViewById(chooser) != null);
         ShadowDialog.getLatestDialog().findViewById(chooser).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(asked.intent.getComponent() == null ? null : pickerClass(asked.intent), asked.intent).setup().get();
+        Activity picker = open(asked.intent);
         shadowOf(main).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> pickerClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private RecyclerView grid() {
@@ -122,7 +113,7 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void avatarAndPhotosArePickedCompressedAndUploaded() {
-        State.User me = openMine(0);
+        State.User me = user(0);
         showMine(me);
         mine.findViewById(R.id.mine_avatar).performClick();
         pick(R.id.item_confirm2);
@@ -130,10 +121,7 @@ public class MineTest extends AppTestBase {
         assertEquals(1, me.photos.size());
         assertTrue(server.state().files.containsKey(me.photos.get(0)));
 
-        waitFor("the add slot", () -> {
-            passTime(20);
-            return grid().getChildCount() == 1;
-        });
+        waitFor("the header shows it", () -> me.photos.get(0).equals(Preference.getString(context, "avatar")));
         grid().getChildAt(0).findViewById(R.id.item_icon).performClick();
         pick(R.id.item_confirm);
         waitFor("photo added", () -> me.photos.size() == 2);
@@ -144,17 +132,27 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
+    public void photosWaitForAnAvatar() {
+        showMine(user(0));
+        waitFor("the add slot", () -> {
+            passTime(20);
+            return grid().getChildCount() == 1;
+        });
+        grid().getChildAt(0).findViewById(R.id.item_icon).performClick();
+        assertEquals("您还没有头像，头像审核通过后在上传图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void aPhotoIsViewedReplacedAndDeleted() {
-        State.User me = openMine(0);
+        State.User me = user(0);
         me.photos.addAll(Arrays.asList("a.jpg", "b.jpg", "c.jpg"));
         showMine(me);
         waitFor("the photos", () -> {
             passTime(20);
             return grid().getChildCount() == 3;
         });
-        while (nextStarted() != null) {
-            // the screens opened so far
-        }
+        forgetStarted();
         grid().getChildAt(0).findViewById(R.id.item_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_avatar_check).performClick();
         assertEquals(AvatarImageActivity.class.getName(), nextStarted());
@@ -162,7 +160,8 @@ public class MineTest extends AppTestBase {
         grid().getChildAt(0).findViewById(R.id.item_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_avatar_replace).performClick();
         pick(R.id.item_confirm);
-        waitFor("replaced", () -> !"b.jpg".equals(me.photos.get(1)));
+        waitFor("replaced", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("b.jpg".equals(me.photos.get(1)));
         assertEquals(Arrays.asList("a.jpg", "c.jpg"), Arrays.asList(me.photos.get(0), me.photos.get(2)));
 
         waitFor("the list again", () -> {

@@ -32,10 +32,13 @@ public class ChatRoomTest extends AppTestBase {
     private State.User mei;
 
     /** Opens the chat with the friend Mei from the friends tab. */
-    private Activity openChat(int diamond) {
+    private Activity openChat(int diamond, boolean blocked) {
         me = saveLogin("Lin");
         me.diamond = diamond;
         mei = server.createUser("Mei", 2, 0);
+        if (blocked) {
+            me.shield.add(mei.uid);
+        }
         me.friends.add(mei.uid);
         mei.friends.add(me.uid);
         Preference.saveBoolean(context, "key_voice_open", true);
@@ -67,7 +70,7 @@ public class ChatRoomTest extends AppTestBase {
 
     @Test
     public void sendsTextVoiceAndAGiftReceivesRepliesAndBlocks() {
-        Activity chat = openChat(100);
+        Activity chat = openChat(100, false);
         View screen = chat.getWindow().getDecorView();
         ((EditText) chat.findViewById(R.id.input_message)).setText("你好呀");
         chat.findViewById(R.id.btn_send).performClick();
@@ -88,11 +91,10 @@ public class ChatRoomTest extends AppTestBase {
 
         chat.findViewById(R.id.fun_gift).performClick();
         chat.findViewById(R.id.layout_gift_send).performClick();
-        waitFor("gift sent", () -> "gift".equals(lastType()));
+        waitFor("gift sent", () -> "gift".equals(lastType()) && texts(screen).contains("剩余:99"));
         assertEquals(99, me.diamond);
         assertEquals(Integer.valueOf(1), mei.fans.get(me.uid));
         assertEquals(99, Preference.getInt(context, "diamond"));
-        assertTrue(texts(screen).contains("剩余:99"));
 
         chat.findViewById(R.id.fun_shield).performClick();
         waitFor("blocked", () -> me.shield.contains(mei.uid));
@@ -106,7 +108,7 @@ public class ChatRoomTest extends AppTestBase {
 
     @Test
     public void anEmptyTextAShortVoiceAndAGiftBeyondTheBalanceAreRefused() {
-        Activity chat = openChat(0);
+        Activity chat = openChat(0, false);
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals("请输入要发送的消息", ShadowToast.getTextOfLatestToast());
 
@@ -121,5 +123,14 @@ public class ChatRoomTest extends AppTestBase {
         assertTrue(server.state().privateMessages.isEmpty());
         assertTrue(server.state().files.isEmpty());
         assertEquals(0, me.diamond);
+    }
+
+    @Test
+    public void aPeerBlockedEarlierShowsAsBlockedAndCannotWrite() {
+        Activity chat = openChat(0, true);
+        waitFor("blocked shown", () -> "已屏蔽".equals(((TextView) chat.findViewById(R.id.fun_shield_text)).getText().toString()));
+        JsonObject refused = server.requestAs(mei.uid, "hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me.uid + "\",\"content\":\"在吗\"}");
+        assertEquals(1074, refused.get("error").getAsInt());
+        assertTrue(server.state().privateMessages.isEmpty());
     }
 }

@@ -86,4 +86,32 @@ public class GroupChatTest extends AppTestBase {
         waitFor("banned", () -> group.forbid.containsKey(yan.uid) && "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1015, server.requestAs(yan.uid, "hall.hallHandler.groupSend", json("gid", me.uid, "content", "在吗")).get("error").getAsInt());
     }
+
+    @Test
+    public void aBannedMemberCannotWriteLiveAndWhenComingBack() {
+        State.User me = saveLogin("Lin");
+        State.User mei = server.createUser("Mei", 2, 0);
+        server.requestAs(mei.uid, "hall.hallHandler.groupCreate", json("name", "梅的群", "introduction", "欢迎", "avatar", ""));
+        me.diamond = 10;
+        server.requestAs(me.uid, "hall.hallHandler.groupJoin", json("gid", mei.uid));
+
+        MainActivity main = openMain(me);
+        main.findViewById(R.id.main_tab2).performClick();
+        ((ViewGroup) main.findViewById(R.id.layout_title)).getChildAt(2).performClick();
+        View screen = main.getWindow().getDecorView();
+        waitFor("groups", () -> texts(screen).containsAll(java.util.Arrays.asList("我加入的群组", "梅的群")));
+        row(screen, "梅的群").performClick();
+        Activity chat = follow(main);
+        waitFor("entered", () -> server.state().groups.get(mei.uid).inChat.contains(me.uid));
+        assertTrue(chat.findViewById(R.id.input_message).isEnabled());
+
+        server.requestAs(mei.uid, "chat.chatHandler.groupForbid", json("gid", mei.uid, "forbidId", me.uid, "time", "24"));
+        waitFor("muted", () -> !chat.findViewById(R.id.input_message).isEnabled());
+        assertEquals("您在当前房间被禁言", ShadowToast.getTextOfLatestToast());
+
+        row(screen, "梅的群").performClick();
+        Activity again = follow(main);
+        waitFor("muted on entry", () -> "你在当前房间被禁言".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!again.findViewById(R.id.input_message).isEnabled() && !again.findViewById(R.id.btn_add).isEnabled());
+    }
 }

@@ -147,12 +147,8 @@ public class GroupInfoTest extends AppTestBase {
         actions.findViewById(R.id.dialog_fun2).performClick();
         waitFor("removed", () -> !g.members.contains(qin.uid) && !texts(members).contains("Qin"));
 
-        waitFor("admin flag", () -> {
-            row(members, "Yan").findViewById(R.id.item_fun).performClick();
-            boolean shown = "取消管理员权限".equals(((TextView) actions.findViewById(R.id.dialog_fun1)).getText().toString());
-            if (!shown) actions.dismiss();
-            return shown;
-        });
+        row(members, "Yan").findViewById(R.id.item_fun).performClick();
+        assertEquals("取消管理员权限", ((TextView) actions.findViewById(R.id.dialog_fun1)).getText().toString());
         actions.findViewById(R.id.dialog_fun1).performClick();
         waitFor("admin revoked", () -> g.admins.isEmpty());
 

@@ -80,8 +80,7 @@ public class DynamicListTest extends AppTestBase {
         row(comments, "好美").findViewById(R.id.item_fun1).performClick();
         waitFor("comment liked", () -> trend.comments.get(0).likes.contains(me.uid));
         detail.findViewById(R.id.item_fun1).performClick();
-        waitFor("unliked", () -> trend.likes.isEmpty());
-        assertEquals("0", ((TextView) detail.findViewById(R.id.tv_zan_count)).getText().toString());
+        waitFor("unliked", () -> trend.likes.isEmpty() && "0".equals(((TextView) detail.findViewById(R.id.tv_zan_count)).getText().toString()));
 
         row(comments, "我也觉得").findViewById(R.id.item_del).performClick();
         waitFor("own comment deleted", () -> trend.comments.size() == 1 && !texts(comments).contains("我也觉得"));

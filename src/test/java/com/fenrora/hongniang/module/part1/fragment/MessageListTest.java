@@ -2,11 +2,14 @@ package com.fenrora.hongniang.module.part1.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.MainActivity;
@@ -48,11 +51,41 @@ public class MessageListTest extends AppTestBase {
         clickOn(strangers.getWindow().getDecorView(), "Mei");
         Activity chat = follow(strangers);
         assertTrue(chat instanceof ChatRoomActivity);
-        waitFor("conversation", () -> texts(chat.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("你好", "在吗")));
+        RecyclerView lines = chat.findViewById(R.id.recyclerView);
+        waitFor("conversation", () -> lines.getAdapter().getItemCount() == 2 && texts(lines).contains("在吗"));
+        lines.scrollToPosition(0);
+        settle(100);
+        assertTrue(texts(lines).contains("你好"));
 
         ViewGroup titles = main.findViewById(R.id.layout_title);
         titles.getChildAt(1).performClick();
         titles.getChildAt(0).performClick();
         waitFor("read", () -> strangerUnread.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aFriendsMessageIsAConversationOfItsOwnAndOpeningItClearsTheCount() {
+        State.User me = saveLogin("Lin");
+        State.User mei = server.createUser("Mei", 2, 0);
+        me.friends.add(mei.uid);
+        mei.friends.add(me.uid);
+        server.requestAs(mei.uid, "hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me.uid + "\",\"content\":\"晚上好\"}");
+
+        MainActivity main = openMain(me);
+        main.findViewById(R.id.main_tab2).performClick();
+        ViewGroup titles = main.findViewById(R.id.layout_title);
+        titles.getChildAt(1).performClick();
+        View screen = main.getWindow().getDecorView();
+        waitFor("friends cached", () -> texts(screen).contains("1/200"));
+        titles.getChildAt(0).performClick();
+        waitFor("conversation", () -> texts(screen).contains("晚上好"));
+        View line = row(screen, "晚上好");
+        assertEquals("1", ((TextView) line.findViewById(R.id.item_unread)).getText().toString());
+        assertEquals("暂无陌生人消息", ((TextView) main.findViewById(R.id.item_stranger_sub)).getText().toString());
+
+        line.performClick();
+        assertEquals(ChatRoomActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        settle(100);
+        assertEquals(View.GONE, row(screen, "晚上好").findViewById(R.id.item_unread).getVisibility());
     }
 }

@@ -3,14 +3,19 @@ package com.fenrora.hongniang.module.part2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.module.part2.fragment.XQFragmentNormal;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -30,9 +35,18 @@ public class RoomEnterTest extends RoomTestBase {
         State.User lily = server.createUser("Lily", 2, 0);
         join(lily, host.uid);
         server.requestAs(lily.uid, "hall.hallHandler.speaker", "{\"index\":1}");
-        State.User me = signIn("Wang", 1, 100);
+        State.User me = saveLogin("Wang");
+        MainActivity main = openMain(me);
+        RecyclerView hall = fragment(main, XQFragmentNormal.class).getView().findViewById(R.id.recyclerView2);
+        waitFor("room listed", () -> {
+            passTime(20);
+            return texts(hall).contains("Host");
+        });
+        clickOn(hall, "Host");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(XQRoomActivity.class.getName(), opened.getComponent().getClassName());
 
-        ActivityController<XQRoomActivity> c = enter(XQRoomActivity.class, me, host.uid, "1");
+        ActivityController<XQRoomActivity> c = enter(XQRoomActivity.class, me, opened);
         XQRoomActivity room = c.get();
         List<String> shown = texts(room.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Host的房间") && shown.contains("红娘Host") && shown.contains("Lily"));
@@ -76,14 +90,14 @@ public class RoomEnterTest extends RoomTestBase {
     public void aClosedRoomShowsThatTheDateIsOver() {
         State.User host = hostWithRoom("Host", 2, "1");
         server.requestAs(host.uid, "connector.entryHandler.leaveRoom", "{}");
-        State.User me = signIn("Wang", 1, 100);
-        XQRoomActivity room = enterClosed(me, host.uid);
+        signIn("Wang", 1, 100);
+        XQRoomActivity room = enterClosed(host.uid);
         waitFor("end shown", () -> room.findViewById(R.id.layout_finish).getVisibility() == View.VISIBLE);
         assertEquals("相亲结束", ((TextView) room.findViewById(R.id.text_in_finish)).getText().toString());
     }
 
-    private XQRoomActivity enterClosed(State.User me, String rid) {
-        android.content.Intent intent = new android.content.Intent(context, XQRoomActivity.class);
+    private XQRoomActivity enterClosed(String rid) {
+        Intent intent = new Intent(context, XQRoomActivity.class);
         intent.putExtra("rid", rid);
         intent.putExtra("roomType", "1");
         return open(XQRoomActivity.class, intent);

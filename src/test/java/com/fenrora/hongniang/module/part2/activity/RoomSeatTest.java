@@ -104,6 +104,10 @@ public class RoomSeatTest extends RoomTestBase {
         settle(500);
         room.findViewById(R.id.anchor_mic_guest1).performClick();
         waitFor("guest muted", () -> r.mutes[0]);
+        settle(500);
+        room.findViewById(R.id.anchor_mic_guest1).performClick();
+        waitFor("guest unmuted", () -> !r.mutes[0]);
+        settle(500);
         room.findViewById(R.id.anchor_speaker_off_view1).performClick();
         waitFor("guest removed", () -> r.seats[0] == null);
         waitFor("seat open again", () -> room.findViewById(R.id.anchor_view_guest1_invite).getVisibility() == View.VISIBLE);

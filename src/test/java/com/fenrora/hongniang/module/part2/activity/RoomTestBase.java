@@ -46,11 +46,37 @@ abstract class RoomTestBase extends AppTestBase {
         intent.putExtra("roomType", roomType);
         intent.putExtra("isOwner", me.uid.equals(rid));
         intent.putExtra("isInvited", false);
+        return enter(screen, me, intent);
+    }
+
+    /** Opens the room screen an Intent names (one the app started), as the system would. */
+    protected <T extends Activity> ActivityController<T> enter(Class<T> screen, State.User me, Intent intent) {
+        String rid = intent.getStringExtra("rid");
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("in the room", () -> server.state().rooms.get(rid).users.contains(me.uid));
         settle(300);
         return controller;
+    }
+
+    /** Like waitFor, but looks after each single task of the main thread: for what shows only for a moment (an animation). */
+    protected void waitForMoment(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                settle(0);
+                try {
+                    Thread.sleep(15);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
     }
 
     /** Ends a screen that finished itself, as the system then does. */

@@ -59,7 +59,7 @@ public class SpecialRoomsTest extends RoomTestBase {
         hostMoves(host);
         hostMoves(host);
         hostMoves(host);
-        waitFor("match shown", () -> room.findViewById(R.id.imageView_svga_special).getVisibility() == View.VISIBLE);
+        waitForMoment("match played", () -> room.findViewById(R.id.imageView_svga_special).getVisibility() == View.VISIBLE);
         assertEquals(6, server.state().rooms.get(host.uid).status);
     }
 
@@ -87,7 +87,8 @@ public class SpecialRoomsTest extends RoomTestBase {
         ask.findViewById(R.id.tv_angel_confirm).performClick();
         waitFor("crowned", () -> crown.getVisibility() == View.GONE);
         assertEquals(zhao.uid, server.state().rooms.get(me.uid).angel);
-        assertEquals("Zha", ((TextView) room.findViewById(R.id.tv_angel2)).getText().toString().substring(0, 3));
+        assertEquals("Lil...", ((TextView) room.findViewById(R.id.tv_angel1)).getText().toString());
+        assertEquals("Zha...", ((TextView) room.findViewById(R.id.tv_angel2)).getText().toString());
     }
 
     @Test
@@ -98,8 +99,8 @@ public class SpecialRoomsTest extends RoomTestBase {
         State.User me = signIn("Wang", 1, 0);
         ActivityController<XQRoomAudioActivity> c = enter(XQRoomAudioActivity.class, me, host.uid, "6");
         XQRoomAudioActivity room = c.get();
-        waitFor("seats shown", () -> texts(room.getWindow().getDecorView()).contains("Lily"));
-        System.out.println("AUDIO " + texts(room.getWindow().getDecorView()));
+        waitFor("seats shown", () -> "Lily".equals(((TextView) room.findViewById(R.id.anchor_name_guest1)).getText().toString()));
+        assertTrue(texts(room.getWindow().getDecorView()).contains("Hong"));
 
         room.onBackPressed();
         room.onBackPressed();

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.MainActivity;
@@ -30,6 +33,13 @@ public class WithDrawTest extends AppTestBase {
         return out.toByteArray();
     }
 
+    /** The row at the position, scrolled into view. */
+    private View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void bindSignAndWithdrawToAlipay() {
         installWeChat();
@@ -47,15 +57,18 @@ public class WithDrawTest extends AppTestBase {
         Activity wallet = follow(main);
         wallet.findViewById(R.id.btn_confirm).performClick();
         WithDrawActivity withdraw = (WithDrawActivity) follow(wallet);
-        waitFor("methods", () -> texts(withdraw.getWindow().getDecorView()).contains("当前未绑定支付宝"));
+        RecyclerView methods = withdraw.findViewById(R.id.rv_pay_type);
+        waitFor("methods", () -> methods.getAdapter().getItemCount() == 3);
         assertTrue(texts(withdraw.getWindow().getDecorView()).contains("50.00元"));
+        // The methods are listed WeChat, Alipay, bank card.
+        assertTrue(texts(row(methods, 1)).contains("当前未绑定支付宝"));
 
-        clickOn(withdraw.findViewById(R.id.ll_alipay_style), "绑定");
+        row(methods, 1).findViewById(R.id.tv_bind_btn).performClick();
         Activity bind = follow(withdraw);
         ((EditText) bind.findViewById(R.id.account_name)).setText("13900000000");
         bind.findViewById(R.id.tv_bindInfo_commit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.item_enter).performClick();
-        waitFor("bound", () -> texts(withdraw.getWindow().getDecorView()).contains("提现到支付宝"));
+        waitFor("bound", () -> texts(row(methods, 1)).contains("提现到支付宝"));
         assertTrue(bind.isFinishing());
 
         withdraw.findViewById(R.id.btn_confirm).performClick();
@@ -66,11 +79,12 @@ public class WithDrawTest extends AppTestBase {
 
         withdraw.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请选择提现金额", ShadowToast.getTextOfLatestToast());
-        clickOn(withdraw.findViewById(R.id.recyclerView), "100元");
+        RecyclerView amounts = withdraw.findViewById(R.id.recyclerView);
+        row(amounts, 5).findViewById(R.id.item_title).performClick();
         withdraw.findViewById(R.id.btn_confirm).performClick();
         assertEquals("当前余额不足", ShadowToast.getTextOfLatestToast());
 
-        clickOn(withdraw.findViewById(R.id.recyclerView), "10元");
+        row(amounts, 2).findViewById(R.id.item_title).performClick();
         withdraw.findViewById(R.id.btn_confirm).performClick();
         waitFor("shared to WeChat", () -> shadowOf(withdraw).peekNextStartedActivity() != null);
         sentToWeChat();

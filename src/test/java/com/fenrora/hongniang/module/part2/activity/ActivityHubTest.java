@@ -1,0 +1,96 @@
+package com.fenrora.hongniang.module.part2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.fenrora.hongniang.AppTestBase;
+import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.base.WebActivity;
+import com.fenrora.hongniang.module.part3.activity.LevelUpHNActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.State;
+
+/** J72: the activity hub, and web pages that load with the user's token and call back into the app. */
+public class ActivityHubTest extends AppTestBase {
+
+    @Test
+    public void theHubOpensTheCardAndLampPages() {
+        Activity hub = openFromHallBanner(saveLogin("Lin"), "activityAll");
+        assertEquals(ActivityAllActivity.class, hub.getClass());
+        hub.findViewById(R.id.tv_jk).performClick();
+        assertEquals(NewYearActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.tv_qf).performClick();
+        assertEquals(BlessActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The exam page of the "me" tab, as the hall's banner answer saved its address. */
+    private WebView examPage(State.User me) {
+        Activity page = openFromMine(me, R.id.mine_hnks_layout);
+        assertEquals(WebActivity.class, page.getClass());
+        return (WebView) ((ViewGroup) page.findViewById(R.id.layout_web)).getChildAt(0);
+    }
+
+    private static Object bridge(WebView web) {
+        return shadowOf(web).getJavascriptInterface("android");
+    }
+
+    /** Calls a method of the page's "android" object, as the page's script does. */
+    private static void call(Object bridge, String name, Object... args) throws Exception {
+        for (java.lang.reflect.Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    @Test
+    public void aWebPageLoadsWithTheUsersTokenAndItsCallsReachTheApp() throws Exception {
+        State.User me = saveLogin("Lin");
+        WebView web = examPage(me);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "page/exam?token=" + me.token + "&env=prodXq&device=android&matchmaker=0&"));
+        assertTrue(url, url.contains("&uid=" + me.uid));
+
+        Object android = bridge(web);
+        call(android, "receiveAward", 1, "qixi", "202408");
+        waitFor("reward shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(me.diamond > 0);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("现金奖励前往我的钱包提现"));
+        int claimed = me.diamond;
+
+        ShadowDialog.getLatestDialog().dismiss();
+        call(android, "receiveAward", 1, "qixi", "202408");
+        waitFor("refused", () -> "奖励已经领取".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(claimed, me.diamond);
+
+        Activity page = (Activity) ((ViewGroup) web.getParent()).getContext();
+        call(android, "levelUp");
+        assertEquals(LevelUpHNActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        call(android, "openChargeToast");
+        settle(100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aMatchmakerAskingToLevelUpFromAPageIsToldSheAlreadyIs() throws Exception {
+        State.User me = saveLogin("Lin");
+        me.role = 1;
+        WebView web = examPage(me);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("&matchmaker=1&"));
+        Object android = bridge(web);
+        call(android, "levelUp");
+        assertEquals("已是红娘/月老，无需申请", ShadowToast.getTextOfLatestToast());
+    }
+}
