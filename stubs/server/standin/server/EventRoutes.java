@@ -82,8 +82,10 @@ final class EventRoutes {
             Room r = RoomRoutes.room(c);
             String key = "rain" + r.rid + (System.currentTimeMillis() / 600_000L);
             if (!me.done.add(key)) throw fail(1077);
-            int money = 1 + c.st.random.nextInt(20);
-            c.st.diamonds(me, money, 9);
+            // Cash (fen) for the packets caught: 10 for a small ("1"), 20 for a middle ("2"), 30 for a big ("3") one.
+            int money = 10 * c.i("1") + 20 * c.i("2") + 30 * c.i("3");
+            if (money <= 0) throw fail(2);
+            c.st.money(me, money, 9, "");
             return o("money", money, "cardId", 0, "diamond", me.diamond, "rewardAmount", money);
         });
 

@@ -167,7 +167,8 @@ final class MoneyRoutes {
             if (g == null) throw fail(1067);
             JsonObject d = Json.copy(g);
             JsonObject addr = c.me().rec("address").isEmpty() ? new JsonObject() : c.me().rec("address").get(c.me().rec("address").size() - 1);
-            for (String k : new String[]{"phone", "province", "city", "district", "detail"}) d.addProperty(k, Json.s(addr, k));
+            // name and the rest are the receiver's last address, which the purchase dialog shows.
+            for (String k : new String[]{"name", "phone", "province", "city", "district", "detail"}) d.addProperty(k, Json.s(addr, k));
             return d;
         });
         srv.on("hall.hallHandler.shopBuy", c -> {

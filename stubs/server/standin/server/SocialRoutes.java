@@ -619,7 +619,7 @@ final class SocialRoutes {
             JsonObject x = c.st.card(c.st.user(id));
             x.addProperty("admin", g.admins.contains(id) || g.owner.equals(id));
             x.addProperty("owner", g.owner.equals(id));
-            x.addProperty("offline", String.valueOf(c.st.online(c.st.user(id)) ? 0 : 1));
+            x.addProperty("offline", c.st.online(c.st.user(id)) ? "" : "1");
             a.add(x);
         }
         return a;

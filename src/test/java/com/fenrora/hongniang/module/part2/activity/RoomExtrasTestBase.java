@@ -1,5 +1,9 @@
 package com.fenrora.hongniang.module.part2.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -57,6 +61,32 @@ abstract class RoomExtrasTestBase extends AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list;
+    }
+
+    /** Opens what the screen started for a result, and hands its result back to the screen. */
+    protected Activity openForResult(Activity from) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity opened = open(request);
+        waitFor("a result", opened::isFinishing);
+        shadowOf(from).receiveResult(request, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        return opened;
+    }
+
+    /** The content of the popup shown last (red-packet popups). */
+    protected View popup() {
+        return shadowOf((Application) context).getLatestPopupWindow().getContentView();
+    }
+
+    /** A user's room chat line as the room shows it, pushed by the server as if he typed it. */
+    protected void says(State.User user, String content) {
+        server.requestAs(user.uid, "chat.chatHandler.send", "{\"content\":\"" + content + "\"}");
+    }
+
+    /** Another user who walks into the host's room. */
+    protected State.User walksIn(State.User host, String nickName, int gender, int diamond) {
+        State.User user = server.createUser(nickName, gender, diamond);
+        server.requestAs(user.uid, "connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"" + server.state().rooms.get(host.uid).type + "\"}");
+        return user;
     }
 
     /** The room's chat lines as shown. */

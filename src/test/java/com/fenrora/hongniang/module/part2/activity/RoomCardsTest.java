@@ -1,0 +1,95 @@
+package com.fenrora.hongniang.module.part2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.widget.GuestInfoChangeResultDialog;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.State;
+
+/** J23: the host edits a seated guest's info; a viewer reads the contribution ranks, a user card and the fan list. */
+public class RoomCardsTest extends RoomExtrasTestBase {
+
+    private static List<String> shown(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** I host my room; Mei (who may be edited edits times already) takes the first guest seat. */
+    private State.User seatedGuest(XQRoomActivity room, State.User me, int edits) {
+        State.User guest = walksIn(me, "Mei", 2, 0);
+        guest.x.addProperty("helpEdits", edits);
+        server.requestAs(guest.uid, "hall.hallHandler.speaker", "{\"index\":0}");
+        waitFor("guest info button", () -> room.findViewById(R.id.guest_info1).isShown());
+        return guest;
+    }
+
+    private Dialog editAgeTo36(XQRoomActivity room) {
+        room.findViewById(R.id.guest_info1).performClick();
+        waitFor("guest info", () -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog()).contains("25"));
+        Dialog info = ShadowDialog.getLatestDialog();
+        info.findViewById(R.id.item_age).performClick();
+        passTime(300);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(shown(picker).contains("36岁"));
+        picker.findViewById(R.id.item_confirm).performClick();
+        assertTrue(shown(info).contains("36"));
+        info.findViewById(R.id.item_confirm).performClick();
+        waitFor("the result", () -> ShadowDialog.getLatestDialog() instanceof GuestInfoChangeResultDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void hostEditsASeatedGuestsAge() {
+        State.User me = signedIn("Lin", 2, 0);
+        server.requestAs(me.uid, "hall.hallHandler.createRoom", "{\"roomType\":\"1\",\"name\":\"Lin的房间\"}");
+        XQRoomActivity room = enter(me, me);
+        State.User guest = seatedGuest(room, me, 0);
+
+        assertTrue(editAgeTo36(room).isShowing());
+        assertEquals("36", guest.profile("age"));
+        assertEquals(1, guest.x.get("helpEdits").getAsInt());
+    }
+
+    @Test
+    public void aGuestsInfoIsEditedAtMostThreeTimes() {
+        State.User me = signedIn("Lin", 2, 0);
+        server.requestAs(me.uid, "hall.hallHandler.createRoom", "{\"roomType\":\"1\",\"name\":\"Lin的房间\"}");
+        XQRoomActivity room = enter(me, me);
+        State.User guest = seatedGuest(room, me, 3);
+
+        assertTrue(editAgeTo36(room).isShowing());
+        assertEquals("25", guest.profile("age"));
+    }
+
+    @Test
+    public void viewerSeesTheHostsRanksCardAndFans() {
+        State.User host = hostWithRoom("Lin", "1");
+        State.User me = signedIn("Wang", 1, 100);
+        XQRoomActivity room = enter(host, me);
+        server.requestAs(me.uid, "hall.hallHandler.sendGift", "{\"giftId\":3,\"giftAmount\":1,\"receiverId\":\"" + host.uid + "\"}");
+        waitFor("the gift", () -> String.join("|", chat(room)).contains("棒棒糖x1"));
+
+        room.findViewById(R.id.avatar_rank_owner1).performClick();
+        waitFor("ranks", () -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog()).contains("本场爱心：52"));
+        assertTrue(shown(ShadowDialog.getLatestDialog()).contains("Wang"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        room.findViewById(R.id.anchor_avatar).performClick();
+        waitFor("the host's card", () -> ShadowDialog.getLatestDialog().isShowing() && shown(ShadowDialog.getLatestDialog()).contains("Lin"));
+        View fans = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_item_fans);
+        assertTrue(fans.isShown());
+        fans.performClick();
+        Activity fanList = follow(room);
+        waitFor("fans listed", () -> texts(fanList.getWindow().getDecorView()).contains("Wang"));
+    }
+}
