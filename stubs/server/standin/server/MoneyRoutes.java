@@ -75,9 +75,12 @@ final class MoneyRoutes {
             User u = c.me();
             int month = 0;
             for (JsonObject r : u.rec("money")) if (Json.i(r, "amount") > 0 && Json.l(r, "time") > System.currentTimeMillis() - 30 * DAY) month += Json.i(r, "amount");
+            int rewarded = 0;
+            for (JsonObject r : u.rec("vipReward")) rewarded += Math.round(Float.parseFloat(Json.s(r, "amount")) * 100);
+            boolean offer = !u.done.contains("first") && System.currentTimeMillis() < offerEnd(u);
             return o("records", Call.page(u.rec("money"), c.i("index")), "totalIncome", u.money, "monthIncome", month,
-                    "shopOpen", true, "exchange", true, "vipRewardTotal", u.rec("vipReward").size(), "vipReward", 0,
-                    "vipRewardEndTime", u.vipEnd);
+                    "shopOpen", true, "exchange", true, "vipRewardTotal", rewarded / 100, "vipReward", offer ? FIRST_REWARD / 100 : 0,
+                    "vipRewardEndTime", offer ? offerEnd(u) : 0);
         };
         srv.xq("record/money", money);
         srv.xq("record/diamond", c -> {
@@ -252,14 +255,35 @@ final class MoneyRoutes {
             for (JsonObject r : c.me().rec("vipReward")) out.add(o("nickName", c.me().nick(), "avatar", c.me().avatar(), "amount", Json.s(r, "amount"), "time", Json.l(r, "time")));
             return out;
         });
-        srv.xq("invite/vipRedpack", c -> claim(c, "vipRedpack", c.me().vip() ? 50 : 0));
-        srv.on("hall.hallHandler.vipInviteReward", c -> claim(c, "vipInvite" + c.s("type"), invited(c, c.me()).isEmpty() ? 0 : 100));
-        srv.on("hall.hallHandler.onlineRewardGet", c -> claim(c, "online" + c.s("date"), c.me().rec("seat").isEmpty() ? 0 : 20));
-        srv.on("hall.hallHandler.vipReward", c -> claim(c, "vip" + c.s("createTime"), c.me().vip() ? 30 : 0));
+        srv.xq("invite/vipRedpack", c -> claim(c, "vipRedpack", c.me().vip() ? 50 : 0, 16));
+        srv.on("hall.hallHandler.vipInviteReward", c -> {
+            User u = c.me();
+            if ("first".equals(c.s("type"))) {
+                if (!u.vip() || System.currentTimeMillis() > offerEnd(u)) throw fail(101);
+                return claim(c, "first", FIRST_REWARD, 16);
+            }
+            int tier = 1;
+            while (tier <= 3 && u.done.contains("invite" + tier)) tier++;
+            if (tier > 3 || vipInvited(c, u) < tier || System.currentTimeMillis() > offerEnd(u)) throw fail(101);
+            return claim(c, "invite" + tier, tier * INVITE_REWARD, 21);
+        });
+        srv.on("hall.hallHandler.onlineRewardGet", c -> {
+            String date = c.s("date");
+            boolean seated = false;
+            for (JsonObject r : c.me().rec("seat")) seated |= DATE.format(new Date(Json.l(r, "time"))).equals(date);
+            if (!seated || System.currentTimeMillis() < dayStart(date) + DAY) throw fail(101);
+            return claim(c, "online" + date, ONLINE_DAY_REWARD, 99);
+        });
+        srv.on("hall.hallHandler.vipReward", c -> {
+            long day = c.l("createTime");
+            if (!vipDays(c.me()).contains(day) || System.currentTimeMillis() < day + DAY) throw fail(101);
+            return claim(c, "vip" + day, VIP_DAY_REWARD, 16);
+        });
         srv.on("hall.hallHandler.inviteCoupon", c -> {
             User u = c.user(c.s("invitedId"));
             if (!Json.s(u.x, "inviter").equals(c.me().uid)) throw fail(1053);
-            return claim(c, "coupon" + u.uid, Math.max(1, c.i("diamond")));
+            if (incomeToday(u) / 100 <= COUPON_INCOME || seatMinutesToday(u) <= COUPON_MINUTES || !u.realName) throw fail(101);
+            return claim(c, "coupon" + u.uid, COUPON_REWARD, 21);
         });
         srv.xq("invite/moneyNum", c -> {
             List<User> inv = invited(c, c.me());
@@ -588,27 +612,94 @@ final class MoneyRoutes {
         return out;
     }
 
-    private static Object claim(Call c, String key, int diamonds) {
+    /** Rewards of the reward centre, in fen, and the targets of the invite coupon (yuan of gifts, minutes on a seat). */
+    static final int FIRST_REWARD = 3000, INVITE_REWARD = 1000, COUPON_REWARD = 500, VIP_DAY_REWARD = 30, ONLINE_DAY_REWARD = 20;
+    static final int COUPON_INCOME = 10, COUPON_MINUTES = 30;
+    private static final SimpleDateFormat DATE = new SimpleDateFormat("yyyyMMdd");
+
+    /** Pays a reward once (key) into the cash income and keeps it among the VIP rewards. */
+    private static Object claim(Call c, String key, int fen, int type) {
         User u = c.me();
-        if (diamonds <= 0) throw fail(101);
+        if (fen <= 0) throw fail(101);
         if (!u.done.add(key)) throw fail(1029);
-        c.st.diamonds(u, diamonds, 7);
-        c.st.record(u, "vipReward", o("key", key, "amount", String.valueOf(diamonds)));
-        return o("diamond", u.diamond, "rewardAmount", diamonds);
+        c.st.money(u, fen, type, "");
+        c.st.record(u, "vipReward", o("key", key, "amount", yuan(fen)));
+        return o("money", u.money, "rewardAmount", fen);
     }
 
+    /** End of the new user's limited-time offers (first VIP, invite tiers): three days after they were first shown. */
+    static long offerEnd(User u) {
+        if (!u.x.has("offerStart")) u.x.addProperty("offerStart", System.currentTimeMillis());
+        return Json.l(u.x, "offerStart") + 3 * DAY;
+    }
+
+    private static int vipInvited(Call c, User u) {
+        int n = 0;
+        for (User i : invited(c, u)) if (i.vip()) n++;
+        return n;
+    }
+
+    private static long dayStart(long time) {
+        return dayStart(DATE.format(new Date(time)));
+    }
+
+    private static long dayStart(String date) {
+        try {
+            return DATE.parse(date).getTime();
+        } catch (java.text.ParseException e) {
+            throw fail(2);
+        }
+    }
+
+    /** Starts of the days (up to the last week) the user was VIP on. */
+    private static List<Long> vipDays(User u) {
+        List<Long> out = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (JsonObject r : u.rec("vip")) {
+            long end = Math.min(Json.l(r, "end"), now);
+            long day = Math.max(dayStart(Json.l(r, "end") - Json.l(r, "days") * DAY), dayStart(now) - 6 * DAY);
+            for (; day <= end; day += DAY) if (!out.contains(day)) out.add(day);
+        }
+        return out;
+    }
+
+    private static int incomeToday(User u) {
+        int n = 0;
+        for (JsonObject r : u.rec("money")) if (Json.i(r, "amount") > 0 && Json.l(r, "time") >= dayStart(System.currentTimeMillis())) n += Json.i(r, "amount");
+        return n;
+    }
+
+    private static int seatMinutesToday(User u) {
+        int n = 0;
+        for (JsonObject r : u.rec("seat")) if (Json.l(r, "time") >= dayStart(System.currentTimeMillis())) n += 10;
+        return n;
+    }
+
+    /** The reward centre's rows, as the app's reward list reads them (type 1 to 4, 98 to 100). */
     private static JsonArray rewards(Call c) {
         User u = c.me();
         JsonArray out = new JsonArray();
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        out.add(o("type", 1, "nickName", u.nick(), "diamond", 30, "date", date, "createTime", System.currentTimeMillis(),
-                "endTime", u.vipEnd, "reward", u.done.contains("vip" + date), "realName", u.realName));
-        out.add(o("type", 2, "nickName", u.nick(), "diamond", 20, "date", date, "time", u.rec("seat").size() * 10,
-                "reward", u.done.contains("online" + date), "realName", u.realName));
-        for (User i : invited(c, u)) {
-            out.add(o("type", 3, "nickName", i.nick(), "invitedId", i.uid, "diamond", 100, "amount", "100", "createTime", Json.l(i.x, "invitedAt"),
-                    "reward", u.done.contains("coupon" + i.uid), "realName", i.realName));
+        long end = offerEnd(u);
+        if (!u.done.contains("first")) out.add(o("type", 1, "amount", yuan(FIRST_REWARD) + "元", "endTime", end, "reward", u.vip()));
+        int vipInvited = vipInvited(c, u);
+        for (int k = 1; k <= 3; k++) {
+            if (!u.done.contains("invite" + k)) out.add(o("type", k + 1, "amount", yuan(k * INVITE_REWARD) + "元", "endTime", end, "reward", vipInvited >= k));
         }
+        for (User i : invited(c, u)) {
+            if (u.done.contains("coupon" + i.uid)) continue;
+            out.add(o("type", 98, "invitedId", i.uid, "nickName", i.nick(), "amount", yuan(COUPON_REWARD) + "元", "diamond", COUPON_INCOME,
+                    "time", COUPON_MINUTES, "diamondDay", incomeToday(i) / 100, "timeDay", seatMinutesToday(i), "realName", i.realName,
+                    "endTime", Json.l(i.x, "invitedAt") + 7 * DAY, "reward", false));
+        }
+        for (long day : vipDays(u)) {
+            if (!u.done.contains("vip" + day)) out.add(o("type", 99, "createTime", day, "endTime", day + DAY, "amount", yuan(VIP_DAY_REWARD) + "元"));
+        }
+        List<String> dates = new ArrayList<>();
+        for (JsonObject r : u.rec("seat")) {
+            String date = DATE.format(new Date(Json.l(r, "time")));
+            if (!dates.contains(date) && !u.done.contains("online" + date)) dates.add(date);
+        }
+        for (String date : dates) out.add(o("type", 100, "date", date, "endTime", dayStart(date) + DAY, "amount", yuan(ONLINE_DAY_REWARD) + "元"));
         return out;
     }
 

@@ -263,6 +263,20 @@ public class XQApplication extends Application implements UserView {
         if (user.has("superModel")) {
             Preference.saveBoolean(this, "key_super_model", user.optBoolean("superModel"));
         }
+        // The dress-up owned per kind (effect id to end time, plus the worn one), as the dress-up
+        // pages and rooms read it.
+        saveObject(user, "enter", "key_shop_enter");
+        saveObject(user, "head", "key_shop_avatar");
+        saveObject(user, "bg", "key_shop_bg");
+        saveObject(user, "bubbel", "KEY_PERSONAL_GET_BUBBEL");
+        saveObject(user, "medal", "KEY_PERSONAL_GET_MEDAL");
+    }
+
+    private void saveObject(JSONObject json, String key, String prefKey) {
+        JSONObject value = json.optJSONObject(key);
+        if (value != null) {
+            Preference.saveString(this, prefKey, value.toString());
+        }
     }
 
     private void saveString(JSONObject json, String key, String prefKey) {

@@ -105,6 +105,19 @@ public abstract class AppTestBase {
         instance.set(null, null);
     }
 
+    /**
+     * The shop catalogue the app caches once per process (util.DataUtil) outlives each test's
+     * application; it is dropped so every test reads the catalogue its server sent.
+     */
+    @Before
+    public void freshShopCatalogue() throws Exception {
+        for (String name : new String[]{"shopMap", "shopList"}) {
+            Field cache = com.fenrora.hongniang.util.DataUtil.class.getDeclaredField(name);
+            cache.setAccessible(true);
+            cache.set(null, null);
+        }
+    }
+
     /** A user on the server whose login is saved on this device (consent given), socket not yet open. */
     protected State.User saveLogin(String nickName) {
         State.User user = server.createUser(nickName, 1, 0);
@@ -437,6 +450,21 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The row of the list that shows the text (exactly, as one of its texts), scrolled into view. */
+    protected static View rowShowing(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && texts(holder.itemView).contains(text)) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** Clicks the shown text that contains the given one, or its nearest clickable parent (a list row). */

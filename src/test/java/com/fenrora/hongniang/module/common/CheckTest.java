@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.module.part4.activity.SMRZActivity;
+import com.fenrora.hongniang.module.update.UpdateOneActivity;
 import com.fenrora.hongniang.util.Preference;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -34,6 +36,14 @@ public class CheckTest extends AppTestBase {
         assertEquals(permission, shadowOf(check).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf((Application) context).grantPermissions(permission);
         check.onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{0});
+    }
+
+    /** The update screen the version check leads to (it opens a moment after the check). */
+    private void offersTheUpdate() {
+        waitFor("the update screen", () -> {
+            Intent next = shadowOf((Application) context).getNextStartedActivity();
+            return next != null && UpdateOneActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test
@@ -67,6 +77,9 @@ public class CheckTest extends AppTestBase {
         assertEquals("0", text(R.id.tv_info));
         assertEquals("未进行过体检，请立即体检", text(R.id.tv_info3));
         assertEquals("升级版本", text(R.id.tv_info14));
+        offersTheUpdate();
+        check.findViewById(R.id.tv_info14).performClick();
+        offersTheUpdate();
 
         grant(R.id.tv_info24, Manifest.permission.CAMERA, 101);
         assertEquals("（摄像头已授权）", text(R.id.tv_info22));

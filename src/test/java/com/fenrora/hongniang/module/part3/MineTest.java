@@ -56,9 +56,7 @@ public class MineTest extends AppTestBase {
     }
 
     private void forgetStarted() {
-        while (nextStarted() != null) {
-            // the screens opened so far
-        }
+        while (nextStarted() != null) ;
     }
 
     private String nextStarted() {
@@ -111,6 +109,14 @@ public class MineTest extends AppTestBase {
         return mine.findViewById(R.id.recyclerView);
     }
 
+    /** Waits until the photo grid shows that many cells (photos and the add slot). */
+    private void gridShows(int cells) {
+        waitFor(cells + " cells", () -> {
+            passTime(20);
+            return grid().getChildCount() == cells;
+        });
+    }
+
     @Test
     public void avatarAndPhotosArePickedCompressedAndUploaded() {
         State.User me = user(0);
@@ -125,19 +131,13 @@ public class MineTest extends AppTestBase {
         grid().getChildAt(0).findViewById(R.id.item_icon).performClick();
         pick(R.id.item_confirm);
         waitFor("photo added", () -> me.photos.size() == 2);
-        waitFor("grid shows it", () -> {
-            passTime(20);
-            return grid().getChildCount() == 2;
-        });
+        gridShows(2);
     }
 
     @Test
     public void photosWaitForAnAvatar() {
         showMine(user(0));
-        waitFor("the add slot", () -> {
-            passTime(20);
-            return grid().getChildCount() == 1;
-        });
+        gridShows(1);
         grid().getChildAt(0).findViewById(R.id.item_icon).performClick();
         assertEquals("您还没有头像，头像审核通过后在上传图片", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
@@ -148,10 +148,7 @@ public class MineTest extends AppTestBase {
         State.User me = user(0);
         me.photos.addAll(Arrays.asList("a.jpg", "b.jpg", "c.jpg"));
         showMine(me);
-        waitFor("the photos", () -> {
-            passTime(20);
-            return grid().getChildCount() == 3;
-        });
+        gridShows(3);
         forgetStarted();
         grid().getChildAt(0).findViewById(R.id.item_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_avatar_check).performClick();
@@ -164,10 +161,7 @@ public class MineTest extends AppTestBase {
         assertFalse("b.jpg".equals(me.photos.get(1)));
         assertEquals(Arrays.asList("a.jpg", "c.jpg"), Arrays.asList(me.photos.get(0), me.photos.get(2)));
 
-        waitFor("the list again", () -> {
-            passTime(20);
-            return grid().getChildCount() == 3;
-        });
+        gridShows(3);
         grid().getChildAt(1).findViewById(R.id.item_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_avatar_del).performClick();
         waitFor("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -77,7 +77,7 @@ public class RoomCardsTest extends RoomExtrasTestBase {
         State.User me = signedIn("Wang", 1, 100);
         XQRoomActivity room = enter(host, me);
         server.requestAs(me.uid, "hall.hallHandler.sendGift", "{\"giftId\":3,\"giftAmount\":1,\"receiverId\":\"" + host.uid + "\"}");
-        waitFor("the gift", () -> String.join("|", chat(room)).contains("棒棒糖x1"));
+        waitFor("the gift", () -> chatShows(room, "棒棒糖x1"));
 
         room.findViewById(R.id.avatar_rank_owner1).performClick();
         waitFor("ranks", () -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog()).contains("本场爱心：52"));

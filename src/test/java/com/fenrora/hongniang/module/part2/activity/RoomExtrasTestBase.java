@@ -93,4 +93,9 @@ abstract class RoomExtrasTestBase extends AppTestBase {
     protected static List<String> chat(XQRoomActivity room) {
         return texts(list(room, R.id.recyclerView));
     }
+
+    /** Whether some chat line shows the text. */
+    protected static boolean chatShows(XQRoomActivity room, String text) {
+        return String.join("|", chat(room)).contains(text);
+    }
 }

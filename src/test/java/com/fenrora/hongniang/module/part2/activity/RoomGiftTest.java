@@ -45,7 +45,7 @@ public class RoomGiftTest extends RoomExtrasTestBase {
         row(list(room, R.id.layout_gift_recycler), "香水").performClick();
         room.findViewById(R.id.layout_gift_send).performClick();
 
-        waitFor("the gift in the chat", () -> String.join("|", chat(room)).contains("香水x1"));
+        waitFor("the gift in the chat", () -> chatShows(room, "香水x1"));
         assertEquals(1, me.diamond);
         JsonObject got = last(host.rec("giftIn"));
         assertEquals("4", got.get("giftId").getAsString());
@@ -63,7 +63,7 @@ public class RoomGiftTest extends RoomExtrasTestBase {
         server.requestAs(other.uid, "connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
         server.requestAs(other.uid, "hall.hallHandler.sendGift", "{\"giftId\":5,\"giftAmount\":1,\"receiverId\":\"" + host.uid + "\"}");
 
-        waitFor("the gift in the chat", () -> String.join("|", chat(room)).contains("钻戒x1"));
+        waitFor("the gift in the chat", () -> chatShows(room, "钻戒x1"));
         SVGAImageView effect = room.findViewById(R.id.imageView_svga);
         waitFor("the effect played", () -> effect.getDrawable() instanceof SVGADrawable);
         assertEquals(480, other.diamond);
@@ -81,7 +81,7 @@ public class RoomGiftTest extends RoomExtrasTestBase {
         assertEquals("[啤酒, 2]", texts(list(room, R.id.layout_gift_recycler_package)).toString());
         room.findViewById(R.id.layout_gift_send).performClick();
 
-        waitFor("the gift in the chat", () -> String.join("|", chat(room)).contains("啤酒x1"));
+        waitFor("the gift in the chat", () -> chatShows(room, "啤酒x1"));
         assertEquals(Integer.valueOf(1), me.items.get("2"));
         assertEquals(0, me.diamond);
         assertEquals("[啤酒, 1]", texts(list(room, R.id.layout_gift_recycler_package)).toString());

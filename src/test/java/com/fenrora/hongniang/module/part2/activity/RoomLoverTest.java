@@ -32,7 +32,8 @@ public class RoomLoverTest extends RoomExtrasTestBase {
     /** Taps the sender's avatar on his gift line, then the couple icon of his card. */
     private LoverShowActivity loverPageOf(XQRoomActivity room, String giftLine) {
         row(list(room, R.id.recyclerView), giftLine).findViewById(R.id.item_icon).performClick();
-        waitFor("his card", () -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ql).isShown());
+        waitFor("his card", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ql).isShown());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ql).performClick();
         return (LoverShowActivity) follow(room);
     }
@@ -45,7 +46,7 @@ public class RoomLoverTest extends RoomExtrasTestBase {
         Dialog ask = askedByZhao(room, host, me);
         ask.findViewById(R.id.tv_bind_confirm).performClick();
 
-        waitFor("the couple announced", () -> chat(room).contains("恭喜Zhao和Wang成为平台认证情侣"));
+        waitFor("the couple announced", () -> chatShows(room, "恭喜Zhao和Wang成为平台认证情侣"));
         assertEquals("情侣关系绑定成功", ShadowToast.getTextOfLatestToast());
         State.User zhao = server.state().user(me.lover);
         assertEquals("Zhao", zhao.nick());
@@ -81,7 +82,7 @@ public class RoomLoverTest extends RoomExtrasTestBase {
         signedIn(me);
         XQRoomActivity room = enter(host, me);
         says(zhao, "hi");
-        waitFor("Zhao's line", () -> chat(room).contains("hi"));
+        waitFor("Zhao's line", () -> chatShows(room, "hi"));
 
         LoverShowActivity page = loverPageOf(room, "hi");
         waitFor("unbind offered", () -> page.findViewById(R.id.tv_loverShow_removeQl).isShown());

@@ -1,6 +1,7 @@
 package com.fenrora.hongniang.module.part2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 import standin.server.State;
 
@@ -85,6 +84,12 @@ public class RoomPrivateChatTest extends RoomTestBase {
         return fragment(room, type).getView();
     }
 
+    /** Whether the page shows the text, once the next frame is drawn. */
+    private boolean shows(View page, String text) {
+        passTime(20);
+        return texts(page).contains(text);
+    }
+
     @Test
     public void theChatDialogListsConversationsAndSwitchesBetweenItsTabs() {
         ViewPager pager = openChatInRoom();
@@ -95,34 +100,32 @@ public class RoomPrivateChatTest extends RoomTestBase {
 
         first.findViewById(R.id.layout_friend).performClick();
         View friends = page(RoomChatTab1Fragment.class);
-        waitFor("friends", () -> texts(friends).contains("Mei"));
+        waitFor("friends", () -> shows(friends, "Mei"));
         assertEquals(1, pager.getCurrentItem());
         friends.findViewById(R.id.header_back).performClick();
         assertEquals(0, pager.getCurrentItem());
-        waitFor("the friend's conversation", () -> texts(first.findViewById(R.id.recyclerView)).contains("晚上好"));
+        waitFor("the friend's conversation", () -> shows(first.findViewById(R.id.recyclerView), "晚上好"));
         assertEquals("Zhao:你好", ((TextView) first.findViewById(R.id.item_stranger_sub)).getText().toString());
         assertEquals("1", ((TextView) first.findViewById(R.id.item_stranger_unread)).getText().toString());
 
         first.findViewById(R.id.layout_look).performClick();
         View visitors = page(RoomChatTab2Fragment.class);
-        waitFor("visitors", () -> texts(visitors).contains("A1"));
+        waitFor("visitors", () -> shows(visitors, "A1"));
         assertEquals(2, pager.getCurrentItem());
         visitors.findViewById(R.id.header_back).performClick();
 
         first.findViewById(R.id.layout_stranger).performClick();
         View strangers = page(RoomChatTab3Fragment.class);
         assertEquals(3, pager.getCurrentItem());
-        assertTrue(texts(strangers).containsAll(Arrays.asList("Zhao", "你好")));
-        assertTrue(!texts(strangers).contains("Mei"));
+        waitFor("strangers", () -> shows(strangers, "Zhao"));
+        assertTrue(texts(strangers).contains("你好"));
+        assertFalse(texts(strangers).contains("Mei"));
         strangers.findViewById(R.id.header_back).performClick();
 
         first.findViewById(R.id.layout_system).performClick();
         View system = page(RoomChatTab4Fragment.class);
         assertEquals(4, pager.getCurrentItem());
-        waitFor("system message", () -> {
-            passTime(20);
-            return texts(system).contains("欢迎来到相亲角");
-        });
+        waitFor("system message", () -> shows(system, "欢迎来到相亲角"));
         system.findViewById(R.id.header_back).performClick();
         assertEquals(View.GONE, first.findViewById(R.id.item_system_unread).getVisibility());
     }
@@ -133,25 +136,26 @@ public class RoomPrivateChatTest extends RoomTestBase {
         View first = page(RoomChatFragment.class);
         first.findViewById(R.id.layout_stranger).performClick();
         View strangers = page(RoomChatTab3Fragment.class);
+        waitFor("strangers", () -> shows(strangers, "Zhao"));
         clickOn(strangers, "Zhao");
         assertEquals(5, pager.getCurrentItem());
         View chat = page(RoomChatTab5Fragment.class);
         waitFor("the conversation", () -> "Zhao".equals(((TextView) chat.findViewById(R.id.header_title)).getText().toString())
-                && texts(chat.findViewById(R.id.recyclerView)).contains("你好"));
+                && shows(chat.findViewById(R.id.recyclerView), "你好"));
 
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals("请输入要发送的消息", ShadowToast.getTextOfLatestToast());
         EditText input = chat.findViewById(R.id.input_message);
         input.setText("你好，我是Wang");
         chat.findViewById(R.id.btn_send).performClick();
-        waitFor("sent", () -> texts(chat.findViewById(R.id.recyclerView)).contains("你好，我是Wang"));
+        waitFor("sent", () -> shows(chat.findViewById(R.id.recyclerView), "你好，我是Wang"));
         assertEquals("", input.getText().toString());
         JsonObject got = server.httpAs(zhao.uid, "center-api-xq/message/private", "{}").getAsJsonArray("messages").get(0).getAsJsonObject();
         assertEquals(me.uid, got.get("sendId").getAsString());
         assertEquals("你好，我是Wang", got.get("content").getAsString());
 
         server.requestAs(zhao.uid, "hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me.uid + "\",\"content\":\"幸会\"}");
-        waitFor("the reply", () -> texts(chat.findViewById(R.id.recyclerView)).contains("幸会"));
+        waitFor("the reply", () -> shows(chat.findViewById(R.id.recyclerView), "幸会"));
 
         chat.findViewById(R.id.header_back).performClick();
         assertEquals(0, pager.getCurrentItem());

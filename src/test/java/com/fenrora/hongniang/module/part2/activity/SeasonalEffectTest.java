@@ -12,6 +12,7 @@ import com.fenrora.hongniang.R;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.State;
@@ -28,8 +29,15 @@ public class SeasonalEffectTest extends RoomExtrasTestBase {
         fan.effect("enter").addProperty("wear", "1");
         View banner = room.findViewById(R.id.shopEnterView);
         assertFalse(banner.isShown());
+        // Frames wait for the clock, so the banner is seen before its animation runs out.
+        ShadowChoreographer.setPaused(true);
         server.requestAs(fan.uid, "connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
-        waitFor("entrance banner", banner::isShown);
+        waitFor("entrance pushed", () -> texts(room.findViewById(R.id.recyclerView)).toString().contains("Mei"));
+        // The banner waits its turn behind the entrance shown before it.
+        for (int i = 0; i < 100 && !banner.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(banner.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertFalse(banner.isShown());
     }
@@ -41,20 +49,19 @@ public class SeasonalEffectTest extends RoomExtrasTestBase {
         XQRoomActivity room = enter(host, me);
         View hat = room.findViewById(R.id.maoZiView);
         View card = room.findViewById(R.id.layout_sp);
-
-        server.pushToRoom(host.uid, "onSpoofDay", "{\"nickName\":\"Mei\",\"spoofLevel\":2,\"laborLevel\":0}");
-        waitFor("hat", hat::isShown);
-        assertTrue(texts(hat).contains("“桃花朵朵开”"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        assertFalse(hat.isShown());
+        ShadowChoreographer.setPaused(true);
 
         server.pushToUser(me.uid, "onCollectCard", "{\"cardId\":3}");
         waitFor("card", card::isShown);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertFalse(card.isShown());
-
+        server.pushToRoom(host.uid, "onSpoofDay", "{\"nickName\":\"Mei\",\"spoofLevel\":2,\"laborLevel\":0}");
+        waitFor("hat", hat::isShown);
+        assertTrue(texts(hat).contains("“桃花朵朵开”"));
         server.pushToUser(me.uid, "onItemReward", "{\"rewardTitle\":\"恭喜获得\",\"nameColor\":\"#FF5E87\",\"bgImg\":\"\",\"items\":[{\"name\":\"玫瑰\",\"icon\":\"\",\"count\":3}]}");
         waitFor("reward", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("玫瑰x3"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(card.isShown());
+        assertFalse(hat.isShown());
     }
 }

@@ -85,7 +85,9 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void partnerConditionsAreSetAndReadBack() {
         State.User me = saveLogin("Wang");
+        me.p.addProperty("cdHeight", "170cm以上");
         Activity conditions = openFromMine(me, R.id.mine_condition_layout);
+        waitFor("the conditions", () -> "170cm以上".equals(text(conditions, R.id.user_height)));
         conditions.findViewById(R.id.user_save).performClick();
         assertEquals("未修改任何信息", ShadowToast.getTextOfLatestToast());
 
@@ -95,6 +97,7 @@ public class ProfileTest extends AppTestBase {
         waitFor("saved", conditions::isFinishing);
         assertEquals(age, field(me, "cdAge"));
         assertEquals(location, field(me, "cdLocation"));
+        assertEquals("170cm以上", field(me, "cdHeight"));
 
         Activity again = open(UserConditionActivity.class, conditions.getIntent());
         waitFor("read back", () -> age.equals(text(again, R.id.user_age)) && location.equals(text(again, R.id.user_location)));
