@@ -287,20 +287,18 @@ final class MoneyRoutes {
         });
         srv.xq("invite/moneyNum", c -> {
             List<User> inv = invited(c, c.me());
-            int ok = 0;
-            for (User u : inv) if (u.realName) ok++;
             JsonArray news = new JsonArray();
             for (User u : c.st.users.values()) {
                 for (JsonObject r : u.rec("money")) if (Json.i(r, "type") == 13 && news.size() < 10) news.add(o("name", u.nick(), "amount", Json.i(r, "amount")));
             }
-            return o("totalNum", inv.size(), "successNum", ok, "inviteNews", news);
+            return o("totalNum", inv.size(), "successNum", inviteSuccess(c, c.me()), "inviteNews", news);
         });
         srv.xq("invite/moneyList", c -> {
             JsonArray out = new JsonArray();
             for (User u : invited(c, c.me())) {
                 JsonObject x = c.st.card(u);
-                x.addProperty("achieve", u.realName ? 1 : 0);
-                x.addProperty("reward", c.me().done.contains("inviteMoney" + u.uid) ? 1 : 0);
+                x.addProperty("achieve", inviteStages(c, u));
+                x.addProperty("reward", inviteClaimed(c.me(), u));
                 out.add(x);
             }
             return o("invites", out);
@@ -318,10 +316,14 @@ final class MoneyRoutes {
         });
         srv.on("hall.hallHandler.inviteMoney", c -> {
             User u = c.user(c.s("invitedId"));
-            if (!Json.s(u.x, "inviter").equals(c.me().uid) || !u.realName) throw fail(101);
-            if (!c.me().done.add("inviteMoney" + u.uid)) throw fail(1029);
-            c.st.money(c.me(), 100, 13, u.uid);
-            return o("reward", o("money", 100));
+            User me = c.me();
+            if (!Json.s(u.x, "inviter").equals(me.uid)) throw fail(101);
+            int stage = inviteClaimed(me, u) + 1;
+            if (stage > inviteStages(c, u)) throw fail(101);
+            int fen = stage == 1 ? 200 : stage == 2 ? 100 : inviteTier(inviteSuccess(c, me));
+            me.done.add("inviteMoney" + u.uid + ":" + stage);
+            c.st.money(me, fen, 13, u.uid);
+            return o("reward", o("money", fen));
         });
         srv.on("hall.hallHandler.inviteReward", c -> {
             User u = c.user(c.s("invitedId"));
@@ -359,30 +361,46 @@ final class MoneyRoutes {
             return o("money", c.me().money);
         });
         srv.xq("share/moneyInfo", c -> shareInfo(c));
-        srv.xq("share/moneyMore", c -> shareInfo(c));
+        srv.xq("share/moneyMore", c -> {
+            // A share to WeChat went out: it adds to the cash being collected.
+            shareInfo(c);
+            c.st.record(c.me(), "share", o("kind", "share", "money", SHARE_MONEY));
+            return shareInfo(c);
+        });
         srv.xq("share/moneyList", c -> {
             JsonArray out = new JsonArray();
             for (JsonObject r : c.me().rec("share")) out.add(o("nickName", c.me().nick(), "avatar", c.me().avatar(), "money", Json.i(r, "money"), "type", 1, "createTime", Json.l(r, "time")));
             return o("moneyCount", out.size(), "moneyList", out);
         });
-        srv.xq("share/moneyBrowse", c -> o("money", shareMoney(c.me()), "browseCount", invited(c, c.me()).size()));
+        srv.xq("share/moneyBrowse", c -> {
+            // A red packet found among the records: up to three add to the cash.
+            User u = c.me();
+            if (shareCount(u, "browse") < 3) c.st.record(u, "share", o("kind", "browse", "money", BROWSE_MONEY));
+            return o("money", shareMoney(u), "browseCount", shareCount(u, "browse"));
+        });
         srv.xq("share/moneyBrowseList", c -> {
             JsonArray out = new JsonArray();
-            for (User u : invited(c, c.me())) out.add(o("nickName", u.nick(), "avatar", u.avatar(), "money", 10, "inviteCount", 1, "createTime", Json.l(u.x, "invitedAt"), "redPack", false));
+            for (User u : invited(c, c.me())) out.add(o("nickName", u.nick(), "avatar", u.avatar(), "money", BROWSE_MONEY, "inviteCount", 1, "createTime", Json.l(u.x, "invitedAt"), "redPack", false));
             return out;
         });
-        srv.xq("share/moneyReward", c -> c.st.cards(new ArrayList<>(c.me().done.contains("shareReward") ? java.util.Collections.singleton(c.me().uid) : java.util.Collections.emptySet())));
+        srv.xq("share/moneyReward", c -> {
+            JsonArray out = new JsonArray();
+            for (User u : c.st.users.values()) {
+                if (u.done.contains("shareReward")) out.add(o("nickName", u.nick(), "avatar", u.avatar(), "money", SHARE_GOAL, "inviteCount", shareCount(u, "share"), "createTime", Json.l(u.x, "shareRewardAt"), "redPack", false));
+            }
+            return out;
+        });
         srv.xq("share/moneyRecord", c -> {
             JsonArray out = new JsonArray();
-            for (JsonObject r : c.me().rec("money")) if (Json.i(r, "type") == 22) out.add(Json.copy(r));
+            for (JsonObject r : c.me().rec("share")) out.add(o("nickName", c.me().nick(), "avatar", c.me().avatar(), "money", Json.i(r, "money"), "createTime", Json.l(r, "time")));
             return out;
         });
         srv.on("hall.hallHandler.shareReward", c -> {
             User u = c.me();
-            int m = shareMoney(u);
-            if (m <= 0) throw fail(101);
+            if (shareMoney(u) < SHARE_GOAL) throw fail(101);
             if (!u.done.add("shareReward")) throw fail(1029);
-            c.st.money(u, m, 22, "");
+            u.x.addProperty("shareRewardAt", System.currentTimeMillis());
+            c.st.money(u, SHARE_GOAL, 22, "");
             return o("money", u.money);
         });
 
@@ -612,6 +630,35 @@ final class MoneyRoutes {
         return out;
     }
 
+    /** Stages an invited user reached: 1 registered, 2 real name verified, 3 then paid an order. */
+    private static int inviteStages(Call c, User u) {
+        if (!u.realName) return 1;
+        for (Order o : c.st.orders.values()) if (o.uid.equals(u.uid) && o.paid) return 3;
+        return 2;
+    }
+
+    /** Stages of an invited user the inviter was paid for. */
+    private static int inviteClaimed(User inviter, User u) {
+        int n = 0;
+        while (n < 3 && inviter.done.contains("inviteMoney" + u.uid + ":" + (n + 1))) n++;
+        return n;
+    }
+
+    /** Invited users whose three stages were all paid. */
+    private static int inviteSuccess(Call c, User inviter) {
+        int n = 0;
+        for (User u : invited(c, inviter)) if (inviteClaimed(inviter, u) == 3) n++;
+        return n;
+    }
+
+    /** The third stage's reward (fen) by the invites already completed, as the invite page lists the tiers. */
+    private static int inviteTier(int success) {
+        int[] bound = {2, 5, 20, 100, 500, 1000, 2000, 4000, 6000};
+        int[] fen = {100, 150, 200, 250, 300, 350, 800, 850, 900};
+        for (int i = 0; i < bound.length; i++) if (success < bound[i]) return fen[i];
+        return fen[fen.length - 1];
+    }
+
     /** Rewards of the reward centre, in fen, and the targets of the invite coupon (yuan of gifts, minutes on a seat). */
     static final int FIRST_REWARD = 3000, INVITE_REWARD = 1000, COUPON_REWARD = 500, VIP_DAY_REWARD = 30, ONLINE_DAY_REWARD = 20;
     static final int COUPON_INCOME = 10, COUPON_MINUTES = 30;
@@ -703,15 +750,31 @@ final class MoneyRoutes {
         return out;
     }
 
+    /** Share-to-earn, in fen: the cash given at the start, added by a share or a found red packet, and paid out at the goal. */
+    static final int SHARE_START = 8800, SHARE_MONEY = 600, BROWSE_MONEY = 100, SHARE_GOAL = 10000;
+
     private static int shareMoney(User u) {
-        return u.rec("share").size() * 10;
+        int n = 0;
+        for (JsonObject r : u.rec("share")) n += Json.i(r, "money");
+        return n;
     }
 
+    private static int shareCount(User u, String kind) {
+        int n = 0;
+        for (JsonObject r : u.rec("share")) if (kind.equals(Json.s(r, "kind"))) n++;
+        return n;
+    }
+
+    /** The user's share-to-earn round; the first look starts it with the starting cash, for a day. */
     private static Object shareInfo(Call c) {
         User u = c.me();
-        long start = u.rec("share").isEmpty() ? System.currentTimeMillis() : Json.l(u.rec("share").get(0), "time");
-        return o("shareId", Integer.parseInt(u.uid), "money", shareMoney(u), "totalMoney", 3000, "reward", u.done.contains("shareReward") ? 1 : 0,
-                "shareCount", u.rec("share").size(), "browseCount", invited(c, u).size(), "createTime", start, "endTime", start + 7 * DAY);
+        if (u.rec("share").isEmpty()) c.st.record(u, "share", o("kind", "start", "money", SHARE_START));
+        long start = Json.l(u.rec("share").get(0), "time");
+        int given = 0;
+        for (User x : c.st.users.values()) if (x.done.contains("shareReward")) given += SHARE_GOAL;
+        int shares = shareCount(u, "share");
+        return o("shareId", Math.min(6, 1 + shares), "money", shareMoney(u), "totalMoney", given, "reward", u.done.contains("shareReward") ? 1 : 0,
+                "shareCount", shares, "browseCount", shareCount(u, "browse"), "createTime", start, "endTime", start + DAY);
     }
 
     // ---------------------------------------------------------------- back office helpers

@@ -321,7 +321,7 @@ public final class State {
     /** Income to diamond exchanges: id, money (fen), diamond. */
     final List<JsonObject> exchanges = new ArrayList<>();
     /** Activities and banners: id, type, icon, jumpType, jumpUrl, startTime, endTime. */
-    final List<JsonObject> activities = new ArrayList<>();
+    public final List<JsonObject> activities = new ArrayList<>();
 
     State() {
         String[][] g = {{"1", "玫瑰", "1"}, {"2", "啤酒", "10"}, {"3", "棒棒糖", "52"}, {"4", "香水", "99"},

@@ -22,10 +22,12 @@ import com.fenrora.hongniang.module.part2.XQFragmentNew;
 import com.fenrora.hongniang.module.part3.MineFragment;
 import com.fenrora.hongniang.module.part3.activity.LevelUpHNActivity;
 import com.fenrora.hongniang.module.part4.WalletFragment;
+import com.fenrora.hongniang.module.part4.activity.InviteHBActivity;
 import com.fenrora.hongniang.mvp.view.UserView;
 import com.fenrora.hongniang.response.UpdateAppBean;
 import com.fenrora.hongniang.response.shortResponse.ConfigResponse;
 import com.fenrora.hongniang.response.shortResponse.MainPageResponse;
+import com.fenrora.hongniang.response.shortResponse.MoneyInfoResponse;
 import com.fenrora.hongniang.response.shortResponse.MainUIUpdateBean;
 import com.fenrora.hongniang.response.socketResponse.OnConfigChangeBean;
 import com.fenrora.hongniang.util.AppUpdateHelper;
@@ -36,6 +38,7 @@ import com.fenrora.hongniang.util.OnConfigChangeHelper;
 import com.fenrora.hongniang.util.Preference;
 import com.fenrora.hongniang.util.ToastUtil;
 import com.fenrora.hongniang.widget.StaticViewPager;
+import com.fenrora.hongniang.widget.TypeZSDialog;
 import com.google.gson.Gson;
 import com.wildma.pictureselector.PictureSelectUtils;
 import com.wildma.pictureselector.PictureSelector;
@@ -181,6 +184,11 @@ public class MainActivity extends BaseActivity implements UserView {
                     AppUpdateHelper.getInstance().checkAppUpdate((UpdateAppBean) data, mBaseUserPresenter);
                 }
                 break;
+            case 20037:
+                if (data instanceof MoneyInfoResponse) {
+                    InviteHBActivity.startActivity(this, (MoneyInfoResponse) data);
+                }
+                break;
             case GET_MAIN_PAGE:
                 if (data instanceof MainPageResponse) {
                     MainPageResponse page = (MainPageResponse) data;
@@ -244,6 +252,10 @@ public class MainActivity extends BaseActivity implements UserView {
             case 40007:
                 selectTab(TAB_HALL);
                 break;
+            case 23003:
+                // The wallet's dress-up gift entry: the kind of item to give is chosen first.
+                new TypeZSDialog(this, R.style.UserPreferDialogStyle).setDataAndEvent();
+                break;
             case 21002:
                 // A pay result page opened: the profile is read again and its VIP state saved
                 // (23001 then refreshes the VIP pages).
@@ -258,7 +270,15 @@ public class MainActivity extends BaseActivity implements UserView {
                     EventBus.getDefault().post(new CustomEvent(24003));
                 } else if ("inviteReward".equals(shareTag)) {
                     EventBus.getDefault().post(new CustomEvent(24002));
+                } else if ("invite_hb".equals(shareTag)) {
+                    EventBus.getDefault().post(new CustomEvent(40014));
+                } else if ("invite_hb_reward".equals(shareTag)) {
+                    EventBus.getDefault().post(new CustomEvent(40021));
                 }
+                break;
+            case 20026:
+                // The share-to-earn banner: the round is read, then its page opens (20037).
+                mBaseUserPresenter.getMoneyInfo();
                 break;
         }
     }

@@ -452,13 +452,17 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The row of the list that shows the text (exactly, as one of its texts), scrolled into view. */
+    /**
+     * The row of the list that shows the text (exactly, as one of its texts), scrolled into view.
+     * The list is laid out at least a tall screen high, as lists squeezed by their page show no row.
+     */
     protected static View rowShowing(androidx.recyclerview.widget.RecyclerView list, String text) {
+        int height = Math.max(list.getHeight(), 2000);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + height);
             androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             if (holder != null && texts(holder.itemView).contains(text)) {
                 return holder.itemView;

@@ -92,6 +92,8 @@ public class ConfigResponse {
     }
 
     public static class EffectShop implements Serializable {
+        // Kept for the saved catalogue: the dress-up pages take an entry without an id as unknown.
+        private int id;
         private String effectId;
         private String type;
         private String name;

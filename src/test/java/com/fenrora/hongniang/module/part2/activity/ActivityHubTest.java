@@ -9,9 +9,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fenrora.hongniang.AppTestBase;
+import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.base.WebActivity;
 import com.fenrora.hongniang.module.part3.activity.LevelUpHNActivity;
+import com.fenrora.hongniang.util.Preference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +36,11 @@ public class ActivityHubTest extends AppTestBase {
 
     /** The exam page of the "me" tab, as the hall's banner answer saved its address. */
     private WebView examPage(State.User me) {
-        Activity page = openFromMine(me, R.id.mine_hnks_layout);
+        MainActivity main = openMain(me);
+        main.findViewById(R.id.main_tab5).performClick();
+        waitFor("page addresses", () -> Preference.getString(context, "key_url_exam") != null);
+        main.findViewById(R.id.mine_hnks_layout).performClick();
+        Activity page = follow(main);
         assertEquals(WebActivity.class, page.getClass());
         return (WebView) ((ViewGroup) page.findViewById(R.id.layout_web)).getChildAt(0);
     }

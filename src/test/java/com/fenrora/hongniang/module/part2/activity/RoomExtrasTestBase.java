@@ -15,11 +15,24 @@ import com.fenrora.hongniang.util.FormatUtil;
 import com.fenrora.hongniang.util.Preference;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
 /** What the room-extra tests share: a host's open room, a viewer signed in on this phone, the room's lists. */
 abstract class RoomExtrasTestBase extends AppTestBase {
+
+    /**
+     * As AppTestBase.waitFor, but the clock moves on a frame at each turn: a redraw the room has
+     * asked for then comes, instead of holding back the answers that reach the main thread behind it.
+     */
+    @Override
+    protected void waitFor(String what, BooleanSupplier condition) {
+        super.waitFor(what, () -> {
+            passTime(16);
+            return condition.getAsBoolean();
+        });
+    }
 
     /** A host who opened a room of the given type from his own phone. */
     protected State.User hostWithRoom(String nickName, String roomType) {
@@ -57,6 +70,10 @@ abstract class RoomExtrasTestBase extends AppTestBase {
 
     /** A list of the screen laid out at screen size, so its rows exist as on the phone. */
     protected static RecyclerView list(android.app.Activity screen, int id) {
+        return list(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static RecyclerView list(View screen, int id) {
         RecyclerView list = screen.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -77,7 +94,7 @@ abstract class RoomExtrasTestBase extends AppTestBase {
         return shadowOf((Application) context).getLatestPopupWindow().getContentView();
     }
 
-    /** A user's room chat line as the room shows it, pushed by the server as if he typed it. */
+    /** The user says something in his room, from his own phone. */
     protected void says(State.User user, String content) {
         server.requestAs(user.uid, "chat.chatHandler.send", "{\"content\":\"" + content + "\"}");
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.util.Preference;
@@ -46,11 +48,11 @@ public class RoomGiftTest extends RoomExtrasTestBase {
         room.findViewById(R.id.layout_gift_send).performClick();
 
         waitFor("the gift in the chat", () -> chatShows(room, "香水x1"));
+        waitFor("the panel closed", () -> !room.findViewById(R.id.layout_gift).isShown());
         assertEquals(1, me.diamond);
         JsonObject got = last(host.rec("giftIn"));
         assertEquals("4", got.get("giftId").getAsString());
         assertEquals(me.uid, got.get("from").getAsString());
-        assertFalse(room.findViewById(R.id.layout_gift).isShown());
         assertEquals(1, Preference.getInt(context, "diamond"));
     }
 
@@ -59,8 +61,7 @@ public class RoomGiftTest extends RoomExtrasTestBase {
         State.User host = hostWithRoom("Lin", "1");
         State.User me = signedIn("Wang", 1, 0);
         XQRoomActivity room = enter(host, me);
-        State.User other = server.createUser("Zhao", 1, 1000);
-        server.requestAs(other.uid, "connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        State.User other = walksIn(host, "Zhao", 1, 1000);
         server.requestAs(other.uid, "hall.hallHandler.sendGift", "{\"giftId\":5,\"giftAmount\":1,\"receiverId\":\"" + host.uid + "\"}");
 
         waitFor("the gift in the chat", () -> chatShows(room, "钻戒x1"));
@@ -82,9 +83,9 @@ public class RoomGiftTest extends RoomExtrasTestBase {
         room.findViewById(R.id.layout_gift_send).performClick();
 
         waitFor("the gift in the chat", () -> chatShows(room, "啤酒x1"));
+        waitFor("one beer left", () -> "[啤酒, 1]".equals(texts(list(room, R.id.layout_gift_recycler_package)).toString()));
         assertEquals(Integer.valueOf(1), me.items.get("2"));
         assertEquals(0, me.diamond);
-        assertEquals("[啤酒, 1]", texts(list(room, R.id.layout_gift_recycler_package)).toString());
     }
 
     @Test
@@ -117,5 +118,41 @@ public class RoomGiftTest extends RoomExtrasTestBase {
         waitFor("recharged", () -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(60, me.diamond);
         assertEquals("60", text(room, R.id.layout_gift_diamond_left));
+    }
+
+    /** The same send from another room screen (its own copy of the gift panel), reached as the special hall lists open it. */
+    private void sendsFrom(Class<? extends Activity> screen, String roomType, int hostGiftButton) {
+        State.User host = hostWithRoom("Lin", roomType);
+        State.User me = signedIn("Wang", 1, 100);
+        Intent intent = new Intent(context, screen);
+        intent.putExtra("rid", host.uid);
+        intent.putExtra("roomType", roomType);
+        intent.putExtra("isOwner", false);
+        Activity room = open(screen, intent);
+        waitFor("in the room", () -> server.state().rooms.get(host.uid).users.contains(me.uid));
+        room.findViewById(hostGiftButton).performClick();
+        waitFor("gift panel for Lin", () -> room.findViewById(R.id.layout_gift).isShown() && "Lin".equals(text(room, R.id.layout_gift_title)));
+        row(list(room, R.id.layout_gift_recycler), "香水").performClick();
+        room.findViewById(R.id.layout_gift_send).performClick();
+
+        waitFor("the gift in the chat", () -> String.join("|", texts(list(room, R.id.recyclerView))).contains("香水x1"));
+        waitFor("the panel closed", () -> !room.findViewById(R.id.layout_gift).isShown());
+        assertEquals(1, me.diamond);
+        assertEquals("4", last(host.rec("giftIn")).get("giftId").getAsString());
+    }
+
+    @Test
+    public void sendingAGiftInAFiveSeatRoom() {
+        sendsFrom(XQRoomSpecialActivity.class, "3", R.id.anchor_gift);
+    }
+
+    @Test
+    public void sendingAGiftInAnAngelRoom() {
+        sendsFrom(XQRoomAngelActivity.class, "5", R.id.anchor_gift);
+    }
+
+    @Test
+    public void sendingAGiftInAnAudioRoom() {
+        sendsFrom(XQRoomAudioActivity.class, "6", R.id.iv_gift0);
     }
 }

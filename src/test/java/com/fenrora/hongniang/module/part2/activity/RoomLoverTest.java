@@ -46,8 +46,8 @@ public class RoomLoverTest extends RoomExtrasTestBase {
         Dialog ask = askedByZhao(room, host, me);
         ask.findViewById(R.id.tv_bind_confirm).performClick();
 
-        waitFor("the couple announced", () -> chatShows(room, "恭喜Zhao和Wang成为平台认证情侣"));
-        assertEquals("情侣关系绑定成功", ShadowToast.getTextOfLatestToast());
+        waitFor("the couple announced", () -> chatShows(room, "恭喜Zhao和Wang成为平台认证情侣")
+                && "情侣关系绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         State.User zhao = server.state().user(me.lover);
         assertEquals("Zhao", zhao.nick());
         assertEquals(me.uid, zhao.lover);

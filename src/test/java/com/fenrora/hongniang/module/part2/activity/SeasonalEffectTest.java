@@ -11,6 +11,7 @@ import com.fenrora.hongniang.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +20,22 @@ import standin.server.State;
 
 /** J82: seasonal in-room effects and entrance banners, shown from the room's pushes. */
 public class SeasonalEffectTest extends RoomExtrasTestBase {
+
+    /**
+     * Waits as waitFor does, with the screen's frames (paused, so effects can be watched) let run
+     * one at a time.
+     */
+    private void watch(String what, java.util.function.BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
+    }
+
+    @After
+    public void runFramesAgain() {
+        ShadowChoreographer.setPaused(false);
+    }
 
     @Test
     public void aUserEnteringWithAnEntranceEffectGetsItsBanner() {
@@ -32,12 +49,7 @@ public class SeasonalEffectTest extends RoomExtrasTestBase {
         // Frames wait for the clock, so the banner is seen before its animation runs out.
         ShadowChoreographer.setPaused(true);
         server.requestAs(fan.uid, "connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
-        waitFor("entrance pushed", () -> texts(room.findViewById(R.id.recyclerView)).toString().contains("Mei"));
-        // The banner waits its turn behind the entrance shown before it.
-        for (int i = 0; i < 100 && !banner.isShown(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(banner.isShown());
+        watch("entrance banner", banner::isShown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertFalse(banner.isShown());
     }
@@ -52,13 +64,14 @@ public class SeasonalEffectTest extends RoomExtrasTestBase {
         ShadowChoreographer.setPaused(true);
 
         server.pushToUser(me.uid, "onCollectCard", "{\"cardId\":3}");
-        waitFor("card", card::isShown);
+        watch("card", card::isShown);
         server.pushToRoom(host.uid, "onSpoofDay", "{\"nickName\":\"Mei\",\"spoofLevel\":2,\"laborLevel\":0}");
-        waitFor("hat", hat::isShown);
+        watch("hat", hat::isShown);
         assertTrue(texts(hat).contains("“桃花朵朵开”"));
         server.pushToUser(me.uid, "onItemReward", "{\"rewardTitle\":\"恭喜获得\",\"nameColor\":\"#FF5E87\",\"bgImg\":\"\",\"items\":[{\"name\":\"玫瑰\",\"icon\":\"\",\"count\":3}]}");
-        waitFor("reward", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("玫瑰x3"));
+        watch("reward", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("玫瑰x3"));
+        watch("reward closes by itself", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertFalse(card.isShown());

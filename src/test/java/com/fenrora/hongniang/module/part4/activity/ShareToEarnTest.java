@@ -1,0 +1,85 @@
+package com.fenrora.hongniang.module.part4.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenrora.hongniang.AppTestBase;
+import com.fenrora.hongniang.MainActivity;
+import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.module.part4.WalletFragment;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.State;
+
+/** J57: share-to-earn adds cash for each share to WeChat; at the goal the cash moves to the wallet. */
+public class ShareToEarnTest extends AppTestBase {
+
+    @Test
+    public void sharesReachTheGoalAndTheCashMovesToTheWallet() {
+        installWeChat();
+        ByteArrayOutputStream thumb = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, thumb);
+        servePicture("cdn.example", thumb.toByteArray());
+        State.User me = saveLogin("Wang");
+        int banner = 0;
+        synchronized (server.state()) {
+            while (!"shareCash".equals(server.state().activities.get(banner).get("type").getAsString())) {
+                banner++;
+            }
+        }
+        MainActivity main = openMain(me);
+        main.findViewById(R.id.main_tab4).performClick();
+        View wallet = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WalletFragment) {
+                wallet = f.getView();
+            }
+        }
+        ViewGroup banners = wallet.findViewById(R.id.xbanner);
+        waitFor("banners", () -> banners.getChildCount() > 0);
+        banners.getChildAt(banner).performClick();
+        waitFor("round opened", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity round = follow(main);
+        waitFor("cash shown", () -> "88.00".equals(text(round, R.id.tv_money)));
+        round.findViewById(R.id.btn_go_to_wallet).performClick();
+        Activity cash = follow(round);
+        assertEquals("88.00", text(cash, R.id.tv_money));
+        assertEquals("邀请好友助力，领更多现金", text(cash, R.id.tv_invite_top));
+
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = 0;
+        for (String after : new String[]{"94.00", "100.00"}) {
+            cash.findViewById(R.id.tv_invite_top).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tag_share).performClick();
+            waitFor("shared to WeChat", () -> shadowOf(cash).peekNextStartedActivity() != null);
+            sentToWeChat();
+            answerFromWeChat(shared);
+            waitFor("more cash", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("+6.00元"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+            assertEquals(after, text(cash, R.id.tv_money));
+        }
+        assertEquals("邀请1名好友，有机会立即提现", text(cash, R.id.tv_invite_top));
+        assertEquals(0, me.money);
+
+        cash.findViewById(R.id.btn_get).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tag_share).performClick();
+        waitFor("paid out", () -> "提现成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10000, me.money);
+        assertEquals(22, me.rec("money").get(0).get("type").getAsInt());
+        assertTrue(me.done.contains("shareReward"));
+    }
+}
