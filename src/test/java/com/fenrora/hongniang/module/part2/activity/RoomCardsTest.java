@@ -24,7 +24,7 @@ public class RoomCardsTest extends RoomExtrasTestBase {
         return texts(dialog.getWindow().getDecorView());
     }
 
-    /** I host my room; Mei (who may be edited edits times already) takes the first guest seat. */
+    /** I host my room; Mei, whose info was already edited the given number of times, takes the first guest seat. */
     private State.User seatedGuest(XQRoomActivity room, State.User me, int edits) {
         State.User guest = walksIn(me, "Mei", 2, 0);
         guest.x.addProperty("helpEdits", edits);

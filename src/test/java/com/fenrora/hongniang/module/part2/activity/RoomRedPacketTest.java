@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenrora.hongniang.R;
-import com.google.android.material.tabs.TabLayout;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
