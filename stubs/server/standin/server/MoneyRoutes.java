@@ -348,17 +348,21 @@ final class MoneyRoutes {
             JsonArray out = new JsonArray();
             for (User u : invited(c, c.me())) {
                 if (u.role < 1) continue;
-                out.add(o("uid", u.uid, "nickName", u.nick(), "avatar", u.avatar(), "income", u.money, "inroomTime", (float) u.rec("seat").size(),
-                        "achieve", u.money >= 3000 ? 1 : 0, "reward", c.me().done.contains("hnInvite" + u.uid) ? 1 : 0));
+                out.add(o("uid", u.uid, "nickName", u.nick(), "avatar", u.avatar(), "income", u.money, "inroomTime", (float) u.rec("host").size() * 60,
+                        "achieve", matchmakerStages(u), "reward", matchmakerClaimed(c.me(), u)));
             }
             return o("invites", out);
         });
         srv.on("hall.hallHandler.inviteMatchmaker", c -> {
             User u = c.user(c.s("matchmaker"));
-            if (!Json.s(u.x, "inviter").equals(c.me().uid) || u.role < 1 || u.money < 3000) throw fail(101);
-            if (!c.me().done.add("hnInvite" + u.uid)) throw fail(1029);
-            c.st.money(c.me(), 1000, 12, u.uid);
-            return o("money", c.me().money);
+            User me = c.me();
+            if (!Json.s(u.x, "inviter").equals(me.uid) || u.role < 1) throw fail(101);
+            int stage = matchmakerClaimed(me, u) + 1;
+            if (stage > matchmakerStages(u)) throw fail(101);
+            int fen = MATCHMAKER_REWARDS[stage - 1];
+            me.done.add("hnInvite" + u.uid + ":" + stage);
+            c.st.money(me, fen, 12, u.uid);
+            return o("reward", o("money", fen));
         });
         srv.xq("share/moneyInfo", c -> shareInfo(c));
         srv.xq("share/moneyMore", c -> {
@@ -628,6 +632,19 @@ final class MoneyRoutes {
         List<User> out = new ArrayList<>();
         for (User u : c.st.users.values()) if (Json.s(u.x, "inviter").equals(inviter.uid)) out.add(u);
         return out;
+    }
+
+    /** Rewards (fen) for an invited matchmaker's stages: became one, earned 100 yuan, earned 500 yuan. */
+    static final int[] MATCHMAKER_REWARDS = {10000, 20000, 50000};
+
+    private static int matchmakerStages(User u) {
+        return u.role < 1 ? 0 : u.money >= 50000 ? 3 : u.money >= 10000 ? 2 : 1;
+    }
+
+    private static int matchmakerClaimed(User inviter, User u) {
+        int n = 0;
+        while (n < 3 && inviter.done.contains("hnInvite" + u.uid + ":" + (n + 1))) n++;
+        return n;
     }
 
     /** Stages an invited user reached: 1 registered, 2 real name verified, 3 then paid an order. */

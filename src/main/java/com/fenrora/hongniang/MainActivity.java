@@ -58,7 +58,9 @@ import java.util.List;
  * answers the events its fragments post: 201 (camera and microphone for creating a room, answered
  * with 202), 70012 (check for a new version), 40006/40007 (show the hall), 20010 (apply to be a
  * matchmaker), 90008 (the nearby list's location, answered with 11012) and 203 (a picture for the
- * "me" tab, answered with 204 and then 50043).
+ * "me" tab, answered with 204 and then 50043); and the app-wide ones: 21002 (a pay result page:
+ * the VIP state is read again, then 23001), 24001 (a WeChat share went out: passed on to the
+ * sharing screen by key_share_tag), 23003 (give dress-up) and 20026 (open share-to-earn).
  */
 public class MainActivity extends BaseActivity implements UserView {
 

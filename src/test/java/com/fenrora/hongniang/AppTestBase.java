@@ -329,6 +329,14 @@ public abstract class AppTestBase {
         PICTURES.put(host, picture);
     }
 
+    /** Plays the picture host with a small blank picture for every URL (see servePicture). */
+    protected static void servePictures(String host) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        servePicture(host, out.toByteArray());
+    }
+
     @After
     public void dropPictures() {
         PICTURES.clear();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.fenrora.hongniang.module.part4.WalletFragment;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,9 +31,7 @@ public class InviteTest extends AppTestBase {
     @Test
     public void shareThenClaimAnInvitedFriendsReward() {
         installWeChat();
-        ByteArrayOutputStream thumb = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, thumb);
-        servePicture("cdn.app.example", thumb.toByteArray());
+        servePictures("cdn.app.example");
         State.User me = saveLogin("Wang");
         State.User li = server.createUser("Li", 2, 0);
         State.User zhao = server.createUser("Zhao", 2, 0);

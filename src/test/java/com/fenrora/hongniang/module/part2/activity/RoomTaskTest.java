@@ -37,6 +37,11 @@ public class RoomTaskTest extends RoomExtrasTestBase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    private static Dialog taskDialog() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.tv_info31) != null).findFirst().orElse(null);
+    }
+
     private Dialog shownDialog() {
         waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
@@ -50,9 +55,17 @@ public class RoomTaskTest extends RoomExtrasTestBase {
         server.requestAs(fan.uid, "connector.entryHandler.enterRoom", "{\"rid\":\"" + me.uid + "\",\"roomType\":\"1\"}");
         server.requestAs(fan.uid, "hall.hallHandler.sendGift", "{\"giftId\":\"3\",\"giftAmount\":1,\"receiverId\":\"" + me.uid + "\",\"rid\":\"" + me.uid + "\"}");
         room.findViewById(R.id.layout_task).performClick();
-        Dialog task = shownDialog();
+        // Each tap reads the task again; an answer asked for before the gift may still come first.
+        waitFor("task progress", () -> {
+            Dialog shown = taskDialog();
+            if (shown != null && "52".equals(text(shown, R.id.tv_info31))) {
+                return true;
+            }
+            room.findViewById(R.id.layout_task).performClick();
+            return false;
+        });
+        Dialog task = taskDialog();
         assertEquals("7日新手任务", text(task, R.id.tv_info2));
-        assertEquals("52", text(task, R.id.tv_info31));
         assertEquals("/1000", text(task, R.id.tv_info32));
     }
 

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,6 +27,10 @@ import standin.server.State;
 /** J50: exchange cash income for diamonds, and redeem a physical item with size, quantity and address. */
 public class ExchangeTest extends AppTestBase {
 
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void exchangeIncomeThenRedeemAnItem() {
         State.User me = saveLogin("Wang");
@@ -36,7 +41,8 @@ public class ExchangeTest extends AppTestBase {
         main.findViewById(R.id.main_tab5).performClick();
         main.findViewById(R.id.mine_wallet_layout).performClick();
         Activity wallet = follow(main);
-        waitFor("exchange offered", () -> wallet.findViewById(R.id.btn_exchange).getVisibility() == View.VISIBLE);
+        waitFor("income loaded", () -> texts(wallet.getWindow().getDecorView()).contains("累计收入：50.00元"));
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.btn_exchange).getVisibility());
         wallet.findViewById(R.id.btn_exchange).performClick();
         Activity centre = follow(wallet);
         waitFor("exchanges", () -> texts(centre.findViewById(R.id.recyclerView)).contains("100颗"));
@@ -71,6 +77,11 @@ public class ExchangeTest extends AppTestBase {
         address.findViewById(R.id.btn_confirm).performClick();
         assertTrue(texts(detail.getWindow().getDecorView()).contains("王五 13800000000"));
 
+        detail.findViewById(R.id.tv_plus).performClick();
+        assertEquals("2", text(detail, R.id.tv_info));
+        detail.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("现金余额不足", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.tv_minuse).performClick();
         detail.findViewById(R.id.btn_confirm).performClick();
         waitFor("redeemed", () -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1000, me.money);

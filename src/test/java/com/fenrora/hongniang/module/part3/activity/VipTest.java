@@ -69,4 +69,23 @@ public class VipTest extends AppTestBase {
         assertEquals(View.VISIBLE, vip.findViewById(R.id.layout_vip_7_not_empty).getVisibility());
         assertEquals(end + "到期", ((TextView) vip.findViewById(R.id.vip7_title_sub)).getText().toString());
     }
+
+    @Test
+    public void aMemberSeesTheEndDateAndRenews() {
+        State.User me = saveLogin("Wang");
+        synchronized (server.state()) {
+            me.vipEnd = System.currentTimeMillis() + 20 * 86_400_000L;
+            me.x.addProperty("vipKind", "vip30");
+        }
+        MainActivity main = openMain(me);
+        main.findViewById(R.id.main_tab5).performClick();
+        main.findViewById(R.id.mine_vip_layout).performClick();
+        VipActivity vip = (VipActivity) follow(main);
+        String end = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(me.vipEnd));
+        assertEquals(View.VISIBLE, vip.findViewById(R.id.layout_vip_30_not_empty).getVisibility());
+        assertEquals(end + "到期", text(vip, R.id.vip30_title_sub));
+        assertEquals("立即续费", text(vip, R.id.btn_confirm));
+        vip.findViewById(R.id.btn_vip_7).performClick();
+        assertEquals("立即开通", text(vip, R.id.btn_confirm));
+    }
 }

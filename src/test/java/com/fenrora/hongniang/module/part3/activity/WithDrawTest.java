@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,9 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
+import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,12 +25,6 @@ import standin.server.State;
 /** J48: bind an Alipay account, sign, pick an amount, share to WeChat, the withdrawal is recorded and its progress shown. */
 public class WithDrawTest extends AppTestBase {
 
-    private static byte[] picture() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     /** The row at the position, scrolled into view. */
     private View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -40,11 +32,8 @@ public class WithDrawTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    @Test
-    public void bindSignAndWithdrawToAlipay() {
-        installWeChat();
-        servePicture("cdn.example", picture());
-        State.User me = saveLogin("Wang");
+    /** A user with a bound phone, a verified name and 50 yuan of income opens 我的 → 现金收益 → 提现. */
+    private WithDrawActivity openWithdraw(State.User me) {
         synchronized (server.state()) {
             me.phone = "13800000000";
             me.realName = true;
@@ -56,7 +45,15 @@ public class WithDrawTest extends AppTestBase {
         main.findViewById(R.id.mine_wallet_layout).performClick();
         Activity wallet = follow(main);
         wallet.findViewById(R.id.btn_confirm).performClick();
-        WithDrawActivity withdraw = (WithDrawActivity) follow(wallet);
+        return (WithDrawActivity) follow(wallet);
+    }
+
+    @Test
+    public void bindSignAndWithdrawToAlipay() {
+        installWeChat();
+        servePictures("cdn.example");
+        State.User me = saveLogin("Wang");
+        WithDrawActivity withdraw = openWithdraw(me);
         RecyclerView methods = withdraw.findViewById(R.id.rv_pay_type);
         waitFor("methods", () -> methods.getAdapter().getItemCount() == 3);
         assertTrue(texts(withdraw.getWindow().getDecorView()).contains("50.00元"));
@@ -99,5 +96,27 @@ public class WithDrawTest extends AppTestBase {
         assertTrue(texts(withdraw.getWindow().getDecorView()).contains("40.00元"));
         Activity progress = follow(withdraw);
         waitFor("progress", () -> texts(progress.getWindow().getDecorView()).contains("10.00元提现发放中"));
+    }
+
+    @Test
+    public void noWithdrawalBeyondFiveADay() {
+        State.User me = saveLogin("Wang");
+        synchronized (server.state()) {
+            JsonObject account = new JsonObject();
+            account.addProperty("alipayAccount", "13900000000");
+            me.rec("account").add(account);
+            me.x.addProperty("yzhSignTime", System.currentTimeMillis());
+            for (int i = 0; i < 5; i++) {
+                JsonObject done = new JsonObject();
+                done.addProperty("time", System.currentTimeMillis());
+                me.rec("withdraw").add(done);
+            }
+        }
+        WithDrawActivity withdraw = openWithdraw(me);
+        waitFor("info", () -> texts(withdraw.findViewById(R.id.tv_count)).contains("今日可提现次数：\n0/5"));
+        row(withdraw.findViewById(R.id.recyclerView), 0).findViewById(R.id.item_title).performClick();
+        withdraw.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("提现次数不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(5000, me.money);
     }
 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,8 +17,8 @@ import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.module.part4.WalletFragment;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import java.io.ByteArrayOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,12 +28,16 @@ import standin.server.State;
 /** J57: share-to-earn adds cash for each share to WeChat; at the goal the cash moves to the wallet. */
 public class ShareToEarnTest extends AppTestBase {
 
+    /** Animations off, as in a device's developer settings: the pages' pulses would otherwise run on a clock that stands still. */
+    @Before
+    public void animationsOff() throws Exception {
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+    }
+
     @Test
     public void sharesReachTheGoalAndTheCashMovesToTheWallet() {
         installWeChat();
-        ByteArrayOutputStream thumb = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, thumb);
-        servePicture("cdn.example", thumb.toByteArray());
+        servePictures("cdn.example");
         State.User me = saveLogin("Wang");
         int banner = 0;
         synchronized (server.state()) {

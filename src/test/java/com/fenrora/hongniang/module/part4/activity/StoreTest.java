@@ -3,6 +3,7 @@ package com.fenrora.hongniang.module.part4.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,5 +55,28 @@ public class StoreTest extends AppTestBase {
         assertEquals(50, me.diamond);
         assertEquals("1", me.worn("enter"));
         assertTrue(me.effect("enter").get("1").getAsLong() > System.currentTimeMillis() + 6 * 86_400_000L);
+    }
+
+    @Test
+    public void boughtWhileOneIsWornIsKeptForLater() {
+        State.User me = saveLogin("Wang");
+        synchronized (server.state()) {
+            server.state().diamonds(me, 100, 1);
+            me.effect("enter").addProperty("2", System.currentTimeMillis() + 86_400_000L);
+            me.effect("enter").addProperty("wear", "2");
+        }
+        MainActivity main = openMain(me);
+        waitFor("catalogue", () -> !Preference.getString(context, "key_shop_content").isEmpty());
+        main.findViewById(R.id.main_tab5).performClick();
+        main.findViewById(R.id.mine_zb_layout).performClick();
+        Activity mine = follow(main);
+        mine.findViewById(R.id.tv_zb).performClick();
+        Activity store = follow(mine);
+        rowShowing(store.findViewById(R.id.recyclerView2), "座驾1").findViewById(R.id.item_fun).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor("bought", () -> "购买成功，请前去“我的”-“我的装扮”使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, me.diamond);
+        assertTrue(me.effect("enter").has("1"));
+        assertEquals("2", me.worn("enter"));
     }
 }
