@@ -1,6 +1,7 @@
 package com.fenrora.hongniang.module.part4.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,6 +17,9 @@ import com.fenrora.hongniang.module.part4.fragment.ChatBubbleFragment;
 import com.fenrora.hongniang.module.part4.fragment.ChatMedalFragment;
 import com.fenrora.hongniang.module.part4.fragment.Fragment_ZB1;
 import com.fenrora.hongniang.module.part4.fragment.Fragment_ZB2;
+import com.fenrora.hongniang.module.part4.fragment.Fragment_ZB3;
+import com.fenrora.hongniang.module.part4.fragment.MyZbNewBgFragment;
+import com.fenrora.hongniang.util.DataUtil;
 import com.fenrora.hongniang.util.Preference;
 
 import org.junit.Test;
@@ -81,5 +85,38 @@ public class DressUpTest extends AppTestBase {
         assertTrue(texts(rowShowing(page(again, Fragment_ZB1.class).findViewById(R.id.recyclerView), "座驾2")).contains("装备"));
         View bubblesAgain = page(again, ChatBubbleFragment.class);
         assertEquals("聊天气泡1", ((TextView) bubblesAgain.findViewById(R.id.tv_chatBubble_title)).getText().toString());
+    }
+
+    @Test
+    public void wearAndTakeOffRoomBackground() {
+        State.User me = saveLogin("Li");
+        synchronized (server.state()) {
+            me.effect("bg").addProperty("5", System.currentTimeMillis() + 7 * 86_400_000L);
+        }
+        main = openMain(me);
+        waitFor("catalogue", () -> !Preference.getString(context, "key_shop_content").isEmpty());
+        MyZBActivity mine = openMine();
+        Fragment bgPage = null;
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyZbNewBgFragment) {
+                bgPage = f;
+            }
+        }
+        Fragment grid = bgPage.getChildFragmentManager().getFragments().get(0);
+        assertTrue(grid instanceof Fragment_ZB3);
+        RecyclerView bgs = grid.getView().findViewById(R.id.recyclerView);
+
+        rowShowing(bgs, "房间背景1").performClick();
+        waitFor("worn", () -> "装备成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5", me.worn("bg"));
+        assertEquals("5", me.effect("bg").get("wear1").getAsString());
+        assertEquals(View.VISIBLE, rowShowing(bgs, "房间背景1").findViewById(R.id.tv_roomBg_isZb).getVisibility());
+        assertEquals("5", DataUtil.getBGData(context).getEffectId());
+
+        rowShowing(bgs, "房间背景1").performClick();
+        waitFor("taken off", () -> "已卸下".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", me.worn("bg"));
+        assertEquals(View.GONE, rowShowing(bgs, "房间背景1").findViewById(R.id.tv_roomBg_isZb).getVisibility());
+        assertNull(DataUtil.getBGData(context));
     }
 }
