@@ -274,7 +274,7 @@ final class RoomRoutes {
         // ------------------------------------------------------------ matching
         srv.on("chat.chatHandler.nofeeling", c -> {
             Room r = room(c);
-            c.srv.pushToUser(r.owner, "onNoFeeling", o("uid", c.me().uid, "nickName", c.me().nick()));
+            c.srv.pushToUser(r.owner, "onNoFeeling", o("uid", c.me().uid, "nickName", c.me().nick(), "nofeeling", true));
             return o();
         });
         srv.on("chat.chatHandler.chooseStart", c -> {

@@ -86,8 +86,11 @@ public class RoomLoverTest extends RoomExtrasTestBase {
         LoverShowActivity page = loverPageOf(room, "hi");
         waitFor("unbind offered", () -> page.findViewById(R.id.tv_loverShow_removeQl).isShown());
         page.findViewById(R.id.tv_loverShow_removeQl).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(texts(confirm.getWindow().getDecorView()).contains("解除(2000爱心)"));
+        // The confirm dialog names the price; another dialog may have come up after it.
+        waitFor("unbind confirm", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(R.id.tv_ql_confirm) != null && texts(d.getWindow().getDecorView()).contains("解除(2000爱心)")));
+        Dialog confirm = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && d.findViewById(R.id.tv_ql_confirm) != null).findFirst().get();
         confirm.findViewById(R.id.tv_ql_confirm).performClick();
 
         waitFor("unbound", () -> "情侣已解除绑定".equals(ShadowToast.getTextOfLatestToast()));
