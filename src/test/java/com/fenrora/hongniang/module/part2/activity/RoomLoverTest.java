@@ -66,4 +66,37 @@ public class RoomLoverTest extends RoomExtrasTestBase {
         assertEquals("", me.lover);
         assertEquals(1, me.rec("loverApply").size());
     }
+
+    @Test
+    public void theOneWhoWasAskedPaysToUnbind() {
+        State.User host = hostWithRoom("Lin", "1");
+        State.User me = server.createUser("Wang", 1, 2500);
+        State.User zhao = walksIn(host, "Zhao", 2, 0);
+        server.requestAs(zhao.uid, "chat.chatHandler.loverMatch", "{\"sendUid\":\"" + zhao.uid + "\",\"receiveUid\":\"" + me.uid + "\"}");
+        server.requestAs(me.uid, "chat.chatHandler.loverBind", "{\"sendUid\":\"" + zhao.uid + "\"}");
+        for (State.User u : new State.User[]{me, zhao}) {
+            JsonObject bind = u.rec("loverBind").get(0);
+            bind.addProperty("endTime", System.currentTimeMillis() - 1000);
+        }
+        signedIn(me);
+        XQRoomActivity room = enter(host, me);
+        says(zhao, "hi");
+        waitFor("Zhao's line", () -> chatShows(room, "hi"));
+
+        LoverShowActivity page = loverPageOf(room, "hi");
+        waitFor("unbind offered", () -> page.findViewById(R.id.tv_loverShow_removeQl).isShown());
+        page.findViewById(R.id.tv_loverShow_removeQl).performClick();
+        // The confirm dialog names the price; another dialog may have come up after it.
+        waitFor("unbind confirm", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(R.id.tv_ql_confirm) != null && texts(d.getWindow().getDecorView()).contains("解除(2000爱心)")));
+        Dialog confirm = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && d.findViewById(R.id.tv_ql_confirm) != null).findFirst().get();
+        confirm.findViewById(R.id.tv_ql_confirm).performClick();
+
+        waitFor("unbound", () -> "情侣已解除绑定".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page.isFinishing());
+        assertEquals("", me.lover);
+        assertEquals("", zhao.lover);
+        assertEquals(500, me.diamond);
+    }
 }
