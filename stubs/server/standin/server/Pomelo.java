@@ -76,7 +76,8 @@ final class Pomelo extends WebSocketServer {
 
     @Override
     public void onError(WebSocket conn, Exception ex) {
-        if (conn == null) ex.printStackTrace();
+        // An error on a connection closes it; it is printed so a dropped link can be told apart.
+        ex.printStackTrace();
     }
 
     @Override

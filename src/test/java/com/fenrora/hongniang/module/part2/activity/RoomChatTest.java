@@ -77,8 +77,8 @@ public class RoomChatTest extends RoomTestBase {
         RecyclerView online = room.findViewById(R.id.allRecyclerView);
         waitFor("Zhao listed", () -> online.getChildCount() == 1);
         online.getChildAt(0).findViewById(R.id.item_fun1).performClick();
-        waitFor("muted", () -> server.state().rooms.get(me.uid).forbid.containsKey(zhao.uid));
-        assertEquals("该用户已被禁言", ShadowToast.getTextOfLatestToast());
+        waitFor("muted", () -> server.state().rooms.get(me.uid).forbid.containsKey(zhao.uid)
+                && "该用户已被禁言".equals(ShadowToast.getTextOfLatestToast()));
         room.findViewById(R.id.header_center).performClick();
         settle(200);
         assertEquals("已禁言", ((TextView) online.getChildAt(0).findViewById(R.id.item_fun1)).getText().toString());

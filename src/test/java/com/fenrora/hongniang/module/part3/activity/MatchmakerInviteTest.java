@@ -45,9 +45,8 @@ public class MatchmakerInviteTest extends AppTestBase {
         waitFor("first stage paid", () -> texts(rowShowing(list, "Li")).contains("¥200"));
         assertEquals(10000, me.money);
         rowShowing(list, "Li").findViewById(R.id.item_fun3).performClick();
-        waitFor("second stage paid", () -> me.money == 30000);
-        settle(100);
-        assertEquals(View.GONE, rowShowing(list, "Li").findViewById(R.id.item_fun3).getVisibility());
+        waitFor("second stage paid", () -> me.money == 30000
+                && rowShowing(list, "Li").findViewById(R.id.item_fun3).getVisibility() == View.GONE);
         assertEquals(12, me.rec("money").get(1).get("type").getAsInt());
     }
 }

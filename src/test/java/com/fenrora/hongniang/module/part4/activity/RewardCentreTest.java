@@ -1,7 +1,6 @@
 package com.fenrora.hongniang.module.part4.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,8 +54,7 @@ public class RewardCentreTest extends AppTestBase {
         String yesterday = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(now - DAY));
 
         rowShowing(list, "开通VIP可立即提现").findViewById(R.id.item_fun).performClick();
-        waitFor("paid", () -> me.money == 3000);
-        assertEquals("奖励领取成功", ShadowToast.getTextOfLatestToast());
+        waitFor("paid", () -> me.money == 3000 && "奖励领取成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("row gone", () -> !texts(list).contains("开通VIP可立即提现"));
 
         View invite = rowShowing(list, "邀请1名用户开通VIP即可领取");
@@ -71,9 +69,7 @@ public class RewardCentreTest extends AppTestBase {
         rowShowing(list, yesterday + "时长奖励").findViewById(R.id.item_fun).performClick();
         waitFor("online reward paid", () -> me.money == 3020);
         rowShowing(list, yesterday + "VIP奖励").findViewById(R.id.item_fun).performClick();
-        waitFor("VIP day paid", () -> me.money == 3050);
-        settle(200);
-        assertFalse(texts(list).contains(yesterday + "VIP奖励"));
+        waitFor("VIP day paid", () -> me.money == 3050 && !texts(list).contains(yesterday + "VIP奖励"));
         assertEquals(3, me.rec("vipReward").size());
     }
 }
