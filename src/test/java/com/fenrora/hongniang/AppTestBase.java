@@ -82,9 +82,29 @@ public abstract class AppTestBase {
         Preference.saveString(context, "token", me.token);
         Preference.saveString(context, "userId", me.uid);
         Preference.saveBoolean(context, "new_bie", false);
-        XQApplication.getInstance().connectSocket();
-        waitFor("hall entered", () -> server.isOnline(me.uid) && nickName.equals(Preference.getString(context, "userName")));
+        enterHall(me, () -> XQApplication.getInstance().connectSocket());
         return me;
+    }
+
+    /** Counts the hall entries the app announces (12000 first, 20000 again), once their answer is saved. */
+    public static class HallEntries {
+        volatile int count;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(com.fenrora.hongniang.util.CustomEvent event) {
+            if (event.getType() == 12000 || event.getType() == 20000) {
+                count++;
+            }
+        }
+    }
+
+    private final HallEntries hallEntries = new HallEntries();
+
+    /** Runs what connects the socket and waits until the app has entered the hall as the user. */
+    protected void enterHall(State.User user, Runnable connect) {
+        int before = hallEntries.count;
+        connect.run();
+        waitFor("hall entered", () -> hallEntries.count > before && server.isOnline(user.uid));
     }
 
     @After
@@ -103,6 +123,7 @@ public abstract class AppTestBase {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        EventBus.getDefault().register(hallEntries);
     }
 
     /**
@@ -129,10 +150,9 @@ public abstract class AppTestBase {
 
     /** Opens the main screen of the signed-in user and waits until the socket entered the hall. */
     protected MainActivity openMain(State.User user) {
-        MainActivity main = open(MainActivity.class);
-        waitFor("hall entered", () -> server.isOnline(user.uid)
-                && user.nick().equals(Preference.getString(context, "userName")));
-        return main;
+        MainActivity[] main = new MainActivity[1];
+        enterHall(user, () -> main[0] = open(MainActivity.class));
+        return main[0];
     }
 
     /** Opens the main screen of the signed-in user, taps the "me" tab and then one of its rows. */

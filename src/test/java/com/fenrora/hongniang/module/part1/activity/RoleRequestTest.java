@@ -8,7 +8,6 @@ import android.view.View;
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.XQApplication;
-import com.fenrora.hongniang.util.Preference;
 
 import org.junit.Test;
 
@@ -21,8 +20,7 @@ public class RoleRequestTest extends AppTestBase {
     private State.User signedIn(String nick, int role) {
         State.User me = saveLogin(nick);
         me.role = role;
-        XQApplication.getInstance().connectSocket();
-        waitFor("hall entered", () -> server.isOnline(me.uid) && nick.equals(Preference.getString(context, "userName")));
+        enterHall(me, () -> XQApplication.getInstance().connectSocket());
         return me;
     }
 

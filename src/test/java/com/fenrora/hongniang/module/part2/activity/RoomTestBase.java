@@ -29,8 +29,7 @@ abstract class RoomTestBase extends AppTestBase {
         com.fenrora.hongniang.util.Preference.saveBoolean(context, "key_has_tiped", true);
         com.fenrora.hongniang.util.Preference.saveString(context, "token", user.token);
         com.fenrora.hongniang.util.Preference.saveString(context, "userId", user.uid);
-        com.fenrora.hongniang.XQApplication.getInstance().connectSocket();
-        waitFor("hall entered", () -> server.isOnline(user.uid) && user.nick().equals(com.fenrora.hongniang.util.Preference.getString(context, "userName")));
+        enterHall(user, () -> com.fenrora.hongniang.XQApplication.getInstance().connectSocket());
         return user;
     }
 
