@@ -62,7 +62,7 @@ public final class State {
         /** Backpack gift items: giftId to count. */
         public final Map<String, Integer> items = new LinkedHashMap<>();
         /** Records by kind (diamond, money, point, slot, withdraw, ...), newest last. */
-        public final Map<String, List<JsonObject>> rec = new HashMap<>();
+        public final Map<String, List<JsonObject>> rec = new java.util.concurrent.ConcurrentHashMap<>(); // tests read it while the server writes
         /** Claimed rewards and other one-shot flags. */
         public final Set<String> done = new LinkedHashSet<>();
 

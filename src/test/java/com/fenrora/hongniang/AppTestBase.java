@@ -100,11 +100,23 @@ public abstract class AppTestBase {
 
     private final HallEntries hallEntries = new HallEntries();
 
-    /** Runs what connects the socket and waits until the app has entered the hall as the user. */
+    /**
+     * Runs what connects the socket and waits until the app has entered the hall as the user. The
+     * clock moves a frame at each turn, so the app's own retry (5 s after a failed user/connector
+     * lookup) runs as it would on a phone.
+     */
     protected void enterHall(State.User user, Runnable connect) {
         int before = hallEntries.count;
         connect.run();
-        waitFor("hall entered", () -> hallEntries.count > before && server.isOnline(user.uid));
+        try {
+            waitFor("hall entered", () -> {
+                passTime(16);
+                return hallEntries.count > before && server.isOnline(user.uid);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " (socket connected: " + XQApplication.getClient().isConnected()
+                    + ", online on the server: " + server.isOnline(user.uid) + ")", e);
+        }
     }
 
     @After
