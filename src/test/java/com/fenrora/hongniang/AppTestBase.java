@@ -78,9 +78,7 @@ public abstract class AppTestBase {
      */
     protected State.User signIn(String nickName, int gender, int diamond) {
         State.User me = server.createUser(nickName, gender, diamond);
-        Preference.saveBoolean(context, "key_has_tiped", true);
-        Preference.saveString(context, "token", me.token);
-        Preference.saveString(context, "userId", me.uid);
+        saveLogin(me);
         Preference.saveBoolean(context, "new_bie", false);
         enterHall(me, () -> XQApplication.getInstance().connectSocket());
         return me;
@@ -153,7 +151,11 @@ public abstract class AppTestBase {
 
     /** A user on the server whose login is saved on this device (consent given), socket not yet open. */
     protected State.User saveLogin(String nickName) {
-        State.User user = server.createUser(nickName, 1, 0);
+        return saveLogin(server.createUser(nickName, 1, 0));
+    }
+
+    /** Saves the user's login on this device (consent given), socket not yet open. */
+    protected State.User saveLogin(State.User user) {
         Preference.saveBoolean(context, "key_has_tiped", true);
         Preference.saveString(context, "token", user.token);
         Preference.saveString(context, "userId", user.uid);

@@ -48,10 +48,7 @@ abstract class RoomExtrasTestBase extends AppTestBase {
     }
 
     protected State.User signedIn(State.User me) {
-        Preference.saveBoolean(context, "key_has_tiped", true);
-        Preference.saveString(context, "token", me.token);
-        Preference.saveString(context, "userId", me.uid);
-        openMain(me);
+        openMain(saveLogin(me));
         waitFor("gift catalogue", () -> FormatUtil.isNotEmpty(Preference.getString(context, "key_anim_content")));
         return me;
     }

@@ -26,10 +26,7 @@ abstract class RoomTestBase extends AppTestBase {
 
     /** Signs in a user made beforehand (for a user whose server state a test set up). */
     protected State.User signInAs(State.User user) {
-        com.fenrora.hongniang.util.Preference.saveBoolean(context, "key_has_tiped", true);
-        com.fenrora.hongniang.util.Preference.saveString(context, "token", user.token);
-        com.fenrora.hongniang.util.Preference.saveString(context, "userId", user.uid);
-        enterHall(user, () -> com.fenrora.hongniang.XQApplication.getInstance().connectSocket());
+        enterHall(saveLogin(user), () -> com.fenrora.hongniang.XQApplication.getInstance().connectSocket());
         return user;
     }
 
