@@ -11,13 +11,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.fenrora.hongniang.util.CustomEvent;
+import com.fenrora.hongniang.util.Preference;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Entry point the WeChat app opens with the result of a payment. A paid answer posts 20004, on
- * which the open pay screen asks the server for its order's result; any other answer posts 21001
- * (payment cancelled). It handles one response and then closes.
+ * which the open pay screen asks the server for its order's result, or 19998 when the payment was
+ * started by the bless-lamp screen (it set the preference "pay_special", cleared by every answer);
+ * any other answer posts 21001 (payment cancelled). It handles one response and then closes.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "WXPayEntryActivity====";
@@ -42,7 +44,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         Log.d(TAG, "onResp: " + resp.getType() + " " + resp.errCode);
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            EventBus.getDefault().post(new CustomEvent(resp.errCode == BaseResp.ErrCode.ERR_OK ? 20004 : 21001));
+            boolean special = Preference.getBoolean(this, "pay_special");
+            Preference.saveBoolean(this, "pay_special", false);
+            EventBus.getDefault().post(new CustomEvent(resp.errCode != BaseResp.ErrCode.ERR_OK ? 21001 : special ? 19998 : 20004));
         }
         finish();
     }

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.module.activity.CommonDialogActivity;
+import com.fenrora.hongniang.util.Preference;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
@@ -91,6 +95,36 @@ public class EventPagesTest extends AppTestBase {
         settle(200);
         assertEquals(200, me.diamond);
         assertTrue(me.rec("bless").isEmpty());
+    }
+
+    @Test
+    public void aLampPaidThroughWeChatIsChargedThenLit() {
+        installWeChatWithPay();
+        State.User me = saveLogin("Lin");
+        me.diamond = 50;
+        Activity lamps = openFromHallBanner(me, "xq_banner_blessing");
+        lamps.findViewById(R.id.iv_light_pa).performClick();
+        Activity lamp = follow(lamps);
+        lamp.findViewById(R.id.layout_bless).performClick();
+        Activity pay = follow(lamp);
+        pay.findViewById(R.id.layout_bless3).performClick();
+        pay.findViewById(R.id.tv_bless_pay).performClick();
+        assertEquals("爱心不足", ShadowToast.getTextOfLatestToast());
+        Dialog charge = ShadowDialog.getLatestDialog();
+        charge.findViewById(R.id.dialog_pay_type1).performClick();
+        charge.findViewById(R.id.dialog_confirm).performClick();
+        waitFor("sent to WeChat", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        server.markOrderPaid(sentToWeChat().getStringExtra("_wxapi_payreq_prepayid").substring(2));
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        payAnswerFromWeChat(paid);
+        waitFor("recharged", () -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(110, me.diamond);
+        assertEquals(110, Preference.getInt(context, "diamond"));
+
+        pay.findViewById(R.id.tv_bless_pay).performClick();
+        waitFor("lit", () -> "姻缘灯 x1天".equals(text(pay, R.id.tv_bless_success)));
+        assertEquals(11, me.diamond);
     }
 
     @Test
