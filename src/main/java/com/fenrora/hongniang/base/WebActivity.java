@@ -354,6 +354,11 @@ public class WebActivity extends BaseActivity implements UserView {
             case 20077:
                 mPayState = false;
                 break;
+            case 20004:
+                if (FormatUtil.isNotEmpty(orderId)) {
+                    userPresenter.getPayedResult(orderId);
+                }
+                break;
         }
     }
 
@@ -395,11 +400,6 @@ public class WebActivity extends BaseActivity implements UserView {
                 if (data instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse orderCreateAliResponse = (OrderCreateAliResponse) data;
                     aliPay(orderCreateAliResponse);
-                }
-                break;
-            case 20004:
-                if (FormatUtil.isNotEmpty(orderId)) {
-                    userPresenter.getPayedResult(orderId);
                 }
                 break;
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -14,6 +15,7 @@ import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.base.WebActivity;
 import com.fenrora.hongniang.module.part3.activity.LevelUpHNActivity;
 import com.fenrora.hongniang.util.Preference;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,9 +86,27 @@ public class ActivityHubTest extends AppTestBase {
         Activity page = (Activity) ((ViewGroup) web.getParent()).getContext();
         call(android, "levelUp");
         assertEquals(LevelUpHNActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        call(android, "openChargeToast");
-        settle(100);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aChargeStartedFromAPageIsConfirmedOnceWeChatPaid() throws Exception {
+        installWeChatWithPay();
+        State.User me = saveLogin("Lin");
+        WebView web = examPage(me);
+        Activity page = (Activity) ((ViewGroup) web.getParent()).getContext();
+        call(bridge(web), "openChargeToast");
+        waitFor("charge offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog charge = ShadowDialog.getLatestDialog();
+        charge.findViewById(R.id.dialog_pay_type1).performClick();
+        charge.findViewById(R.id.dialog_confirm).performClick();
+        waitFor("sent to WeChat", () -> shadowOf(page).peekNextStartedActivity() != null);
+        server.markOrderPaid(sentToWeChat().getStringExtra("_wxapi_payreq_prepayid").substring(2));
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        payAnswerFromWeChat(paid);
+        waitFor("recharged", () -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(300, me.diamond);
+        assertEquals(300, Preference.getInt(context, "diamond"));
     }
 
     @Test
