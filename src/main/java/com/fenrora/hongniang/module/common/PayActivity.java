@@ -300,7 +300,7 @@ public class PayActivity extends BaseActivity implements UserView {
                 }
                 break;
             // WeChat query result. This shows a toast and opens the point or diamond screen,
-            // passing mMoneyType on.
+            // passing mMoneyType on, and closes this screen (as 21002 does on the Alipay path).
             case 10062:
                 if (o instanceof OrderPayedResponse) {
                     ToastUtil.show(this, "充值成功");
@@ -323,6 +323,7 @@ public class PayActivity extends BaseActivity implements UserView {
                         UserDiamondActivity.startActivity(this,mMoneyType);
                     }
                     EventBus.getDefault().post(new CustomEvent(19999));
+                    finish();
                 }
                 break;
             case 10063:

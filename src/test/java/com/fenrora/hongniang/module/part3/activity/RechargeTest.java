@@ -67,6 +67,8 @@ public class RechargeTest extends AppTestBase {
         Activity balance = follow(pay);
         waitFor("new balance shown", () -> texts(balance.getWindow().getDecorView()).contains("60"));
         assertEquals(60, me.diamond);
+        // Closed beneath the balance screen, so the next purchase's answer does not reach it too.
+        assertTrue(pay.isFinishing());
     }
 
     @Test
