@@ -271,8 +271,19 @@ public final class State {
     public final Map<String, byte[]> files = new HashMap<>();
     /** The version update offers (versionCode, versionName, downloadUrl ...); null: none. */
     public JsonObject latestVersion;
-    /** While set, login answers 102 (service stopped). */
+    /** While set, login answers 102 and the config tells signed-in apps the service stopped (2). */
     public boolean stopService;
+    /** While set (and the service not yet stopped), the config announces the stop (1): the wallet warns. */
+    public boolean stopAnnounced;
+    /**
+     * The app-wide settings the config answer carries, as the operator set them: voice messages,
+     * share pictures, the gold supervisor targets, room checks and effects, profile save limit.
+     */
+    public final JsonObject settings = o("voiceOpen", true, "shareBtnRoom", "share_btn_room.png", "shareBtnIndex", "share_btn_index.png",
+            "goldTarget", o("numTeam", 10, "totalIncome", 30000, "numIncome", 5, "numHost", 5, "income", 300, "unbind", 300, "diamond", 1000),
+            "blackLeave", 0, "redPacketQiang", 0, "avatarMan", "avatar_man.png", "avatarWoman", "avatar_woman.png",
+            "enterAnimDragon", "", "enterAnimPhoenix", "", "enterAnimCloud", "", "musicAngel", "", "musicLover", "",
+            "newTime", 0, "declaLimit", 0);
 
     /** World chest: diggers and what they spent this round. */
     final Map<String, Integer> chest = new LinkedHashMap<>();

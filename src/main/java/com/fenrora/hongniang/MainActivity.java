@@ -203,8 +203,9 @@ public class MainActivity extends BaseActivity implements UserView {
     }
 
     /**
-     * Saves the remote config where the screens read it. The prefix of the gift animations is
-     * saved before the gift list, which is built with it.
+     * Saves the remote config where the screens read it: the app-wide settings (voice messages,
+     * the service-stop state, share pictures, the gold supervisor targets...). The prefix of the
+     * gift animations is saved before the gift list, which is built with it.
      */
     private void saveConfig(ConfigResponse config) {
         Preference.saveString(this, "key_html_url", config.getHtmlUrl());
@@ -214,10 +215,39 @@ public class MainActivity extends BaseActivity implements UserView {
         if (config.getEffectShop() != null) {
             Preference.saveString(this, "key_shop_content", new Gson().toJson(config.getEffectShop()));
         }
+        Preference.saveBoolean(this, "key_voice_open", config.isVoiceOpen());
+        Preference.saveInt(this, "KEY_STOP_SERVER_STATUS_HNXQ", config.getStopServerStatus());
+        Preference.saveString(this, "KEY_STOP_SERVER_TAG_HNXQ", config.getStopServerImg());
+        Preference.saveString(this, "KEY_STOP_SERVER_WARN_TAG_HNXQ", config.getStopServerWarnImg());
+        Preference.saveString(this, "key_tag_share_btn_room", config.getShareBtnRoom());
+        Preference.saveString(this, "key_tag_share_btn_index", config.getShareBtnIndex());
+        ConfigResponse.GoldTarget gold = config.getGoldTarget();
+        if (gold != null) {
+            Preference.saveInt(this, "key_tag_num_team", gold.getNumTeam());
+            Preference.saveInt(this, "key_tag_total_income", gold.getTotalIncome());
+            Preference.saveInt(this, "key_tag_num_income", gold.getNumIncome());
+            Preference.saveInt(this, "key_tag_num_host", gold.getNumHost());
+            Preference.saveInt(this, "key_tag_income", gold.getIncome());
+            Preference.saveInt(this, "key_tag_unbind", gold.getUnbind());
+            Preference.saveInt(this, "key_tag_diamond", gold.getDiamond());
+        }
+        Preference.saveInt(this, "KEY_HN_BLACK_LEAVE", config.getBlackLeave());
+        Preference.saveInt(this, "KEY_RED_PACKET_QIANG", config.getRedPacketQiang());
+        Preference.saveString(this, "key_avatar_man", config.getAvatarMan());
+        Preference.saveString(this, "key_avatar_woman", config.getAvatarWoman());
+        Preference.saveString(this, "key_enter_anim_dragon", config.getEnterAnimDragon());
+        Preference.saveString(this, "key_enter_anim_phoenix", config.getEnterAnimPhoenix());
+        Preference.saveString(this, "key_enter_anim_cloud", config.getEnterAnimCloud());
+        Preference.saveString(this, "key_music_angel", config.getMusicAngel());
+        Preference.saveString(this, "key_music_lover", config.getMusicLover());
+        Preference.saveInt(this, "key_new_time", config.getNewTime());
+        Preference.saveInt(this, "key_decla_limit", config.getDeclaLimit());
         OnConfigChangeBean bean = new OnConfigChangeBean();
         bean.setActivity(config.getActivity());
         bean.setChangeInfos(config.getGifts());
         OnConfigChangeHelper.parseOnConfigGiftChange(this, bean);
+        // The hall's share button shows the picture just saved.
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_SHARE_IMG));
     }
 
     @Override

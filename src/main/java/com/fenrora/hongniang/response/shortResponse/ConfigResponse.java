@@ -15,6 +15,24 @@ public class ConfigResponse {
     private List<EffectShop> effectShop;
     private List<Active> activity;
     private List<Gift> gifts;
+    private boolean voiceOpen;
+    private int stopServerStatus;
+    private String stopServerImg;
+    private String stopServerWarnImg;
+    private String shareBtnRoom;
+    private String shareBtnIndex;
+    private GoldTarget goldTarget;
+    private int blackLeave;
+    private int redPacketQiang;
+    private String avatarMan;
+    private String avatarWoman;
+    private String enterAnimDragon;
+    private String enterAnimPhoenix;
+    private String enterAnimCloud;
+    private String musicAngel;
+    private String musicLover;
+    private int newTime;
+    private int declaLimit;
 
     public int getError() {
         return error;
@@ -46,6 +64,125 @@ public class ConfigResponse {
 
     public List<Gift> getGifts() {
         return gifts;
+    }
+
+    /** Whether chats offer voice messages. */
+    public boolean isVoiceOpen() {
+        return voiceOpen;
+    }
+
+    /** The service-stop state (StopServerHelper): 0 running, 1 stop announced, 2 stopped. */
+    public int getStopServerStatus() {
+        return stopServerStatus;
+    }
+
+    public String getStopServerImg() {
+        return stopServerImg;
+    }
+
+    public String getStopServerWarnImg() {
+        return stopServerWarnImg;
+    }
+
+    /** The picture of a room's apply button while sharing earns free seats; empty: no share campaign. */
+    public String getShareBtnRoom() {
+        return shareBtnRoom;
+    }
+
+    /** The picture of the hall's share button; empty: the bundled one. */
+    public String getShareBtnIndex() {
+        return shareBtnIndex;
+    }
+
+    public GoldTarget getGoldTarget() {
+        return goldTarget;
+    }
+
+    /** Seconds a room's own stream may send no frames (a quality report each 3 s) before the room closes; 0: no check. */
+    public int getBlackLeave() {
+        return blackLeave;
+    }
+
+    /** The percentage CommonHelper.isOneAll rolls against for world red packets. */
+    public int getRedPacketQiang() {
+        return redPacketQiang;
+    }
+
+    public String getAvatarMan() {
+        return avatarMan;
+    }
+
+    public String getAvatarWoman() {
+        return avatarWoman;
+    }
+
+    public String getEnterAnimDragon() {
+        return enterAnimDragon;
+    }
+
+    public String getEnterAnimPhoenix() {
+        return enterAnimPhoenix;
+    }
+
+    public String getEnterAnimCloud() {
+        return enterAnimCloud;
+    }
+
+    public String getMusicAngel() {
+        return musicAngel;
+    }
+
+    public String getMusicLover() {
+        return musicLover;
+    }
+
+    /** Minutes a new account is marked new in rooms. */
+    public int getNewTime() {
+        return newTime;
+    }
+
+    /** Profile saves allowed a day; 0: no limit. */
+    public int getDeclaLimit() {
+        return declaLimit;
+    }
+
+    /** What a supervisor's team must reach for the gold supervisor upgrade (LevelUpToGoldActivity). */
+    public static class GoldTarget {
+        private int numTeam;
+        private int totalIncome;
+        private int numIncome;
+        private int numHost;
+        private int income;
+        private int unbind;
+        private int diamond;
+
+        public int getNumTeam() {
+            return numTeam;
+        }
+
+        public int getTotalIncome() {
+            return totalIncome;
+        }
+
+        public int getNumIncome() {
+            return numIncome;
+        }
+
+        public int getNumHost() {
+            return numHost;
+        }
+
+        public int getIncome() {
+            return income;
+        }
+
+        public int getUnbind() {
+            return unbind;
+        }
+
+        public int getDiamond() {
+            return diamond;
+        }
     }
 
     public static class Active {
