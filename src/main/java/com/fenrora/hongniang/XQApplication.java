@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -270,6 +271,48 @@ public class XQApplication extends Application implements UserView {
         saveObject(user, "bg", "key_shop_bg");
         saveObject(user, "bubbel", "KEY_PERSONAL_GET_BUBBEL");
         saveObject(user, "medal", "KEY_PERSONAL_GET_MEDAL");
+        // The daily free seats earned by sharing (speakerShare counts the ones used).
+        saveInt(user, "speakerShareCount", "key_speaker_share_count");
+        // The special rooms this matchmaker may open, and the counters of their rule sheet.
+        saveBoolean(user, "fcwr", "key_fcwr");
+        saveBoolean(user, "angelRoomOpen", "key_angel_room_open");
+        saveInt(user, "month", "key_month");
+        saveInt(user, "week", "key_week");
+        saveInt(user, "fifth", "key_fifth");
+        saveInt(user, "lastMonth", "key_last_month");
+        saveInt(user, "lastWeek", "key_last_week");
+        saveInt(user, "lastFifth", "key_last_fifth");
+        // The groups the user is in (a JSON array of gids), as the rooms' join buttons read it.
+        JSONArray gids = user.optJSONArray("gids");
+        if (gids != null) {
+            Preference.saveString(this, "key_gids", gids.toString());
+        }
+        // What the user's own entrance line and effects in a room carry.
+        saveString(user, "headType", "key_head_tag");
+        saveString(user, "angelLevel", "key_angel_level");
+        saveLong(user, "angelTime", "key_angel_time");
+        saveString(user, "blessLevel", "key_bless_level");
+        saveLong(user, "blessTime", "key_bless_time");
+        saveString(user, "blessTag", "key_bless_tag");
+        saveString(user, "guardName", "key_guard_name");
+        saveString(user, "loverName", "key_lover_name");
+        saveInt(user, "spoofLevel", "key_spoof_level");
+        saveInt(user, "laborLevel", "key_labor_level");
+        saveString(user, "qixiLoverName", "KEY_QIXI_LOVER_NAME");
+        saveInt(user, "qixiLoverLevel", "KEY_QIXI_LOVER_LEVEL");
+        saveLong(user, "qixiLoverEndTime", "KEY_QIXI_LOVER_END_TIME");
+        saveLong(user, "newUserTime", "key_new_user_time");
+        saveInt(user, "hostCount", "key_host_count");
+        saveInt(user, "hostTime", "key_host_time");
+        saveInt(user, "declaCount", "key_decla_count");
+        saveBoolean(user, "inviteCoupon", "key_invite_coupon");
+        saveBoolean(user, "trendAdmin", "key_trend_admin");
+    }
+
+    private void saveBoolean(JSONObject json, String key, String prefKey) {
+        if (json.has(key)) {
+            Preference.saveBoolean(this, prefKey, json.optBoolean(key));
+        }
     }
 
     private void saveObject(JSONObject json, String key, String prefKey) {
