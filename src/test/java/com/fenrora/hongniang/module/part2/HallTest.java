@@ -161,6 +161,41 @@ public class HallTest extends AppTestBase {
     }
 
     @Test
+    public void aMatchmakerWhoEarnedEnoughLastWeekReadsTheRulesAndOpensAMultiPersonRoom() {
+        State.User me = saveLogin("Wang");
+        me.role = 1;
+        me.x.addProperty("lastMonth", 1500);
+        me.x.addProperty("month", 600);
+        me.x.addProperty("lastWeek", 320);
+        me.x.addProperty("week", 120);
+        me.x.addProperty("fifth", 4);
+        main = openMain(me);
+        passTime(200);
+        main.findViewById(R.id.btn_room_special).performClick();
+        main.findViewById(R.id.layout_header_tag2).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        assertEquals("本周可开启多人场", ((android.widget.TextView) create.findViewById(R.id.input_room_name)).getText().toString());
+
+        create.findViewById(R.id.layout_rule).performClick();
+        View rules = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(java.util.Arrays.asList("1500", "600", "320", "120", "0", "4"), java.util.Arrays.asList(
+                rule(rules, R.id.tv1), rule(rules, R.id.tv2), rule(rules, R.id.tv3), rule(rules, R.id.tv4), rule(rules, R.id.tv5), rule(rules, R.id.tv6)));
+        assertEquals("本周可开启", rule(rules, R.id.tv3_sub));
+        assertEquals("还差180下周可开启", rule(rules, R.id.tv4_sub));
+
+        main.findViewById(R.id.layout_header_tag2).performClick();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_room_create_special).performClick();
+        waitFor("room created", () -> server.state().rooms.containsKey(me.uid));
+        assertEquals("3", server.state().rooms.get(me.uid).type);
+        assertEquals("非诚勿扰", server.state().rooms.get(me.uid).name);
+    }
+
+    private static String rule(View rules, int id) {
+        return ((android.widget.TextView) rules.findViewById(id)).getText().toString();
+    }
+
+    @Test
     public void plainUserIsOfferedTheMatchmakerApplicationInstead() {
         enterHall("Wang", 0, 0);
         assertEquals("申请月老", ((android.widget.TextView) main.findViewById(R.id.header_tag2)).getText().toString());

@@ -17,14 +17,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.State;
 
-/** J09: a stop status saved on the device shows the stop popup in the wallet. */
+/** J09: the service stopped on the server shows the stop popup in the wallet. */
 public class StopServerTest extends AppTestBase {
 
     @Test
     public void aStoppedServiceTurnsTheWalletIntoItsStopStateAndSendsTheUserToWithdraw() {
         State.User user = saveLogin("Lin");
-        Preference.saveInt(context, "KEY_STOP_SERVER_STATUS_HNXQ", 2);
+        server.state().stopService = true;
         MainActivity main = openMain(user);
+        waitFor("the main config", () -> Preference.getString(context, "key_html_page") != null);
         main.findViewById(R.id.main_tab4).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         TextView withdraw = popup.findViewById(R.id.tv_stopServerMain_bottomOne);

@@ -41,8 +41,9 @@ public class ChatRoomTest extends AppTestBase {
         }
         me.friends.add(mei.uid);
         mei.friends.add(me.uid);
-        Preference.saveBoolean(context, "key_voice_open", true);
         MainActivity main = openMain(me);
+        // The config answer says whether chats offer voice messages.
+        waitFor("the main config", () -> Preference.getString(context, "key_html_page") != null);
         main.findViewById(R.id.main_tab2).performClick();
         ((ViewGroup) main.findViewById(R.id.layout_title)).getChildAt(1).performClick();
         View screen = main.getWindow().getDecorView();

@@ -58,6 +58,23 @@ public class RoomSocialTest extends RoomExtrasTestBase {
     }
 
     @Test
+    public void aGuestOutOfFreeSeatsAndDiamondsIsOfferedTheShareDialogAndItsPoster() {
+        State.User host = hostWithRoom("Lin", "1");
+        State.User me = server.createUser("Wang", 1, 0);
+        me.p.addProperty("speakerFree", 3);
+        me.p.addProperty("speakerShareCount", 2);
+        signedIn(me);
+        XQRoomActivity room = enter(host, me);
+        assertEquals("今日免费2/2次", text(room, R.id.btn_apply_tag));
+        room.findViewById(R.id.btn_apply).performClick();
+
+        waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog()).contains("Lin的房间"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_confirm1).performClick();
+        assertEquals(com.fenrora.hongniang.module.part3.activity.HBActivity.class.getName(),
+                shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aReportTakesAReasonAndPicturesAndIsStored() {
         State.User host = hostWithRoom("Lin", "1");
         State.User me = signedIn("Wang", 1, 0);
@@ -106,6 +123,7 @@ public class RoomSocialTest extends RoomExtrasTestBase {
 
     private AlertDialog askToJoin(XQRoomActivity room) {
         waitFor("the join button", () -> room.findViewById(R.id.btn_group_join).isShown());
+        assertEquals("加群", text(room, R.id.btn_group_join));
         room.findViewById(R.id.btn_group_join).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shown(ask).contains("是否加入【Lin】的相亲群？（消耗10爱心）"));
@@ -126,6 +144,19 @@ public class RoomSocialTest extends RoomExtrasTestBase {
         assertFalse(room.findViewById(R.id.btn_group_join).isEnabled());
         assertTrue(server.state().groups.get(host.uid).members.contains(me.uid));
         assertEquals(90, me.diamond);
+    }
+
+    @Test
+    public void aGroupJoinedEarlierShowsAsJoinedOnTheFirstVisitFromThisPhone() {
+        State.User host = hostWithRoom("Lin", "1");
+        server.requestAs(host.uid, "hall.hallHandler.groupCreate", "{\"name\":\"Lin的相亲群\"}");
+        State.User me = server.createUser("Wang", 1, 100);
+        server.state().groups.get(host.uid).members.add(me.uid);
+        signedIn(me);
+        XQRoomActivity room = enter(host, me);
+        waitFor("the join button", () -> room.findViewById(R.id.btn_group_join).isShown());
+        assertEquals("已入群", text(room, R.id.btn_group_join));
+        assertFalse(room.findViewById(R.id.btn_group_join).isEnabled());
     }
 
     @Test

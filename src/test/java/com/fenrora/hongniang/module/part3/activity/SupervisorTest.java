@@ -174,10 +174,13 @@ public class SupervisorTest extends AppTestBase {
         me.supervisor = gold.uid;
         member("Ann", me, 1, 600);
         Activity board = openFromMine(me, R.id.mine_dd_layout);
+        waitFor("the main config", () -> Preference.getString(context, "key_html_page") != null);
         board.findViewById(R.id.layout_jdd_level_up).performClick();
         Activity upgrade = follow(board);
-        waitFor("conditions", () -> text(upgrade, R.id.tv_info1).startsWith("1/"));
-        assertTrue(text(upgrade, R.id.tv_info2).startsWith("600/"));
+        JsonObject target = server.state().settings.getAsJsonObject("goldTarget");
+        waitFor("conditions", () -> text(upgrade, R.id.tv_info1).equals("1/" + target.get("numTeam").getAsInt()));
+        assertEquals("600/" + target.get("totalIncome").getAsInt(), text(upgrade, R.id.tv_info2));
+        assertEquals("1、督导团队>=" + target.get("numTeam").getAsInt() + "人", text(upgrade, R.id.tag4));
 
         upgrade.findViewById(R.id.btn_confirm).performClick();
         waitFor("chat", () -> org.robolectric.Shadows.shadowOf(upgrade).peekNextStartedActivity() != null);
