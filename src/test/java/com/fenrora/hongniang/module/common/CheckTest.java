@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.XQApplication;
 import com.fenrora.hongniang.module.part4.activity.SMRZActivity;
 import com.fenrora.hongniang.module.update.UpdateOneActivity;
 import com.fenrora.hongniang.util.Preference;
@@ -59,7 +60,8 @@ public class CheckTest extends AppTestBase {
         assertEquals("立即体检", text(R.id.btn_confirm));
         assertEquals("（当前已经是最新版）", text(R.id.tv_info12));
 
-        Preference.saveBoolean(context, "key_wx_bind" + me.uid, false);
+        me.openid = "";
+        enterHall(me, () -> XQApplication.getInstance().connectSocket());
         check.findViewById(R.id.header_back).performClick();
         check = open(CheckActivity.class);
         assertEquals("83", text(R.id.tv_info));

@@ -13,7 +13,6 @@ import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
-import com.fenrora.hongniang.XQApplication;
 import com.fenrora.hongniang.module.common.LoginMobileActivityNew;
 import com.fenrora.hongniang.util.Preference;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -86,7 +85,7 @@ public class BindTest extends AppTestBase {
     }
 
     @Test
-    public void weChatsAnswerBindsTheAccountWhichIsReadBackOnTheNextSession() {
+    public void weChatsAnswerBindsTheAccount() {
         installWeChat();
         State.User user = saveLogin("Lin");
         MainActivity main = openMeTab(user);
@@ -101,9 +100,6 @@ public class BindTest extends AppTestBase {
         waitFor("bound", () -> "微信认证成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wx-lin", user.openid);
 
-        Preference.saveBoolean(context, "key_wx_bind" + user.uid, false);
-        XQApplication.getInstance().connectSocket();
-        waitFor("read back", () -> Preference.getBoolean(context, "key_wx_bind" + user.uid));
         main.findViewById(R.id.main_tab5).performClick();
         assertEquals("微信已认证", shown(main, R.id.tv_bind2));
     }
