@@ -2,6 +2,7 @@ package com.fenrora.hongniang.module.part1.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 /**
  * Messages tab: the conversations with friends, read from the local message store (one row per
@@ -45,10 +47,12 @@ import org.greenrobot.eventbus.ThreadMode;
  * messages (the conversation with the system account 10000) and the stranger messages (all
  * conversations with non-friends). A message counts as unread when it is newer than the read time
  * saved for its peer (key_read_time_&lt;id&gt;); opening a conversation saves that time. Messages
- * that came while the user was away (message/private) or outside their conversation (onPrivate)
- * are stored first.
+ * that came while the user was away (message/private) or while the app is open (onPrivate) are
+ * stored first.
  */
 public class Fragment_Msg extends Fragment implements UserView {
+
+    private static final String TAG = "Fragment_Msg";
 
     /**
      * The account that sends system messages.
@@ -170,13 +174,12 @@ public class Fragment_Msg extends Fragment implements UserView {
     }
 
     /**
-     * A private message that reaches the user outside its conversation is stored here, so the list
-     * shows it.
+     * A private message that reaches the user is stored here (or by its open chat, whichever hears
+     * it first), so the list shows it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBroadCast(PomeloMessage.Message message) {
-        if ("onPrivate".equals(message.getRoute()) && !"friendOnline".equals(message.getBodyJson().optString("type"))) {
-            store(activity, new Gson().fromJson(message.getBodyJson().toString(), Message.class));
+        if ("onPrivate".equals(message.getRoute()) && store(activity, message) != null) {
             loadLocal();
         }
     }
@@ -297,21 +300,301 @@ public class Fragment_Msg extends Fragment implements UserView {
      * the same peer and time is already stored).
      */
     public static void store(Context context, Message message) {
-        String userId = Preference.getString(context, "userId");
-        long stored = SQLite.selectCountOf().from(Message.class)
-                .where(Message_Table.msgType.eq(1002), Message_Table.uid.eq(userId),
-                        Message_Table.otherId.eq(message.getSendId()), Message_Table.time.eq(message.getTime()))
-                .count();
-        if (stored > 0) {
+        if (stored(context, message) != null) {
             return;
         }
-        message.setUid(userId);
+        message.setUid(Preference.getString(context, "userId"));
         message.setOtherId(message.getSendId());
         message.setMsgType(1002);
         if ("voice".equals(message.getType())) {
             message.setGiftAmount("voice");
         }
         message.insert();
+    }
+
+    /**
+     * Stores a private message pushed to the user (onPrivate) as a row of its sender's conversation,
+     * once, with the fields the chats draw its card from (giftAmount, location ...), built here per
+     * type for whichever screen hears the push first. Returns the stored row, or null for a
+     * friendOnline notice. A row already stored is returned as it is, so the work of its type (the
+     * role an svAgree or mmAgree grants) is done once.
+     */
+    public static Message store(Context context, PomeloMessage.Message message) {
+        JSONObject js = message.getBodyJson();
+        String type = null;
+        String hostTime = null;
+        String hostIncome = null;
+        String hostInvite = null;
+        String hostExam = null;
+        String talkExam = null;
+        String behaveExam = null;
+        String realName = null;
+        String lockLover = null;
+        String groupName = null;
+        String groupAvatar = null;
+        String chargeType = null;
+        String chargeId = null;
+        String chargeAmount = null;
+        String chargePoint = null;
+        if (js != null) {
+            type = message.getBodyJson().optString("type");
+
+            hostIncome = message.getBodyJson().optString("hostIncome");
+            hostTime = message.getBodyJson().optString("hostTime");
+            hostInvite = message.getBodyJson().optString("hostInvite");
+            hostExam = message.getBodyJson().optString("hostExam");
+            realName = message.getBodyJson().optString("realName");
+            talkExam = message.getBodyJson().optString("talkExam");
+            behaveExam = message.getBodyJson().optString("behaveExam");
+            lockLover = message.getBodyJson().optString("lockLover");
+            groupName = message.getBodyJson().optString("groupName");
+            groupAvatar = message.getBodyJson().optString("groupAvatar");
+
+            chargeType = message.getBodyJson().optString("chargeType");
+            chargeId = message.getBodyJson().optString("chargeId");
+            chargeAmount = message.getBodyJson().optString("chargeAmount");
+            chargePoint = message.getBodyJson().optString("chargePoint");
+
+            if (FormatUtil.isNotEmpty(type)) {
+                if (type.equals("friendOnline")) {
+                    return null;
+                }
+            }
+        }
+        com.fenrora.hongniang.response.socketResponse.Message m = new Gson().fromJson(message.getBodyJson().toString(), com.fenrora.hongniang.response.socketResponse.Message.class);
+        Message row = stored(context, m);
+        if (row != null) {
+            return row;
+        }
+
+        // Packs group info into gid as "gid____groupName____groupAvatar". The join click
+        // handler splits on "____" and sends only the first part when there are exactly
+        // three pieces.
+        if (FormatUtil.isNotEmpty(m.getGid())) {
+            if (FormatUtil.isNotEmpty(groupName) && FormatUtil.isNotEmpty(groupAvatar)) {
+                String gid = m.getGid();
+                Log.d(TAG, "onBroadCast: " + groupName + " and " + groupAvatar);
+                m.setGid(String.format("%s____%s____%s", gid, groupName, groupAvatar));
+            }
+        }
+        // The location strings built below must keep the same field order as the local
+        // copies built in ChatRoomActivity.onEvent, because the adapter reads both the same
+        // way. Missing numeric fields become "0" and missing flags become "false".
+        if (FormatUtil.isNotEmpty(type) && "goldSvLevelUp".equals(type)) {
+            // goldSvLevelUp location: hostTime____hostIncome____hostInvite____hostExam,
+            // four fields. Example: "12____3000____5____0".
+            StringBuilder location = new StringBuilder();
+            if (FormatUtil.isNotEmpty(hostTime)) {
+                location.append(hostTime);
+                location.append("____");
+            } else {
+                location.append("0");
+                location.append("____");
+            }
+            if (FormatUtil.isNotEmpty(hostIncome)) {
+                location.append(hostIncome);
+                location.append("____");
+            } else {
+                location.append("0");
+                location.append("____");
+            }
+
+            if (FormatUtil.isNotEmpty(hostInvite)) {
+                location.append(hostInvite);
+                location.append("____");
+            } else {
+                location.append("0");
+                location.append("____");
+            }
+            if (FormatUtil.isNotEmpty(hostExam)) {
+                location.append(hostExam);
+            } else {
+                location.append("0");
+            }
+            m.setGiftAmount("goldSvLevelUp");
+            m.setLocation(location.toString());
+        }
+        if (FormatUtil.isNotEmpty(type) && "goldSvTask".equals(type)) {
+            // goldSvTask location:
+            // talkExam____behaveExam____hostTime____hostIncome____hostInvite____hostExam,
+            // six fields.
+            StringBuilder location = new StringBuilder();
+            if (FormatUtil.isNotEmpty(talkExam)) {
+                location.append(talkExam);
+                location.append("____");
+            } else {
+                location.append("0");
+                location.append("____");
+            }
+            if (FormatUtil.isNotEmpty(behaveExam)) {
+                location.append(behaveExam);
+                location.append("____");
+            } else {
+                location.append("0");
+                location.append("____");
+            }
+            if (FormatUtil.isNotEmpty(hostTime)) {
+                location.append(hostTime);
+                location.append("____");
+            } else {
+                location.append("0");
+                location.append("____");
+            }
+            if (FormatUtil.isNotEmpty(hostIncome)) {
+                location.append(hostIncome);
+                location.append("____");
+            } else {
+                location.append("0");
+                location.append("____");
+            }
+
+            if (FormatUtil.isNotEmpty(hostInvite)) {
+                location.append(hostInvite);
+                location.append("____");
+            } else {
+                location.append("0");
+                location.append("____");
+            }
+            if (FormatUtil.isNotEmpty(hostExam)) {
+                location.append(hostExam);
+            } else {
+                location.append("0");
+            }
+            m.setGiftAmount("goldSvTask");
+            m.setLocation(location.toString());
+        }
+        if (FormatUtil.isNotEmpty(type) && "svLevelUp".equals(type)) {
+            // svLevelUp location: realName____hostExam____lockLover. A boolean hostExam is
+            // turned into "1" or "0", and any other value is kept as received.
+            StringBuilder location = new StringBuilder();
+            if (FormatUtil.isNotEmpty(realName)) {
+                location.append(realName);
+                location.append("____");
+            } else {
+                location.append("false");
+                location.append("____");
+            }
+            if (FormatUtil.isNotEmpty(hostExam)) {
+                if ("true".equals(hostExam)) {
+                    location.append("1");
+                    location.append("____");
+                } else if ("false".equals(hostExam)) {
+                    location.append("0");
+                    location.append("____");
+                } else {
+                    location.append(hostExam);
+                    location.append("____");
+                }
+            } else {
+                location.append("0");
+                location.append("____");
+            }
+            if (FormatUtil.isNotEmpty(lockLover)) {
+                location.append(lockLover);
+            } else {
+                location.append("false");
+            }
+            m.setGiftAmount("svLevelUp");
+            m.setLocation(location.toString());
+        }
+        if (FormatUtil.isNotEmpty(type) && "mmLevelUp".equals(type)) {
+            // mmLevelUp location: realName____talkExam____behaveExam____lockLover, four
+            // fields.
+            StringBuilder location = new StringBuilder();
+            if (FormatUtil.isNotEmpty(realName)) {
+                location.append(realName);
+                location.append("____");
+            } else {
+                location.append("false");
+                location.append("____");
+            }
+            if (FormatUtil.isNotEmpty(talkExam)) {
+                location.append(talkExam);
+                location.append("____");
+            } else {
+                location.append("0");
+                location.append("____");
+            }
+            if (FormatUtil.isNotEmpty(behaveExam)) {
+                location.append(behaveExam);
+                location.append("____");
+            } else {
+                location.append("0");
+                location.append("____");
+            }
+            if (FormatUtil.isNotEmpty(lockLover)) {
+                location.append(lockLover);
+            } else {
+                location.append("false");
+            }
+            m.setGiftAmount("mmLevelUp");
+            m.setLocation(location.toString());
+        }
+        if (FormatUtil.isNotEmpty(type) && "svAgree".equals(type)) {
+            m.setGiftAmount("svAgree");
+            // The role is saved before the chat's visibility block runs (after this call), so
+            // its function buttons are recomputed with the new role.
+            Preference.saveInt(context, "userRole", 2);
+            EventBus.getDefault().post(new CustomEvent(20013));
+        }
+        if (FormatUtil.isNotEmpty(type) && "mmAgree".equals(type)) {
+            m.setGiftAmount("mmAgree");
+            Preference.saveInt(context, "userRole", 1);
+            EventBus.getDefault().post(new CustomEvent(20013));
+        }
+        if (FormatUtil.isNotEmpty(type) && "goldSvAgree".equals(type)) {
+            m.setGiftAmount("goldSvAgree");
+        }
+        if (FormatUtil.isNotEmpty(type) && "voice".equals(type)) {
+            m.setGiftAmount("voice");
+        }
+
+        // Runs after the type blocks, so a chargeType replaces any giftAmount set above.
+        // Type "4" stores only the amount. Other types store
+        // "chargeId____chargeAmount____chargePoint", which dialogShow and chargeConfirm
+        // split into three parts, and only when all three are present.
+        if (FormatUtil.isNotEmpty(chargeType)) {
+            m.setGiftAmount(chargeType);
+            switch (chargeType) {
+                case "4":
+                    if (FormatUtil.isNotEmpty(chargeAmount)) {
+                        m.setLocation(chargeAmount);
+                    }
+                    break;
+                // Default charge location is three fields: id, amount, point. The dialog
+                // shows split[1] as the charge and split[2] as the points, and the confirm
+                // step sends split[0] as chargeId.
+                default:
+                    if (FormatUtil.isNotEmpty(chargeId) && FormatUtil.isNotEmpty(chargeAmount) && FormatUtil.isNotEmpty(chargePoint)) {
+                        m.setLocation(String.format("%s____%s____%s", chargeId, chargeAmount, chargePoint));
+                    }
+                    break;
+            }
+        }
+
+        if (FormatUtil.isNotEmpty(m.getH5Url())) {
+            m.setExt9(m.getH5Url());
+        }
+
+        if (FormatUtil.isNotEmpty(m.getH5Url())) {
+            m.setExt9(m.getH5Url());
+        }
+        m.setUid(Preference.getString(context, "userId"));
+        m.setOtherId(m.getSendId());
+        m.setMsgType(1002);
+        m.insert();
+        return m;
+    }
+
+    /**
+     * The row already stored for a received message (the same peer and time), or null.
+     */
+    private static Message stored(Context context, Message message) {
+        List<Message> rows = SQLite.select().from(Message.class)
+                .where(Message_Table.msgType.eq(1002), Message_Table.uid.eq(Preference.getString(context, "userId")),
+                        Message_Table.otherId.eq(message.getSendId()), Message_Table.time.eq(message.getTime()))
+                .queryList();
+        return rows.size() > 0 ? rows.get(0) : null;
     }
 
     /**
