@@ -2,12 +2,12 @@ package com.fenrora.hongniang.module.part1.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 
 import com.fenrora.hongniang.AppTestBase;
+import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
-import com.fenrora.hongniang.XQApplication;
 
 import org.junit.Test;
 
@@ -16,22 +16,31 @@ import standin.server.State;
 /** J59: role requests sent as message cards in private chat, accepted or refused from the card. */
 public class RoleRequestTest extends AppTestBase {
 
-    /** signIn for a user of the given role: the hall entry tells the app the role. */
+    private State.User me;
+    private MainActivity main;
+
+    /** The main screen of a user of the given role, from the app's start: the hall entry tells the app the role. */
     private State.User signedIn(String nick, int role) {
-        State.User me = saveLogin(nick);
+        me = saveLogin(nick);
         me.role = role;
-        enterHall(me, () -> XQApplication.getInstance().connectSocket());
+        main = openMain(me);
         return me;
     }
 
-    /** The chat with the peer, opened as the message list opens it. */
+    /** The conversation with the peer, opened as the user opens it: the messages tab, its strangers, the peer. */
+    private ChatRoomActivity conversationWith(State.User peer) {
+        main.findViewById(R.id.main_tab2).performClick();
+        waitFor("conversation listed", () -> text(main, R.id.item_stranger_sub).startsWith(peer.nick() + ":"));
+        main.findViewById(R.id.layout_stranger).performClick();
+        Activity strangers = follow(main);
+        clickOn(strangers.getWindow().getDecorView(), peer.nick());
+        return (ChatRoomActivity) follow(strangers);
+    }
+
+    /** The chat with the peer, open before a request comes (he greeted first, so it is listed). */
     private ChatRoomActivity chatWith(State.User peer) {
-        Intent intent = new Intent(context, ChatRoomActivity.class);
-        intent.putExtra("uid", peer.uid);
-        intent.putExtra("nickName", peer.nick());
-        intent.putExtra("avatar", "");
-        intent.putExtra("gender", peer.gender());
-        return open(ChatRoomActivity.class, intent);
+        send(peer, me, "\"content\":\"你好\"");
+        return conversationWith(peer);
     }
 
     private void send(State.User from, State.User to, String fields) {
@@ -54,6 +63,18 @@ public class RoleRequestTest extends AppTestBase {
         clickOn(root, "同意并绑定");
         waitFor("approved", () -> user.role == 1);
         assertEquals(me.uid, user.supervisor);
+        waitFor("answer sent", () -> sent(me, user, "type", "mmAgree"));
+    }
+
+    @Test
+    public void aRequestThatCameWhileTheChatWasClosedShowsItsCardWhenOpened() {
+        State.User me = signedIn("Su", 2);
+        State.User user = server.createUser("Mei", 2, 0);
+        send(user, me, "\"type\":\"mmLevelUp\",\"content\":\"【红娘升级消息】\",\"realName\":true,\"talkExam\":1,\"behaveExam\":1,\"lockLover\":true");
+        View root = conversationWith(user).getWindow().getDecorView();
+        waitFor("request card", () -> texts(root).contains("同意并绑定"));
+        clickOn(root, "同意并绑定");
+        waitFor("approved", () -> user.role == 1);
         waitFor("answer sent", () -> sent(me, user, "type", "mmAgree"));
     }
 
