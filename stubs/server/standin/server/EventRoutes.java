@@ -39,7 +39,7 @@ final class EventRoutes {
             int diamond = c.i("diamond"), number = c.i("number");
             if (number < 1 || diamond < number) throw fail(2);
             if (me.diamond < diamond) throw fail(1016);
-            c.st.diamonds(me, -diamond, 8);
+            c.st.diamonds(me, -diamond, 22);
             RedPacket p = new RedPacket(c.st.redPackets.size() + 1, me.uid, r.rid, diamond, number);
             c.st.redPackets.put(p.id, p);
             c.st.record(me, "redSend", o("redPacketId", p.id));
@@ -65,7 +65,7 @@ final class EventRoutes {
             got = Math.min(got, p.left - (remainingPeople - 1));
             p.left -= got;
             p.grabs.put(me.uid, got);
-            c.st.diamonds(me, got, 9);
+            c.st.diamonds(me, got, 20);
             c.st.record(me, "redGet", o("redPacketId", p.id, "diamond", got));
             info.addProperty("getNum", p.grabs.size());
             return o("status", "0", "diamond", got, "redPacketInfo", info, "redPacketRecordInfo", grabs(c, p), "curTime", System.currentTimeMillis());
@@ -95,7 +95,7 @@ final class EventRoutes {
             User me = c.me();
             int cost = c.i("hitType") == 1 ? 2 : 20;
             if (me.diamond < cost) throw fail(1016);
-            c.st.diamonds(me, -cost, 10);
+            c.st.diamonds(me, -cost, 18);
             c.st.chest.merge(me.uid, cost, Integer::sum);
             JsonObject info = chest(c);
             c.srv.pushAll(onlineUids(c), "onChestHit", o("status", Json.i(info, "status"), "countTime", Json.i(info, "countTime"),
@@ -108,7 +108,7 @@ final class EventRoutes {
             if (hit == null) throw fail(1072);
             if (!me.done.add("chest" + c.st.chestRound)) throw fail(1073);
             int reward = hit / 2 + 10;
-            c.st.diamonds(me, reward, 10);
+            c.st.diamonds(me, reward, 18);
             JsonObject out = o("1", reward, "diamond", me.diamond, "rewardAmount", reward, "rewardContent", "爱心x" + reward);
             out.add("enter", Json.copy(me.effect("enter")));
             out.add("head", Json.copy(me.effect("head")));
@@ -269,7 +269,7 @@ final class EventRoutes {
             if (c.s("type").isEmpty() || (diamond != 1999 && diamond != 999 && diamond != 99 && diamond != 0)) throw fail(2);
             if (diamond == 0 && MoneyRoutes.invited(c, me).size() < 3) throw fail(101);
             if (me.diamond < diamond) throw fail(1016);
-            c.st.diamonds(me, -diamond, 12);
+            c.st.diamonds(me, -diamond, 10);
             c.st.record(me, "bless", o("type", c.s("type"), "diamond", diamond));
             return o("diamond", me.diamond, "name", me.nick(), "content", "祈福" + c.s("type"), "inviteCount", MoneyRoutes.invited(c, me).size());
         });
@@ -297,7 +297,7 @@ final class EventRoutes {
             } else {
                 int price = "water".equals(kind) ? 26 : 35;
                 if (me.diamond < price) throw fail(1016);
-                c.st.diamonds(me, -price, 13);
+                c.st.diamonds(me, -price, 14);
             }
             int energy = "water".equals(kind) ? 10 : 15;
             target.x.addProperty("treeEnergy", Json.i(target.x, "treeEnergy") + energy);
@@ -320,9 +320,9 @@ final class EventRoutes {
             int stake = c.i("amount");
             if (stake != 30 && stake != 100) throw fail(2);
             if (me.diamond < stake) throw fail(1016);
-            c.st.diamonds(me, -stake, 10);
+            c.st.diamonds(me, -stake, 19);
             boolean hit = c.st.random.nextInt(3) == 0;
-            if (hit) c.st.diamonds(me, 3 * stake, 10);
+            if (hit) c.st.diamonds(me, 3 * stake, 19);
             c.st.record(me, "pumpkin", o("rewardId", hit ? 1 : 0, "rewardAmount", hit ? 3 * stake : 0, "amount", stake));
             return o("rewardId", hit ? 1 : 0, "rewardAmount", hit ? 3 * stake : 0, "diamond", me.diamond);
         });
@@ -352,7 +352,7 @@ final class EventRoutes {
                 JsonObject head = me.effect("head");
                 head.addProperty("3", Math.max(System.currentTimeMillis(), Json.l(head, "3")) + 7 * DAY);
             } else {
-                c.st.diamonds(me, Json.i(item, "amount"), 11);
+                c.st.diamonds(me, Json.i(item, "amount"), 15);
             }
             return o("diamond", me.diamond, "head", Json.copy(me.effect("head")));
         });
@@ -370,11 +370,18 @@ final class EventRoutes {
         srv.on("hall.hallHandler.oneYearSlot", c -> {
             User me = c.me();
             if (oneYearLeft(c, me) <= 0) throw fail(1056);
-            int id = 1 + c.st.random.nextInt(5);
-            JsonObject balls = me.effect("balls");
-            balls.addProperty(String.valueOf(id), Json.i(balls, String.valueOf(id)) + 1);
-            c.st.record(me, "oneYear", o("rewardId", id, "rewardAmount", 1, "giftId", id));
-            return o("rewardId", id, "rewardAmount", 1, "giftId", id, "leftCount", oneYearLeft(c, me));
+            // rewardId 2-5: one ball of that number; 6-11: hearts (ONE_YEAR_HEARTS).
+            int id = 2 + c.st.random.nextInt(10);
+            int amount = 1;
+            if (id <= 5) {
+                JsonObject balls = me.effect("balls");
+                balls.addProperty(String.valueOf(id), Json.i(balls, String.valueOf(id)) + 1);
+            } else {
+                amount = ONE_YEAR_HEARTS[id - 6];
+                c.st.diamonds(me, amount, 17);
+            }
+            c.st.record(me, "oneYear", o("rewardId", id, "rewardAmount", amount, "giftId", id));
+            return o("rewardId", id, "rewardAmount", amount, "giftId", id, "leftCount", oneYearLeft(c, me));
         });
         srv.on("hall.hallHandler.oneYearExchange", c -> {
             User me = c.me();
@@ -386,7 +393,7 @@ final class EventRoutes {
             for (int b = from; b <= 5; b++) balls.addProperty(String.valueOf(b), Json.i(balls, String.valueOf(b)) - 1);
             int diamond = id == 1 ? 52 : 131;
             c.st.record(me, "oneYearExchange", o("id", id, "diamond", diamond));
-            c.st.diamonds(me, diamond, 11);
+            c.st.diamonds(me, diamond, 17);
             return o("diamond", diamond, "rewardId", id, "rewardAmount", diamond);
         });
         srv.xq("record/catchDollrecord", c -> {
@@ -400,7 +407,7 @@ final class EventRoutes {
             int times = Math.max(1, c.i("times"));
             int cost = Math.max(1, c.i("amount")) * times;
             if (me.diamond < cost) throw fail(1016);
-            c.st.diamonds(me, -cost, 14);
+            c.st.diamonds(me, -cost, 28);
             JsonArray got = new JsonArray();
             for (int i = 0; i < times; i++) {
                 JsonObject g = c.st.gifts.get(c.st.random.nextInt(7));
@@ -529,11 +536,12 @@ final class EventRoutes {
         User me = c.me();
         if (cost <= 0) throw fail(2);
         if (me.diamond < cost) throw fail(1016);
-        c.st.diamonds(me, -cost, 10);
+        int type = "egg".equals(kind) ? 8 : 13; // the app's labels: 砸蛋活动, 转盘活动
+        c.st.diamonds(me, -cost, type);
         boolean win = c.st.random.nextBoolean();
         int id = win ? 1 : luckId;
         int amount = win ? cost / 10 * (1 + c.st.random.nextInt(5)) : 0;
-        if (win) c.st.diamonds(me, amount, 10);
+        if (win) c.st.diamonds(me, amount, type);
         JsonObject rec = c.st.record(me, kind, o("rewardId", id, "rewardAmount", amount, "giftId", 0));
         if ("slot".equals(kind)) {
             c.srv.pushAll(onlineUids(c), "onSlotReward", o("nickName", me.nick(), "avatar", me.avatar(), "rewardId", id, "rewardAmount", amount, "giftId", 0));
@@ -644,6 +652,9 @@ final class EventRoutes {
         }
         return paid;
     }
+
+    /** The hearts of the anniversary roll's rewardIds 6-11, as the app shows them. */
+    static final int[] ONE_YEAR_HEARTS = {5, 6, 8, 10, 12, 15};
 
     private static int oneYearLeft(Call c, User me) {
         return 1 + MoneyRoutes.invited(c, me).size() - me.rec("oneYear").size();

@@ -156,7 +156,7 @@ final class MoneyRoutes {
             if (x == null) throw fail(51);
             if (u.money < Json.i(x, "money")) throw fail(1057);
             c.st.money(u, -Json.i(x, "money"), 98, "");
-            c.st.diamonds(u, Json.i(x, "diamond"), 5);
+            c.st.diamonds(u, Json.i(x, "diamond"), 98);
             return o("diamond", u.diamond, "money", u.money);
         });
         srv.xq("shop/goodsList", c -> {
@@ -200,7 +200,7 @@ final class MoneyRoutes {
             JsonObject e = effect(c);
             int price = Json.i(e, "diamond");
             if (u.diamond < price) throw fail(1016);
-            c.st.diamonds(u, -price, 6);
+            c.st.diamonds(u, -price, 12);
             own(u, e);
             return typeAnswer(c, u, Json.s(e, "type"));
         });
@@ -237,7 +237,7 @@ final class MoneyRoutes {
             if ("bg".equals(Json.s(e, "type")) && to.role == 0) throw fail(1079);
             int price = Json.i(e, "diamond");
             if (u.diamond < price) throw fail(1016);
-            c.st.diamonds(u, -price, 6);
+            c.st.diamonds(u, -price, 12);
             own(to, e);
             c.st.record(to, "effectGift", o("effectId", Json.s(e, "effectId"), "type", Json.s(e, "type"), "from", u.uid, "content", c.s("content")));
             State.Room r = c.st.rooms.get(to.rid);
@@ -396,7 +396,11 @@ final class MoneyRoutes {
         });
         srv.xq("share/moneyRecord", c -> {
             JsonArray out = new JsonArray();
-            for (JsonObject r : c.me().rec("share")) out.add(o("nickName", c.me().nick(), "avatar", c.me().avatar(), "money", Json.i(r, "money"), "createTime", Json.l(r, "time")));
+            // type: 1 the user's own cash (the start, a found red packet), 2 a share's help (3, an invite's, has no record here).
+            for (JsonObject r : c.me().rec("share")) {
+                out.add(o("nickName", c.me().nick(), "avatar", c.me().avatar(), "money", Json.i(r, "money"),
+                        "type", "share".equals(Json.s(r, "kind")) ? 2 : 1, "createTime", Json.l(r, "time")));
+            }
             return out;
         });
         srv.on("hall.hallHandler.shareReward", c -> {
@@ -501,8 +505,9 @@ final class MoneyRoutes {
             User u = c.me();
             int month = 0;
             for (JsonObject r : u.rec("money")) if (Json.l(r, "time") > System.currentTimeMillis() - 30 * DAY && Json.i(r, "amount") > 0) month += Json.i(r, "amount");
+            // monthIncome in whole yuan: the app prints it as "本月业绩 %s 元".
             return o("pointAmount", u.point, "days", 30, "monthCount", String.valueOf(u.rec("host").size()), "monthTime", String.valueOf(u.rec("host").size() * 60),
-                    "roomConsume", "0", "monthIncome", month, "fifthScore", 0, "punish", u.rec("punish").isEmpty() ? "" : "本月处罚" + u.rec("punish").size() + "次",
+                    "roomConsume", "0", "monthIncome", month / 100, "fifthScore", 0, "punish", u.rec("punish").isEmpty() ? "" : "本月处罚" + u.rec("punish").size() + "次",
                     "punishRed", u.rec("punish").size() + "次", "punishPage", "punish", "maintainRightPage", "maintainRight",
                     "chargePointPage", "chargePoint", "chargeHeartPage", "chargeHeart", "satisfy", satisfy(u), "agentExtra", new JsonArray());
         });
@@ -538,7 +543,7 @@ final class MoneyRoutes {
                 if (to.point < g[0] / 100) throw fail(1056);
                 to.point -= g[0] / 100;
                 c.st.record(to, "point", o("type", 3, "amount", String.valueOf(-g[0] / 100), "buyUid", u.uid));
-                c.st.diamonds(u, g[1], 1);
+                c.st.diamonds(u, g[1], 2);
             }
             SocialRoutes.deliverPrivate(c, u, to, m);
             return o("diamond", u.diamond);

@@ -172,7 +172,7 @@ final class RoomRoutes {
             int used = Json.i(me.p, "speakerFree");
             int cost = me.gender() == 2 || newbie ? 0 : "2".equals(r.type) ? 20 : used >= 3 ? 15 : 0;
             if (me.diamond < cost) throw fail(1016);
-            if (cost > 0) c.st.diamonds(me, -cost, 3);
+            if (cost > 0) c.st.diamonds(me, -cost, 4);
             me.p.addProperty("speakerFree", used + 1);
             int old = r.seatOf(me.uid);
             if (old >= 0 && old != index) unseat(c.srv, r, old);
@@ -187,7 +187,7 @@ final class RoomRoutes {
             if (!"2".equals(r.type)) throw fail(1030);
             if (r.seats[0] != null) throw fail(1011);
             if (me.gender() != 2 && me.diamond < 20) throw fail(1016);
-            if (me.gender() != 2) c.st.diamonds(me, -20, 3);
+            if (me.gender() != 2) c.st.diamonds(me, -20, 6);
             seat(c.srv, r, 0, me);
             c.srv.pushToRoom(r.rid, "onSpeakerExclusive", o("uid", me.uid, "source", c.s("source")));
             return o("diamond", me.diamond);
@@ -365,7 +365,7 @@ final class RoomRoutes {
             List<JsonObject> binds = me.rec("loverBind");
             if (binds.isEmpty() || !me.uid.equals(Json.s(binds.get(binds.size() - 1), "sendUid"))) {
                 if (me.diamond < 2000) throw fail(1016);
-                c.st.diamonds(me, -2000, 4);
+                c.st.diamonds(me, -2000, 9);
             }
             User other = c.st.user(me.lover);
             me.lover = "";
@@ -721,7 +721,7 @@ final class RoomRoutes {
             else me.items.put(gid, have - amount);
         } else {
             if (me.diamond < cost) throw fail(1016);
-            c.st.diamonds(me, -cost, 2);
+            c.st.diamonds(me, -cost, 3);
         }
         c.st.money(recv, cost * FEN_PER_DIAMOND, 1, me.uid);
         long now = System.currentTimeMillis();

@@ -156,7 +156,9 @@ final class SocialRoutes {
                 list.add(o("uid", u.uid, "nickName", u.nick(), "avatar", u.avatar(), "gender", u.gender(),
                         "age", Json.s(u.p, "age"), "score", String.valueOf(e.getValue())));
             }
-            return o("config", java.util.Collections.singletonList(o("id", 1, "week", 7, "month", 30)), "incomeList", list);
+            JsonArray config = new JsonArray();
+            for (int k = 0; k < INCOME_REWARDS.length; k++) config.add(o("id", k + 1, "week", INCOME_REWARDS[k][0], "month", INCOME_REWARDS[k][1]));
+            return o("config", config, "incomeList", list);
         });
 
         // ------------------------------------------------------------ dynamics
@@ -289,7 +291,7 @@ final class SocialRoutes {
             // Men pay 10 hearts to join a group.
             if (me.gender() == 1) {
                 if (me.diamond < 10) throw fail(1016);
-                c.st.diamonds(me, -10, 2);
+                c.st.diamonds(me, -10, 7);
             }
             g.members.add(me.uid);
             log(c, g, 4, me, me);
@@ -508,9 +510,13 @@ final class SocialRoutes {
         return list;
     }
 
+    /** The income board's rewards in yuan for its first four places: {week, month}. */
+    static final int[][] INCOME_REWARDS = {{200, 800}, {150, 500}, {100, 300}, {50, 150}};
+
+    /** The start of a board: type 1 (the app's TYPE_MONTH) the last 30 days, else (TYPE_WEEK 0) the last 7. */
     private static long since(int type) {
         long day = 24 * 3_600_000L;
-        return type == 2 ? System.currentTimeMillis() - 30 * day : type == 1 ? System.currentTimeMillis() - 7 * day : 0;
+        return System.currentTimeMillis() - (type == 1 ? 30 : 7) * day;
     }
 
     // ---------------------------------------------------------------- dynamics helpers

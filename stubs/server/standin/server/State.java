@@ -311,6 +311,10 @@ public final class State {
         return u;
     }
 
+    /** The account that sends system messages (the app's Fragment_Msg.SYSTEM_ID); it never signs in and is kept out of users, so no list shows it. */
+    public static final String SYSTEM_ID = "10000";
+    public final User system = new User(SYSTEM_ID);
+
     public User byToken(String token) {
         if (token == null || token.isEmpty()) return null;
         for (User u : users.values()) if (token.equals(u.token)) return u;
@@ -318,7 +322,7 @@ public final class State {
     }
 
     public User user(String uid) {
-        return uid == null ? null : users.get(uid);
+        return SYSTEM_ID.equals(uid) ? system : uid == null ? null : users.get(uid);
     }
 
     // ---------------------------------------------------------------- catalogues
@@ -335,6 +339,8 @@ public final class State {
     public final List<JsonObject> activities = new ArrayList<>();
 
     State() {
+        system.p.addProperty("nickName", "系统消息");
+        system.p.addProperty("gender", 0);
         String[][] g = {{"1", "玫瑰", "1"}, {"2", "啤酒", "10"}, {"3", "棒棒糖", "52"}, {"4", "香水", "99"},
                 {"5", "钻戒", "520"}, {"6", "跑车", "1314"}, {"7", "城堡", "3344"}, {"8", "情侣戒指", "520"}, {"26", "心动", "10"}, {"99", "点赞", "1"}, {"100", "爱心", "1"}};
         for (String[] x : g) {
@@ -454,7 +460,7 @@ public final class State {
         return r;
     }
 
-    /** Moves diamonds and writes a diamond record (type: what it was for). */
+    /** Moves diamonds and writes a diamond record (type: what it was for, as the app's CommonHelper.getDiamondMsgByType labels it). */
     public void diamonds(User u, int delta, int type) {
         u.diamond += delta;
         record(u, "diamond", o("type", type, "amount", delta, "leftAmount", u.diamond));

@@ -54,6 +54,19 @@ public class ConsumptionRecordTest extends AppTestBase {
     }
 
     @Test
+    public void anIncomeExchangeIsListedAsCashForHearts() {
+        State.User me = saveLogin("Wang");
+        synchronized (server.state()) {
+            server.state().money(me, 1000, 4, "");
+        }
+        server.requestAs(me.uid, "hall.hallHandler.exchange", "{\"exchangeId\":\"1\"}");
+        ConsumptionRecordActivity records = openRecords(me);
+        RecyclerView list = records.findViewById(R.id.rv_consumption_record);
+        waitFor("record", () -> texts(list).contains("现金兑换爱心"));
+        assertTrue(texts(list).contains("+100颗"));
+    }
+
+    @Test
     public void noRecordsShowsTheEmptyView() {
         ConsumptionRecordActivity records = openRecords(saveLogin("Wang"));
         waitFor("empty view", () -> records.findViewById(R.id.rl_empty_record).getVisibility() == View.VISIBLE);

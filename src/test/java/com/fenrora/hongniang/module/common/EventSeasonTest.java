@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.widget.YearGiftDialog;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -68,11 +70,18 @@ public class EventSeasonTest extends AppTestBase {
         assertEquals("拥有1个", text(page, R.id.tv_ball4));
         page.findViewById(R.id.iv_roll).performClick();
         waitFor("rolled", () -> me.rec("oneYear").size() == 1);
+        int rolled = me.rec("oneYear").get(0).get("rewardId").getAsInt();
+        int hearts = rolled >= 6 ? me.rec("oneYear").get(0).get("rewardAmount").getAsInt() : 0;
+        waitFor("prize shown", () -> {
+            passTime(100);
+            return ShadowDialog.getLatestDialog() instanceof YearGiftDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        String prize = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.item_title)).getText().toString();
+        assertEquals(rolled <= 5 ? "获得“" + "周年快乐".charAt(rolled - 2) + "”字卡片" : "获得爱心x" + hearts, prize);
 
         page.findViewById(R.id.tv_exchange1).performClick();
         waitFor("exchanged", () -> "恭喜兑换爱心x52".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(52, me.diamond);
-        int rolled = me.rec("oneYear").get(0).get("rewardId").getAsInt();
+        assertEquals(52 + hearts, me.diamond);
         assertEquals(rolled == 4 ? 1 : 0, me.effect("balls").get("4").getAsInt());
     }
 

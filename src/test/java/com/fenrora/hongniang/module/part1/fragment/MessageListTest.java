@@ -88,4 +88,20 @@ public class MessageListTest extends AppTestBase {
         settle(100);
         assertEquals(View.GONE, row(screen, "晚上好").findViewById(R.id.item_unread).getVisibility());
     }
+
+    @Test
+    public void theSystemConversationOpensWithItsMessages() {
+        State.User me = saveLogin("Lin");
+        server.requestAs(State.SYSTEM_ID, "hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me.uid + "\",\"content\":\"实名认证已通过\"}");
+
+        MainActivity main = openMain(me);
+        main.findViewById(R.id.main_tab2).performClick();
+        TextView systemSub = main.findViewById(R.id.item_system_sub);
+        waitFor("system message", () -> "实名认证已通过".equals(systemSub.getText().toString()));
+        main.findViewById(R.id.layout_system).performClick();
+        Activity chat = follow(main);
+        RecyclerView lines = chat.findViewById(R.id.recyclerView);
+        waitFor("conversation", () -> texts(lines).contains("实名认证已通过"));
+        assertEquals("系统消息", text(chat, R.id.header_title));
+    }
 }

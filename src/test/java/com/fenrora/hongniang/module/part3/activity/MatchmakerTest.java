@@ -55,8 +55,11 @@ public class MatchmakerTest extends AppTestBase {
         State.User me = saveLogin("Lin");
         me.role = 1;
         me.point = 200;
+        synchronized (server.state()) {
+            server.state().money(me, 1880, 6, "");
+        }
         Activity office = openFromMine(me, R.id.mine_hn_layout);
-        waitFor("month points", () -> text(office, R.id.tv_exp6).equals("本月业绩 0 元"));
+        waitFor("month points", () -> text(office, R.id.tv_exp6).equals("本月业绩 18 元"));
         assertEquals("当前点数：200", text(office, R.id.tv_proxy1));
         assertEquals("当前状态：正常", text(office, R.id.item_title_state));
 

@@ -1,5 +1,6 @@
 package com.fenrora.hongniang.module.part3.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,11 @@ public class UserRankTest extends AppTestBase {
         State.User bob = server.createUser("Bob", 1, 200);
         gift(bob, yan, 4);
         gift(bob, me, 2);
+        State.User old = server.createUser("Old", 2, 0);
+        synchronized (server.state()) {
+            server.state().money(old, 1, 4, bob.uid);
+            old.rec("money").get(0).addProperty("time", System.currentTimeMillis() - 10 * 86_400_000L);
+        }
         for (String nick : new String[]{"New1", "New2"}) {
             State.User invited = server.createUser(nick, 2, 0);
             invited.x.addProperty("inviter", me.uid);
@@ -54,6 +60,14 @@ public class UserRankTest extends AppTestBase {
         List<String> income = texts(list);
         assertTrue(income.indexOf("Yan") >= 0 && income.indexOf("Yan") < income.indexOf("Lin"));
         assertFalse(income.contains("Bob"));
+        assertTrue(income.contains("Old"));
+        rank.findViewById(R.id.layout_tip).performClick();
+        assertEquals("红娘月奖励", text(rank, R.id.tip_title));
+        assertEquals("奖励150元", text(rank, R.id.text_reward4));
+        rank.findViewById(R.id.dialog_close).performClick();
+        rank.findViewById(R.id.layout_change).performClick();
+        waitFor("week rank", () -> !texts(list).contains("Old") && texts(list).contains("Yan"));
+        rank.findViewById(R.id.layout_change).performClick();
 
         rank.findViewById(R.id.btn_part2).performClick();
         waitFor("invite rank", () -> texts(rank.findViewById(R.id.text_rank_mine)).contains("我的排名：1"));

@@ -20,12 +20,14 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
 /** J57: share-to-earn adds cash for each share to WeChat; at the goal the cash moves to the wallet. */
+@Config(qualifiers = "h8000dp")
 public class ShareToEarnTest extends AppTestBase {
 
     /** Animations off, as in a device's developer settings: the pages' pulses would otherwise run on a clock that stands still. */
@@ -78,6 +80,10 @@ public class ShareToEarnTest extends AppTestBase {
         }
         assertEquals("邀请1名好友，有机会立即提现", text(cash, R.id.tv_invite_top));
         assertEquals(0, me.money);
+        cash.findViewById(R.id.layout_part1).performClick();
+        View records = cash.findViewById(R.id.recycler1);
+        waitFor("records", () -> texts(records).contains("分享助力"));
+        assertTrue(texts(records).contains("天天领现金，好运永不停"));
 
         cash.findViewById(R.id.btn_get).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tag_share).performClick();
