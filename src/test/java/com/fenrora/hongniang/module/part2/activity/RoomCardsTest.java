@@ -33,7 +33,8 @@ public class RoomCardsTest extends RoomExtrasTestBase {
         return guest;
     }
 
-    private Dialog editAgeTo36(XQRoomActivity room) {
+    /** The host sets the guest's age to 36 and height to the first offered, 150. */
+    private Dialog editAgeAndHeight(XQRoomActivity room) {
         room.findViewById(R.id.guest_info1).performClick();
         waitFor("guest info", () -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog()).contains("25"));
         Dialog info = ShadowDialog.getLatestDialog();
@@ -43,20 +44,26 @@ public class RoomCardsTest extends RoomExtrasTestBase {
         assertTrue(shown(picker).contains("36岁"));
         picker.findViewById(R.id.item_confirm).performClick();
         assertTrue(shown(info).contains("36"));
+        info.findViewById(R.id.item_height).performClick();
+        passTime(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_confirm).performClick();
+        assertTrue(shown(info).contains("150"));
         info.findViewById(R.id.item_confirm).performClick();
         waitFor("the result", () -> ShadowDialog.getLatestDialog() instanceof GuestInfoChangeResultDialog);
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void hostEditsASeatedGuestsAge() {
+    public void hostEditsASeatedGuestsAgeAndHeight() {
         State.User me = signedIn("Lin", 2, 0);
         server.requestAs(me.uid, "hall.hallHandler.createRoom", "{\"roomType\":\"1\",\"name\":\"Lin的房间\"}");
         XQRoomActivity room = enter(me, me);
         State.User guest = seatedGuest(room, me, 0);
 
-        assertTrue(editAgeTo36(room).isShowing());
+        assertTrue(editAgeAndHeight(room).isShowing());
         assertEquals("36", guest.profile("age"));
+        assertEquals("150", guest.profile("height"));
+        waitFor("seat label", () -> "150cm 36岁 ".equals(text(room, R.id.anchor_name_guest11)));
         assertEquals(1, guest.x.get("helpEdits").getAsInt());
     }
 
@@ -67,7 +74,7 @@ public class RoomCardsTest extends RoomExtrasTestBase {
         XQRoomActivity room = enter(me, me);
         State.User guest = seatedGuest(room, me, 3);
 
-        assertTrue(editAgeTo36(room).isShowing());
+        assertTrue(editAgeAndHeight(room).isShowing());
         assertEquals("25", guest.profile("age"));
     }
 
