@@ -335,7 +335,7 @@ public final class State {
     final List<JsonObject> goods = new ArrayList<>();
     /** Income to diamond exchanges: id, money (fen), diamond. */
     final List<JsonObject> exchanges = new ArrayList<>();
-    /** Activities and banners: id, type, icon, jumpType, jumpUrl, startTime, endTime. */
+    /** Activities and banners: id, type, title, icon, jumpType, jumpUrl, startTime, endTime. */
     public final List<JsonObject> activities = new ArrayList<>();
 
     State() {
@@ -365,10 +365,13 @@ public final class State {
                 "color", "粉", "imgSize", "", "count", o("均码", 10)));
         goods.add(o("id", "2", "name", "T恤", "price", 5000, "img", "goods_2.png", "desc", "纯棉T恤", "sell", 0,
                 "color", "白", "imgSize", "", "count", o("M", 5, "L", 5, "XL", 5)));
-        String[] act = {"collectCard", "xq_banner_blessing", "slot", "tree", "children", "oneYear", "leader", "newYear",
-                "shituReward", "vipActivity", "activityAll", "wallet_invite", "shareCash"};
+        // The picture names pick the screen a banner opens; the titles are what the wallet's grid shows.
+        String[][] act = {{"collectCard", "集卡"}, {"xq_banner_blessing", "祈福"}, {"slot", "幸运转盘"}, {"tree", "种树"},
+                {"children", "61活动"}, {"oneYear", "一周年活动"}, {"leader", "五星领导人活动"}, {"newYear", "元旦活动"},
+                {"shituReward", "邀请奖励"}, {"vipActivity", "VIP会员返现奖励"}, {"activityAll", "春节活动集合"},
+                {"wallet_invite", "邀请有礼"}, {"shareCash", "天天领现金"}};
         for (int k = 0; k < act.length; k++) {
-            activities.add(o("id", k + 1, "type", act[k], "icon", act[k] + ".png", "url", act[k] + ".png", "jumpType", 1,
+            activities.add(o("id", k + 1, "type", act[k][0], "title", act[k][1], "icon", act[k][0] + ".png", "url", act[k][0] + ".png", "jumpType", 1,
                     "jumpUrl", "", "startTime", "2020-01-01 00:00:00", "endTime", "2099-12-31 23:59:59"));
         }
         int[][] x = {{1000, 100}, {5000, 520}, {10000, 1100}};

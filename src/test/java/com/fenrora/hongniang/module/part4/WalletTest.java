@@ -1,9 +1,11 @@
 package com.fenrora.hongniang.module.part4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +18,12 @@ import com.fenrora.hongniang.module.part3.activity.UserWalletActivity;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import standin.server.State;
 
 /** J47: the wallet tab's income and the cash income page with this month's and all records. */
+@Config(qualifiers = "h8000dp")
 public class WalletTest extends AppTestBase {
 
     @Test
@@ -36,6 +40,9 @@ public class WalletTest extends AppTestBase {
         main.findViewById(R.id.main_tab4).performClick();
         TextView total = main.findViewById(R.id.tv_money);
         waitFor("income shown", () -> "27.00".equals(total.getText().toString()));
+        View grid = fragment(main, WalletFragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor("activities", () -> texts(grid).containsAll(java.util.Arrays.asList("集卡", "祈福", "幸运转盘")));
+        assertFalse(texts(grid).contains("collectCard"));
 
         main.findViewById(R.id.mine_wallet_layout).performClick();
         Activity wallet = follow(main);
