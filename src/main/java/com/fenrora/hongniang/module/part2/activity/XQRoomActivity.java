@@ -2946,6 +2946,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     } else {
                         // Non-friends go through the main-page request instead of opening a chat
                         // directly.
+                        GIFTUSERINDEX = 1;
                         userPresenter.getMainPage(uid, 10004);
                     }
                 }
@@ -2960,6 +2961,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     if (DataUtil.isFriend(XQRoomActivity.this, uid)) {
                         ChatRoomActivity.startActivity(XQRoomActivity.this, speaker.getUid(), speaker.getStreamName(), speaker.getStreamAvatar(), speaker.getGender());
                     } else {
+                        GIFTUSERINDEX = 2;
                         userPresenter.getMainPage(uid, 10004);
                     }
                 }

@@ -121,6 +121,26 @@ public class RoomSocialTest extends RoomExtrasTestBase {
         assertTrue(zhao.friends.contains(me.uid));
     }
 
+    @Test
+    public void addingTheSecondGuestAsFriendSendsHerTheGiftAndTheRequest() {
+        State.User host = hostWithRoom("Lin", "1");
+        State.User me = signedIn("Wang", 1, 100);
+        XQRoomActivity room = enter(host, me);
+        State.User zhao = walksIn(host, "Zhao", 2, 0);
+        server.requestAs(zhao.uid, "hall.hallHandler.speaker", "{\"index\":1}");
+        waitFor("加好友 under seat 2", () -> room.findViewById(R.id.tv_friend_msg2).isShown());
+        assertEquals("加好友", text(room, R.id.tv_friend_msg2));
+        room.findViewById(R.id.tv_friend_msg2).performClick();
+        waitFor("gift panel for Zhao", () -> room.findViewById(R.id.layout_gift).isShown() && "Zhao".equals(text(room, R.id.layout_gift_title)));
+        row(list(room, R.id.layout_gift_recycler), "香水").performClick();
+        room.findViewById(R.id.layout_gift_send).performClick();
+
+        waitFor("the gift in the chat", () -> chatShows(room, "香水x1"));
+        assertEquals(me.uid, zhao.rec("giftIn").get(0).get("from").getAsString());
+        assertTrue(host.rec("giftIn").isEmpty());
+        assertEquals(me.uid, zhao.applies.get(0).get("applyId").getAsString());
+    }
+
     private AlertDialog askToJoin(XQRoomActivity room) {
         waitFor("the join button", () -> room.findViewById(R.id.btn_group_join).isShown());
         assertEquals("加群", text(room, R.id.btn_group_join));
