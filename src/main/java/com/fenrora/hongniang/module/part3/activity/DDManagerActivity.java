@@ -118,6 +118,8 @@ public class DDManagerActivity extends BaseActivity implements UserView, View.On
         layout_punish.setOnClickListener(this);
         layout_jdd_level_up.setOnClickListener(this);
         layout_dd_keep.setOnClickListener(this);
+        findViewById(R.id.layout_jdd_keep).setOnClickListener(this);
+        findViewById(R.id.layout_jdd_keep_up).setOnClickListener(this);
 
         // Only a stored userRole of exactly 2 shows these two entries. Any other value, including
         // an unset one, hides them. Their click listeners stay registered, but a GONE view

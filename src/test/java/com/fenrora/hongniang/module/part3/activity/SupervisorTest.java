@@ -167,6 +167,22 @@ public class SupervisorTest extends AppTestBase {
     }
 
     @Test
+    public void aGoldSupervisorOpensBothKeepScreensFromTheBackOffice() {
+        State.User me = supervisor("Jin", 3);
+        member("Su", me, 2, 900);
+        Activity board = openFromMine(me, R.id.mine_dd_layout);
+        waitFor("today", () -> text(board, R.id.tv_count).equals("共1人"));
+        assertFalse(board.findViewById(R.id.layout_dd_keep).isShown());
+        clickOn(board.getWindow().getDecorView(), "金牌督导保级任务");
+        Activity keep = follow(board);
+        assertEquals("金牌督导保级任务", text(keep, R.id.header_title));
+        waitFor("keep", () -> text(keep, R.id.tv_count_team).equals("900"));
+
+        clickOn(board.getWindow().getDecorView(), "我的团队等级");
+        assertEquals("我的团队等级", text(follow(board), R.id.header_title));
+    }
+
+    @Test
     public void goldUpgradeShowsTheConditionsAndAsksTheGoldSupervisorInChat() {
         State.User gold = server.createUser("Jin", 1, 0);
         gold.role = 3;
