@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.R;
@@ -16,16 +18,19 @@ import com.fenrora.hongniang.module.activity.CommonDialogActivity;
 import com.fenrora.hongniang.util.Preference;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J73 New Year cards, J74 bless lamps, J80 pumpkin smash, J81 star-leader ranking. */
+/** J73 New Year cards, J74 bless lamps, J80 pumpkin smash, J81 star-leader ranking and its invite poster. */
 public class EventPagesTest extends AppTestBase {
 
     private static void cards(State.User u, int... counts) {
@@ -159,5 +164,25 @@ public class EventPagesTest extends AppTestBase {
         Activity rewards = follow(ranking);
         waitFor("rewards", () -> "1人".equals(text(rewards, R.id.tv_starLeader_rjNumber)));
         assertEquals("3元", text(rewards, R.id.tv_starLeader_ldrJl));
+    }
+
+    /** Real graphics: the poster's thumbnail is compressed as on a device. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theInvitePosterIsSavedAndSharedToMoments() {
+        installWeChat();
+        State.User me = saveLogin("Lin");
+        Activity ranking = openFromHallBanner(me, "leader");
+        ranking.findViewById(R.id.tv_starLeader_inviteLeader).performClick();
+        Activity poster = follow(ranking);
+        ImageView qrCode = poster.findViewById(R.id.iv_leaderShare_qrCodeJt);
+        waitFor("the QR code", () -> qrCode.getDrawable() != null);
+        assertEquals("Lin", text(poster, R.id.tv_leaderShare_nickNameJt));
+        clickOn(poster.getWindow().getDecorView(), "保存并分享");
+
+        Intent shared = sentToWeChat();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, shared.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertTrue(shared.getByteArrayExtra("_wximageobject_imageData").length > 0);
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/WeiXin").list().length);
     }
 }
