@@ -128,8 +128,7 @@ public class RoomSocialTest extends RoomExtrasTestBase {
         XQRoomActivity room = enter(host, me);
         State.User zhao = walksIn(host, "Zhao", 2, 0);
         server.requestAs(zhao.uid, "hall.hallHandler.speaker", "{\"index\":1}");
-        waitFor("加好友 under seat 2", () -> room.findViewById(R.id.tv_friend_msg2).isShown());
-        assertEquals("加好友", text(room, R.id.tv_friend_msg2));
+        waitFor("加好友 under seat 2", () -> room.findViewById(R.id.tv_friend_msg2).isShown() && "加好友".equals(text(room, R.id.tv_friend_msg2)));
         room.findViewById(R.id.tv_friend_msg2).performClick();
         waitFor("gift panel for Zhao", () -> room.findViewById(R.id.layout_gift).isShown() && "Zhao".equals(text(room, R.id.layout_gift_title)));
         row(list(room, R.id.layout_gift_recycler), "香水").performClick();
