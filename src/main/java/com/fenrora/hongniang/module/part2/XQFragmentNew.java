@@ -826,6 +826,53 @@ public class XQFragmentNew extends Fragment implements UserView {
         }
     }
 
+    /**
+     * Opens what a banner of the hall names. The main screen's activity popup (44444) opens its
+     * target the same way.
+     */
+    public static void openBanner(Context activity, BannerInfo bannerInfo) {
+        // Type 2 with a non-empty url opens the web page. Otherwise the image path is matched by
+        // substring in the order below, and the first match wins.
+        if (bannerInfo.getType() == 2 && FormatUtil.isNotEmpty(bannerInfo.getUrl())) {
+            WebActivity.startActivity(activity, bannerInfo.getUrl());
+        } else {
+            String path = bannerInfo.getPath();
+            if (FormatUtil.isNotEmpty(path)) {
+                if (path.contains("shituReward")) {
+                    InviteActivity.startActivity(activity);
+                } else if (path.contains("vipActivity")) {
+                    VipActiveActivity.startActivity(activity);
+                } else if (path.contains("activityAll")) {
+                    ActivityAllActivity.startActivity(activity);
+                } else if (path.contains("collectCard")) {
+                    NewYearActivity.startActivity(activity);
+                } else if (path.contains("xq_banner_blessing")) {
+                    BlessActivity.startActivity(activity);
+                } else if (path.contains("ipShare")) {
+                    EventBus.getDefault().post(new CustomEvent(20025));
+                } else if (path.contains("shareCash")) {
+                    EventBus.getDefault().post(new CustomEvent(20026));
+                } else if (path.contains("slot")) {
+                    CJActivity.startActivity(activity);
+                } else if (path.contains("tree")) {
+                    GameZSActivity.startActivity(activity);
+                } else if (path.contains("children")) {
+                    Active61Activity.startActivity(activity);
+                } else if (path.contains("oneYear")) {
+                    ActiveYearActivity.startActivity(activity);
+                } else if (path.contains("leader")) {
+                    FiveStarLeaderActivity.start(activity);
+                } else if (path.contains("newYear")) {
+                    YuanDanActivity.start(activity,401);
+                }
+            } else {
+                if (FormatUtil.isNotEmpty(bannerInfo.getImg()) && bannerInfo.getImg().contains("wallet_invite")) {
+                    InviteNewActivity.startActivity(activity);
+                }
+            }
+        }
+    }
+
     private void getBanner() {
         // When offline, the spinner is stopped here because no reply will arrive to stop it.
         if (!DeviceUtil.isNetworkConnected(activity)) {
@@ -960,47 +1007,7 @@ public class XQFragmentNew extends Fragment implements UserView {
                             public void onItemClick(XBanner banner, Object model, View view, int position) {
                                 BannerInfo bannerInfo = bannerList.get(position);
                                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1012110000000", "相亲页面", "banner", null, String.format("%s", bannerInfo.getId())));
-                                // Type 2 with a non-empty url opens the web page. Otherwise the
-                                // image path is matched by substring in the order below, and the
-                                // first match wins.
-                                if (bannerInfo.getType() == 2 && FormatUtil.isNotEmpty(bannerInfo.getUrl())) {
-                                    WebActivity.startActivity(activity, bannerInfo.getUrl());
-                                } else {
-                                    String path = bannerList.get(position).getPath();
-                                    if (FormatUtil.isNotEmpty(path)) {
-                                        if (path.contains("shituReward")) {
-                                            InviteActivity.startActivity(activity);
-                                        } else if (path.contains("vipActivity")) {
-                                            VipActiveActivity.startActivity(activity);
-                                        } else if (path.contains("activityAll")) {
-                                            ActivityAllActivity.startActivity(activity);
-                                        } else if (path.contains("collectCard")) {
-                                            NewYearActivity.startActivity(activity);
-                                        } else if (path.contains("xq_banner_blessing")) {
-                                            BlessActivity.startActivity(activity);
-                                        } else if (path.contains("ipShare")) {
-                                            EventBus.getDefault().post(new CustomEvent(20025));
-                                        } else if (path.contains("shareCash")) {
-                                            EventBus.getDefault().post(new CustomEvent(20026));
-                                        } else if (path.contains("slot")) {
-                                            CJActivity.startActivity(activity);
-                                        } else if (path.contains("tree")) {
-                                            GameZSActivity.startActivity(activity);
-                                        } else if (path.contains("children")) {
-                                            Active61Activity.startActivity(activity);
-                                        } else if (path.contains("oneYear")) {
-                                            ActiveYearActivity.startActivity(activity);
-                                        } else if (path.contains("leader")) {
-                                            FiveStarLeaderActivity.start(activity);
-                                        } else if (path.contains("newYear")) {
-                                            YuanDanActivity.start(activity,401);
-                                        }
-                                    } else {
-                                        if (FormatUtil.isNotEmpty(bannerInfo.getImg()) && bannerInfo.getImg().contains("wallet_invite")) {
-                                            InviteNewActivity.startActivity(activity);
-                                        }
-                                    }
-                                }
+                                openBanner(activity, bannerInfo);
                             }
                         });
                     } else {
