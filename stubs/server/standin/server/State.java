@@ -337,6 +337,8 @@ public final class State {
     final List<JsonObject> exchanges = new ArrayList<>();
     /** Activities and banners: id, type, title, icon, jumpType, jumpUrl, startTime, endTime. */
     public final List<JsonObject> activities = new ArrayList<>();
+    /** The server's switch for the app's popups (message/control's toastStatus). */
+    public boolean popups = true;
 
     State() {
         system.p.addProperty("nickName", "系统消息");

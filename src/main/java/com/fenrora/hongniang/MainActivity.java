@@ -4,21 +4,26 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.fenrora.hongniang.adapter.FragPagerAdapter;
+import com.fenrora.hongniang.base.BannerInfo;
 import com.fenrora.hongniang.base.BaseActivity;
 import com.fenrora.hongniang.module.helper.CommonHelper;
 import com.fenrora.hongniang.module.part1.MessageFragment;
 import com.fenrora.hongniang.module.part1.fragment.NearByFragment;
 import com.fenrora.hongniang.module.part2.XQFragmentNew;
+import com.fenrora.hongniang.module.part2.activity.RecommendActivity;
 import com.fenrora.hongniang.module.part3.MineFragment;
 import com.fenrora.hongniang.module.part3.activity.LevelUpHNActivity;
 import com.fenrora.hongniang.module.part4.WalletFragment;
@@ -33,11 +38,15 @@ import com.fenrora.hongniang.response.socketResponse.OnConfigChangeBean;
 import com.fenrora.hongniang.util.AppUpdateHelper;
 import com.fenrora.hongniang.util.CustomEvent;
 import com.fenrora.hongniang.util.DeviceUtil;
+import com.fenrora.hongniang.util.FormatUtil;
+import com.fenrora.hongniang.util.ImageUtil;
 import com.fenrora.hongniang.util.OSUtils;
 import com.fenrora.hongniang.util.OnConfigChangeHelper;
 import com.fenrora.hongniang.util.Preference;
+import com.fenrora.hongniang.util.ShareHelper;
 import com.fenrora.hongniang.util.ToastUtil;
 import com.fenrora.hongniang.widget.StaticViewPager;
+import com.fenrora.hongniang.widget.TypeAvatarTipDialog;
 import com.fenrora.hongniang.widget.TypeZSDialog;
 import com.google.gson.Gson;
 import com.wildma.pictureselector.PictureSelectUtils;
@@ -58,9 +67,12 @@ import java.util.List;
  * answers the events its fragments post: 201 (camera and microphone for creating a room, answered
  * with 202), 70012 (check for a new version), 40006/40007 (show the hall), 20010 (apply to be a
  * matchmaker), 90008 (the nearby list's location, answered with 11012) and 203 (a picture for the
- * "me" tab, answered with 204 and then 50043); and the app-wide ones: 21002 (a pay result page:
- * the VIP state is read again, then 23001), 24001 (a WeChat share went out: passed on to the
- * sharing screen by key_share_tag), 23003 (give dress-up) and 20026 (open share-to-earn).
+ * "me" tab, answered with 204 and then 50043), 90005 (the "me" tab's user has no avatar: the
+ * avatar tip, whose confirm 90006 the tab answers with its own upload) and 44444 (the hall's
+ * banner answer: its activity popup); and the app-wide ones: 21002 (a pay result page: the VIP
+ * state is read again, then 23001), 24001 (a WeChat share went out: passed on to the sharing
+ * screen by key_share_tag), 23003 (give dress-up), 20026 (open share-to-earn), 20020 and 20025
+ * (share the app to WeChat) and 20021 (open the recommended rooms).
  */
 public class MainActivity extends BaseActivity implements UserView {
 
@@ -79,6 +91,7 @@ public class MainActivity extends BaseActivity implements UserView {
     private final ImageView[] tabIcons = new ImageView[TAB_IDS.length];
     private final TextView[] tabTexts = new TextView[TAB_IDS.length];
     private WalletFragment walletFragment;
+    private AlertDialog activityPopup;
 
     public static void startActivity(Context context) {
         startActivity(context, false);
@@ -312,7 +325,62 @@ public class MainActivity extends BaseActivity implements UserView {
                 // The share-to-earn banner: the round is read, then its page opens (20037).
                 mBaseUserPresenter.getMoneyInfo();
                 break;
+            case 20020:
+            case 20025:
+                // The share buttons of the hall and the wallet, and the ipShare banners.
+                ShareHelper.shareToMiniWX(this);
+                break;
+            case 20021:
+                // The activity hub's 砸蛋 row; the page loads the rooms itself.
+                RecommendActivity.startActivity(this, null);
+                break;
+            case 44444:
+                showActivityPopup(event.getBundle());
+                break;
+            case 90005:
+                new TypeAvatarTipDialog(this, R.style.UserPreferDialogStyle).setDataAndEvent();
+                break;
         }
+    }
+
+    /**
+     * The activity popup of the hall's banner answer: its picture, which opens its target the way
+     * the hall banner opens a banner of its type (toastType, toastUrl). It shows only with a
+     * picture, while the server's popup switch (key_dialog_show) and the user's own 弹窗 switch in
+     * the privacy settings are on, and not over one still shown.
+     */
+    private void showActivityPopup(Bundle toast) {
+        String img = toast.getString("toastImg");
+        if (FormatUtil.isEmpty(img) || !Preference.getBoolean(this, "key_dialog_show")
+                || !Preference.getBoolean(this, "KEY_DIALOG" + Preference.getString(this, "userId"), true)
+                || (activityPopup != null && activityPopup.isShowing())) {
+            return;
+        }
+        final BannerInfo info = new BannerInfo();
+        info.setImg(img);
+        info.setPath("https://a-cdn.app.example/pic/banner/" + img);
+        info.setUrl(toast.getString("toastUrl"));
+        String type = toast.getString("toastType");
+        info.setType(FormatUtil.isNotEmpty(type) && type.matches("\\d+") ? Integer.parseInt(type) : 0);
+
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_activity_toast, null);
+        ImageView picture = view.findViewById(R.id.iv_toast);
+        ImageUtil.showImg(this, info.getPath(), picture, false);
+        activityPopup = new AlertDialog.Builder(this, R.style.UserPreferDialogStyle).setView(view).create();
+        picture.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activityPopup.dismiss();
+                XQFragmentNew.openBanner(MainActivity.this, info);
+            }
+        });
+        view.findViewById(R.id.tv_toast_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activityPopup.dismiss();
+            }
+        });
+        activityPopup.show();
     }
 
     /**
