@@ -3,6 +3,7 @@ package com.fenrora.hongniang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,8 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.fenrora.hongniang.util.Preference;
+import com.fenrora.hongniang.widget.TypeAvatarTipDialog;
 
 import standin.server.StandInServer;
 import standin.server.State;
@@ -162,11 +165,28 @@ public abstract class AppTestBase {
         return user;
     }
 
-    /** Opens the main screen of the signed-in user and waits until the socket entered the hall. */
+    /**
+     * Opens the main screen of the signed-in user and waits until the socket entered the hall. A
+     * user without a photo is asked for an avatar there (TypeAvatarTipDialog), which he declines.
+     */
     protected MainActivity openMain(State.User user) {
         MainActivity[] main = new MainActivity[1];
         enterHall(user, () -> main[0] = open(MainActivity.class));
+        if (user.photos.isEmpty()) {
+            waitFor("the avatar tip", () -> avatarTip() != null);
+            avatarTip().findViewById(R.id.item_cancel).performClick();
+        }
         return main[0];
+    }
+
+    /** The avatar tip on screen, if any. */
+    protected static Dialog avatarTip() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof TypeAvatarTipDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
     }
 
     /** Opens the main screen of the signed-in user, taps the "me" tab and then one of its rows. */

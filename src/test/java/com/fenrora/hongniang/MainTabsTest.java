@@ -1,23 +1,32 @@
 package com.fenrora.hongniang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenrora.hongniang.module.common.SplashActivity;
 import com.fenrora.hongniang.module.part1.fragment.Fragment_Msg;
 import com.fenrora.hongniang.module.part1.fragment.Fragment_NearBy;
 import com.fenrora.hongniang.module.part2.XQFragmentNew;
+import com.fenrora.hongniang.module.part2.activity.NewYearActivity;
 import com.fenrora.hongniang.module.part3.MineFragment;
 import com.fenrora.hongniang.module.part4.WalletFragment;
+import com.fenrora.hongniang.util.Preference;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.State;
 
-/** J11: the main screen's bottom tabs each show their page, filled from the server. */
+/** J11: the main screen's bottom tabs each show their page, filled from the server; the start's activity popup. */
 public class MainTabsTest extends AppTestBase {
 
     @Test
@@ -47,6 +56,40 @@ public class MainTabsTest extends AppTestBase {
         main.findViewById(R.id.main_tab3).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(true, fragment(main, XQFragmentNew.class).isVisible());
+    }
+
+    @Test
+    public void theStartsActivityPopupOpensItsActivityUntilTheUserTurnsPopupsOff() {
+        State.User me = saveLogin("Wang");
+        open(SplashActivity.class);
+        waitFor("the start's config", () -> Preference.getBoolean(context, "key_splash_data"));
+        MainActivity main = openMain(me);
+        waitFor("the popup", () -> popupShown() != null);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        popupShown().findViewById(R.id.iv_toast).performClick();
+        assertEquals(NewYearActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(popupShown());
+
+        main.findViewById(R.id.main_tab5).performClick();
+        waitFor("the settings row", () -> main.findViewById(R.id.mine_exit_layout).isShown());
+        main.findViewById(R.id.mine_exit_layout).performClick();
+        Activity settings = follow(main);
+        settings.findViewById(R.id.layout_privacy).performClick();
+        follow(settings).findViewById(R.id.switch_dialog).performClick();
+
+        MainActivity again = openMain(me);
+        waitFor("the banner", () -> ((ViewGroup) again.findViewById(R.id.xbanner)).getChildCount() > 0);
+        assertNull(popupShown());
+    }
+
+    /** The activity popup on screen, if any. */
+    private static Dialog popupShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.iv_toast) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     /** Whether the page shows a text holding the given one, once the next frame is drawn. */

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import standin.server.State;
 
@@ -131,6 +132,20 @@ public class HallTest extends AppTestBase {
         assertEquals(NewYearActivity.class.getName(), nextStarted().getComponent().getClassName());
         banner.getChildAt(2).performClick();
         assertEquals(CJActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHeadersShareButtonSharesTheAppToWeChatWithTheUsersInviteCode() {
+        installWeChat();
+        servePictures("cdn.example");
+        State.User me = enterHall("Wang", 1, 0);
+        while (nextStarted() != null) ;
+        main.findViewById(R.id.btn_share).performClick();
+        waitFor("shared to WeChat", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent card = sentToWeChat();
+        assertEquals("pages/index/index.html?inviteCode=" + me.uid, card.getStringExtra("_wxminiprogram_path"));
+        assertTrue(Arrays.asList("来这里认识有缘人，红娘在线牵线", "视频相亲，真诚交友，快来加入吧", "同城脱单，从这里开始")
+                .contains(card.getStringExtra("_wxobject_title")));
     }
 
     @Test

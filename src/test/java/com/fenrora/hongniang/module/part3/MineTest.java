@@ -135,6 +135,17 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
+    public void aUserWithoutAnAvatarIsAskedForOneAndItsConfirmUploadsIt() {
+        State.User me = user(0);
+        enterHall(me, () -> main = open(MainActivity.class));
+        waitFor("the avatar tip", () -> avatarTip() != null);
+        avatarTip().findViewById(R.id.item_confirm).performClick();
+        pick(R.id.item_confirm2);
+        waitFor("avatar uploaded", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, me.photos.size());
+    }
+
+    @Test
     public void photosWaitForAnAvatar() {
         showMine(user(0));
         gridShows(1);

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
@@ -27,13 +29,20 @@ import standin.server.State;
 public class ActivityHubTest extends AppTestBase {
 
     @Test
-    public void theHubOpensTheCardAndLampPages() {
+    public void theHubOpensTheCardLampAndRecommendedRoomsPages() {
+        State.User host = server.createUser("Host", 2, 0);
+        server.requestAs(host.uid, "hall.hallHandler.createRoom", "{\"name\":\"\",\"roomType\":\"1\"}");
         Activity hub = openFromHallBanner(saveLogin("Lin"), "activityAll");
         assertEquals(ActivityAllActivity.class, hub.getClass());
         hub.findViewById(R.id.tv_jk).performClick();
         assertEquals(NewYearActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         hub.findViewById(R.id.tv_qf).performClick();
         assertEquals(BlessActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.tv_zd).performClick();
+        Activity rooms = follow(hub);
+        assertEquals(RecommendActivity.class, rooms.getClass());
+        RecyclerView list = rooms.findViewById(R.id.recyclerView);
+        waitFor("the host's room", () -> list.getAdapter().getItemCount() == 1);
     }
 
     /** The exam page of the "me" tab, as the hall's banner answer saved its address. */

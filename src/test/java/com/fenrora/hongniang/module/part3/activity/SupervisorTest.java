@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
@@ -89,8 +90,9 @@ public class SupervisorTest extends AppTestBase {
         board.findViewById(R.id.layout_team).performClick();
         Activity team = follow(board);
         waitFor("team", () -> text(team, R.id.header_title).equals("团队成员(2人)"));
+        Dialog before = ShadowDialog.getLatestDialog();
         row(team, "Bo").findViewById(R.id.item_fun3).performClick();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(before, ShadowDialog.getLatestDialog());
         row(team, "Ann").findViewById(R.id.item_fun3).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("unbound", () -> text(team, R.id.header_title).equals("团队成员(1人)"));
