@@ -67,6 +67,23 @@ public class RoomSeatTest extends RoomTestBase {
     }
 
     @Test
+    public void aNewManGetsTheNewcomerInviteAndTakesTheSeat() {
+        State.User host = hostWithRoom("Host", 2, "1");
+        State.User me = server.createUser("Wang", 1, 0);
+        me.x.addProperty("newUserTime", System.currentTimeMillis() + 86_400_000L);
+        enter(XQRoomActivity.class, signInAs(me), host.uid, "1");
+        State.Room r = server.state().rooms.get(host.uid);
+
+        server.requestAs(host.uid, "chat.chatHandler.speakerOne", "{\"index\":0,\"speakerId\":\"" + me.uid + "\"}");
+        waitFor("invited", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.item_confirm) != null);
+        Dialog invite = ShadowDialog.getLatestDialog();
+        assertEquals("红娘Host邀请您来上麦", ((TextView) invite.findViewById(R.id.item_title)).getText().toString());
+        invite.findViewById(R.id.item_confirm).performClick();
+        waitFor("seated", () -> me.uid.equals(r.seats[0]));
+        assertFalse(invite.isShowing());
+    }
+
+    @Test
     public void aGuestWithoutFreeSeatsOrDiamondsIsToldAndNothingIsSent() {
         State.User host = hostWithRoom("Host", 2, "1");
         State.User me = server.createUser("Wang", 1, 0);
