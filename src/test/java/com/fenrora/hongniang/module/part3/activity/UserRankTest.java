@@ -68,6 +68,9 @@ public class UserRankTest extends AppTestBase {
         rank.findViewById(R.id.layout_change).performClick();
         waitFor("week rank", () -> !texts(list).contains("Old") && texts(list).contains("Yan"));
         rank.findViewById(R.id.layout_change).performClick();
+        // The invite tab is tapped once the month board is back: an income answer landing after
+        // the invite tap would be drawn under the invite tab.
+        waitFor("month rank again", () -> texts(list).contains("Old"));
 
         rank.findViewById(R.id.btn_part2).performClick();
         waitFor("invite rank", () -> texts(rank.findViewById(R.id.text_rank_mine)).contains("我的排名：1"));
