@@ -8,6 +8,7 @@ import android.view.View;
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -37,10 +38,15 @@ public class RoleRequestTest extends AppTestBase {
         return (ChatRoomActivity) follow(strangers);
     }
 
-    /** The chat with the peer, open before a request comes (he greeted first, so it is listed). */
+    /**
+     * The chat with the peer, open before a request comes (he greeted first, so it is listed): it
+     * shows the greeting once it has loaded its history, which it does after the peer's profile came.
+     */
     private ChatRoomActivity chatWith(State.User peer) {
         send(peer, me, "\"content\":\"你好\"");
-        return conversationWith(peer);
+        ChatRoomActivity chat = conversationWith(peer);
+        waitFor("the greeting", () -> texts(chat.getWindow().getDecorView()).contains("你好"));
+        return chat;
     }
 
     private void send(State.User from, State.User to, String fields) {
@@ -97,8 +103,9 @@ public class RoleRequestTest extends AppTestBase {
         supervisor.role = 2;
         ChatRoomActivity chat = chatWith(supervisor);
         send(supervisor, me, "\"type\":\"supervisorInvite\",\"content\":\"【督导绑定消息】\"");
-        waitFor("invitation card", () -> chat.findViewById(R.id.item_confirm) != null && chat.findViewById(R.id.item_confirm).isShown());
-        chat.findViewById(R.id.item_confirm).performClick();
+        View root = chat.getWindow().getDecorView();
+        waitFor("invitation card", () -> texts(root).contains("同意"));
+        row(root, "邀请你加入").findViewById(R.id.item_confirm).performClick();
         waitFor("joined", () -> supervisor.uid.equals(me.supervisor));
         waitFor("card marked", () -> texts(chat.getWindow().getDecorView()).contains("已加入"));
     }
@@ -110,7 +117,11 @@ public class RoleRequestTest extends AppTestBase {
         supervisor.role = 2;
         supervisor.supervisor = me.uid;
         ChatRoomActivity chat = chatWith(supervisor);
-        send(supervisor, me, "\"type\":\"goldSvLevelUp\",\"content\":\"【金牌督导升级消息】\",\"hostTime\":1,\"hostIncome\":600,\"hostInvite\":1,\"hostExam\":1");
+        // A request that meets the gold targets the config sets (team, total income, hosts, earners),
+        // under the host* names the app sends them in; a short one leaves the card without an action.
+        JsonObject target = server.state().settings.getAsJsonObject("goldTarget");
+        send(supervisor, me, "\"type\":\"goldSvLevelUp\",\"content\":\"【金牌督导升级消息】\",\"hostTime\":" + target.get("numTeam")
+                + ",\"hostIncome\":" + target.get("totalIncome") + ",\"hostInvite\":" + target.get("numHost") + ",\"hostExam\":" + target.get("numIncome"));
         View root = chat.getWindow().getDecorView();
         waitFor("request card", () -> texts(root).contains("拒绝出师"));
         clickOn(root, "拒绝出师");
