@@ -419,8 +419,10 @@ final class MoneyRoutes {
             User u = c.me();
             List<User> team = team(c, u);
             User sup = c.st.user(u.supervisor);
-            JsonObject out = o("totalIncome", u.money + teamIncome(team), "teamNum", team.size(), "hostNum", hosts(team),
-                    "incomeNum", team.stream().filter(m -> m.money > 0).count(), "supervisor", sup == null ? "" : sup.uid);
+            // Incomes in yuan, as the targets they are held against (the config's goldTarget).
+            int income = Json.i(c.st.settings.getAsJsonObject("goldTarget"), "income");
+            JsonObject out = o("totalIncome", (u.money + teamIncome(team)) / 100, "teamNum", team.size(), "hostNum", hosts(team),
+                    "incomeNum", team.stream().filter(m -> m.money / 100 >= income).count(), "supervisor", sup == null ? "" : sup.uid);
             // Once the request went to the gold supervisor, the answer carries its two tasks:
             // "1" matchmakers handed over to his team, "2" points charged to him.
             boolean asked = false;

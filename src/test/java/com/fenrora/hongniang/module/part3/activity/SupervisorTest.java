@@ -190,7 +190,7 @@ public class SupervisorTest extends AppTestBase {
         gold.role = 3;
         State.User me = supervisor("Su", 2);
         me.supervisor = gold.uid;
-        member("Ann", me, 1, 600);
+        member("Ann", me, 1, 60000);
         Activity board = openFromMine(me, R.id.mine_dd_layout);
         waitFor("the main config", () -> Preference.getString(context, "key_html_page") != null);
         board.findViewById(R.id.layout_jdd_level_up).performClick();
