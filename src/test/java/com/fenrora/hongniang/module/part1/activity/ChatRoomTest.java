@@ -90,13 +90,18 @@ public class ChatRoomTest extends AppTestBase {
         waitFor("voice sent", () -> "voice".equals(lastType()));
         assertTrue(server.state().files.containsKey(lastMessage().get("content").getAsString()));
 
+        chat.findViewById(R.id.btn_add).performClick();
         chat.findViewById(R.id.fun_gift).performClick();
         chat.findViewById(R.id.layout_gift_send).performClick();
-        waitFor("gift sent", () -> "gift".equals(lastType()) && texts(screen).contains("剩余:99"));
+        waitFor("gift sent", () -> "gift".equals(lastType()) && !chat.findViewById(R.id.layout_gift).isShown());
         assertEquals(99, me.diamond);
         assertEquals(Integer.valueOf(1), mei.fans.get(me.uid));
         assertEquals(99, Preference.getInt(context, "diamond"));
+        chat.findViewById(R.id.btn_add).performClick();
+        chat.findViewById(R.id.fun_gift).performClick();
+        assertTrue(texts(screen).contains("剩余:99"));
 
+        chat.findViewById(R.id.btn_add).performClick();
         chat.findViewById(R.id.fun_shield).performClick();
         waitFor("blocked", () -> me.shield.contains(mei.uid));
         assertEquals("已屏蔽", ((TextView) chat.findViewById(R.id.fun_shield_text)).getText().toString());
@@ -113,11 +118,13 @@ public class ChatRoomTest extends AppTestBase {
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals("请输入要发送的消息", ShadowToast.getTextOfLatestToast());
 
+        chat.findViewById(R.id.btn_voice).performClick();
         touch(chat.findViewById(R.id.btn_speak), MotionEvent.ACTION_DOWN);
         touch(chat.findViewById(R.id.btn_speak), MotionEvent.ACTION_UP);
         settle(300);
         assertEquals("语音消息不得少于1秒", ShadowToast.getTextOfLatestToast());
 
+        chat.findViewById(R.id.btn_add).performClick();
         chat.findViewById(R.id.fun_gift).performClick();
         chat.findViewById(R.id.layout_gift_send).performClick();
         waitFor("refusal shown", () -> "爱心不足".equals(ShadowToast.getTextOfLatestToast()));
