@@ -139,8 +139,11 @@ public class EventPagesTest extends AppTestBase {
         openMain(me);
         Activity pumpkins = open(PlayPumpkinActivity.class);
         pumpkins.findViewById(R.id.rl_playPumpkin_containerOne).performClick();
-        waitFor("smashed", () -> !me.rec("pumpkin").isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The result shows once the app has the answer and its smash animation has run: the clock moves as it waits.
+        waitFor("the result", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(pumpkins).peekNextStartedActivity() != null;
+        });
         Intent result = shadowOf(pumpkins).getNextStartedActivity();
         assertEquals(CommonDialogActivity.class.getName(), result.getComponent().getClassName());
         boolean hit = me.rec("pumpkin").get(0).get("rewardId").getAsInt() == 1;
