@@ -86,23 +86,6 @@ public class EventPagesTest extends AppTestBase {
     }
 
     @Test
-    public void aLampDearerThanTheBalanceIsNotLit() {
-        State.User me = saveLogin("Lin");
-        me.diamond = 200;
-        Activity lamps = openFromHallBanner(me, "xq_banner_blessing");
-        lamps.findViewById(R.id.iv_light_yy).performClick();
-        Activity lamp = follow(lamps);
-        lamp.findViewById(R.id.layout_bless).performClick();
-        Activity pay = follow(lamp);
-        pay.findViewById(R.id.layout_bless1).performClick();
-        pay.findViewById(R.id.tv_bless_pay).performClick();
-        assertEquals("爱心不足", ShadowToast.getTextOfLatestToast());
-        settle(200);
-        assertEquals(200, me.diamond);
-        assertTrue(me.rec("bless").isEmpty());
-    }
-
-    @Test
     public void aLampPaidThroughWeChatIsChargedThenLit() {
         installWeChatWithPay();
         State.User me = saveLogin("Lin");
@@ -115,6 +98,9 @@ public class EventPagesTest extends AppTestBase {
         pay.findViewById(R.id.layout_bless3).performClick();
         pay.findViewById(R.id.tv_bless_pay).performClick();
         assertEquals("爱心不足", ShadowToast.getTextOfLatestToast());
+        settle(200);
+        assertEquals(50, me.diamond);
+        assertTrue(me.rec("bless").isEmpty());
         Dialog charge = ShadowDialog.getLatestDialog();
         charge.findViewById(R.id.dialog_pay_type1).performClick();
         charge.findViewById(R.id.dialog_confirm).performClick();
