@@ -1,14 +1,17 @@
 package com.fenrora.hongniang.response.shortResponse;
 
-import com.fenrora.hongniang.response.socketResponse.Message;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
 public class MessageResponse {
     private int error;
     private ArrayList<Lookers> lookers;
-    /** The private messages not yet delivered (message/private). */
-    private ArrayList<Message> messages;
+    /**
+     * The private messages not yet delivered (message/private), each as the server sent it: the
+     * same object it pushes (onPrivate), kept whole so every field a card is drawn from is there.
+     */
+    private ArrayList<JsonObject> messages;
 
     public int getError() {
         return error;
@@ -18,7 +21,7 @@ public class MessageResponse {
         return lookers;
     }
 
-    public ArrayList<Message> getMessages() {
+    public ArrayList<JsonObject> getMessages() {
         return messages;
     }
 

@@ -30,6 +30,7 @@ import com.fenrora.hongniang.util.FormatUtil;
 import com.fenrora.hongniang.util.Preference;
 import com.fenrora.hongniang.widget.WrapContentLinearLayoutManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.melderex.pomelo.protocol.PomeloMessage;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -221,10 +223,15 @@ public class Fragment_Msg extends Fragment implements UserView {
     @Override
     public void success(int code, Object data) {
         if (code == 10011 && data instanceof MessageResponse) {
-            ArrayList<Message> messages = ((MessageResponse) data).getMessages();
+            // Each is the object the server would have pushed, so it is stored as a push is.
+            ArrayList<JsonObject> messages = ((MessageResponse) data).getMessages();
             if (messages != null && messages.size() > 0) {
-                for (Message message : messages) {
-                    store(activity, message);
+                for (JsonObject message : messages) {
+                    try {
+                        store(activity, new JSONObject(message.toString()));
+                    } catch (JSONException e) {
+                        Log.e(TAG, "a fetched message is not an object: " + message, e);
+                    }
                 }
                 loadLocal();
             }
@@ -296,31 +303,23 @@ public class Fragment_Msg extends Fragment implements UserView {
     }
 
     /**
-     * Stores a received private message as a row of its sender's conversation, once (a row with
-     * the same peer and time is already stored).
+     * Stores a private message pushed to the user (onPrivate), for whichever screen hears the push
+     * first: see {@link #store(Context, JSONObject)}.
      */
-    public static void store(Context context, Message message) {
-        if (stored(context, message) != null) {
-            return;
-        }
-        message.setUid(Preference.getString(context, "userId"));
-        message.setOtherId(message.getSendId());
-        message.setMsgType(1002);
-        if ("voice".equals(message.getType())) {
-            message.setGiftAmount("voice");
-        }
-        message.insert();
+    public static Message store(Context context, PomeloMessage.Message message) {
+        return store(context, message.getBodyJson());
     }
 
     /**
-     * Stores a private message pushed to the user (onPrivate) as a row of its sender's conversation,
-     * once, with the fields the chats draw its card from (giftAmount, location ...), built here per
-     * type for whichever screen hears the push first. Returns the stored row, or null for a
-     * friendOnline notice. A row already stored is returned as it is, so the work of its type (the
-     * role an svAgree or mmAgree grants) is done once.
+     * Stores a private message that reached the user, pushed (onPrivate) or fetched at login
+     * (message/private, where the server keeps it as the object it pushes), as a row of its
+     * sender's conversation, once (a row with the same peer and time is already stored), with the
+     * fields the chats draw its card from (giftAmount, location ...), built here per type from its
+     * body js. Returns the stored row, or null for a friendOnline notice. A row already stored is
+     * returned as it is, so the work of its type (the role an svAgree or mmAgree grants) is done
+     * once.
      */
-    public static Message store(Context context, PomeloMessage.Message message) {
-        JSONObject js = message.getBodyJson();
+    public static Message store(Context context, JSONObject js) {
         String type = null;
         String hostTime = null;
         String hostIncome = null;
@@ -337,23 +336,23 @@ public class Fragment_Msg extends Fragment implements UserView {
         String chargeAmount = null;
         String chargePoint = null;
         if (js != null) {
-            type = message.getBodyJson().optString("type");
+            type = js.optString("type");
 
-            hostIncome = message.getBodyJson().optString("hostIncome");
-            hostTime = message.getBodyJson().optString("hostTime");
-            hostInvite = message.getBodyJson().optString("hostInvite");
-            hostExam = message.getBodyJson().optString("hostExam");
-            realName = message.getBodyJson().optString("realName");
-            talkExam = message.getBodyJson().optString("talkExam");
-            behaveExam = message.getBodyJson().optString("behaveExam");
-            lockLover = message.getBodyJson().optString("lockLover");
-            groupName = message.getBodyJson().optString("groupName");
-            groupAvatar = message.getBodyJson().optString("groupAvatar");
+            hostIncome = js.optString("hostIncome");
+            hostTime = js.optString("hostTime");
+            hostInvite = js.optString("hostInvite");
+            hostExam = js.optString("hostExam");
+            realName = js.optString("realName");
+            talkExam = js.optString("talkExam");
+            behaveExam = js.optString("behaveExam");
+            lockLover = js.optString("lockLover");
+            groupName = js.optString("groupName");
+            groupAvatar = js.optString("groupAvatar");
 
-            chargeType = message.getBodyJson().optString("chargeType");
-            chargeId = message.getBodyJson().optString("chargeId");
-            chargeAmount = message.getBodyJson().optString("chargeAmount");
-            chargePoint = message.getBodyJson().optString("chargePoint");
+            chargeType = js.optString("chargeType");
+            chargeId = js.optString("chargeId");
+            chargeAmount = js.optString("chargeAmount");
+            chargePoint = js.optString("chargePoint");
 
             if (FormatUtil.isNotEmpty(type)) {
                 if (type.equals("friendOnline")) {
@@ -361,7 +360,7 @@ public class Fragment_Msg extends Fragment implements UserView {
                 }
             }
         }
-        com.fenrora.hongniang.response.socketResponse.Message m = new Gson().fromJson(message.getBodyJson().toString(), com.fenrora.hongniang.response.socketResponse.Message.class);
+        Message m = new Gson().fromJson(js.toString(), Message.class);
         Message row = stored(context, m);
         if (row != null) {
             return row;
@@ -570,10 +569,6 @@ public class Fragment_Msg extends Fragment implements UserView {
                     }
                     break;
             }
-        }
-
-        if (FormatUtil.isNotEmpty(m.getH5Url())) {
-            m.setExt9(m.getH5Url());
         }
 
         if (FormatUtil.isNotEmpty(m.getH5Url())) {

@@ -1,6 +1,7 @@
 package com.fenrora.hongniang.module.part1.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -22,7 +23,11 @@ public class RoleRequestTest extends AppTestBase {
 
     /** The main screen of a user of the given role, from the app's start: the hall entry tells the app the role. */
     private State.User signedIn(String nick, int role) {
-        me = saveLogin(nick);
+        return signedIn(server.createUser(nick, 1, 0), role);
+    }
+
+    private State.User signedIn(State.User user, int role) {
+        me = saveLogin(user);
         me.role = role;
         main = openMain(me);
         return me;
@@ -82,6 +87,21 @@ public class RoleRequestTest extends AppTestBase {
         clickOn(root, "同意并绑定");
         waitFor("approved", () -> user.role == 1);
         waitFor("answer sent", () -> sent(me, user, "type", "mmAgree"));
+    }
+
+    @Test
+    public void aRequestThatCameWhileTheSupervisorWasLoggedOutShowsItsCardAfterHerLogin() {
+        State.User su = server.createUser("Su", 1, 0);
+        State.User user = server.createUser("Mei", 2, 0);
+        send(user, su, "\"type\":\"mmLevelUp\",\"content\":\"【红娘升级消息】\",\"realName\":true,\"talkExam\":1,\"behaveExam\":1,\"lockLover\":true");
+        assertFalse("the request waits on the server", server.isOnline(su.uid));
+        signedIn(su, 2);
+        View root = conversationWith(user).getWindow().getDecorView();
+        waitFor("request card", () -> texts(root).contains("同意并绑定"));
+        clickOn(root, "同意并绑定");
+        waitFor("approved", () -> user.role == 1);
+        assertEquals(su.uid, user.supervisor);
+        waitFor("answer sent", () -> sent(su, user, "type", "mmAgree"));
     }
 
     @Test
