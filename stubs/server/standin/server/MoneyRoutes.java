@@ -73,12 +73,11 @@ final class MoneyRoutes {
         // ------------------------------------------------------------ wallet and records
         Call.Handler money = c -> {
             User u = c.me();
-            int month = 0;
-            for (JsonObject r : u.rec("money")) if (Json.i(r, "amount") > 0 && Json.l(r, "time") > System.currentTimeMillis() - 30 * DAY) month += Json.i(r, "amount");
+            int month = incomeAfter(u, System.currentTimeMillis() - 30 * DAY);
             int rewarded = 0;
             for (JsonObject r : u.rec("vipReward")) rewarded += Math.round(Float.parseFloat(Json.s(r, "amount")) * 100);
             boolean offer = !u.done.contains("first") && System.currentTimeMillis() < offerEnd(u);
-            return o("records", Call.page(u.rec("money"), c.i("index")), "totalIncome", u.money, "monthIncome", month,
+            return o("records", Call.page(u.rec("money"), c.i("index")), "totalIncome", incomeAfter(u, Long.MIN_VALUE), "monthIncome", month,
                     "shopOpen", true, "exchange", true, "vipRewardTotal", rewarded / 100, "vipReward", offer ? FIRST_REWARD / 100 : 0,
                     "vipRewardEndTime", offer ? offerEnd(u) : 0);
         };
@@ -505,8 +504,7 @@ final class MoneyRoutes {
         });
         srv.xq("record/monthPoint", c -> {
             User u = c.me();
-            int month = 0;
-            for (JsonObject r : u.rec("money")) if (Json.l(r, "time") > System.currentTimeMillis() - 30 * DAY && Json.i(r, "amount") > 0) month += Json.i(r, "amount");
+            int month = incomeAfter(u, System.currentTimeMillis() - 30 * DAY);
             // monthIncome in whole yuan: the app prints it as "本月业绩 %s 元".
             return o("pointAmount", u.point, "days", 30, "monthCount", String.valueOf(u.rec("host").size()), "monthTime", String.valueOf(u.rec("host").size() * 60),
                     "roomConsume", "0", "monthIncome", month / 100, "fifthScore", 0, "punish", u.rec("punish").isEmpty() ? "" : "本月处罚" + u.rec("punish").size() + "次",
@@ -732,6 +730,16 @@ final class MoneyRoutes {
             for (; day <= end; day += DAY) if (!out.contains(day)) out.add(day);
         }
         return out;
+    }
+
+    /**
+     * Income earned after the given time, in fen: the money records that added to the balance.
+     * Exchanges, withdrawals and purchases take from it and are not counted.
+     */
+    private static int incomeAfter(User u, long after) {
+        int n = 0;
+        for (JsonObject r : u.rec("money")) if (Json.i(r, "amount") > 0 && Json.l(r, "time") > after) n += Json.i(r, "amount");
+        return n;
     }
 
     private static int incomeToday(User u) {

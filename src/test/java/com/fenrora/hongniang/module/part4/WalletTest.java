@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrora.hongniang.AppTestBase;
@@ -19,6 +21,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
@@ -57,5 +61,20 @@ public class WalletTest extends AppTestBase {
         settle(100);
         assertTrue(texts(list).contains("用户ID(" + giver.uid + ")送礼"));
         assertTrue(texts(list).contains("+12.00元"));
+
+        // Exchanging 10 元 of it for diamonds leaves the income earned as it was.
+        wallet.findViewById(R.id.btn_exchange).performClick();
+        Activity centre = follow(wallet);
+        waitFor("exchanges", () -> texts(centre.findViewById(R.id.recyclerView)).contains("100颗"));
+        clickOn(centre.findViewById(R.id.recyclerView), "100颗");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("exchanged", () -> "成功兑换100爱心".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1700, me.money);
+        main.findViewById(R.id.mine_wallet_layout).performClick();
+        Activity again = follow(main);
+        waitFor("records again", () -> texts(again.getWindow().getDecorView()).contains("VIP会员返现奖励"));
+        List<String> after = texts(again.getWindow().getDecorView());
+        assertTrue(after.toString(), after.contains("累计收入：27.00元"));
+        assertTrue(after.contains("本月收入：15.00元"));
     }
 }
