@@ -743,9 +743,7 @@ final class MoneyRoutes {
     }
 
     private static int incomeToday(User u) {
-        int n = 0;
-        for (JsonObject r : u.rec("money")) if (Json.i(r, "amount") > 0 && Json.l(r, "time") >= dayStart(System.currentTimeMillis())) n += Json.i(r, "amount");
-        return n;
+        return incomeAfter(u, dayStart(System.currentTimeMillis()) - 1);
     }
 
     private static int seatMinutesToday(User u) {

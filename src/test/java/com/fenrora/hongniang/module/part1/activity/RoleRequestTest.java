@@ -105,6 +105,20 @@ public class RoleRequestTest extends AppTestBase {
     }
 
     @Test
+    public void goldSupervisorApprovesASupervisorRequestFromItsCard() {
+        State.User me = signedIn("Jin", 3);
+        State.User matchmaker = server.createUser("Mei", 2, 0);
+        matchmaker.role = 1;
+        ChatRoomActivity chat = chatWith(matchmaker);
+        send(matchmaker, me, "\"type\":\"svLevelUp\",\"content\":\"【督导升级消息】\",\"realName\":true,\"hostExam\":1,\"lockLover\":true");
+        View root = chat.getWindow().getDecorView();
+        waitFor("request card", () -> texts(root).contains("申请升级督导"));
+        clickOn(root, "同意并绑定");
+        waitFor("approved", () -> matchmaker.role == 2);
+        waitFor("answer sent", () -> sent(me, matchmaker, "type", "svAgree"));
+    }
+
+    @Test
     public void unmetConditionsLeaveTheCardWithoutAnAction() {
         State.User me = signedIn("Su", 2);
         State.User user = server.createUser("Mei", 2, 0);
