@@ -249,6 +249,11 @@ public class HalfWebActivity extends BaseActivity implements UserView {
             case 20077:
                 mPayState = false;
                 break;
+            case 20004:
+                if (FormatUtil.isNotEmpty(orderId)) {
+                    userPresenter.getPayedResult(orderId);
+                }
+                break;
         }
     }
 
@@ -308,7 +313,7 @@ public class HalfWebActivity extends BaseActivity implements UserView {
 
     private void pay(OrderCreateResponse response) {
         Log.d(TAG, "pay: " + response.toString());
-        String orderId = response.getOrderId();
+        orderId = response.getOrderId();
         PayReq request = new PayReq();
         request.appId = response.getAppid();
         request.partnerId = response.getPartnerid();

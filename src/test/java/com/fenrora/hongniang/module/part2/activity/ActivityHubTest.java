@@ -11,9 +11,9 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.base.HalfWebActivity;
 import com.fenrora.hongniang.base.WebActivity;
 import com.fenrora.hongniang.module.part3.activity.LevelUpHNActivity;
 import com.fenrora.hongniang.util.Preference;
@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J72: the activity hub, and web pages that load with the user's token and call back into the app. */
-public class ActivityHubTest extends AppTestBase {
+/** J72: the activity hub, and web pages (full-screen, and a room's half-screen one) that load with the user's token and call back into the app. */
+public class ActivityHubTest extends RoomTestBase {
 
     @Test
     public void theHubOpensTheCardLampAndRecommendedRoomsPages() {
@@ -97,11 +97,8 @@ public class ActivityHubTest extends AppTestBase {
         assertEquals(LevelUpHNActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void aChargeStartedFromAPageIsConfirmedOnceWeChatPaid() throws Exception {
-        installWeChatWithPay();
-        State.User me = saveLogin("Lin");
-        WebView web = examPage(me);
+    /** The page's script asks for a charge; the user picks WeChat, which pays the order and answers paid. */
+    private void chargeThroughWeChat(WebView web) throws Exception {
         Activity page = (Activity) ((ViewGroup) web.getParent()).getContext();
         call(bridge(web), "openChargeToast");
         waitFor("charge offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -114,8 +111,32 @@ public class ActivityHubTest extends AppTestBase {
         paid.errCode = 0;
         payAnswerFromWeChat(paid);
         waitFor("recharged", () -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aChargeStartedFromAPageIsConfirmedOnceWeChatPaid() throws Exception {
+        installWeChatWithPay();
+        State.User me = saveLogin("Lin");
+        chargeThroughWeChat(examPage(me));
         assertEquals(300, me.diamond);
         assertEquals(300, Preference.getInt(context, "diamond"));
+    }
+
+    @Test
+    public void aChargeStartedFromARoomsHalfScreenPageIsConfirmedOnceWeChatPaid() throws Exception {
+        installWeChatWithPay();
+        State.User host = hostWithRoom("Host", 2, "1");
+        State.User me = signIn("Lin", 1, 115);
+        server.pushToUser(me.uid, "onConfigChange", "{\"activity\":[{\"id\":98,\"type\":\"summer\",\"icon\":\"summer.png\",\"url\":\"\",\"jumpType\":2,"
+                + "\"jumpUrl\":\"" + server.baseUrl() + "page/summer\",\"startTime\":\"2020-01-01 00:00:00\",\"endTime\":\"2099-12-31 23:59:59\"}]}");
+        waitFor("the activity", () -> String.valueOf(Preference.getString(context, "key_active_content")).contains("summer"));
+        XQRoomActivity room = enter(XQRoomActivity.class, me, host.uid, "1").get();
+        room.findViewById(R.id.image_dan).performClick();
+        Activity page = follow(room);
+        assertEquals(HalfWebActivity.class, page.getClass());
+        chargeThroughWeChat((WebView) ((ViewGroup) page.findViewById(R.id.layout_web)).getChildAt(0));
+        assertEquals(415, me.diamond);
+        assertEquals(415, Preference.getInt(context, "diamond"));
     }
 
     @Test
