@@ -32,7 +32,9 @@ public class MainTabsTest extends AppTestBase {
     @Test
     public void eachTabShowsItsPageWithTheServersData() {
         State.User me = saveLogin("Wang");
-        me.money = 1234;
+        synchronized (server.state()) {
+            server.state().money(me, 1234, 16, "");
+        }
         State.User mei = server.createUser("Mei", 2, 0);
         server.requestAs(mei.uid, "hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me.uid + "\",\"content\":\"你好呀\"}");
         MainActivity main = openMain(me);
