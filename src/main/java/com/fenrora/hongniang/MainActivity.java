@@ -412,6 +412,9 @@ public class MainActivity extends BaseActivity implements UserView {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (activityPopup != null && activityPopup.isShowing()) {
+            activityPopup.dismiss();
+        }
         super.onDestroy();
     }
 }
