@@ -85,13 +85,13 @@ public class AngelRankAdapter extends RecyclerView.Adapter<AngelRankAdapter.MyHo
             holder.item_title.setTextColor(mContext.getResources().getColor(R.color.color_new_angel_rank_dark));
             // From 10000 to 99999 the count is shown in 万 with two decimals, truncated rather than
             // rounded. For example, 12345 becomes 1.2345, shown as "1.23万".
-            holder.item_title.setText(String.format("%s万", new BigDecimal(data.getCount()/10000.0f).setScale(2, BigDecimal.ROUND_DOWN)));
+            holder.item_title.setText(String.format("%s万", BigDecimal.valueOf(data.getCount()).movePointLeft(4).setScale(2, BigDecimal.ROUND_DOWN)));
             holder.item_title.setBackgroundResource(R.drawable.bg_angel_type1);
         }else if(data.getCount()<1000000){
             holder.item_title.setTextColor(mContext.getResources().getColor(R.color.color_new_angel_rank_dark));
             // From 100000 to 999999 one decimal is kept, again truncated. For example, 123456
             // becomes "12.3万".
-            holder.item_title.setText(String.format("%s万", new BigDecimal(data.getCount()/10000.0f).setScale(1, BigDecimal.ROUND_DOWN)));
+            holder.item_title.setText(String.format("%s万", BigDecimal.valueOf(data.getCount()).movePointLeft(4).setScale(1, BigDecimal.ROUND_DOWN)));
             holder.item_title.setBackgroundResource(R.drawable.bg_angel_type1);
         }else{
             // From one million up, the value is count/10000 with no rounding step. For an integral
