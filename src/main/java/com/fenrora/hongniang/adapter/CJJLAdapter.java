@@ -104,8 +104,9 @@ public class CJJLAdapter extends RecyclerView.Adapter<CJJLAdapter.MyHolder> {
                     break;
                 case 3:
                     // When the gift list is present, the first gift with a matching id supplies
-                    // the name. If no gift matches, no text is set. A null list falls back to the
+                    // the name. If no gift matches, or the list is null, the row shows the
                     // generic label without a name.
+                    holder.item_title2.setText(String.format("平台礼物x%s", bean.getRewardAmount()));
                     if (mGiftList != null) {
                         for (Gift gift : mGiftList) {
                             if (gift.getId() == bean.getGiftId()) {
