@@ -83,8 +83,9 @@ public class CJListAdapter extends RecyclerView.Adapter<CJListAdapter.MyHolder> 
                 holder.item_title.setText(String.format("抽到现金红包%s元", bean.getRewardAmount()));
                 break;
             case 3:
-                // A matching gift id supplies the quoted name. With no match, no text is set. A
-                // null gift list gives the label without a name.
+                // A matching gift id supplies the quoted name. With no match, the label without a
+                // name is shown. A null gift list gives the label without a name.
+                holder.item_title.setText(String.format("抽到平台礼物x%s", bean.getRewardAmount()));
                 if (mGiftList != null) {
                     for (Gift gift : mGiftList) {
                         if (gift.getId() == bean.getGiftId()) {
