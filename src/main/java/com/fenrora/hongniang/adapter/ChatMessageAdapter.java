@@ -176,12 +176,15 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             ImageUtil.showImg(mContext, R.drawable.header_vip_30, msgHolder.item_icon_tag, false);
                             ImageUtil.showImg(mContext, R.drawable.icon_tag_vip_30, msgHolder.item_vip_tag, false);
                             break;
+                        default:
+                            msgHolder.item_icon_tag.setImageDrawable(null);
+                            msgHolder.item_vip_tag.setImageDrawable(null);
+                            break;
                     }
                 }
                 if (FormatUtil.isNotEmpty(bean.getHeadType())){
                     // Head types "3" and "1" load the type1 and type3 drawables, the reverse of
-                    // their numbers. Values not listed, such as "10" to "12", load nothing, so the
-                    // view keeps the image from its last bind.
+                    // their numbers. Values not listed, such as "10" to "12", clear the image.
                     switch (bean.getHeadType()){
                         case "3":
                             ImageUtil.showImg(mContext, R.drawable.ic_year_head_type1, msgHolder.item_icon_avatar, false);
@@ -226,15 +229,18 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         case "16":
                             ImageUtil.showImg(mContext, R.drawable.ic_head_type16, msgHolder.item_icon_avatar, false);
                             break;
+                        default:
+                            msgHolder.item_icon_avatar.setImageDrawable(null);
+                            break;
                     }
                 }
                 if (FormatUtil.isNotEmpty(bean.getVipType()) && FormatUtil.isNotEmpty(bean.getHeadType())){
                     msgHolder.item_vip_tag.setVisibility(View.VISIBLE);
                     // When both VIP and head type are set, head type "5" shows the head frame
                     // instead of the VIP frame, and "1" to "4" show the VIP frame instead. Any
-                    // other head type keeps whatever frame visibility the recycled holder had from
-                    // its last bind.
+                    // other head type also shows the head frame.
                     switch (bean.getHeadType()) {
+                        default:
                         case "5":
                             msgHolder.item_icon_avatar.setVisibility(View.VISIBLE);
                             msgHolder.item_icon_tag.setVisibility(View.GONE);
@@ -521,11 +527,15 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             ImageUtil.showImg(mContext, R.drawable.header_vip_30, enterHolder.item_icon_tag, false);
                             ImageUtil.showImg(mContext, R.drawable.icon_tag_vip_30, enterHolder.item_vip_tag, false);
                             break;
+                        default:
+                            enterHolder.item_icon_tag.setImageDrawable(null);
+                            enterHolder.item_vip_tag.setImageDrawable(null);
+                            break;
                     }
                 }
                 if (FormatUtil.isNotEmpty(bean.getHeadType())){
                     // Same head-type mapping as the message row, with "3" and "1" crossed.
-                    // Unlisted values leave the previously bound image in place.
+                    // Unlisted values clear the image.
                     switch (bean.getHeadType()){
                         case "3":
                             ImageUtil.showImg(mContext, R.drawable.ic_year_head_type1, enterHolder.item_icon_avatar, false);
@@ -570,14 +580,17 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         case "16":
                             ImageUtil.showImg(mContext, R.drawable.ic_head_type16, enterHolder.item_icon_avatar, false);
                             break;
+                        default:
+                            enterHolder.item_icon_avatar.setImageDrawable(null);
+                            break;
                     }
                 }
                 if (FormatUtil.isNotEmpty(bean.getVipType()) && FormatUtil.isNotEmpty(bean.getHeadType())){
                     enterHolder.item_vip_tag.setVisibility(View.VISIBLE);
                     // Same rule as the message row: head type "5" shows the head frame, "1" to "4"
-                    // show the VIP frame, and other head types keep the recycled holder's frame
-                    // visibility.
+                    // show the VIP frame, and other head types also show the head frame.
                     switch (bean.getHeadType()) {
+                        default:
                         case "5":
                             enterHolder.item_icon_avatar.setVisibility(View.VISIBLE);
                             enterHolder.item_icon_tag.setVisibility(View.GONE);
@@ -640,9 +653,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     FormatUtil.setSpanColor(enterHolder.item_title_sub, builder.toString(), length, Color.WHITE);
                 }
-                // This runs after the branch above, so the title ends with the plain builder
-                // string set here.
-                enterHolder.item_title_sub.setText(builder.toString());
                 break;
         }
     }
