@@ -118,7 +118,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The value returned here picks both the layout in onCreateViewHolder and the holder cast
         // in onBindViewHolder, so every value needs a matching branch in both. A chat message (2)
         // with a vipType becomes 22. Any type that reaches the default branch with a vipType
-        // becomes 7, so a type-8 tip from a VIP sender is built and bound as an enter row. Every
+        // becomes 7. A type-8 tip keeps type 8 whatever its sender. Every
         // other message returns its own type unchanged.
         switch (mList.get(position).getMessageType()) {
             case 1: return 1;
@@ -132,6 +132,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     return 22;
                 }
                 return mList.get(position).getMessageType();
+            case 8:
             case 9:
                 return mList.get(position).getMessageType();
             default:
@@ -258,6 +259,8 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 // Only vip3, vip7 and vip30 have images. The visibility of both views is set
                 // further down.
+                msgHolder.item_icon_tag.setImageDrawable(null);
+                msgHolder.item_vip_tag.setImageDrawable(null);
                 if (FormatUtil.isNotEmpty(bean.getVipType())) {
                     switch (bean.getVipType()) {
                         case "vip3":
@@ -280,6 +283,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // A non-empty headId other than "2005" takes its frame picture from the shop data
                 // for that id. Otherwise headType picks a bundled drawable.
+                msgHolder.item_icon_avatar.setImageDrawable(null);
                 if (FormatUtil.isNotEmpty(bean.getHeadId()) && !"2005".equals(bean.getHeadId())) {
                     final String pic = DataUtil.getShopBean(mContext, bean.getHeadId()).optString("pic");
                     ImageUtil.showImg(mContext, "https://cdn.example/pic/effect/" + pic, msgHolder.item_icon_avatar, false);
@@ -647,6 +651,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // between.
                 mBuilder.append(bean.getNickName());
                 mBuilder.append("进入房间");
+                enterHolder.item_title_sub.setText(mBuilder.toString());
 
                 enterHolder.item_vip_tag.setVisibility(View.GONE);
                 if (FormatUtil.isNotEmpty(bean.getAngelLevel())) {
@@ -670,6 +675,8 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     enterHolder.item_icon_angel.setVisibility(View.GONE);
                 }
 
+                enterHolder.item_icon_tag.setImageDrawable(null);
+                enterHolder.item_vip_tag.setImageDrawable(null);
                 if (FormatUtil.isNotEmpty(bean.getVipType())) {
                     switch (bean.getVipType()) {
                         case "vip3":
@@ -689,6 +696,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 replaceImage(bean, enterHolder.item_icon_mask);
 
+                enterHolder.item_icon_avatar.setImageDrawable(null);
                 if (FormatUtil.isNotEmpty(bean.getHeadId()) && !"2005".equals(bean.getHeadId())) {
                     final String pic = DataUtil.getShopBean(mContext, bean.getHeadId()).optString("pic");
                     ImageUtil.showImg(mContext, "https://cdn.example/pic/effect/" + pic, enterHolder.item_icon_avatar, false);
@@ -822,7 +830,6 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     enterHolder.mIvManAndWomen.setVisibility(View.GONE);
                 }
 
-                enterHolder.item_title_sub.setText(mBuilder.toString());
                 break;
             case 8:
                 TipHolder tipHolder = (TipHolder) holder;
@@ -921,6 +928,8 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     mSpannableString.setSpan(clickArr, mBuilder.toString().length() + 1, mBuilder.toString().length() + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tipHolder.item_title.setText(mSpannableString);
                     tipHolder.item_title.setMovementMethod(LinkMovementMethod.getInstance());
+                } else {
+                    tipHolder.item_title.setText(bean.getContent());
                 }
                 break;
             case 9:
