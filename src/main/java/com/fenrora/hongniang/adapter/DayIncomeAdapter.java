@@ -74,7 +74,8 @@ public class DayIncomeAdapter extends RecyclerView.Adapter<DayIncomeAdapter.MyHo
 
         // Type 1 picks the tag from gender: 1, 2 and 3 map to the yl, hn and dd icons, while 0 and
         // other values set no image. Type 2 always shows the dd icon and type 3 the jdd icon. Any
-        // other type leaves item_tag as it was when this holder was last bound.
+        // other type shows no tag image.
+        holder.item_tag.setImageDrawable(null);
         int type=item.getType();
         switch (type){
             case 1:
