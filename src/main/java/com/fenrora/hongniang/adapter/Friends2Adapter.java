@@ -167,6 +167,10 @@ public class Friends2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             ImageUtil.showImg(mContext,R.drawable.header_vip_30,myHolder.item_icon_tag,false);
                             ImageUtil.showImg(mContext, R.drawable.icon_tag_vip_30,myHolder.item_vip_tag,false);
                             break;
+                        default:
+                            myHolder.item_icon_tag.setImageDrawable(null);
+                            myHolder.item_vip_tag.setImageDrawable(null);
+                            break;
                     }
                 }
                 // Head types "17" to "20" are overlays drawn on top of the avatar. The mapping is
@@ -245,6 +249,9 @@ public class Friends2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             break;
                         case "16":
                             ImageUtil.showImg(mContext,R.drawable.ic_head_type16,myHolder.item_icon_avatar,false);
+                            break;
+                        default:
+                            myHolder.item_icon_avatar.setImageDrawable(null);
                             break;
                     }
                 }
