@@ -240,6 +240,10 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             ImageUtil.showImg(mContext, R.drawable.header_vip_30, myHolder.item_icon_tag, false);
                             ImageUtil.showImg(mContext, R.drawable.icon_tag_vip_30, myHolder.item_vip_tag, false);
                             break;
+                        default:
+                            myHolder.item_icon_tag.setImageDrawable(null);
+                            myHolder.item_vip_tag.setImageDrawable(null);
+                            break;
                     }
                 }
 
@@ -266,6 +270,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 // A headId takes precedence over headType for the avatar frame; its image name
                 // comes from the "pic" field of the shop entry.
+                boolean hasFrame = FormatUtil.isNotEmpty(user.getHeadId()) || FormatUtil.isNotEmpty(user.getHeadType());
                 if (FormatUtil.isNotEmpty(user.getHeadId())) {
                     JSONObject jsonObject = DataUtil.getShopBean(mContext, user.getHeadId());
                     String pic = jsonObject.optString("pic");
@@ -315,6 +320,9 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         case "16":
                             ImageUtil.showImg(mContext, R.drawable.ic_head_type16, myHolder.item_icon_avatar, false);
                             break;
+                        default:
+                            hasFrame = false;
+                            break;
                     }
                 }
                 // Holders are recycled, so all three tag views are hidden first and then shown
@@ -326,7 +334,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     myHolder.item_icon_tag.setVisibility(View.VISIBLE);
                     myHolder.item_vip_tag.setVisibility(View.VISIBLE);
                 }
-                if (FormatUtil.isNotEmpty(user.getHeadId()) || FormatUtil.isNotEmpty(user.getHeadType())) {
+                if (hasFrame) {
                     myHolder.item_icon_avatar.setVisibility(View.VISIBLE);
                 }
                 if (user.isLover()) {
