@@ -118,6 +118,10 @@ public class FriendsZSAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         ImageUtil.showImg(mContext, R.drawable.header_vip_30, myHolder.item_icon_tag, false);
                         ImageUtil.showImg(mContext, R.drawable.icon_tag_vip_30, myHolder.item_vip_tag, false);
                         break;
+                    default:
+                        myHolder.item_icon_tag.setImageDrawable(null);
+                        myHolder.item_vip_tag.setImageDrawable(null);
+                        break;
                 }
             }
             // A headId wins over headType. The frame image comes from the shop entry's "pic" field
@@ -174,6 +178,9 @@ public class FriendsZSAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     case "16":
                         ImageUtil.showImg(mContext, R.drawable.ic_head_type16, myHolder.item_icon_avatar, false);
                         break;
+                    default:
+                        myHolder.item_icon_avatar.setImageDrawable(null);
+                        break;
                 }
             }
             // Holders are recycled, so all three overlays are hidden first. They are shown again
@@ -195,7 +202,6 @@ public class FriendsZSAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 myHolder.item_ql_tag.setVisibility(View.GONE);
             }
-            myHolder.item_ql_tag.setVisibility(View.GONE);
             // Apply rows always show guest info. Other rows show the room subtitle only when both
             // rid and roomType are non-empty. Otherwise they fall back to guest info.
             if (user.isApply()) {
@@ -261,6 +267,8 @@ public class FriendsZSAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         break;
                 }
             }
+            // This picker has no room or apply action for the button, so it stays hidden and a tap
+            // on that spot still picks the row.
             myHolder.item_fun.setVisibility(View.GONE);
         }
     }
