@@ -90,6 +90,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     ImageUtil.showImg(mContext, "https://cdn.avatar.example/user/avatar/v1/" + bean.getAvatar(), myHolder.item_icon, true);
                 }
+            } else {
+                myHolder.item_icon.setImageDrawable(null);
             }
 
             // Visibility is set in both branches because holders are recycled between rows.
