@@ -57,6 +57,8 @@ public class HBAdapter extends RecyclerView.Adapter<HBAdapter.MyHolder> {
             } else {
                 ImageUtil.showImg(mContext, "https://cdn.example/user/avatar/v1/" + response.getAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         if(FormatUtil.isNotEmpty(response.getNickName())) {
             // Names longer than five characters go through FormatUtil.subString with 4. Names of
