@@ -64,6 +64,8 @@ public class HNInviteAdapter extends RecyclerView.Adapter<HNInviteAdapter.MyHold
             } else {
                 ImageUtil.showImg(mContext, "https://cdn.example/user/avatar/v1/" + invite.getAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         holder.item_title.setText(invite.getNickName());
         holder.item_title_sub.setText(String.format("ID:%s", invite.getUid()));
