@@ -97,7 +97,7 @@ public class Invite1Adapter extends RecyclerView.Adapter<Invite1Adapter.MyHolder
 
     @Override
     public int getItemCount() {
-        return mList == null ? 5 : mList.size();
+        return mList == null ? 0 : mList.size();
     }
 
     static class MyHolder extends RecyclerView.ViewHolder {
