@@ -48,17 +48,19 @@ public class Invite333Adapter extends RecyclerView.Adapter<Invite333Adapter.MyHo
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
         BrowseBean bean = mList.get(position);
-        // An empty avatar loads nothing. A recycled holder then keeps the previous row's image.
+        // An empty avatar clears the image, so a recycled holder drops the previous row's one.
         if (FormatUtil.isNotEmpty(bean.getAvatar())) {
             if (bean.getAvatar().startsWith("http")) {
                 ImageUtil.showImg(mContext, bean.getAvatar(), holder.item_icon, true, FormatUtil.Dp2Px(mContext, 8));
             } else {
                 ImageUtil.showImg(mContext, "https://cdn.example/user/avatar/v1/" + bean.getAvatar(), holder.item_icon, true, FormatUtil.Dp2Px(mContext, 8));
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
-        // Only the nickname and invite count are filled in. The other figures in the sentence are
-        // fixed text.
-        holder.item_title.setText(String.format("%s邀请%s6位好友获得了100元现金，打款已到账",
+        // Only the nickname and invite count are filled in. The amount in the sentence is fixed
+        // text.
+        holder.item_title.setText(String.format("%s邀请%s位好友获得了100元现金，打款已到账",
                 bean.getNickName(), bean.getInviteCount()));
     }
 
