@@ -53,7 +53,7 @@ public class InviteCashAdapter extends RecyclerView.Adapter<InviteCashAdapter.My
 
     @Override
     public int getItemCount() {
-        return mList == null ? 5 : mList.size();
+        return mList == null ? 0 : mList.size();
     }
 
     static class MyHolder extends RecyclerView.ViewHolder {
