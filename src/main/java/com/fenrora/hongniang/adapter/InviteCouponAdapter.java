@@ -51,7 +51,8 @@ public class InviteCouponAdapter extends RecyclerView.Adapter<InviteCouponAdapte
         // used.
         holder.item_title.setVisibility(View.GONE);
         // Positions 0 to 9 map to badges ic_r1 to ic_r10. From position 10 onward no badge is
-        // loaded, so a recycled holder keeps the badge it showed before.
+        // loaded and the badge view is hidden.
+        holder.item_icon.setVisibility(View.VISIBLE);
         switch (position) {
             case 0:
                 ImageUtil.showImg(mContext, R.drawable.ic_r1, holder.item_icon, false);
@@ -82,6 +83,9 @@ public class InviteCouponAdapter extends RecyclerView.Adapter<InviteCouponAdapte
                 break;
             case 9:
                 ImageUtil.showImg(mContext, R.drawable.ic_r10, holder.item_icon, false);
+                break;
+            default:
+                holder.item_icon.setVisibility(View.INVISIBLE);
                 break;
         }
         holder.item_title1.setText(bean.getNickName());
