@@ -76,6 +76,7 @@ public class LUCAdapter extends RecyclerView.Adapter<LUCAdapter.MyHolder> {
         // The badge is hidden first, so types other than 0, 2 and 3 show none. Types 0 and 3 share
         // the same badge and supervisor line, while type 2 clears that line.
         holder.item_icon_sub.setVisibility(View.GONE);
+        holder.item_info3.setText("");
         switch (response.getType()) {
             case 0:
                 holder.item_icon_sub.setVisibility(View.VISIBLE);
