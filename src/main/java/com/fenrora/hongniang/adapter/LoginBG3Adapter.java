@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Endless background wall. getItemCount reports Integer.MAX_VALUE for any non-null list, and
+ * Endless background wall. getItemCount reports Integer.MAX_VALUE for any non-empty list, and
  * positions are wrapped into mList with modulo.
  */
 public class LoginBG3Adapter extends RecyclerView.Adapter<LoginBG3Adapter.MyHolder> {
@@ -91,7 +91,7 @@ public class LoginBG3Adapter extends RecyclerView.Adapter<LoginBG3Adapter.MyHold
 
     @Override
     public int getItemCount() {
-        return mList == null ? 0 : Integer.MAX_VALUE;
+        return mList == null || mList.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     static class MyHolder extends RecyclerView.ViewHolder {
