@@ -17,6 +17,7 @@ import com.fenrora.hongniang.util.FormatUtil;
 import com.fenrora.hongniang.util.ImageUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Rows of Message entries showing avatar, VIP frame and badge, mask, head frame, name, subtitle
@@ -187,18 +188,18 @@ public class LookedListAdapter extends RecyclerView.Adapter<LookedListAdapter.My
         }
 
 
-        // All three views are hidden first and shown again only when their source field is
-        // non-empty. This way a reused holder does not keep showing the previous row's badge or
-        // frame.
+        // All three views are hidden first and shown again only when an image was requested
+        // for them above. This way a reused holder does not keep showing the previous row's badge
+        // or frame.
         holder.item_icon_tag.setVisibility(View.GONE);
         holder.item_vip_tag.setVisibility(View.GONE);
         holder.item_icon_avatar.setVisibility(View.GONE);
 
-        if (FormatUtil.isNotEmpty(message.getVipType())) {
+        if ("vip3".equals(message.getVipType()) || "vip7".equals(message.getVipType()) || "vip30".equals(message.getVipType())) {
             holder.item_icon_tag.setVisibility(View.VISIBLE);
             holder.item_vip_tag.setVisibility(View.VISIBLE);
         }
-        if (FormatUtil.isNotEmpty(message.getHeadId()) || FormatUtil.isNotEmpty(message.getHeadType())) {
+        if (FormatUtil.isNotEmpty(message.getHeadId()) || Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "13", "14", "15", "16").contains(message.getHeadType())) {
             holder.item_icon_avatar.setVisibility(View.VISIBLE);
         }
 
