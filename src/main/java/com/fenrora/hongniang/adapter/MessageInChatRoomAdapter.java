@@ -256,14 +256,17 @@ public class MessageInChatRoomAdapter extends RecyclerView.Adapter<MessageInChat
 
         holder.item_icon_tag.setVisibility(View.GONE);
         holder.item_icon_avatar.setVisibility(View.GONE);
-        if(FormatUtil.isNotEmpty(message.getVipType())) {
+        if(FormatUtil.isNotEmpty(vipTag)) {
             holder.item_icon_tag.setVisibility(View.VISIBLE);
         }
-        if(FormatUtil.isNotEmpty(headId) || FormatUtil.isNotEmpty(message.getHeadType())) {
+        if(FormatUtil.isNotEmpty(headId) || FormatUtil.isNotEmpty(headType)) {
             holder.item_icon_avatar.setVisibility(View.VISIBLE);
         }
 
         holder.layout_level_apply_agree7.setVisibility(View.GONE);
+        holder.tv_tag41.setVisibility(View.VISIBLE);
+        holder.item_apply_info4.setVisibility(View.VISIBLE);
+        holder.item_apply_info4_tag.setVisibility(View.VISIBLE);
         //礼物
         if (message.getGiftId() != 0 && FormatUtil.isNotEmpty(message.getGiftAmount())) {
             //礼物
@@ -327,6 +330,7 @@ public class MessageInChatRoomAdapter extends RecyclerView.Adapter<MessageInChat
                         });
                     }else {
                         holder.item_charge_confirm.setText("已确认");
+                        holder.item_charge_confirm.setOnClickListener(null);
                     }
                     break;
                 case "3"://对方回复
@@ -350,6 +354,7 @@ public class MessageInChatRoomAdapter extends RecyclerView.Adapter<MessageInChat
 
                     if (FormatUtil.isNotEmpty(message.getLookerId())) {
                         holder.item_charge_confirm.setText("已确认");
+                        holder.item_charge_confirm.setOnClickListener(null);
                     }else {
                         holder.item_charge_confirm.setText("确认");
                         holder.item_charge_confirm.setOnClickListener(new View.OnClickListener() {
@@ -515,6 +520,7 @@ public class MessageInChatRoomAdapter extends RecyclerView.Adapter<MessageInChat
                         holder.item_apply_info5.setVisibility(View.GONE);
                         holder.item_apply_info6.setText("同意并绑定");
                         holder.item_apply_info7.setText("放弃");
+                        holder.item_apply_info7.setOnClickListener(null);
                         holder.item_apply_info6.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -907,6 +913,9 @@ public class MessageInChatRoomAdapter extends RecyclerView.Adapter<MessageInChat
                     if (isAllOk) {
                         holder.layout_apply_info6.setVisibility(View.VISIBLE);
                         holder.item_apply_info5.setVisibility(View.GONE);
+                        holder.item_apply_info6.setText("同意并绑定");
+                        holder.item_apply_info7.setText("放弃");
+                        holder.item_apply_info7.setOnClickListener(null);
                         holder.item_apply_info6.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
