@@ -174,6 +174,9 @@ public class MessageList2Adapter  extends RecyclerView.Adapter<MessageList2Adapt
                 case "13":
                     ImageUtil.showImg(mContext, R.drawable.ic_head_type13, holder.item_icon_avatar, false);
                     break;
+                default:
+                    holder.item_icon_avatar.setImageDrawable(null);
+                    break;
             }
         }
 
@@ -202,6 +205,7 @@ public class MessageList2Adapter  extends RecyclerView.Adapter<MessageList2Adapt
 
         if (bean.getMsgType() == 1001) {
             //显示足迹
+            holder.item_time.setText("");
             holder.item_title_sub.setText(String.format("%s查看了您的个人信息", getChatDistance(bean.getTime())));
         } else {
             holder.item_time.setText(getChatDistance(bean.getTime()));
