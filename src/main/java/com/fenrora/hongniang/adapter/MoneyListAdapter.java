@@ -53,6 +53,8 @@ public class MoneyListAdapter extends RecyclerView.Adapter<MoneyListAdapter.MyHo
             } else {
                 ImageUtil.showImg(mContext, "https://cdn.example/user/avatar/v1/" + bean.getAvatar(), holder.item_icon, false, FormatUtil.Dp2Px(mContext, 8.0F));
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
 
         // Only the first row shows the tag. The other rows hide it explicitly because their views
