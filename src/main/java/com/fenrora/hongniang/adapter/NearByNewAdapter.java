@@ -172,12 +172,14 @@ public class NearByNewAdapter extends RecyclerView.Adapter<NearByNewAdapter.MyHo
             if (1 < user.getAvatarAll().size()) {
                 holder.iv_avatar1.setVisibility(View.VISIBLE);
                 String avatar1 = user.getAvatarAll().get(1);
-                // An empty entry keeps the slot visible but loads nothing into it.
+                // An empty entry keeps the slot visible but clears its image.
                 if (FormatUtil.isNotEmpty(avatar1)) {
                     if (avatar1.startsWith("http"))
                         ImageUtil.showImg(mContext, avatar1, holder.iv_avatar1, false, FormatUtil.Dp2Px(mContext, 4));
                     else
                         ImageUtil.showImg(mContext, "https://a-cdn.avatars.example/user/avatar/v1/" + avatar1, holder.iv_avatar1, false, FormatUtil.Dp2Px(mContext, 4));
+                } else {
+                    holder.iv_avatar1.setImageDrawable(null);
                 }
             } else {
                 holder.iv_avatar1.setVisibility(View.GONE);
@@ -194,6 +196,8 @@ public class NearByNewAdapter extends RecyclerView.Adapter<NearByNewAdapter.MyHo
                         ImageUtil.showImg(mContext, avatar2, holder.iv_avatar2, false, FormatUtil.Dp2Px(mContext, 4));
                     else
                         ImageUtil.showImg(mContext, "https://a-cdn.avatars.example/user/avatar/v1/" + avatar2, holder.iv_avatar2, false, FormatUtil.Dp2Px(mContext, 4));
+                } else {
+                    holder.iv_avatar2.setImageDrawable(null);
                 }
             } else {
                 holder.iv_avatar2.setVisibility(View.GONE);
@@ -209,6 +213,8 @@ public class NearByNewAdapter extends RecyclerView.Adapter<NearByNewAdapter.MyHo
                         ImageUtil.showImg(mContext, avatar3, holder.iv_avatar3, false, FormatUtil.Dp2Px(mContext, 4));
                     else
                         ImageUtil.showImg(mContext, "https://a-cdn.avatars.example/user/avatar/v1/" + avatar3, holder.iv_avatar3, false, FormatUtil.Dp2Px(mContext, 4));
+                } else {
+                    holder.iv_avatar3.setImageDrawable(null);
                 }
             } else {
                 holder.iv_avatar3.setVisibility(View.GONE);
@@ -217,12 +223,15 @@ public class NearByNewAdapter extends RecyclerView.Adapter<NearByNewAdapter.MyHo
 
             if (4 < user.getAvatarAll().size()) {
                 holder.layout_avatar4.setVisibility(View.VISIBLE);
+                holder.iv_avatar4.setVisibility(View.VISIBLE);
                 String avatar4 = user.getAvatarAll().get(4);
                 if (FormatUtil.isNotEmpty(avatar4)) {
                     if (avatar4.startsWith("http"))
                         ImageUtil.showImg(mContext, avatar4, holder.iv_avatar4, false, FormatUtil.Dp2Px(mContext, 4));
                     else
                         ImageUtil.showImg(mContext, "https://a-cdn.avatars.example/user/avatar/v1/" + avatar4, holder.iv_avatar4, false, FormatUtil.Dp2Px(mContext, 4));
+                } else {
+                    holder.iv_avatar4.setImageDrawable(null);
                 }
             } else {
                 holder.layout_avatar4.setVisibility(View.GONE);
@@ -281,6 +290,9 @@ public class NearByNewAdapter extends RecyclerView.Adapter<NearByNewAdapter.MyHo
                 case "vip30":
                     ImageUtil.showImg(mContext, R.drawable.icon_tag_vip_30, holder.item_vip_tag, false);
                     break;
+                default:
+                    holder.item_vip_tag.setVisibility(View.GONE);
+                    break;
             }
         } else {
             holder.item_vip_tag.setVisibility(View.GONE);
@@ -323,6 +335,7 @@ public class NearByNewAdapter extends RecyclerView.Adapter<NearByNewAdapter.MyHo
                     holder.tv_icon_tag.setBackgroundResource(R.drawable.bg_near_new_type2_tag);
                     break;
                 case "3":// 5人相亲
+                case "4":
                     holder.item_online_status.setVisibility(View.GONE);
                     holder.item_fun.setText("5人相亲");
                     holder.item_fun.setBackgroundResource(R.drawable.bg_near_new_type3);
@@ -339,6 +352,11 @@ public class NearByNewAdapter extends RecyclerView.Adapter<NearByNewAdapter.MyHo
                     holder.item_fun.setText("多人语音");
                     holder.item_fun.setBackgroundResource(R.drawable.bg_near_new_type6);
                     holder.tv_icon_tag.setBackgroundResource(R.drawable.bg_near_new_type6_tag);
+                    break;
+                default:
+                    holder.tv_icon_tag.setVisibility(View.GONE);
+                    holder.item_fun.setText("发消息");
+                    holder.item_fun.setBackgroundResource(R.drawable.bg_near_new_type0);
                     break;
             }
         } else {
