@@ -46,13 +46,15 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.MyHo
     public void onBindViewHolder(final MyHolder holder, final int position) {
         XQList.RoomList roomList = mList.get(position);
         // Full URLs load directly, and bare names get the user avatar prefix plus "mid_", e.g.
-        // "a.jpg" becomes ".../mid_a.jpg". An empty avatar leaves the image view untouched.
+        // "a.jpg" becomes ".../mid_a.jpg". An empty avatar clears the image view.
         if (FormatUtil.isNotEmpty(roomList.getGuestAvatar())) {
             if (roomList.getGuestAvatar().startsWith("http")) {
                 ImageUtil.showImg(mContext, roomList.getGuestAvatar(), holder.item_icon, true);
             } else {
                 ImageUtil.showImg(mContext, "https://a-cdn.app.example/user/avatar/v1/mid_" + roomList.getGuestAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         holder.item_title.setText(roomList.getGuestNickName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
