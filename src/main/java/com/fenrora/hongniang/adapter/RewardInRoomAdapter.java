@@ -107,7 +107,7 @@ public class RewardInRoomAdapter extends RecyclerView.Adapter<RewardInRoomAdapte
         LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) holder.item_p1.getLayoutParams();
         LinearLayout.LayoutParams param2 = (LinearLayout.LayoutParams) holder.item_p2.getLayoutParams();
 
-        // A selected row shows both conditions as met and fills the bar: weights 0 and 3.
+        // A selected row shows both conditions as met and fills the bar: weights 3 and 0.
         if (data.isSelected()) {
             holder.item_title1.setTextColor(Color.parseColor("#FFFFFF"));
             holder.item_title11.setBackgroundResource(R.drawable.bg_condition_state3);
@@ -115,8 +115,8 @@ public class RewardInRoomAdapter extends RecyclerView.Adapter<RewardInRoomAdapte
             holder.item_title2.setTextColor(Color.parseColor("#FFFFFF"));
             holder.item_title22.setBackgroundResource(R.drawable.bg_condition_state3);
 
-            param1.weight = 0;
-            param2.weight = 3;
+            param1.weight = 3;
+            param2.weight = 0;
         } else {
             // A positive condition1 marks the first target as met.
             if (data.getCondition1() > 0) {
@@ -133,8 +133,8 @@ public class RewardInRoomAdapter extends RecyclerView.Adapter<RewardInRoomAdapte
                 if (data.getCondition2() == 3) {
                     holder.item_title2.setTextColor(Color.parseColor("#FFFFFF"));
                     holder.item_title22.setBackgroundResource(R.drawable.bg_condition_state3);
-                    param1.weight = 0;
-                    param2.weight = 3;
+                    param1.weight = 3;
+                    param2.weight = 0;
                 } else {
                     holder.item_title2.setTextColor(Color.parseColor("#333333"));
                     holder.item_title22.setBackgroundResource(R.drawable.bg_condition_state1);
