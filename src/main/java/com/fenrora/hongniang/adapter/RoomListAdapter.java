@@ -75,7 +75,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomHo
 
         // The large image shows the guest when a guest avatar is set and the owner otherwise.
         // Relative names here get the "big_" prefix, unlike the small owner icon above.
-        if(infoList.getGuestAvatar() != null) {
+        if(FormatUtil.isNotEmpty(infoList.getGuestAvatar())) {
             if(infoList.getGuestAvatar().startsWith("http")) {
                 ImageUtil.showImg(mContext, infoList.getGuestAvatar(), roomHolder.item_icon_large,false,FormatUtil.Dp2Px(mContext,16.0F));
             }else{
