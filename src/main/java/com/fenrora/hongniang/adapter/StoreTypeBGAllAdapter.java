@@ -119,6 +119,8 @@ public class StoreTypeBGAllAdapter extends RecyclerView.Adapter<StoreTypeBGAllAd
             }else {
                 tvType.setVisibility(View.GONE);
             }
+        }else {
+            tvType.setVisibility(View.GONE);
         }
     }
 
