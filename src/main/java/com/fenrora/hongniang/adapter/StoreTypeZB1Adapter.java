@@ -97,6 +97,8 @@ public class StoreTypeZB1Adapter extends RecyclerView.Adapter<StoreTypeZB1Adapte
                     holder.item_title_sub2.setText(String.format("来源：%s", effectShop.getSource()));
                     break;
             }
+        } else {
+            holder.item_title_sub2.setText(String.format("来源：%s", effectShop.getSource()));
         }
     }
 
