@@ -134,6 +134,8 @@ public class StoreTypeZB3Adapter extends RecyclerView.Adapter<StoreTypeZB3Adapte
                 iv.setVisibility(View.GONE);
 
             }
+        }else {
+            iv.setVisibility(View.GONE);
         }
     }
 
