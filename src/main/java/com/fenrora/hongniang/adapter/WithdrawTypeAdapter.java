@@ -42,6 +42,7 @@ public class WithdrawTypeAdapter extends BaseQuickAdapter<WithdrawTypeBean,BaseV
                     .setTextColor(R.id.tv_bind_btn, mContext.getResources().getColor(R.color.color_57be6a))
                     .setText(R.id.tv_warn,bean.hint)
                     .setGone(R.id.tv_alipay_hint,false)
+                    .setGone(R.id.ll_adapterWithDrawType_weChatContainer,false)
             ;
         }else if (bean.payType == 3){//支付宝
             // Here the extra bind link shows only when the card is bound, unlocked and
@@ -66,10 +67,11 @@ public class WithdrawTypeAdapter extends BaseQuickAdapter<WithdrawTypeBean,BaseV
                     .setText(R.id.tv_alipay_account, CommonHelper.changeAliPay(bean.account))
                     .setText(R.id.tv_warn,bean.hint)
             ;
-            // Hides the two views the payType 1 branch can show, since a recycled holder may come
-            // from such a row.
+            // Hides the two views the payType 1 branch can show and the WeChat container that
+            // payType 4 shows, since a recycled holder may come from such a row.
             baseViewHolder.setGone(R.id.tv_desc, false)
             .setGone(R.id.tv_wechat_hint, false)
+            .setGone(R.id.ll_adapterWithDrawType_weChatContainer,false)
             ;
         }else if (bean.payType == 4){
             //微信
