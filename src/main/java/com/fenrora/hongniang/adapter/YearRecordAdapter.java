@@ -47,7 +47,7 @@ public class YearRecordAdapter extends RecyclerView.Adapter<YearRecordAdapter.My
         holder.item_title.setText(FormatUtil.formatTime(response.getCreateTime()));
 
         // Ids 2–5 map to the four character cards. Ids 6–11 map to heart counts 5, 6, 8, 10, 12
-        // and 15. Any other id sets no text on item_title2.
+        // and 15. Any other id clears item_title2.
         switch (response.getRewardId()) {
             case 2:
                 holder.item_title2.setText("“周”字卡片");
@@ -79,6 +79,9 @@ public class YearRecordAdapter extends RecyclerView.Adapter<YearRecordAdapter.My
                 break;
             case 11:
                 holder.item_title2.setText(String.format("爱心x%s", 15));
+                break;
+            default:
+                holder.item_title2.setText("");
                 break;
         }
     }
