@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Handler;
@@ -180,7 +181,7 @@ public class HalfWebActivity extends BaseActivity implements UserView {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 在5.0上,WebView默认不允许加载http与https混合内容
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new WebViewClient() {
 
@@ -219,7 +220,7 @@ public class HalfWebActivity extends BaseActivity implements UserView {
                 }
             }
         });
-        String url = String.format("%s%stoken=%s&%s&device=android&matchmaker=%s&version=%s&uid=%s&avatar=%s", path, path != null && path.contains("?") ? "&" : "?", XQApplication.getInstance().getToken(), "env=prodXq", Preference.getInt(this, "userRole"), DeviceUtil.getAppVersionName(this), Preference.getString(this,"userId" ),Preference.getString(this,"avatar" ));
+        String url = String.format("%s%stoken=%s&%s&device=android&matchmaker=%s&version=%s&uid=%s&avatar=%s", path, path != null && path.contains("?") ? "&" : "?", Uri.encode(XQApplication.getInstance().getToken()), "env=prodXq", Preference.getInt(this, "userRole"), Uri.encode(DeviceUtil.getAppVersionName(this)), Uri.encode(Preference.getString(this,"userId" )), Uri.encode(Preference.getString(this,"avatar" )));
         webView.loadUrl(url);
         webView.addJavascriptInterface(new JSInterface(), "android");
     }
@@ -488,6 +489,7 @@ public class HalfWebActivity extends BaseActivity implements UserView {
             webView = null;
         }
         EventBus.getDefault().post(new CustomEvent(40008));
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         userPresenter.detachView();
     }
@@ -524,8 +526,7 @@ public class HalfWebActivity extends BaseActivity implements UserView {
     private ArrayList<Share> shareList;
 
     private void parseShare() {
-        try {
-            InputStream is = getResources().openRawResource(R.raw.share);
+        try (InputStream is = getResources().openRawResource(R.raw.share)) {
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             String result = new String(buffer);
@@ -650,7 +651,9 @@ public class HalfWebActivity extends BaseActivity implements UserView {
 
             msg.title = bean.getContent();
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-            bitmap.recycle();
+            if (scaledBitmap != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(scaledBitmap);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = System.currentTimeMillis() + "";
