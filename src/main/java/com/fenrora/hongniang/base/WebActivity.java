@@ -1,6 +1,7 @@
 package com.fenrora.hongniang.base;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -182,7 +183,7 @@ public class WebActivity extends BaseActivity implements UserView {
         settings.setDefaultTextEncodingName("utf-8");
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //设置WebViewClient
         webView.setWebViewClient(new WebViewClient() {
@@ -191,12 +192,16 @@ public class WebActivity extends BaseActivity implements UserView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!TextUtils.isEmpty(url) && isAppHost(url)) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
                 Uri uri = Uri.parse(url);
                 //其他链接交给系统打开
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
@@ -230,8 +235,8 @@ public class WebActivity extends BaseActivity implements UserView {
             } else {
                 String loadUrl = String.format("%s%stoken=%s&%s&device=android&matchmaker=%s&version=%s&uid=%s&avatar=%s", path,
                         path != null && path.contains("?") ? "&" : "?",
-                        XQApplication.getInstance().getToken(), "env=prodXq", Preference.getInt(this, "userRole"), DeviceUtil.getAppVersionName(this),
-                        Preference.getString(this, "userId"), Preference.getString(this, "avatar"));
+                        Uri.encode(XQApplication.getInstance().getToken()), "env=prodXq", Preference.getInt(this, "userRole"), Uri.encode(DeviceUtil.getAppVersionName(this)),
+                        Uri.encode(Preference.getString(this, "userId")), Uri.encode(Preference.getString(this, "avatar")));
                 webView.loadUrl(loadUrl);
             }
 
@@ -542,6 +547,7 @@ public class WebActivity extends BaseActivity implements UserView {
             webView = null;
         }
         EventBus.getDefault().post(new CustomEvent(40008));
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         userPresenter.detachView();
     }
@@ -618,8 +624,7 @@ public class WebActivity extends BaseActivity implements UserView {
     }
 
     private void parseShare() {
-        try {
-            InputStream is = getResources().openRawResource(R.raw.share);
+        try (InputStream is = getResources().openRawResource(R.raw.share)) {
             byte buff[] = new byte[is.available()];
             is.read(buff);
             String json = new String(buff);
@@ -652,7 +657,9 @@ public class WebActivity extends BaseActivity implements UserView {
             WXMediaMessage msg = new WXMediaMessage(miniProgramObject);
             msg.title = share.getContent();
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-            bitmap.recycle();
+            if (thumbBmp != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = System.currentTimeMillis() + "";
