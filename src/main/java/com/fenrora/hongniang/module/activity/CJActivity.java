@@ -99,6 +99,9 @@ public class CJActivity extends BaseActivity implements UserView {
     private ImageView iv_cj6;
     private ImageView iv_cj5;
     private boolean isRunning;//转圈中
+    private volatile boolean isRequesting;
+    private ObjectAnimator floatAnimator;
+    private ObjectAnimator spinAnimator;
 
     private Random random;
     private CJResponse cjResponse;
@@ -307,6 +310,7 @@ public class CJActivity extends BaseActivity implements UserView {
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.start();
+        floatAnimator = animator;
 
         layout_cj = this.findViewById(R.id.layout_cj);
         iv_cj5.setOnClickListener(new View.OnClickListener() {
@@ -373,6 +377,7 @@ public class CJActivity extends BaseActivity implements UserView {
                 }
             });
             objectAnimator.start();
+            spinAnimator = objectAnimator;
         }
     }
 
@@ -551,6 +556,7 @@ public class CJActivity extends BaseActivity implements UserView {
                         break;
                 }
                 cj();
+                isRequesting = false;
                 break;
             case 40045:
                 UserPresenter presenter = userPresenter;
@@ -575,6 +581,13 @@ public class CJActivity extends BaseActivity implements UserView {
         }
         if (layout_cj != null && layout_cj.getAnimation() != null) {
             layout_cj.getAnimation().cancel();
+        }
+        if (floatAnimator != null) {
+            floatAnimator.cancel();
+        }
+        if (spinAnimator != null) {
+            spinAnimator.removeAllListeners();
+            spinAnimator.cancel();
         }
         // Queued messages are cleared and the handlers nulled. The null checks in the scroll loop
         // and the reward broadcast then stop new posts after destroy.
@@ -642,7 +655,7 @@ public class CJActivity extends BaseActivity implements UserView {
     }
 
     private void slop() {
-        if (isRunning) {
+        if (isRunning || isRequesting) {
             return;
         }
         // A spin costs 50 diamonds by the local balance. Below that, the recharge dialog opens and
@@ -652,6 +665,7 @@ public class CJActivity extends BaseActivity implements UserView {
         } else {
             final JSONObject request = new JSONObject();
             try {
+                isRequesting = true;
                 XQApplication.getClient().request("hall.hallHandler.slot", request.toString(), new OnDataHandler() {
                     @Override
                     public void onData(PomeloMessage.Message message) {
@@ -684,11 +698,15 @@ public class CJActivity extends BaseActivity implements UserView {
                             // run on the main thread.
                             EventBus.getDefault().post(new CustomEvent(40036, message));
                         } else {
+                            isRequesting = false;
                             EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
                         }
                     }
                 });
             } catch (Exception e) {
+                isRequesting = false;
+                Log.d("CJActivity", "slop: " + e.getMessage());
+                ToastUtil.show(this, "网络异常，请稍后重试");
             }
         }
     }
