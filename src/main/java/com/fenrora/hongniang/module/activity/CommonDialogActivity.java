@@ -346,8 +346,8 @@ public class CommonDialogActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 
@@ -457,6 +457,7 @@ public class CommonDialogActivity extends BaseActivity implements View.OnClickLi
     public void onBroadCast(PomeloMessage.Message message) {
         switch (message.getRoute()) {
             case "onWishList":      // 心愿留言
+                if (mWishListBean == null) break;
                 Log.e("CommonDialogActivity", "MESSAGE==" + message.getBodyJson().toString());
                 String wishlist = message.getBodyJson().toString();
                 Gson gson = new Gson();
@@ -536,9 +537,12 @@ public class CommonDialogActivity extends BaseActivity implements View.OnClickLi
                 }
                 FileOutputStream fos = null;
                 fos = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 shareToTimeLine();
             } catch (Exception e) {
