@@ -204,6 +204,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
+     * The page asked for did not arrive; it may be asked for again.
+     */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
+    /**
+     * Whether a page has been asked for and has not arrived yet.
+     */
+    public boolean isLoading() {
+        return mLoading;
+    }
+
+    /**
      * There are no more pages.
      */
     public void loadMoreEnd() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,7 +109,13 @@ public class ConsumptionRecordActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void failed(String msg) {
-
+        // Step back so the next load-more requests the same page again; the first page was not
+        // advanced to.
+        if (mIndex > 1) {
+            mIndex--;
+        }
+        mAdapter.loadMoreFail();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -126,7 +133,7 @@ public class ConsumptionRecordActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onLoadMoreRequested() {
-        // The index is advanced before the request, and failed() does nothing.
+        // The index is advanced before the request, and failed() steps it back.
         mIndex++;
         mUserPresenter.queryDiamondRecord(0, mIndex);
     }
