@@ -216,6 +216,8 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        mHandler.removeCallbacks(scrollRunnable);
+        mHandler.postDelayed(scrollRunnable, 10);
     }
 
     @Override
