@@ -75,6 +75,8 @@ public class GetRedPacketFragment extends Fragment implements UserView,
         mAdapter.disableLoadMoreIfNotFullPage();
         // Load-more fires once the list is scrolled to within 2 items of its end.
         mAdapter.setPreLoadNumber(2);
+        mIndex = 1;
+        mRecordList.clear();
         mUserPresenter.getRedPacketRecord(mIndex);
     }
 
@@ -102,6 +104,10 @@ public class GetRedPacketFragment extends Fragment implements UserView,
     @Override
     public void failed(String msg) {
         ToastUtil.show(getContext(), msg);
+        if (mIndex > 1) {
+            mIndex--;
+        }
+        mAdapter.loadMoreFail();
     }
 
     @Override
