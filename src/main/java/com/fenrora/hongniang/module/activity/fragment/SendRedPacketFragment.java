@@ -73,6 +73,8 @@ public class SendRedPacketFragment extends Fragment implements UserView,
         super.onViewCreated(view, savedInstanceState);
         mUserPresenter = new UserPresenter();
         mUserPresenter.attachView(this);
+        mIndex = 1;
+        mRecordList.clear();
         mAdapter = new SendRedPacketAdapter();
         mRvSendRedPacket.setAdapter(mAdapter);
 
@@ -118,6 +120,10 @@ public class SendRedPacketFragment extends Fragment implements UserView,
     @Override
     public void failed(String msg) {
         ToastUtil.show(getContext(), msg);
+        if (mAdapter != null && mAdapter.isLoading()) {
+            mIndex--;
+            mAdapter.loadMoreFail();
+        }
     }
 
     @Override
