@@ -237,6 +237,7 @@ public class AnimationLipstickActivity extends BaseActivity {
         findViewById(R.id.play).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                getHandler().removeCallbacksAndMessages(null);
                 getHandler().sendEmptyMessage(ANIMATION_TYPE_BOTTOM_IN);
             }
         });
