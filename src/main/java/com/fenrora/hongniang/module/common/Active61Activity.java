@@ -158,9 +158,9 @@ public class Active61Activity extends BaseActivity implements View.OnClickListen
             }
         }
         try {
-            // Locked before the request and unlocked in onData on both success and error. The
-            // catch unlocks too, so a failure while building or sending never leaves the screen
-            // locked.
+            // Locked before the request; unlocked in onData on error and in onEvent once a
+            // success has been applied. The catch unlocks too, so a failure while building or
+            // sending never leaves the screen locked.
             canOperate = false;
             // Recorded before sending because onEvent reads them to know which balance and which
             // price to deduct.
@@ -172,7 +172,6 @@ public class Active61Activity extends BaseActivity implements View.OnClickListen
             XQApplication.getClient().request("hall.hallHandler.childrenDay", data.toString(), new OnDataHandler() {
                 @Override
                 public void onData(PomeloMessage.Message message) {
-                    canOperate = true;
                     JSONObject jsonObject = message.getBodyJson();
                     Gson gson = new Gson();
                     BaseResponse baseResponse = gson.fromJson(jsonObject.toString(), BaseResponse.class);
@@ -187,6 +186,7 @@ public class Active61Activity extends BaseActivity implements View.OnClickListen
                             Preference.saveString(Active61Activity.this, "key_shop_avatar", json.toString());
                         }
                     } else {
+                        canOperate = true;
                         // Non-zero errors go out as event 15002 carrying the parsed message text.
                         EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
@@ -341,6 +341,7 @@ public class Active61Activity extends BaseActivity implements View.OnClickListen
         if (event.getType() == 40047) {
 
             ToastUtil.show(this, "兑换成功");
+            canOperate = true;
             int count = Preference.getInt(this, "diamond");
             if ("send".equals(mType)) {
                 childrenResponse.setSendCount(childrenResponse.getSendCount() - childrenResponse.getExchange().getSend().get(mIndex).getCount());
