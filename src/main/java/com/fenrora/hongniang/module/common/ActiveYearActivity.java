@@ -660,7 +660,7 @@ public class ActiveYearActivity extends BaseActivity implements UserView, View.O
 
     /**
      * Guards run in order: a roll in progress, the event outside its time window, then no rolls
-     * left. isRolling is only set once the server replies.
+     * left. isRolling is set before the request is sent and cleared if the server refuses the roll.
      */
     private void slop() {
         if (isRolling) {
@@ -677,6 +677,7 @@ public class ActiveYearActivity extends BaseActivity implements UserView, View.O
         if (null == parser) {
             parser = new SVGAParser(this);
         }
+        isRolling = true;
         try {
             JSONObject m1 = new JSONObject();
             final String route = "hall.hallHandler.oneYearSlot";
@@ -699,7 +700,7 @@ public class ActiveYearActivity extends BaseActivity implements UserView, View.O
                 }
             });
         } catch (Exception e) {
-
+            isRolling = false;
         }
     }
 
@@ -743,7 +744,6 @@ public class ActiveYearActivity extends BaseActivity implements UserView, View.O
                         }
                         EventBus.getDefault().post(new CustomEvent(40050, baseResponse.getDiamond()));
                     } else {
-                        isRolling = false;
                         EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
@@ -920,7 +920,9 @@ public class ActiveYearActivity extends BaseActivity implements UserView, View.O
             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
             msg.title = oneYearInfoResponse.getShareContent(); // 小程序消息title
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-            bitmap.recycle();
+            if (thumbBmp != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);     // 小程序消息封面图片
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
