@@ -70,8 +70,8 @@ public class AvatarImageActivity extends BaseActivity {
         // With a null or empty list the pager gets no adapter and the screen shows no pages.
         if (!CommonHelper.isEmpty(mList)) {
             for (int i = 0; i < mList.size(); i++) {
-                // Only entries of type 1 are paged; all other types are dropped.
-                if (mList.get(i).type == 1) {
+                // Only entries of type 1 with a non-empty avatar are paged; all others are dropped.
+                if (mList.get(i).type == 1 && FormatUtil.isNotEmpty(mList.get(i).avatar)) {
                     avatarList.add(mList.get(i));
                 }
             }
