@@ -90,7 +90,9 @@ public class FragmentInfo2 extends Fragment implements UserView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered while the view is built, so the page can hear 90004, which the host posts
         // when it switches to this page.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         View view = inflater.inflate(R.layout.fragment_info2, container, false);
