@@ -28,6 +28,8 @@ public class GameTgActivity extends BaseActivity {
 
     private int lastX;
     private int lastY;
+    private ObjectAnimator hopYAnimator;
+    private ObjectAnimator hopXAnimator;
 
     public static void startActivity(final Context context) {
         context.startActivity(new Intent(context, GameTgActivity.class));
@@ -54,6 +56,14 @@ public class GameTgActivity extends BaseActivity {
                 if ((offset % 2) == 0) {
                     offset = 0 - offset;
                 }
+                if (hopYAnimator != null) {
+                    hopYAnimator.cancel();
+                }
+                if (hopXAnimator != null) {
+                    hopXAnimator.cancel();
+                }
+                lastX = (int) iv_role.getTranslationX();
+                lastY = (int) iv_role.getTranslationY();
                 int endX = lastX + offset;
                 // The vertical path goes from lastY up by 150 dp and then back to 0, so every hop
                 // lands at translationY 0.
@@ -72,8 +82,8 @@ public class GameTgActivity extends BaseActivity {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // The position is recorded only when the vertical animation ends. A tap
-                        // during a running hop therefore starts from the previous lastX.
+                        // The position is recorded when the vertical animation ends. A tap during
+                        // a running hop cancels it and starts from the current translation.
                         lastY = 0;
                         lastX = endX;
                     }
@@ -88,6 +98,8 @@ public class GameTgActivity extends BaseActivity {
 
                     }
                 });
+                hopYAnimator = objectAnimator;
+                hopXAnimator = objectAnimator2;
                 objectAnimator.start();
                 objectAnimator2.start();
             }
