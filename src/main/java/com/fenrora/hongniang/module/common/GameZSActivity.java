@@ -62,6 +62,7 @@ import com.fenrora.hongniang.widget.UserPreferInCJDialog;
 import com.melderex.pomelo.protocol.PomeloMessage;
 import com.melderex.pomelo.websocket.OnDataHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,6 +125,7 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
     private TypeJSSFFriendDialog typeJSSFFriendDialog;
     private ArrayList<User> mList;
     private User curUser;
+    private String assistUid;
 
     private int type;
 
@@ -208,18 +210,20 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
                         oTree = (TreeInfoResponse) obj;
                         tv_other_fun2.setText(String.format("%s", oTree.getEnergy()));
                         // The friend's panel shows the user's own water and fertilizer counts from
-                        // mTree, because those are the items spent on either tree. This relies on
-                        // the user's own tree having been loaded first.
-                        if (mTree.getWater() > 0) {
-                            tv_other_fun4.setText(String.format("浇水x%s", mTree.getWater()));
-                        } else {
-                            tv_other_fun4.setText("浇水");
-                        }
+                        // mTree, because those are the items spent on either tree. They are shown
+                        // only once the user's own tree has been loaded.
+                        if (mTree != null) {
+                            if (mTree.getWater() > 0) {
+                                tv_other_fun4.setText(String.format("浇水x%s", mTree.getWater()));
+                            } else {
+                                tv_other_fun4.setText("浇水");
+                            }
 
-                        if (mTree.getFertilize() > 0) {
-                            tv_other_fun3.setText(String.format("施肥x%s", mTree.getFertilize()));
-                        } else {
-                            tv_other_fun3.setText("施肥");
+                            if (mTree.getFertilize() > 0) {
+                                tv_other_fun3.setText(String.format("施肥x%s", mTree.getFertilize()));
+                            } else {
+                                tv_other_fun3.setText("施肥");
+                            }
                         }
                     }
 
@@ -472,9 +476,9 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
                     int tip = random.nextInt(sList.size());
                     tv_tip.setText(sList.get(tip));
 
-                    // Stage images follow the index. Index 0 has no case, so the image is left as
-                    // it was.
+                    // Stage images follow the index. Index 0 shares the first stage image.
                     switch (index) {
+                        case 0:
                         case 1:
                             ImageUtil.showImg(this, R.drawable.ic_game_zs_state1, iv_tree, false);
                             break;
@@ -494,7 +498,7 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         } else {
-            if (oTree != null) {
+            if (oTree != null && mTree != null) {
                 // Uses mTree's thresholds for the friend's tree, so both trees share the same
                 // stages.
                 ArrayList<Integer> list = mTree.getEnergys();
@@ -533,6 +537,7 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
                     tv_tip.setText(sList.get(tip));
 
                     switch (index) {
+                        case 0:
                         case 1:
                             ImageUtil.showImg(this, R.drawable.ic_game_zs_state1, iv_tree, false);
                             break;
@@ -848,6 +853,7 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
             ToastUtil.show(this, "爱心不足");
             return;
         }
+        assistUid = curUser.getUid();
 
         ImageUtil.showImg(this, R.drawable.ic_game_sd, iv_tree_a1, false);
         ImageUtil.showImg(this, R.drawable.ic_game_sd, iv_tree_a2, false);
@@ -1046,6 +1052,7 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
             showChargeDialog();
             return;
         }
+        assistUid = curUser.getUid();
 
         ImageUtil.showImg(this, R.drawable.ic_game_fl, iv_tree_a1, false);
         ImageUtil.showImg(this, R.drawable.ic_game_fl, iv_tree_a2, false);
@@ -1254,10 +1261,11 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
                 }
             }
 
-            // The target is taken from whichever panel is visible when the request is sent.
+            // The target is the friend recorded when the action on the friend's tree started.
             // Without assistedUid the action applies to the user's own tree.
-            if (layout_other.getVisibility() == View.VISIBLE) {
-                object.put("assistedUid", curUser.getUid());
+            if (assistUid != null) {
+                object.put("assistedUid", assistUid);
+                assistUid = null;
             }
 
             // The reply is not handled here. It is reposted through EventBus as 40038 on success
@@ -1463,13 +1471,16 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<Share> shareList;
 
     private void parseShare() {
-        try {
-            InputStream is = getResources().openRawResource(R.raw.share);
-            // The whole raw resource is read in one pass, and its content is parsed as a JSON
+        try (InputStream is = getResources().openRawResource(R.raw.share)) {
+            // The whole raw resource is read to its end, and its content is parsed as a JSON
             // array of Share objects.
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
-            String js = new String(buffer);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, n);
+            }
+            String js = new String(bos.toByteArray());
             JSONArray jsonArray = new JSONArray(js);
             Gson gson = new Gson();
             shareList = new ArrayList<>();
@@ -1527,7 +1538,9 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
             // converted to bytes. The source is recycled only after the scaled bitmap has been
             // made from it.
             Bitmap bit = Bitmap.createScaledBitmap(bitmap, 300, 240, true);   //缩小封面图片
-            bitmap.recycle();
+            if (bit != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(bit);    // 小程序消息封面图片
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
