@@ -42,9 +42,12 @@ public class ImageActivity extends BaseActivity {
         });
         ViewPager pager = findViewById(R.id.pager);
         ArrayList<Fragment> list = new ArrayList<>();
-        int currentPosition = this.mList.indexOf(path);
+        int currentPosition = -1;
         for (int i = 0; i < this.mList.size(); i++) {
             if (FormatUtil.isNotEmpty(this.mList.get(i))) {
+                if (currentPosition < 0 && this.mList.get(i).equals(path)) {
+                    currentPosition = list.size();
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("path", this.mList.get(i));
                 list.add(PhotoViewFragment.newInstance(bundle));
