@@ -119,7 +119,7 @@ public class JBActivity extends BaseActivity implements UserView {
                     if (FormatUtil.isNotEmpty(content)) {
                         jbJsonObject.put("content", content);
                     }
-                    jbPicList = picList;
+                    jbPicList = new ArrayList<>(picList);
                     jbPicArray = new JSONArray();
                     jbJsonObject.put("pictures", jbPicArray);
                     if (jbPicList != null) {
