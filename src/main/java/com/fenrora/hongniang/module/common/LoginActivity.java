@@ -857,6 +857,9 @@ public class LoginActivity extends BaseActivity implements UserView {
         if (kickDialog != null) {
             kickDialog.dismiss();
         }
+        if (cancelDialog != null) {
+            cancelDialog.dismiss();
+        }
 
         if (autoHandler != null) {
             autoHandler.removeCallbacksAndMessages(null);
@@ -990,7 +993,6 @@ public class LoginActivity extends BaseActivity implements UserView {
                 if (userPresenter != null) {
                     userPresenter.traceAll(DeviceUtil.getTrackMap2(LoginActivity.this,"2010111000000","授权页面","隐私协议-同意",null,null,Preference.getString(LoginActivity.this,"key_login_type_dot")));
                 }
-                requestPermission(Manifest.permission.READ_PHONE_STATE);
             }
 
             @Override
