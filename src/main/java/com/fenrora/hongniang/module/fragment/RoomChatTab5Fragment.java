@@ -301,7 +301,11 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
 
     private void parseGift() {
         try {
-            allGiftList = new ArrayList<>();
+            if (allGiftList == null) {
+                allGiftList = new ArrayList<>();
+            } else {
+                allGiftList.clear();
+            }
             giftList = new ArrayList<>();
             List<Gift> list = DataUtil.parseAllGiftData(activity);
             for (Gift gift : list) {
@@ -421,8 +425,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
     }
 
     private void parseCharge() {
-        try {
-            InputStream inputStream = getResources().openRawResource(R.raw.charge);
+        try (InputStream inputStream = getResources().openRawResource(R.raw.charge)) {
             // The whole raw resource is read in one buffer sized by available(). Any failure
             // leaves chargeList unset.
             byte[] buffer = new byte[inputStream.available()];
@@ -867,6 +870,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 if (FormatUtil.isEmpty(message.getLookerId()) && FormatUtil.isNotEmpty(message.getGiftAmount())) {
                     switch (message.getGiftAmount()) {
                         case "goldSvLevelUp":
+                            chargePos = position;
                             sendMessage("金牌督导拒绝了你的出师请求！");
                             break;
                         default:
@@ -1449,8 +1453,8 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
 
     /**
      * Builds and stores the local copy of a sent voice message. giftAmount "voice" is the same
-     * marker onBroadCast sets on incoming voice messages. Like the other local echoes, it needs
-     * response to be loaded.
+     * marker onBroadCast sets on incoming voice messages. Like the other local echoes, it takes the
+     * head and VIP type from response once the peer profile has loaded.
      */
     private void update(String url, long time) {
         com.fenrora.hongniang.response.socketResponse.Message message = new com.fenrora.hongniang.response.socketResponse.Message();
@@ -1467,8 +1471,10 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
         message.setOtherAvatar(Preference.getString(activity, "avatar"));
         message.setGender(Preference.getInt(activity, "userGender"));
         message.setMsgType(1002);
-        message.setHeadType(response.getHeadType());
-        message.setVipType(response.getVipType());
+        if (response != null) {
+            message.setHeadType(response.getHeadType());
+            message.setVipType(response.getVipType());
+        }
         message.insert();
         mList.add(message);
         sortTimeAndNotify();
@@ -1480,6 +1486,11 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
         // update views that no longer exist after this point.
         userPresenter.detachView();
         EventBus.getDefault().unregister(this);
+        RecordManager.getInstance().setRecordResultListener(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Pending limit messages are dropped so the handler no longer touches this fragment's
         // views after they are gone.
         if (voiceHandler != null) {
@@ -1690,6 +1701,10 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 // 16027 comes only from sendMessage(String), which sends a rejection. The local
                 // record shows a rejection notice instead of the input box text.
                 if (customMessage.getType() == 16027) {
+                    com.fenrora.hongniang.response.socketResponse.Message r = mList.get(chargePos);
+                    r.setLookerId("true");
+                    r.update();
+                    mList.set(chargePos, r);
                     message.setContent("你拒绝了对方的出师请求！");
                 } else {
                     message.setContent(input_message.getText().toString());
@@ -1701,8 +1716,10 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 message.setOtherAvatar(Preference.getString(activity, "avatar"));
                 message.setGender(Preference.getInt(activity, "userGender"));
                 message.setMsgType(1002);
-                message.setHeadType(response.getHeadType());
-                message.setVipType(response.getVipType());
+                if (response != null) {
+                    message.setHeadType(response.getHeadType());
+                    message.setVipType(response.getVipType());
+                }
                 message.insert();
                 mList.add(message);
                 sortTimeAndNotify();
@@ -1723,8 +1740,10 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 message.setOtherAvatar(Preference.getString(activity, "avatar"));
                 message.setGender(Preference.getInt(activity, "userGender"));
                 message.setMsgType(1002);
-                message.setHeadType(response.getHeadType());
-                message.setVipType(response.getVipType());
+                if (response != null) {
+                    message.setHeadType(response.getHeadType());
+                    message.setVipType(response.getVipType());
+                }
                 message.insert();
                 mList.add(message);
                 sortTimeAndNotify();
@@ -2107,7 +2126,17 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                             mm.setGiftAmount(charge);
                         }
                         mm.update();
-                        mList.add(mm);
+                        boolean found = false;
+                        for (int i = 0; i < mList.size(); i++) {
+                            if (mList.get(i).getTime() == mm.getTime()) {
+                                mList.set(i, mm);
+                                found = true;
+                                break;
+                            }
+                        }
+                        if (!found) {
+                            mList.add(mm);
+                        }
                     }
                     sortTimeAndNotify();
                 }
@@ -2156,7 +2185,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
         if (left > 10000) {
             // Balances above 10000 are shown in units of 万 with two decimals, rounded half-up:
             // 12345 shows as "1.23万". Exactly 10000 and below are shown as plain integers.
-            BigDecimal bigDecimal = new BigDecimal(((float) left / 10000));
+            BigDecimal bigDecimal = new BigDecimal(left).divide(new BigDecimal(10000));
             builder.append(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP));
             builder.append("万");
         } else {
