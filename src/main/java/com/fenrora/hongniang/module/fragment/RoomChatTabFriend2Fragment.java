@@ -247,9 +247,11 @@ public class RoomChatTabFriend2Fragment extends Fragment implements UserView {
             JSONObject object = new JSONObject();
             object.put("rid", rid);
             // The reply is handled by ApplySpecialRoomHandler. Exceptions while building or
-            // sending are dropped silently.
+            // sending are shown to the user in a toast.
             XQApplication.getClient().request("hall.hallHandler.speakerExclusiveApply", object.toString(), new ApplySpecialRoomHandler(RoomChatTabFriend2Fragment.this));
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.show(activity, "申请失败，请稍后重试");
         }
     }
 
