@@ -368,13 +368,14 @@ public class LiveHelper {
                                 if (FormatUtil.isNotEmpty(luxuryType) && luxuryType.equals("2022MoonGift")) {
                                     is2022MoonGift = true;
                                 }
-                                // The second name is expected one character after the first one
+                                // The second name starts at its placeholder index, shifted by the
+                                // length change of the first name.
                                 if (nickNameIndex < receiverNameIndex) {
                                     spannableStringBuilder.setSpan(is2022MoonGift ? new ForegroundColorSpan(Color.parseColor("#C54AFF")) : new ForegroundColorSpan(Color.YELLOW), startIndex, startIndex + nickName.length(), (Spannable.SPAN_INCLUSIVE_INCLUSIVE));
-                                    spannableStringBuilder.setSpan(is2022MoonGift ? new ForegroundColorSpan(Color.parseColor("#C54AFF")) : new ForegroundColorSpan(Color.YELLOW), startIndex + nickName.length() + 1, startIndex + nickName.length() + 1 + receiverName.length(), (Spannable.SPAN_INCLUSIVE_INCLUSIVE));
+                                    spannableStringBuilder.setSpan(is2022MoonGift ? new ForegroundColorSpan(Color.parseColor("#C54AFF")) : new ForegroundColorSpan(Color.YELLOW), receiverNameIndex - "nickName".length() + nickName.length(), receiverNameIndex - "nickName".length() + nickName.length() + receiverName.length(), (Spannable.SPAN_INCLUSIVE_INCLUSIVE));
                                 } else {
                                     spannableStringBuilder.setSpan(is2022MoonGift ? new ForegroundColorSpan(Color.parseColor("#C54AFF")) : new ForegroundColorSpan(Color.YELLOW), startIndex, startIndex + receiverName.length(), (Spannable.SPAN_INCLUSIVE_INCLUSIVE));
-                                    spannableStringBuilder.setSpan(is2022MoonGift ? new ForegroundColorSpan(Color.parseColor("#C54AFF")) : new ForegroundColorSpan(Color.YELLOW), startIndex + receiverName.length() + 1, startIndex + receiverName.length() + 1 + nickName.length(), (Spannable.SPAN_INCLUSIVE_INCLUSIVE));
+                                    spannableStringBuilder.setSpan(is2022MoonGift ? new ForegroundColorSpan(Color.parseColor("#C54AFF")) : new ForegroundColorSpan(Color.YELLOW), nickNameIndex - "receiverName".length() + receiverName.length(), nickNameIndex - "receiverName".length() + receiverName.length() + nickName.length(), (Spannable.SPAN_INCLUSIVE_INCLUSIVE));
                                 }
 
                                 dynamicEntity.setDynamicText(new StaticLayout(spannableStringBuilder, 0, spannableStringBuilder.length(), textPaint, 0, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false), "text");
@@ -414,10 +415,10 @@ public class LiveHelper {
                                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(agreeDesc);
                                 if (nickNameIndex < receiverNameIndex) {
                                     spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.YELLOW), startIndex, startIndex + nickName.length(), (Spannable.SPAN_INCLUSIVE_INCLUSIVE));
-                                    spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.YELLOW), startIndex + nickName.length() + 1, startIndex + nickName.length() + 1 + receiverName.length(), (Spannable.SPAN_INCLUSIVE_INCLUSIVE));
+                                    spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.YELLOW), receiverNameIndex - "nickName".length() + nickName.length(), receiverNameIndex - "nickName".length() + nickName.length() + receiverName.length(), (Spannable.SPAN_INCLUSIVE_INCLUSIVE));
                                 } else {
                                     spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.YELLOW), startIndex, startIndex + receiverName.length(), (Spannable.SPAN_INCLUSIVE_INCLUSIVE));
-                                    spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.YELLOW), startIndex + receiverName.length() + 1, startIndex + receiverName.length() + 1 + nickName.length(), (Spannable.SPAN_INCLUSIVE_INCLUSIVE));
+                                    spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.YELLOW), nickNameIndex - "receiverName".length() + receiverName.length(), nickNameIndex - "receiverName".length() + receiverName.length() + nickName.length(), (Spannable.SPAN_INCLUSIVE_INCLUSIVE));
                                 }
 
                                 dynamicEntity.setDynamicText(new StaticLayout(spannableStringBuilder, 0, spannableStringBuilder.length(), textPaint, 0, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false), "text");
