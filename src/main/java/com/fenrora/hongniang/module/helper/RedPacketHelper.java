@@ -269,7 +269,7 @@ public class RedPacketHelper implements LifecycleObserver {
                                                         // If the record count has reached the packet's share
                                                         // count, all shares are taken. Otherwise the same
                                                         // empty icon is shown as expired.
-                                                        if (redPacketRecord.recordList.size() >= redPacketRecord.redPacketInfo.number) {
+                                                        if (redPacketRecord.recordList != null && redPacketRecord.recordList.size() >= redPacketRecord.redPacketInfo.number) {
                                                             ivRedPacketIcon.setImageResource(R.mipmap.icon_red_packet_empty);
                                                             tvDialogContent.setText("手慢了，红包已抢光");
                                                         } else {
@@ -277,7 +277,7 @@ public class RedPacketHelper implements LifecycleObserver {
                                                             tvDialogContent.setText("手慢了，红包已过期");
                                                         }
                                                         tvDialogDesc.setText(String.format("%s的全员红包", onRedPacketEvent.nickName));
-                                                        tvGetNumber.setText(String.format("已领取%d/%d", redPacketRecord.recordList.size(), redPacketRecord.redPacketInfo.number));
+                                                        tvGetNumber.setText(String.format("已领取%d/%d", redPacketRecord.recordList == null ? 0 : redPacketRecord.recordList.size(), redPacketRecord.redPacketInfo.number));
                                                         tvGetAllMeiGui.setText(String.format("总爱心%d", redPacketRecord.redPacketInfo.diamond));
                                                         if (redPacketRecord.recordList == null) {
                                                             return;
@@ -321,6 +321,8 @@ public class RedPacketHelper implements LifecycleObserver {
                                             @Override
                                             public void onError(Throwable e) {
                                                 e.printStackTrace();
+                                                ToastUtil.show(mActivity, "网络异常，请稍后重试");
+                                                finalEasyPopup.dismiss();
                                             }
 
                                             @Override
@@ -368,13 +370,14 @@ public class RedPacketHelper implements LifecycleObserver {
         });
 
         easyPopup.findViewById(R.id.rl_redPacket_centerContainer).setOnTouchListener(new View.OnTouchListener() {
+            float startY = 0;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Touches act only once the result is showing, which the visible close icon marks.
                 // Returning true consumes every touch on the container either way.
                 if (ivRedPacketDialogClose.getVisibility() == View.VISIBLE) {
-                    // startY is local, so it is 0 again on every touch event
-                    float startY = 0;
+                    // startY is kept across touch events, from ACTION_DOWN to ACTION_UP
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN: {
                             startY = event.getRawY();
@@ -441,7 +444,7 @@ public class RedPacketHelper implements LifecycleObserver {
                         // the label is no longer updated.
                         if (l <= cancelTime) {
                             // 这里说明跳到 抢红包动画页面
-                            if (isAnimRed && isGetPacket) {
+                            if (isGetPacket) {
                                 // 发个event通知外面取消倒计时 红包
                                 if (mRedPacketResponse != null) {
                                     mRedPacketResponse.curTime = l;
