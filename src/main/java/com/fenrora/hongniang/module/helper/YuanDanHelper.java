@@ -458,6 +458,8 @@ public class YuanDanHelper {
         mRotateTranslate.setInterpolator(new LinearInterpolator());
         mRotateTranslate.start();
         mRotateTranslate.addListener(new Animator.AnimatorListener() {
+            private boolean mCanceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -465,6 +467,9 @@ public class YuanDanHelper {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mCanceled) {
+                    return;
+                }
                 // Closes the flash first. Then it shows the single popup for exactly one reward,
                 // the grid popup for more, and nothing for null or empty data.
                 easyPopup.dismiss();
@@ -482,6 +487,7 @@ public class YuanDanHelper {
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
                 easyPopup.dismiss();
             }
 
