@@ -279,8 +279,8 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                     }
                 }
             });
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            ToastUtil.show(this, "申请失败，请稍后重试");
         }
     }
 
@@ -882,9 +882,9 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                                         }
                                     }
 
-                                    // History gifts are looked up in giftList, which holds only
-                                    // gifts with show == 1.
-                                    for (Gift g : giftList) {
+                                    // History gifts are looked up in allGiftList, which also
+                                    // holds hidden and downloaded gifts.
+                                    for (Gift g : allGiftList) {
                                         if (g.getId() == bean.getGiftId()) {
                                             bean.setGiftName(g.getName());
                                             bean.setGiftPath("https://cdn.example/pic/xqgift/" + g.getImg());
@@ -1079,7 +1079,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
         StringBuilder sb = new StringBuilder();
         sb.append("剩余:");
         if (diamond > 10000) {
-            BigDecimal bd = new BigDecimal(diamond / 10000f).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal bd = new BigDecimal(diamond).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP);
             sb.append(bd);
             sb.append("万");
         } else {
