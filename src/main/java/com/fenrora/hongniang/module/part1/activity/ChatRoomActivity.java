@@ -353,8 +353,13 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
             // Reads the whole raw resource in one go. Any failure leaves chargeList null or partly
             // filled, and the exception is dropped.
             InputStream inputStream = getResources().openRawResource(R.raw.charge);
-            byte[] bytes = new byte[inputStream.available()];
-            inputStream.read(bytes);
+            byte[] bytes;
+            try {
+                bytes = new byte[inputStream.available()];
+                inputStream.read(bytes);
+            } finally {
+                inputStream.close();
+            }
             String json = new String(bytes);
             JSONArray array = new JSONArray(json);
             Gson gson = new Gson();
@@ -767,6 +772,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     if (FormatUtil.isNotEmpty(message.getGiftAmount())) {
                         switch (message.getGiftAmount()) {
                             case "goldSvLevelUp":
+                                chargePos = position;
                                 sendMessage("金牌督导拒绝了你的出师请求！");
                                 break;
                         }
@@ -1376,8 +1382,10 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                                 m.setOtherAvatar(Preference.getString(ChatRoomActivity.this, "avatar"));
                                 m.setGender(Preference.getInt(ChatRoomActivity.this, "userGender"));
                                 m.setMsgType(1002);
-                                m.setHeadType(response.getHeadType());
-                                m.setVipType(response.getVipType());
+                                if (response != null) {
+                                    m.setHeadType(response.getHeadType());
+                                    m.setVipType(response.getVipType());
+                                }
                                 m.insert();
                                 mList.add(m);
                                 sortTimeAndNotify();
@@ -1455,6 +1463,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
     @Override
     protected void onDestroy() {
         userPresenter.detachView();
+        RecordManager.getInstance().setRecordResultListener(null);
         // Unregistered before teardown so no event or socket push reaches destroyed views.
         EventBus.getDefault().unregister(this);
 
@@ -1592,8 +1601,10 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 xxx.setOtherAvatar(Preference.getString(ChatRoomActivity.this, "avatar"));
                 xxx.setGender(Preference.getInt(ChatRoomActivity.this, "userGender"));
                 xxx.setMsgType(1002);
-                xxx.setHeadType(response.getHeadType());
-                xxx.setVipType(response.getVipType());
+                if (response != null) {
+                    xxx.setHeadType(response.getHeadType());
+                    xxx.setVipType(response.getVipType());
+                }
                 xxx.insert();
                 mList.add(xxx);
                 sortTimeAndNotify();
@@ -1688,6 +1699,10 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 // 16027 comes from sendMessage(String), which is used for a refusal, so the row
                 // shows the fixed refusal text. 16002 comes from the input box.
                 if (event.getType() == 16027) {
+                    com.fenrora.hongniang.response.socketResponse.Message r = mList.get(chargePos);
+                    r.setLookerId("true");
+                    r.update();
+                    mList.set(chargePos, r);
                     u.setContent("你拒绝了对方的出师请求！");
                 } else {
                     u.setContent(input_message.getText().toString());
@@ -1699,8 +1714,10 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 u.setOtherAvatar(Preference.getString(ChatRoomActivity.this, "avatar"));
                 u.setGender(Preference.getInt(ChatRoomActivity.this, "userGender"));
                 u.setMsgType(1002);
-                u.setHeadType(response.getHeadType());
-                u.setVipType(response.getVipType());
+                if (response != null) {
+                    u.setHeadType(response.getHeadType());
+                    u.setVipType(response.getVipType());
+                }
                 u.insert();
                 mList.add(u);
                 sortTimeAndNotify();
@@ -1932,7 +1949,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
         StringBuilder builder = new StringBuilder();
         builder.append("剩余:");
         if (diamond > 10000) {
-            builder.append(new BigDecimal(diamond / 10000.0F).setScale(2, BigDecimal.ROUND_HALF_UP));
+            builder.append(new BigDecimal(diamond).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP));
             builder.append("万");
         } else {
             builder.append(diamond);
