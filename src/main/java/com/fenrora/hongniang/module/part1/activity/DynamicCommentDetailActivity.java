@@ -31,6 +31,7 @@ import com.fenrora.hongniang.widget.CustomTrendPic;
 import id.zelory.compressor.Compressor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,6 +68,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
     private ArrayList<String> picList;
     private int operatePos;
     private CommentDetailResponse.CommentDetailBean commentDetailBean;
+    private final CompositeDisposable compressDisposables = new CompositeDisposable();
 
     public static void startActivity(Context context, String trendId) {
         Intent intent = new Intent(context, DynamicCommentDetailActivity.class);
@@ -212,13 +214,14 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
     }
 
     private void getData() {
-        // Cleared only when a page arrives (20029).
+        // Cleared when a page arrives (20029) or a request fails.
         loading = true;
         userPresenter.getCommentDetail(trendId, time);
     }
 
     @Override
     protected void onDestroy() {
+        compressDisposables.dispose();
         userPresenter.detachView();
         super.onDestroy();
     }
@@ -274,6 +277,8 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
             case 20028:
                 if (object instanceof BaseResponse) {
                     // Reloads from the first page, which also refreshes the header comment.
+                    layout_pic.setVisibility(View.GONE);
+                    picList.clear();
                     time = 0;
                     getData();
                 }
@@ -337,6 +342,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
 
     @Override
     public void failed(String msg) {
+        loading = false;
         ToastUtil.show(this, msg);
     }
 
@@ -357,7 +363,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
             File newFile = new File(picPath);
             // Compression runs on the io scheduler. The upload starts back on the main thread, and
             // errors are only printed.
-            new Compressor(this).compressToFileAsFlowable(newFile).
+            compressDisposables.add(new Compressor(this).compressToFileAsFlowable(newFile).
                     subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<File>() {
@@ -370,7 +376,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                         public void accept(Throwable throwable) {
                             throwable.printStackTrace();
                         }
-                    });
+                    }));
         }
     }
 
@@ -379,6 +385,9 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
         // A reply needs text or a picture. Empty text with a picture is allowed.
         if (content.length() == 0 && picList.size() == 0) {
             ToastUtil.show(DynamicCommentDetailActivity.this, "请说点什么吧");
+            return;
+        }
+        if (commentDetailBean == null) {
             return;
         }
         userPresenter.postTrendReply(trendId, content, picList, Preference.getString(DynamicCommentDetailActivity.this, "userCity"), commentDetailBean.getReplyUid());
