@@ -26,6 +26,7 @@ import com.fenrora.hongniang.widget.TypeRZDialog;
 import id.zelory.compressor.Compressor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,6 +65,8 @@ public class DynamicPublishActivity extends BaseActivity implements UserView{
     private EditText ed_content;
 
     private ArrayList<String> mList;
+
+    private final CompositeDisposable compressDisposables = new CompositeDisposable();
 
     @Override
     public void initView() {
@@ -119,6 +122,9 @@ public class DynamicPublishActivity extends BaseActivity implements UserView{
             public void onItemClick(int pos) {
                 // Removes by position, then pushes the whole list back to the adapter.
                 mList.remove(pos);
+                if (!mList.contains("")){
+                    mList.add("");
+                }
                 adapter.setData(mList);
             }
         });
@@ -143,8 +149,9 @@ public class DynamicPublishActivity extends BaseActivity implements UserView{
             return;
         }
         // remove(Object) drops only the first "", so only uploaded names go to the server.
-        mList.remove("");
-        userPresenter.postTrendPublish(content,mList, Preference.getString(this,"userCity"));
+        ArrayList<String> names = new ArrayList<>(mList);
+        names.remove("");
+        userPresenter.postTrendPublish(content,names, Preference.getString(this,"userCity"));
     }
 
 
@@ -167,7 +174,7 @@ public class DynamicPublishActivity extends BaseActivity implements UserView{
     private void compress(String path){
         if (!this.isDestroyed()){
             File sourceFile = new File(path);
-            new Compressor(this)
+            compressDisposables.add(new Compressor(this)
                     .compressToFileAsFlowable(sourceFile)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -181,7 +188,7 @@ public class DynamicPublishActivity extends BaseActivity implements UserView{
                         public void accept(Throwable throwable) {
                             throwable.printStackTrace();
                         }
-                    });
+                    }));
         }
     }
 
@@ -191,6 +198,7 @@ public class DynamicPublishActivity extends BaseActivity implements UserView{
     @Override
     protected void onDestroy() {
         // Detached before super so the presenter stops holding this view.
+        compressDisposables.dispose();
         userPresenter.detachView();
         super.onDestroy();
     }
