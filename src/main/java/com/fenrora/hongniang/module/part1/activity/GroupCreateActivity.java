@@ -29,6 +29,7 @@ import com.melderex.pomelo.websocket.OnDataHandler;
 import id.zelory.compressor.Compressor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -98,9 +99,11 @@ public class GroupCreateActivity extends BaseActivity implements UserView{
     private EditText edit_group_introduce;
 
     private String avatar;
+    private final CompositeDisposable compressDisposables = new CompositeDisposable();
 
     @Override
     protected void onDestroy() {
+        compressDisposables.dispose();
         userPresenter.detachView();
         // Pairs with register in initView so EventBus stops delivering to this destroyed screen.
         EventBus.getDefault().unregister(this);
@@ -216,7 +219,7 @@ public class GroupCreateActivity extends BaseActivity implements UserView{
                 object.put("introduction",introduction);
                 // The reply is not handled here. It is turned into events 20046 or 20047, which
                 // onEvent handles. Any exception from building or sending the request is caught
-                // and produces no message.
+                // and shown as a toast.
                 XQApplication.getClient().request("hall.hallHandler.groupCreate", object.toString(), new OnDataHandler() {
                     @Override
                     public void onData(PomeloMessage.Message message) {
@@ -235,7 +238,8 @@ public class GroupCreateActivity extends BaseActivity implements UserView{
                 });
             }
             catch (Exception e){
-
+                Log.e(TAG, "groupSetting: ", e);
+                ToastUtil.show(this,"群组创建失败");
             }
         }
         else {
@@ -270,7 +274,7 @@ public class GroupCreateActivity extends BaseActivity implements UserView{
     private void compress(String path){
         File sourceFile = new File(path);
         Log.d(TAG, "compress: Before"+sourceFile.getAbsolutePath());
-        new Compressor(this)
+        compressDisposables.add(new Compressor(this)
                 .compressToFileAsFlowable(sourceFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -286,7 +290,7 @@ public class GroupCreateActivity extends BaseActivity implements UserView{
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
 
