@@ -115,8 +115,8 @@ public class GroupDetailPageActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "success: " + object.toString());
                     // The ViewStub must be inflated before any view field below is touched. A
                     // ViewStub can only be inflated once, because it removes itself from its
-                    // parent, so this branch can run only once per activity.
-                    inflateView(viewStub.inflate());
+                    // parent, so it is inflated only on the first response.
+                    if (viewStub.getParent() != null) inflateView(viewStub.inflate());
                     final MainPageResponse response = (MainPageResponse) object;
                     //ui
                     user_title.setText(response.getNickName());
@@ -860,7 +860,7 @@ public class GroupDetailPageActivity extends BaseActivity implements UserView {
             StringBuilder sb = new StringBuilder();
             sb.append("剩余:");
             if (left > 10000) {
-                BigDecimal b = new BigDecimal(left / 10000f);
+                BigDecimal b = new BigDecimal(left).divide(new BigDecimal(10000));
                 sb.append(b.setScale(2, BigDecimal.ROUND_HALF_UP)).append("万");
             } else {
                 sb.append(left);
@@ -923,7 +923,7 @@ public class GroupDetailPageActivity extends BaseActivity implements UserView {
     }
     /**
      * Posts 12001 on success, or 15004 with the parsed error. onEvent in this class doesn't act on
-     * either type. Any exception while building or sending the request is swallowed.
+     * either type. Any exception while building or sending the request is shown in a toast.
      */
     private void applySpecialRoom(final String rid) {
         try {
@@ -942,6 +942,7 @@ public class GroupDetailPageActivity extends BaseActivity implements UserView {
                 }
             });
         } catch (Exception e) {
+            ToastUtil.show(this, "申请失败，请稍后重试");
         }
     }
 }
