@@ -97,7 +97,7 @@ public class GroupInfoActivity extends BaseActivity implements UserView {
             // while this screen is open. Without the clear, members would be appended twice.
             mList.clear();
             if (groupInfoResponse.getMembers() != null) {
-                ArrayList<String> admins = groupInfo.getAdmin();
+                ArrayList<String> admins = groupInfo != null ? groupInfo.getAdmin() : null;
                 ArrayList<GroupInfoResponse.Member> list = groupInfoResponse.getMembers();
                 for (int i = 0, size = list.size(); i < size; i++){
                     GroupInfoResponse.Member member = list.get(i);
