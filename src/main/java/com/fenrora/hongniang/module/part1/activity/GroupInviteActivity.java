@@ -112,8 +112,8 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
                     User user = mList.get(position);
                     // Friends already marked as applied are not invited again.
                     if(!user.isApply()){
-                        // Only the most recently tapped row is remembered. The success event marks
-                        // whichever row was tapped last before the reply arrived.
+                        // The most recently tapped row is remembered. The success event carries the
+                        // invited uid, so the matching row is marked.
                         invitePos=position;
                         groupInvite(user.getUid());
                     }
@@ -140,11 +140,15 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
     public void onEvent(CustomEvent event) {
         switch (event.getType()){
             case 20044:
-                // On invite success, the remembered row is flagged applied and the list is
+                // On invite success, the row of the invited friend is flagged applied and the list is
                 // redrawn, so its invite action is disabled.
-                User user = mList.get(invitePos);
-                user.setApply(true);
-                mList.set(invitePos, user);
+                for (int i = 0; i < mList.size(); i++) {
+                    User user = mList.get(i);
+                    if (event.getContent() != null && event.getContent().equals(user.getUid())) {
+                        user.setApply(true);
+                        mList.set(i, user);
+                    }
+                }
                 adapter.setData(mList);
                 ToastUtil.show(this, "发送成功");
                 break;
@@ -178,7 +182,7 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
                     // Success needs both error 0 and code 200. Anything else posts 20045 with the
                     // parsed error text for a toast.
                     if (response.getError() == 0 && response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20044));
+                        EventBus.getDefault().post(new CustomEvent(20044, invitedId));
                     } else {
                         EventBus.getDefault().post(new CustomEvent(20045, ParseErrorUtil.parseError(response.getError())));
                     }
