@@ -325,8 +325,7 @@ public class InviteRewardActivity extends BaseActivity implements UserView {
     }
 
     private void parseShare() {
-        try {
-            InputStream in = getResources().openRawResource(R.raw.share);
+        try (InputStream in = getResources().openRawResource(R.raw.share)) {
             // Reads the whole raw resource in one pass, sized by available(). Any parse error
             // leaves shareList as far as it got, or unset.
             byte[] buffer = new byte[in.available()];
@@ -357,10 +356,12 @@ public class InviteRewardActivity extends BaseActivity implements UserView {
             WXMediaMessage msg = new WXMediaMessage(miniProgramObject);
             msg.title = bean.getContent();// 小程序消息title
             // The thumbnail is sent at a fixed 300x240. Only scaleBitmap is used after the
-            // original is recycled below.
+            // original, when it is a separate object, is recycled below.
             Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
             Log.d(TAG, "share:size== " + scaleBitmap.getByteCount());
-            bitmap.recycle();
+            if (scaleBitmap != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(scaleBitmap);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The current time in milliseconds gives each request its own transaction string.
