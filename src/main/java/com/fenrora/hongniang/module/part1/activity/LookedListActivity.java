@@ -210,10 +210,12 @@ public class LookedListActivity extends BaseActivity implements UserView {
     public void success(int type, Object data) {
         if (type == 20100 && data instanceof MessageResponse) {
             MessageResponse response = (MessageResponse) data;
-            // With no lookers only the main adapter is emptied. The hidden layout keeps its
-            // previous visibility, and key_look_time_ is not updated.
+            // With no lookers the main adapter is emptied and the hidden layout is hidden,
+            // and key_look_time_ is not updated.
             if (CommonHelper.isEmpty(response.getLookers())) {
                 adapter.setData(new ArrayList<>());
+                hideLayout.setVisibility(View.GONE);
+                hideListAdapter.setData(hideList);
             } else {
                 ArrayList<MessageResponse.Lookers> list = response.getLookers();
                 ArrayList<Message> mList_temp = new ArrayList<>();
@@ -240,8 +242,10 @@ public class LookedListActivity extends BaseActivity implements UserView {
 
     @Override
     public void failed(String msg) {
-        // On failure only the visible list is emptied. The hidden preview is left as it was.
+        // On failure the visible list is emptied and the hidden preview is hidden.
         adapter.setData(new ArrayList<>());
+        hideLayout.setVisibility(View.GONE);
+        hideListAdapter.setData(hideList);
     }
 
     @Override
