@@ -206,6 +206,7 @@ public class Fragment_Friend extends Fragment implements UserView {
             case 20030:
                 adapter.setEditAble(false);
                 layout_del.setVisibility(View.GONE);
+                delList.clear();
                 // falls through to reload the list
             case 10016:
             case 10017:
@@ -512,6 +513,7 @@ public class Fragment_Friend extends Fragment implements UserView {
             object.put("rid",rid);
             XQApplication.getClient().request("hall.hallHandler.speakerExclusiveApply",object.toString(),new ApplySpecialRoomHandler(this));
         }catch (Exception e){
+            ToastUtil.show(activity,"申请失败");
         }
     }
 
