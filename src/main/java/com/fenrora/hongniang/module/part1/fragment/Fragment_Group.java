@@ -85,6 +85,7 @@ public class Fragment_Group extends Fragment implements UserView {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
         mList = new ArrayList<>();
+        inited = false;
         adapter = new GroupListAdapter(activity, mList, new OnItemClickHandler() {
             @Override
             public void onItemClick(int position) {
