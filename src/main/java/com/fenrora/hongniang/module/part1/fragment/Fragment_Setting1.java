@@ -33,6 +33,7 @@ import com.melderex.pomelo.websocket.OnDataHandler;
 import id.zelory.compressor.Compressor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class Fragment_Setting1 extends Fragment implements UserView {
     private String avatar;
     private String introduction;
     private UserPresenter userPresenter;
+    private final CompositeDisposable compressDisposables = new CompositeDisposable();
     private String gid;
     private GroupSettingActivity activity;
 
@@ -117,7 +119,8 @@ public class Fragment_Setting1 extends Fragment implements UserView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Pairs with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         View rootView = inflater.inflate(R.layout.fragment_group_setting1, container, false);
@@ -159,6 +162,7 @@ public class Fragment_Setting1 extends Fragment implements UserView {
 
     @Override
     public void onDestroy() {
+        compressDisposables.dispose();
         userPresenter.detachView();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -222,8 +226,9 @@ public class Fragment_Setting1 extends Fragment implements UserView {
                 }
             });
         } catch (Exception e) {
-            // A JSON or request exception is only logged, and the user gets no message.
+            // A JSON or request exception is logged, and the user gets a failure message.
             Log.d(TAG, "groupJoin: " + e.getMessage());
+            ToastUtil.show(activity, "保存失败");
         }
     }
 
@@ -255,7 +260,7 @@ public class Fragment_Setting1 extends Fragment implements UserView {
     private void compress(String mPicPath) {
         File file = new File(mPicPath);
         Log.d(TAG, "compress: Before" + file.getAbsolutePath());
-        new Compressor(activity).compressToFileAsFlowable(file)
+        compressDisposables.add(new Compressor(activity).compressToFileAsFlowable(file)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
@@ -270,7 +275,7 @@ public class Fragment_Setting1 extends Fragment implements UserView {
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
 
