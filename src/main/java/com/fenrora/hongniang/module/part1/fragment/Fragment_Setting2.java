@@ -190,7 +190,7 @@ public class Fragment_Setting2 extends Fragment implements UserView {
         // Undoes the increment from getData so the same page is asked for next time, with a floor
         // of 0. For example, if page 3 fails, index goes back to 2 and the next scroll requests 3
         // again.
-        if (--index < 0) index = 0;
+        if (loading && --index < 0) index = 0;
         loading = false;
         ToastUtil.show(activity, msg);
         layout_search.setVisibility(View.GONE);
@@ -387,6 +387,8 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                             mList.set(i, item);
                         }
                         adapter.setData(mList);
+                        isAdmin = searchId != null && admin.contains(searchId);
+                        item_title_gift2.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
                     }
                 }
                 break;
@@ -399,9 +401,9 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                 refreshLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < mList.size(); i++) {
                     GroupMembers.Members item = mList.get(i);
-                    // Rows are matched by uid against searchId, so searchId must be non-null. It
-                    // is set by the last search or row tap.
-                    if (searchId.equals(item.getUid())) {
+                    // Rows are matched by uid against searchId, which is null once the search text
+                    // changes. It is set by the last search or row tap.
+                    if (searchId != null && searchId.equals(item.getUid())) {
                         mList.remove(i);
                         adapter.setData(mList);
                     }
