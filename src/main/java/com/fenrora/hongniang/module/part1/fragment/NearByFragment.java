@@ -86,7 +86,9 @@ public class NearByFragment extends Fragment implements UserView {
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         // This registration is undone in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View layout_empty = view.findViewById(R.id.layout_empty);
         layout_title = view.findViewById(R.id.layout_title);
         for (int i = 0; i < layout_title.getChildCount(); i++) {
