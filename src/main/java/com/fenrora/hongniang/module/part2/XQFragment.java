@@ -1054,8 +1054,9 @@ public class XQFragment extends Fragment implements UserView {
                     }
                 }
             });
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            Log.d(TAG, "applySpecialRoom: " + e.getMessage() + e.getCause());
+            ToastUtil.show(activity, "申请失败");
         }
 
     }
@@ -1169,8 +1170,7 @@ public class XQFragment extends Fragment implements UserView {
     }
 
     private void parseShare() {
-        try {
-            InputStream in = getResources().openRawResource(R.raw.share);
+        try (InputStream in = getResources().openRawResource(R.raw.share)) {
             // The buffer is sized by available() and filled by a single read. The bytes are
             // decoded with the platform default charset.
             int length = in.available();    //获取文件的字节数
@@ -1204,10 +1204,12 @@ public class XQFragment extends Fragment implements UserView {
             miniProgramObj.path = "pages/index/index?inviteCode=" + Preference.getString(activity, "inviteCode");
             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
             msg.title = share.getContent();                    // 小程序消息title
-            // The scaled 300x240 copy is what gets sent. The passed bitmap is recycled, so callers
-            // must not use it after this call.
+            // The scaled 300x240 copy is what gets sent. The passed bitmap is recycled when it is a
+            // separate object, so callers must not use it after this call.
             Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, 300, 240, true);
-            thumb.recycle();
+            if (scaledThumb != thumb) {
+                thumb.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(scaledThumb);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The current time in milliseconds serves as the transaction id for this request.
