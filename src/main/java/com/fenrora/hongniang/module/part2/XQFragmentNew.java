@@ -162,11 +162,13 @@ public class XQFragmentNew extends Fragment implements UserView {
     private void changeRoomType(int type) {
         ROOMTYPE = type;
         // Only 1 and 5 change the tab look, post an event or trace. Any other value only updates
-        // ROOMTYPE. Both branches read colors from mMainUiBean.
+        // ROOMTYPE. Both branches read colors from mMainUiBean when it is set.
         switch (ROOMTYPE) {
             case 1:
-                btn_room_normal.setTextColor(mMainUiBean.topTextColor);
-                btn_room_special.setTextColor(mMainUiBean.unSelectTopTextColor);
+                if (mMainUiBean != null) {
+                    btn_room_normal.setTextColor(mMainUiBean.topTextColor);
+                    btn_room_special.setTextColor(mMainUiBean.unSelectTopTextColor);
+                }
 
                 btn_room_normal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
                 btn_room_special.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
@@ -180,8 +182,10 @@ public class XQFragmentNew extends Fragment implements UserView {
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1012100000000", "相亲页面", "页面加载", null, "lobby"));
                 break;
             case 5:
-                btn_room_normal.setTextColor(mMainUiBean.unSelectTopTextColor);
-                btn_room_special.setTextColor(mMainUiBean.topTextColor);
+                if (mMainUiBean != null) {
+                    btn_room_normal.setTextColor(mMainUiBean.unSelectTopTextColor);
+                    btn_room_special.setTextColor(mMainUiBean.topTextColor);
+                }
 
                 btn_room_normal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
                 btn_room_special.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
@@ -887,6 +891,9 @@ public class XQFragmentNew extends Fragment implements UserView {
     public void success(int methodCode, Object object) {
         switch (methodCode) {
             case 10050:
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
                 if (object instanceof BannerResponse) {
                     BannerResponse banner = (BannerResponse) object;
                     // Each success replaces the field. The click listener below reads the field at
@@ -1034,6 +1041,10 @@ public class XQFragmentNew extends Fragment implements UserView {
 
     @Override
     public void failed(String error) {
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+        ToastUtil.show(activity, error);
     }
 
     @Override
@@ -1107,8 +1118,7 @@ public class XQFragmentNew extends Fragment implements UserView {
      * and can leave shareList partly filled or unset.
      */
     private void parseShare() {
-        try {
-            InputStream inputStream = getResources().openRawResource(R.raw.share);
+        try (InputStream inputStream = getResources().openRawResource(R.raw.share)) {
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             String str = new String(buffer);
