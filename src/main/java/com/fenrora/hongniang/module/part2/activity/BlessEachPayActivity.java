@@ -187,7 +187,7 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
    * main thread.
    */
   @Subscribe(threadMode = ThreadMode.ASYNC)
-  public void onSaveEvent(CustomEvent event) {
+  public synchronized void onSaveEvent(CustomEvent event) {
     if (event.getType() == 20057) {
       if (bmp != null) {
         try {
@@ -205,9 +205,12 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
             file.delete();
           }
           FileOutputStream outputStream = new FileOutputStream(file);
-          bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-          outputStream.flush();
-          outputStream.close();
+          try {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.flush();
+          } finally {
+            outputStream.close();
+          }
           EventBus.getDefault().post(new CustomEvent(20059));
         } catch (Exception e) {
           Log.d(TAG, "onSaveEvent: "+e.getMessage());
@@ -224,9 +227,11 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
 
   @Override
   protected void onDestroy() {
-    if (bmp != null) {
-      bmp.recycle();
-      bmp = null;
+    synchronized (this) {
+      if (bmp != null) {
+        bmp.recycle();
+        bmp = null;
+      }
     }
     if (mHandler != null) {
       mHandler.removeCallbacksAndMessages(null);
@@ -710,7 +715,10 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
         Message msg = new Message();
         msg.what = SDK_PAY_FLAG;
         msg.obj = result;
-        mHandler.sendMessage(msg);
+        Handler handler = mHandler;
+        if (handler != null) {
+          handler.sendMessage(msg);
+        }
       }
     };
     Thread payThread = new Thread(payRunnable);
@@ -960,8 +968,7 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void parseShare() {
-    try {
-      InputStream inputStream = getResources().openRawResource(R.raw.share);
+    try (InputStream inputStream = getResources().openRawResource(R.raw.share)) {
       byte[] buffer = new byte[inputStream.available()];
       inputStream.read(buffer);
       String s = new String(buffer);
@@ -979,8 +986,8 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
   }
 
   /**
-   * A failed image load drops the share without feedback. The source bitmap is recycled after
-   * scaling to the 300x240 thumbnail and must not be used again.
+   * A failed image load drops the share without feedback. The source bitmap, when it is a
+   * separate object, is recycled after scaling to the 300x240 thumbnail and must not be used again.
    */
   private void share(Share share, Bitmap bitmap) {
     if (bitmap == null) {
@@ -996,7 +1003,9 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
     msg.title = share.getContent();
     //处理图片
     Bitmap result = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-    bitmap.recycle();
+    if (result != bitmap) {
+      bitmap.recycle();
+    }
     byte[] bytes = FileUtil.parseBmpToBytes(result);
     msg.thumbData = bytes;
     SendMessageToWX.Req req = new SendMessageToWX.Req();
