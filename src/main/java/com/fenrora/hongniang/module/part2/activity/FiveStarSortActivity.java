@@ -150,6 +150,10 @@ public class FiveStarSortActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void failed(String msg) {
         ToastUtil.show(this, msg);
+        if (mIndex > 1) {
+            mIndex--;
+            mAdapter.loadMoreFail();
+        }
     }
 
     @Override
