@@ -693,7 +693,7 @@ public class InviteActivity extends BaseActivity implements UserView {
 
 
                     formatTotalNum(successNum);
-                    formatTotalNum2(totalNum);
+                    formatTotalNum2(successNum);
 
                     changeActive();
 
@@ -742,7 +742,10 @@ public class InviteActivity extends BaseActivity implements UserView {
 
     @Override
     public void failed(String error) {
-        // Clearing loading lets the next idle scroll try again; index stays advanced.
+        // Clearing loading lets the next idle scroll try again; a failed page is requested again.
+        if (loading) {
+            index--;
+        }
         loading = false;
         ToastUtil.show(this, error);
     }
@@ -772,7 +775,7 @@ public class InviteActivity extends BaseActivity implements UserView {
 
             // The content carries the invitee uid posted by getInviteReward. Each success advances
             // that item's reward stage by one. Reaching 3 counts the invite as successful and
-            // refreshes the tier texts and tiles.
+            // refreshes the tier texts, the money earned and the tiles.
             case 20018:
                 ToastUtil.show(this,"奖励领取成功");
                 int i=0;
@@ -782,6 +785,7 @@ public class InviteActivity extends BaseActivity implements UserView {
                         if(status==3){
                             successNum++;
                             formatTotalNum(successNum);
+                            formatTotalNum2(successNum);
                             changeActive();
 
 
@@ -847,11 +851,13 @@ public class InviteActivity extends BaseActivity implements UserView {
          miniProgramObj.path = "pages/index/index?inviteCode="+Preference.getString(this,"inviteCode")+"&shareId="+bean.getId();            //小程序页面路径；
          WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
          msg.title = bean.getContent();                    // 小程序消息title
-         // The message carries a 300x240 thumbnail. The full bitmap is recycled right after
-         // scaling and must not be used again.
+         // The message carries a 300x240 thumbnail. The full bitmap, when it is a separate
+         // object, is recycled right after scaling and must not be used again.
          Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 300, 240, true);
          Log.d(TAG, "share:size== "+thumbBmp.getByteCount());
-         bmp.recycle();
+         if (thumbBmp != bmp) {
+             bmp.recycle();
+         }
          msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);
 
          SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -869,10 +875,9 @@ public class InviteActivity extends BaseActivity implements UserView {
     }
 
     private void parseShare() {
-        try {
+        try (InputStream is = getResources().openRawResource(R.raw.share)) {
             // Reads the whole raw resource in one go, sized by available(), and decodes it with
             // the platform default charset.
-            InputStream is = getResources().openRawResource(R.raw.share);
 
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
