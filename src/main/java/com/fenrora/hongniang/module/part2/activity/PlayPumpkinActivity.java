@@ -310,11 +310,13 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
                     return;
                 }
                 mCurTime = System.currentTimeMillis();
-                // The listener stays only on the chosen container, so one round can hit only one
-                // pumpkin. retryWashPumpkin gives all three their listeners back at the start of
-                // the next round.
+                // The listener stays only on the chosen container until the hit request is sent,
+                // then it is removed too, so one round can hit only one pumpkin. A hit that is
+                // refused or cannot be sent gives the chosen container its listener back.
+                // retryWashPumpkin gives all three their listeners back at the start of the next
+                // round.
                 clickPumpkin(1);
-                choosePumpkinResult(mIvPumpkinOne);
+                choosePumpkinResult(mRlContainerOne, mIvPumpkinOne);
                 break;
             case R.id.rl_playPumpkin_containerTwo:    //选择南瓜二
                 if (System.currentTimeMillis() - mCurTime < DURATION_TIME) {
@@ -323,7 +325,7 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
                 }
                 mCurTime = System.currentTimeMillis();
                 clickPumpkin(2);
-                choosePumpkinResult(mIvPumpkinTwo);
+                choosePumpkinResult(mRlContainerTwo, mIvPumpkinTwo);
                 break;
             case R.id.rl_playPumpkin_containerThree:  //选择南瓜三
                 if (System.currentTimeMillis() - mCurTime < DURATION_TIME) {
@@ -332,7 +334,7 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
                 }
                 mCurTime = System.currentTimeMillis();
                 clickPumpkin(3);
-                choosePumpkinResult(mIvPumpkinThree);
+                choosePumpkinResult(mRlContainerThree, mIvPumpkinThree);
                 break;
             case R.id.iv_playPumpkin_start:
                 playWashPumpkin();
@@ -382,7 +384,7 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
         mUserPreferInCJDialog = mPumpkinGiftHelper.czLove(this, mUserPreferInCJDialog, 1, mBaseUserPresenter);
     }
 
-    private void choosePumpkinResult(final ImageView mIvPumpkinResult) {
+    private void choosePumpkinResult(final View mRlChosen, final ImageView mIvPumpkinResult) {
         int dContainer = Preference.getInt(this, "diamond");
         // The stored balance must cover the stake before anything is sent to the server. Otherwise
         // the recharge dialog opens and no request is made.
@@ -398,6 +400,9 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
             }
         }
 
+        mRlContainerOne.setOnClickListener(null);
+        mRlContainerTwo.setOnClickListener(null);
+        mRlContainerThree.setOnClickListener(null);
         try {
             JSONObject params = new JSONObject();
             params.put("amount", isGoldPumpkin(mCurPumpkinType) ? PLAY_GOLD_PUMPKIN : PLAY_SILVER_PUMPKIN);
@@ -428,12 +433,18 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
                             }
                         });
                     } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mRlChosen.setOnClickListener(PlayPumpkinActivity.this);
+                            }
+                        });
                         EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
         } catch (Exception e) {
-
+            mRlChosen.setOnClickListener(this);
         }
     }
 
