@@ -236,6 +236,8 @@ public class RecommendActivity extends BaseActivity {
             jsonObject.put("rid", rid);
             XQApplication.getClient().request("hall.hallHandler.speakerExclusiveApply", jsonObject.toString(), new ApplySpecialRoomHandler(this));
         } catch (Exception e) {
+            Log.e(TAG, "applySpecialRoom failed", e);
+            ToastUtil.show(RecommendActivity.this, "申请失败");
         }
 
     }
@@ -259,6 +261,8 @@ public class RecommendActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
+            Log.e(TAG, "getRecommendList failed", e);
+            ToastUtil.show(RecommendActivity.this, "加载失败");
         }
     }
 }
