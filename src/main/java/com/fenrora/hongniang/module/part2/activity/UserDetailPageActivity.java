@@ -81,6 +81,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
     private TrendMineAdapter trendAdapter;
     private ArrayList<TrendListResponse.TrendBean> trendList;
     private int operatePos;
+    private String operateId;
 
     //gift panel
     private View layout_gift;
@@ -230,6 +231,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
+                        operateId = String.valueOf(trendList.get(position).get_id());
                         TrendListResponse.TrendBean bean = trendList.get(position);
                         if (bean.isLike()) {
                             userPresenter.postTrendDislike(bean.get_id());
@@ -241,12 +243,14 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
+                        operateId = String.valueOf(trendList.get(position).get_id());
                         userPresenter.postTrendDel(trendList.get(position).get_id());
                     }
                 }, new OnItemClickHandler() {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
+                        operateId = String.valueOf(trendList.get(position).get_id());
                         userPresenter.postTrendCheck(trendList.get(position).get_id());
                     }
                 }, new OnItemClickHandler() {
@@ -283,7 +287,8 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                 }
                 break;
             case 20017:
-                if (object instanceof BaseResponse) {
+                operatePos = indexOfOperated();
+                if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = trendList.get(operatePos);
                     bean.setLike(true);
                     bean.setLike(bean.getLike() + 1);
@@ -291,7 +296,8 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                 }
                 break;
             case 20018:
-                if (object instanceof BaseResponse) {
+                operatePos = indexOfOperated();
+                if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = trendList.get(operatePos);
                     bean.setLike(false);
                     bean.setLike(bean.getLike() - 1);
@@ -299,14 +305,16 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                 }
                 break;
             case 20019:
-                if (object instanceof BaseResponse) {
+                operatePos = indexOfOperated();
+                if (object instanceof BaseResponse && operatePos >= 0) {
                     trendList.remove(operatePos);
                     trendAdapter.setData(trendList);
                     tv_dynamic_empty.setVisibility(trendList.size() == 0 ? View.VISIBLE : View.GONE);
                 }
                 break;
             case 20020:
-                if (object instanceof BaseResponse) {
+                operatePos = indexOfOperated();
+                if (object instanceof BaseResponse && operatePos >= 0) {
                     trendList.get(operatePos).setCheck(1);
                     trendAdapter.setData(trendList);
                 }
@@ -317,6 +325,15 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
     @Override
     public void failed(String msg) {
         ToastUtil.show(this, msg);
+    }
+
+    private int indexOfOperated() {
+        for (int i = 0; i < trendList.size(); i++) {
+            if (operateId != null && operateId.equals(String.valueOf(trendList.get(i).get_id()))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void showUser() {
@@ -632,7 +649,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
         StringBuilder sb = new StringBuilder();
         sb.append("剩余:");
         if (left > 10000) {
-            sb.append(new BigDecimal(left / 10000f).setScale(2, BigDecimal.ROUND_HALF_UP)).append("万");
+            sb.append(new BigDecimal(left).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP)).append("万");
         } else {
             sb.append(left);
         }
