@@ -190,7 +190,7 @@ public class XQFragmentNormal extends Fragment implements UserView {
                 }
                 if (Preference.getString(activity, "userId").equals(roomList.getRid())) {
                     XQRoomActivity.startActivity(getContext(), roomList.getRid(), roomList.getRoomType(), true, false);
-                } else if (Preference.getBoolean(activity, "key_super_model") && Preference.getInt(activity, "userHide") != 1 && "2".equals(roomList.getRoomType())) {
+                } else if (Preference.getBoolean(activity, "key_super_model") && Preference.getInt(activity, "userHide") == 2 && "2".equals(roomList.getRoomType())) {
                     XQRoomActivity.startActivity(getContext(), roomList.getRid(), roomList.getRoomType(), false, false);
                 } else if ("2".equals(roomList.getRoomType())) {
                     checkSpecialRoomCondition(roomList.getRid());
@@ -445,10 +445,11 @@ public class XQFragmentNormal extends Fragment implements UserView {
             XQApplication.getClient().request("hall.hallHandler.getRoomList", params.toString(), true,
                     new GetRoomListHandler(this));
         } catch (Exception e) {
-            // On failure, loading is reset and the list emptied, while page stays advanced.
+            // On failure, loading and page are reset and the spinner stopped; the loaded list stays.
             Log.d(TAG, "getRoomList: " + e.getMessage() + e.getCause());
             loading = false;
-            mList2.clear();
+            page--;
+            refreshLayout.setRefreshing(false);
             adapter2.setData(mList2);
         }
     }
@@ -534,13 +535,15 @@ public class XQFragmentNormal extends Fragment implements UserView {
     private void applySpecialRoom(final String rid) {
         try {
             // The rid is saved under key_msg_3 before the request and stays saved if the request
-            // fails; exceptions are ignored.
+            // fails; the user is told when the request cannot be sent.
             Preference.saveString(activity, "key_msg_3", rid);
             JSONObject params = new JSONObject();
             params.put("rid", rid);
             XQApplication.getClient().request("hall.hallHandler.speakerExclusiveApply", params.toString(),
                     new ApplySpecialRoomHandler(this));
         } catch (Exception e) {
+            Log.d(TAG, "applySpecialRoom: " + e.getMessage());
+            ToastUtil.show(activity, "申请失败，请重试");
         }
     }
 
