@@ -276,10 +276,10 @@ public class XQFragmentSpecial extends Fragment implements UserView {
                     !mIsFirstRoomList,
                     new GetRoomListHandler(this));
         } catch (Exception e) {
-            // A failure while building or sending the request empties the list. The spinner is not
-            // stopped on this path.
+            // A failure while building or sending the request keeps the loaded list. The spinner
+            // is stopped here because no reply will arrive to stop it.
             Log.d(TAG, "getRoomList: " + e.getMessage() + e.getCause());
-            mList2.clear();
+            refreshLayout.setRefreshing(false);
             adapter2.setData(mList2);
         }
     }
