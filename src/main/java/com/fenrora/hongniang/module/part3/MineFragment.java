@@ -95,6 +95,7 @@ import com.melderex.pomelo.websocket.OnDataHandler;
 import id.zelory.compressor.Compressor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -141,6 +142,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
     private LinearLayout mLlHint;
 
     private UserPresenter userPresenter;
+    private final CompositeDisposable compressDisposables = new CompositeDisposable();
 
     private TypeRZ2Dialog typeRZ2Dialog;
     private View mine_zm_layout, mine_hn_layout, mine_dd_layout, mine_hnks_layout, mine_hnxy_layout, layout_dudao, layout_dd_unselected, layout_dd_selected;
@@ -764,7 +766,11 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                     } else {
                         // Extra photos can only be added once the approved avatar list is
                         // non-empty. This reads mUserAvatarBean, which is set by the first avatar
-                        // result.
+                        // result; without it the avatar is asked for again.
+                        if (mUserAvatarBean == null) {
+                            userPresenter.checkUserAvatar();
+                            return;
+                        }
                         if (CommonHelper.isEmpty(mUserAvatarBean.avatar)) {
                             ToastUtil.show(getContext(), "您还没有头像，头像审核通过后在上传图片");
                             return;
@@ -880,16 +886,16 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                 super.clearView(recyclerView, viewHolder);
 
                 // Commits only when dropped onto an approved photo at a different slot. The
-                // tracking state is reset only after a committed swap.
+                // tracking state is reset after every drop.
                 if (mList.get(swapNewPosition).type == 1 && swapOldPosition != swapNewPosition) {
                     swap(mList, swapOldPosition, swapNewPosition);
 
                     adapter.setData(mList);
                     swapAvatar(swapOldPosition, swapNewPosition);
-                    swapOldPosition = 0;
-                    swapNewPosition = 0;
-                    isFirstTouch = true;
                 }
+                swapOldPosition = 0;
+                swapNewPosition = 0;
+                isFirstTouch = true;
             }
 
             @Override
@@ -1046,6 +1052,10 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
             // The main avatar cannot be changed while one is under review. With no approved avatar
             // the upload flow starts directly as an add at index 0.
             case R.id.mine_avatar:
+                if (mUserAvatarBean == null) {
+                    userPresenter.checkUserAvatar();
+                    break;
+                }
                 if (avatarCheckState) {
                     ToastUtil.show(activity, "您的头像正在审核，审核通过后再上传图片哦~");
                 } else {
@@ -1514,6 +1524,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
      */
     @Override
     public void onDestroy() {
+        compressDisposables.dispose();
         userPresenter.detachView();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -1561,7 +1572,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
         if (activity != null) {
             final File file = new File(path);
             Log.d(TAG, "compress: Before" + file.getAbsolutePath());
-            new Compressor(activity).compressToFileAsFlowable(file).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
+            compressDisposables.add(new Compressor(activity).compressToFileAsFlowable(file).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
                 @Override
                 public void accept(File file) {
                     Log.d(TAG, "compress: After" + file.length());
@@ -1577,8 +1588,9 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                 @Override
                 public void accept(Throwable throwable) {
                     throwable.printStackTrace();
+                    ToastUtil.show(activity, "图片处理失败，请重试");
                 }
-            });
+            }));
         }
     }
 
