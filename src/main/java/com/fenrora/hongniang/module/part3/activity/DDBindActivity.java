@@ -286,6 +286,7 @@ public class DDBindActivity extends BaseActivity implements UserView {
                             }
                             break;
                         default:
+                            item_tag.setImageDrawable(null);
                             item_fun3.setText("该用户不是红娘/月老");
                             item_fun3.setTextColor(getResources().getColor(R.color.color_gray));
                             item_fun3.setOnClickListener(null);
