@@ -104,8 +104,7 @@ public class DDRenMingActivity extends BaseActivity implements UserView {
 
                         item_title.setText(bean.getNickName());
                         // Matchmaker values 2 and 3 show the same label with different icons; any
-                        // other value leaves item_tag and item_fun3 as the previous search left
-                        // them.
+                        // other value clears item_tag and shows the appoint label.
                         switch (bean.getMatchmaker()) {
                             case 1:
                                 // A gender other than 1 or 2 leaves the previous tag image in
@@ -135,6 +134,17 @@ public class DDRenMingActivity extends BaseActivity implements UserView {
                                 item_fun3.setText("该用户为督导");
                                 item_fun3.setTextColor(getResources().getColor(R.color.color_gray));
                                 item_fun3.setOnClickListener(null);
+                                break;
+                            default:
+                                item_tag.setImageDrawable(null);
+                                item_fun3.setText("任命红娘/月老");
+                                item_fun3.setTextColor(getResources().getColor(R.color.color_hn_red));
+                                item_fun3.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        mDialog.show();
+                                    }
+                                });
                                 break;
                         }
                         item_title_sub.setText(String.format("ID:%s", bean.getUid()));
