@@ -51,10 +51,14 @@ public class DDTeamActivity extends BaseActivity implements UserView {
     private AlertDialog unbindDialog;
 
     /**
-     * Member chosen for unbinding; read by the dialog and by the 11010 result, and overwritten by
-     * the next pick.
+     * Member chosen for unbinding; read by the dialog, and overwritten by the next pick.
      */
     private String uid;
+
+    /**
+     * Member whose unbind request is in flight; read by the 11010 result.
+     */
+    private String unbindingUid;
 
     @Override
     public void parseIntent() {
@@ -88,7 +92,7 @@ public class DDTeamActivity extends BaseActivity implements UserView {
             case 11010:
                 // Removal is relayed as event 33333 so the list is edited on the main thread in
                 // onEvent.
-                EventBus.getDefault().post(new CustomEvent(33333, uid));
+                EventBus.getDefault().post(new CustomEvent(33333, unbindingUid));
                 break;
         }
     }
@@ -125,6 +129,7 @@ public class DDTeamActivity extends BaseActivity implements UserView {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        unbindingUid = uid;
                         userPresenter.unBind(uid);
                         dialog.dismiss();
                     }
