@@ -251,8 +251,13 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
             InputStream is = getResources().openRawResource(R.raw.share);
             // Reads the whole resource in one call sized by available(). Any exception is
             // swallowed, and shareList keeps whatever was assigned up to that point.
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            byte[] buffer;
+            try {
+                buffer = new byte[is.available()];
+                is.read(buffer);
+            } finally {
+                is.close();
+            }
             String result = new String(buffer);
             JSONArray array = new JSONArray(result);
             Gson gson = new Gson();
