@@ -256,8 +256,7 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void parseShare() {
-        try {
-            InputStream is = getResources().openRawResource(R.raw.share);
+        try (InputStream is = getResources().openRawResource(R.raw.share)) {
             // The buffer is sized from available() and filled with one read. Parse errors are
             // swallowed and leave shareList as far as it was built.
             byte[] buffer = new byte[is.available()];
@@ -286,9 +285,10 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
 
             WXMediaMessage mMediaMessage = new WXMediaMessage(miniProgramObj);
             mMediaMessage.title = bean.getContent();
-            // Scale first, then recycle the source; only the scaled copy is used after this.
+            // Scale first, then recycle the source unless the scaler handed it back; only the
+            // scaled copy is used after this.
             Bitmap sbmp = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-            bitmap.recycle();
+            if (sbmp != bitmap) bitmap.recycle();
             mMediaMessage.thumbData = FileUtil.parseBmpToBytes(sbmp);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());   //transaction字段用于唯一标识一个请求
