@@ -233,8 +233,7 @@ public class LevelUpActivity extends BaseActivity implements UserView, View.OnCl
         // Reads the raw resource share as a JSON array and parses each element into a Share. The
         // buffer is sized by available() and filled in one read call. Any exception is swallowed
         // without a message.
-        try {
-            InputStream in = getResources().openRawResource(R.raw.share);
+        try (InputStream in = getResources().openRawResource(R.raw.share)) {
             byte[] buffer = new byte[in.available()];
             in.read(buffer);
             String shareText = new String(buffer);
@@ -295,7 +294,7 @@ public class LevelUpActivity extends BaseActivity implements UserView, View.OnCl
             msg.title = share.getContent();
             // 压缩
             Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-            bitmap.recycle();
+            if (newBitmap != bitmap) bitmap.recycle();
             msg.thumbData = FileUtil.parseBmpToBytes(newBitmap);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The millisecond timestamp gives each request its own transaction tag.
