@@ -157,10 +157,11 @@ public class LevelUpContactActivity extends BaseActivity implements UserView {
                         mList2.add(response);
                     }
 
-                    // The adapter is refreshed only after every element has parsed. A parse
-                    // exception is swallowed and skips this refresh.
+                    // The adapter is refreshed here once every element has parsed. After a parse
+                    // exception the catch block refreshes it with whatever was parsed.
                     adapter2.setData(mList2);
                 } catch (Exception e) {
+                    adapter2.setData(mList2);
 
                 }
             }
