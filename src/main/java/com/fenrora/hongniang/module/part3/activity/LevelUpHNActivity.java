@@ -142,11 +142,13 @@ public class LevelUpHNActivity extends BaseActivity implements UserView, View.On
                 int ict = conditionResponse.getInviteCountTg();
                 int fst = conditionResponse.getFifthScoreTg();
 
-                // All three action buttons are hidden on every refresh. Nothing in this class
-                // makes them visible again.
-                btn_info21.setVisibility(View.GONE);
-                btn_info22.setVisibility(View.GONE);
-                btn_info23.setVisibility(View.GONE);
+                // For gender 2 each action button is shown only while the condition in its row is
+                // unmet. For everyone else the buttons' targets (hall, invite share, special rooms)
+                // do not match the rows, so all three stay hidden.
+                boolean female = Preference.getInt(this, "userGender") == 2;
+                btn_info21.setVisibility(female && speakerTime < spt ? View.VISIBLE : View.GONE);
+                btn_info22.setVisibility(female && inviteCount < ict ? View.VISIBLE : View.GONE);
+                btn_info23.setVisibility(female && fifthScore < fst ? View.VISIBLE : View.GONE);
 
                 // Gender 2 checks time, invites and score, and shows the tag30/tag31 row. Everyone
                 // else checks invites, score and lover lock, and that row is made INVISIBLE, so
@@ -507,8 +509,7 @@ public class LevelUpHNActivity extends BaseActivity implements UserView, View.On
     }
 
     private void parseShare() {
-        try {
-            InputStream inputStream = getResources().openRawResource(R.raw.share);
+        try (InputStream inputStream = getResources().openRawResource(R.raw.share)) {
             // The buffer is sized from available() and filled by one read. The text is decoded
             // with the platform default charset.
             byte[] buffer = new byte[inputStream.available()];
@@ -538,7 +539,7 @@ public class LevelUpHNActivity extends BaseActivity implements UserView, View.On
             msg.title = bean.getContent();
             // The thumbnail is scaled to a fixed 300x240 before being encoded into thumbData.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-            bitmap.recycle();
+            if (thumbBmp != bitmap) bitmap.recycle();
             msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
