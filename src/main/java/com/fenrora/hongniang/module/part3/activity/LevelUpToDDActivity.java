@@ -219,8 +219,7 @@ public class LevelUpToDDActivity extends BaseActivity implements UserView, View.
      * exception is swallowed.
      */
     private void parseShare() {
-        try {
-            InputStream inputStream = getResources().openRawResource(R.raw.share);
+        try (InputStream inputStream = getResources().openRawResource(R.raw.share)) {
             int available = inputStream.available();
             byte[] bytes = new byte[available];
             inputStream.read(bytes);
