@@ -312,8 +312,7 @@ public class LevelUpToGoldActivity extends BaseActivity implements UserView, Vie
      * exception is swallowed.
      */
     private void parseShare() {
-        try {
-            InputStream inputStream = getResources().openRawResource(R.raw.share);
+        try (InputStream inputStream = getResources().openRawResource(R.raw.share)) {
             int available = inputStream.available();
             byte[] bytes = new byte[available];
             inputStream.read(bytes);
