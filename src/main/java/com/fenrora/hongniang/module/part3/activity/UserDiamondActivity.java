@@ -70,8 +70,7 @@ public class UserDiamondActivity extends BaseActivity implements View.OnClickLis
      * balance into it.
      */
     private void parseCharge() {
-        try {
-            InputStream is = getResources().openRawResource(R.raw.charge);//获得放在Raw中的二进制文件
+        try (InputStream is = getResources().openRawResource(R.raw.charge)) {//获得放在Raw中的二进制文件
             byte[] buffer = new byte[is.available()];//获得文件的长度，使用其可以创建字节数组
             is.read(buffer);//得到字节数组
             String result = new String(buffer);//将字节数组转换为字符串
