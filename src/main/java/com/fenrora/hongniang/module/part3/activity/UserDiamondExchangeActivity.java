@@ -62,6 +62,7 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
     private AlertDialog confirmDialog;
     private long pressTime;
     private Charge chargeBean;
+    private Charge exchangeBean;
     private ShopDetailDialog shopDetailDialog;
     private ShopAddressDialog shopAddressDialog;
     private AreaPickDialog areaPickDialog;
@@ -169,8 +170,7 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
         adapter = new ExchangeAdapter(this, chargeList, new OnItemClickHandler() {
             @Override
             public void onItemClick(int position) {
-                // Remembered so that the confirm dialog, startExchange and the 31008 handler all
-                // use the same item.
+                // Remembered so that the confirm dialog and startExchange use the same item.
                 chargeBean = chargeList.get(position);
                 showConfirmDialog();
             }
@@ -237,8 +237,8 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
         // call sends the next page (1, 2, 3…). The index is never reset, so pages only move
         // forward for the life of the activity.
         index++;
-        // Blocks the scroll listener from firing a second request. Only a 20078 result that
-        // arrives as a JsonArray clears it.
+        // Blocks the scroll listener from firing a second request. A 20078 result or a failure
+        // clears it.
         isLoading = true;
         userPresenter.getShopList(index);
     }
@@ -392,6 +392,9 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
                     adapter2.setData(shopList);
                 } catch (Exception e) {
                 }
+            } else {
+                isLoading = false;
+                index--;
             }
         } else if (type == 20079) {
             if (obj instanceof ShopDetailResponse) {
@@ -403,6 +406,10 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
 
     @Override
     public void failed(String error) {
+        if (isLoading) {
+            isLoading = false;
+            index--;
+        }
         ToastUtil.show(this, error);
     }
 
@@ -410,13 +417,13 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             case 31008:
-                if (chargeBean != null) {
+                if (exchangeBean != null) {
                     int diamond = Preference.getInt(this, "diamond");
                     Preference.getInt(this, "money");
                     // Adds the exchanged amount to the stored count. For example, 100 stored plus
                     // an item worth 30 saves 130.
-                    Preference.saveInt(this, "diamond", diamond + chargeBean.getDiamond());
-                    ToastUtil.show(this, String.format("成功兑换%s爱心", chargeBean.getDiamond()));
+                    Preference.saveInt(this, "diamond", diamond + exchangeBean.getDiamond());
+                    ToastUtil.show(this, String.format("成功兑换%s爱心", exchangeBean.getDiamond()));
                 }
                 break;
             case 50009:
@@ -464,6 +471,7 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("exchangeId", chargeBean.getId());
+            exchangeBean = chargeBean;
             XQApplication.getClient().request("hall.hallHandler.exchange", jsonObject.toString(), new ExchangeHandler(this));
         } catch (Exception e) {
 
@@ -493,7 +501,7 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
             // Exchange success is judged by code 200, while buy() checks for error == 0.
             if (baseResponse.getCode() == 200) {
                 // Handled in onEvent on the main thread. The credited amount is read from
-                // chargeBean when the event arrives.
+                // exchangeBean when the event arrives.
                 EventBus.getDefault().post(new CustomEvent(31008, message));
             } else {
                 EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
