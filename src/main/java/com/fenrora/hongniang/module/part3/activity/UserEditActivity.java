@@ -443,6 +443,8 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
                 }
             });
         } catch (Exception e) {
+            Log.e(TAG, "updateInfo: request not sent", e);
+            ToastUtil.show(UserEditActivity.this, "信息修改失败");
         }
     }
 
