@@ -83,8 +83,7 @@ public class UserPointActivity extends BaseActivity {
     }
 
     private void parseCharge() {
-        try {
-            InputStream inputStream = getResources().openRawResource(R.raw.agentpoint);
+        try (InputStream inputStream = getResources().openRawResource(R.raw.agentpoint)) {
             // available() is taken as the whole resource size and read in one call.
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
