@@ -64,11 +64,16 @@ public class UserWalletActivity extends BaseActivity implements UserView {
      * button.
      */
     private int mStopServerStatus = 0;
+    /**
+     * True while a records request sent by getData() has not come back yet.
+     */
+    private boolean mRecordsPending = false;
 
     @Override
     public void success(int flag, Object response) {
         switch (flag) {
             case 10010: // 收益记录
+                mRecordsPending = false;
                 if (response instanceof MoneyRecordResponse) {
                     MoneyRecordResponse mResponse = (MoneyRecordResponse) response;
                     wallet_money_month.setText(String.format("本月收入：%s元", FormatUtil.formatMoney(mResponse.getMonthIncome(), null, false)));
@@ -78,6 +83,7 @@ public class UserWalletActivity extends BaseActivity implements UserView {
                     // pages just append to what is already shown.
                     if (index == 1) {
                         mList.clear();
+                        adapter.setData(mList);
                         // 保存各模块开关
                         Preference.saveBoolean(this, "key_exchange_open", mResponse.isExchange());
                         Preference.saveBoolean(this, "key_shop_open", mResponse.isShopOpen());
@@ -133,6 +139,12 @@ public class UserWalletActivity extends BaseActivity implements UserView {
     @Override
     public void failed(String errorMsg) {
         ToastUtil.show(this, errorMsg);
+        if (mRecordsPending) {
+            mRecordsPending = false;
+            index--;
+        }
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     /**
@@ -279,6 +291,7 @@ public class UserWalletActivity extends BaseActivity implements UserView {
 
     private void getData() {
         // Pre-increment: the page sent is the new value, e.g. 0 becomes 1.
+        mRecordsPending = true;
         userPresenter.getMoneyRecord(++index);
     }
 
