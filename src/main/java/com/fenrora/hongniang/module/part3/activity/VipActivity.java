@@ -236,8 +236,13 @@ public class VipActivity extends BaseActivity implements UserView, View.OnClickL
         // The first onResume only sets the flag, because initView's clicks already ran the checks.
         // Later resumes re-read the VIP tag, e.g. after returning from payment.
         if (inited) {
-            checkVip30();
-            checkVip7();
+            if (VipType == 7) {
+                checkVip30();
+                checkVip7();
+            } else {
+                checkVip7();
+                checkVip30();
+            }
         } else {
             inited = true;
         }
