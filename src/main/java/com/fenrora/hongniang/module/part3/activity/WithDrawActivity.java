@@ -510,6 +510,7 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
                 }
                 break;
             case WITH_DRAW_BANK:
+            case WITH_DRAW_NEW_BANK:
                 if (!FormatUtil.isNotEmpty(mResponse.getCardNumber())){
                     ToastUtil.show(this,"请先绑定银行卡号");
                     return false;
@@ -574,6 +575,8 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
                 }
             });
         } catch (Exception e) {
+            Log.e(TAG, "getWithDraw: request not sent", e);
+            ToastUtil.show(this, "系统异常，请稍后再试");
         }
 
     }
@@ -629,10 +632,10 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
         miniProgramObj.path = "pages/index/index?inviteCode=" + Preference.getString(this, "inviteCode");            //小程序页面路径;
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         msg.title = share.getContent();                    // 小程序消息title
-        // The original bitmap is recycled right after scaling, so only the 300×240 copy may be
-        // used below.
+        // The original bitmap is recycled right after scaling unless the scaler handed it back,
+        // so only the 300×240 copy may be used below.
         Bitmap bmp = Bitmap.createScaledBitmap(thumb, 300, 240, true);
-        thumb.recycle();
+        if (bmp != thumb) thumb.recycle();
         msg.thumbData = FileUtil.parseBmpToBytes(bmp);                        // 小程序消息thumbData
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
