@@ -217,7 +217,7 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
                 finish();
                 break;
             case R.id.tv_bindInfo_commit:
-                // Only types 3, 5 and 6 act on commit; any other type leaves the click without
+                // Only types 3, 4, 5 and 6 act on commit; any other type leaves the click without
                 // effect.
                 if (mWithDrawType == 3 || mWithDrawType == 6) {
                     mChangeAccountName = mEtAccount.getText().toString().trim();
@@ -226,6 +226,8 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
                     mChangeBankNumber = mEtAccount.getText().toString().trim();
                     mChangePhone = mEtBindPhone.getText().toString().trim();
                     checkBankInfo();
+                } else if (mWithDrawType == 4 && FormatUtil.isNotEmpty(mWxOpenId)) {
+                    showZfbInfoDialog();
                 }
                 break;
         }
@@ -262,7 +264,8 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
     }
 
     /**
-     * Runs only from the dialog's confirm callback, after checkAccount or checkBankInfo passed.
+     * Runs only from the dialog's confirm callback, after checkAccount or checkBankInfo passed,
+     * or for type 4 once a WeChat open id is present.
      */
     private void sureBandZfbInfo() {
         // mIsYzh is fixed in parseIntent. Each type fills exactly one slot of yzhBindAccount and
