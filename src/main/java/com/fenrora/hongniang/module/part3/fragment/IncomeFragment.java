@@ -145,7 +145,9 @@ public class IncomeFragment extends Fragment implements UserView {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_income, container, false);
         tv_income1 = view.findViewById(R.id.tv_income1);
         tv_income2 = view.findViewById(R.id.tv_income2);
