@@ -200,7 +200,9 @@ public class WalletFragment extends Fragment implements UserView, View.OnClickLi
         ImageUtil.showImg(activity, R.drawable.icon_wallet_time, clock, false);
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         backView = view.findViewById(R.id.backView);
         // Setting even a null listener makes the view clickable, so taps on this overlay are used
         // up and never reach the views below it.
