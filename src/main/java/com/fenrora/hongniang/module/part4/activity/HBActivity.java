@@ -43,8 +43,8 @@ public class HBActivity extends BaseActivity implements UserView {
         // types and payloads are ignored.
         if (type == 20001 && obj instanceof String) {
             try {
-                // The list is cleared before parsing. If parsing throws partway, the list holds
-                // only the entries read so far and setData is skipped.
+                // The list is cleared before parsing. If parsing throws partway, the list is
+                // emptied again and the adapter is told.
                 mList.clear();
                 String selectStr = (String) obj;
                 JSONArray jsonArray = new JSONArray(selectStr);
@@ -57,6 +57,9 @@ public class HBActivity extends BaseActivity implements UserView {
                 }
                 adapter.setData(mList);
             } catch (Exception e) {
+                mList.clear();
+                adapter.setData(mList);
+                ToastUtil.show(this, "数据解析失败");
             }
         }
     }
