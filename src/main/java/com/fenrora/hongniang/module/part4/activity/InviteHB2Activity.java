@@ -285,6 +285,8 @@ public class InviteHB2Activity extends BaseActivity implements UserView {
                             autoHandler.sendEmptyMessageDelayed(0, 3000);
                         }
                     } catch (Exception e) {
+                        invite3Adapter.setData(browseList);
+                        invite33Adapter.setData(browse2List);
                     }
                 }
                 break;
@@ -358,14 +360,14 @@ public class InviteHB2Activity extends BaseActivity implements UserView {
                             BrowseBean browseBean = gson.fromJson(jsonObject.toString(), BrowseBean.class);
                             rewardList.add(browseBean);
                         }
-                        // The rule dialog is made once and reused. Each reward response refills
-                        // it.
-                        if (typeRuleDialog == null) {
-                            typeRuleDialog = new TypeRuleDialog(this, R.style.UserPreferDialogStyle);
-                        }
-                        typeRuleDialog.setDataAndEvent(rewardList);
                     } catch (Exception e) {
                     }
+                    // The rule dialog is made once and reused. Each reward response refills it,
+                    // after a parse error with whatever was parsed.
+                    if (typeRuleDialog == null) {
+                        typeRuleDialog = new TypeRuleDialog(this, R.style.UserPreferDialogStyle);
+                    }
+                    typeRuleDialog.setDataAndEvent(rewardList);
 
                 }
                 break;
@@ -383,6 +385,7 @@ public class InviteHB2Activity extends BaseActivity implements UserView {
                         }
                         invite1Adapter.setData(mList);
                     } catch (Exception e) {
+                        invite1Adapter.setData(mList);
                     }
 
                 }
@@ -841,7 +844,9 @@ public class InviteHB2Activity extends BaseActivity implements UserView {
         // longer reach this activity.
         userPresenter.detachView();
         EventBus.getDefault().unregister(this);
-        countDownHandler.removeCallbacksAndMessages(null);
+        if (countDownHandler != null) {
+            countDownHandler.removeCallbacksAndMessages(null);
+        }
         if (handler1 != null) {
             handler1.removeCallbacksAndMessages(null);
             // Nulling the handlers makes the null checks in setAnim and the auto-scroll loop stop
@@ -860,8 +865,7 @@ public class InviteHB2Activity extends BaseActivity implements UserView {
      * trace is printed and shareList stays as it was.
      */
     private void parseShare() {
-        try {
-            InputStream inputStream = getResources().openRawResource(R.raw.share);
+        try (InputStream inputStream = getResources().openRawResource(R.raw.share)) {
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
             String content = new String(bytes);
