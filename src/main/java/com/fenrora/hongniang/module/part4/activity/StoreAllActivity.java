@@ -403,6 +403,7 @@ public class StoreAllActivity extends BaseActivity implements UserView {
             ToastUtil.show(this, "爱心不足");
             return;
         }
+        final ConfigResponse.EffectShop boughtBean = curBean;
         try {
             JSONObject sendData = new JSONObject();
             sendData.put("type", curBean.getType());
@@ -445,7 +446,7 @@ public class StoreAllActivity extends BaseActivity implements UserView {
                                 // The price is taken off the cached balance here so the local
                                 // diamond count stays in step without a separate refresh. For
                                 // example, 120 cached minus a price of 30 saves 90.
-                                int userDiamond = Preference.getInt(StoreAllActivity.this, "diamond") - curBean.getDiamond();
+                                int userDiamond = Preference.getInt(StoreAllActivity.this, "diamond") - boughtBean.getDiamond();
                                 Preference.saveInt(StoreAllActivity.this, "diamond", userDiamond);
                                 // Event 40034 carries on in onEvent on the main thread, which
                                 // decides whether to auto-wear the new item.
@@ -457,6 +458,8 @@ public class StoreAllActivity extends BaseActivity implements UserView {
 
                     });
         } catch (Exception e) {
+            Log.e(TAG, "shopBuy: ", e);
+            ToastUtil.show(this, "购买失败");
         }
     }
 
