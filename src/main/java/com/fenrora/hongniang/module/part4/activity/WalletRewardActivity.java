@@ -390,8 +390,7 @@ public class WalletRewardActivity extends BaseActivity implements UserView{
         task.execute();
     }
     private void parseShare(){
-        try {
-            InputStream inputStream = getResources().openRawResource(R.raw.share);
+        try (InputStream inputStream = getResources().openRawResource(R.raw.share)) {
             // Reads the whole raw resource in one call, with the buffer sized by available().
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
@@ -420,9 +419,12 @@ public class WalletRewardActivity extends BaseActivity implements UserView{
             msg.title = bean.getContent();                    // 小程序消息title
 
             // The thumbnail is scaled to 300x240 before encoding. The source bitmap is recycled
-            // right after, so only dstBmp may be used from here on.
+            // right after, unless it is the thumbnail itself, so only dstBmp may be used from here
+            // on.
             Bitmap dstBmp = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-            bitmap.recycle();
+            if (dstBmp != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(dstBmp);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
