@@ -154,6 +154,7 @@ public class BgDressFragment extends Fragment {
             ToastUtil.show(getActivity(), "爱心不足");
             return;
         }
+        final ConfigResponse.EffectShop boughtBean = curBean;
         try {
             JSONObject mBody = new JSONObject();
             mBody.put("type", curBean.getType());
@@ -175,7 +176,7 @@ public class BgDressFragment extends Fragment {
                         // The balance is reduced locally by the price rather than read back from
                         // the server, for example 120 - 80 leaves 40.
                         int integer = Preference.getInt(Objects.requireNonNull(getActivity()), "diamond");
-                        Preference.saveInt(getActivity(), "diamond", integer - curBean.getDiamond());
+                        Preference.saveInt(getActivity(), "diamond", integer - boughtBean.getDiamond());
                         // 40024 is handled in onEvent below, which decides whether to wear the new
                         // background right away.
                         EventBus.getDefault().post(new CustomEvent(40024, message.getBodyJson().toString()));
@@ -186,6 +187,8 @@ public class BgDressFragment extends Fragment {
                 }
             });
         } catch (Exception e) {
+            Log.e(FlowLog.TAG, "shopBuy: ", e);
+            ToastUtil.show(getActivity(), "购买失败");
         }
     }
 
