@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -191,8 +192,12 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                 @Override
                 public void onData(final PomeloMessage.Message message) {
                     // Switches to the UI thread before touching views and the adapter.
-                    // requireNonNull throws if the reply arrives after the fragment has detached.
-                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                    // A reply that arrives after the fragment has detached is ignored.
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             BaseResponse mResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
@@ -201,7 +206,7 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                                 if (object != null) {
                                     // The server's updated bubble JSON replaces the stored copy,
                                     // so the next getData reflects the change.
-                                    Preference.saveString(Objects.requireNonNull(getActivity()), "KEY_PERSONAL_GET_BUBBEL", object.toString());
+                                    Preference.saveString(activity, "KEY_PERSONAL_GET_BUBBEL", object.toString());
                                 }
                                 shopData();
                             } else {
@@ -212,6 +217,8 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.show(getActivity(), "网络连接异常");
         }
     }
 
@@ -244,7 +251,11 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
             XQApplication.getClient().request("hall.hallHandler.effectUnwear", mBody.toString(), new OnDataHandler() {
                 @Override
                 public void onData(final PomeloMessage.Message message) {
-                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             BaseResponse mResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
@@ -253,7 +264,7 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                                 // replaces the stored copy.
                                 JSONObject object = message.getBodyJson().optJSONObject("bubbel");
                                 if (object != null) {
-                                    Preference.saveString(Objects.requireNonNull(getActivity()), "KEY_PERSONAL_GET_BUBBEL", object.toString());
+                                    Preference.saveString(activity, "KEY_PERSONAL_GET_BUBBEL", object.toString());
                                 }
                                 unShopData();
                             } else {
@@ -264,6 +275,8 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.show(getActivity(), "网络连接异常");
         }
     }
 
