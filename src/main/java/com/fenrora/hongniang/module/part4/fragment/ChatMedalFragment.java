@@ -1,5 +1,6 @@
 package com.fenrora.hongniang.module.part4.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,7 +153,11 @@ public class ChatMedalFragment extends Fragment implements BaseQuickAdapter.OnIt
                 @Override
                 public void onData(final PomeloMessage.Message message) {
                     // The reply is moved onto the UI thread before any preference or adapter work.
-                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
@@ -171,7 +176,9 @@ public class ChatMedalFragment extends Fragment implements BaseQuickAdapter.OnIt
                     });
                 }
             });
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.show(getActivity(), "网络连接异常");
         }
     }
 
@@ -205,7 +212,11 @@ public class ChatMedalFragment extends Fragment implements BaseQuickAdapter.OnIt
             XQApplication.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new OnDataHandler() {
                 @Override
                 public void onData(final PomeloMessage.Message message) {
-                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
@@ -222,7 +233,9 @@ public class ChatMedalFragment extends Fragment implements BaseQuickAdapter.OnIt
                     });
                 }
             });
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.show(getActivity(), "网络连接异常");
         }
     }
 
