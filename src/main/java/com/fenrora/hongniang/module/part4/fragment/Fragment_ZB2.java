@@ -73,8 +73,8 @@ public class Fragment_ZB2 extends Fragment {
 
     /**
      * Rebuilds mList from the stored JSON. The "wear" key holds the worn effectId; every other key
-     * is an effectId mapped to a time. On any exception the list stays cleared and the empty/list
-     * visibility is left as it was.
+     * is an effectId mapped to a time. On any exception the list is cleared and the empty layout
+     * is shown.
      */
     private void getData() {
         mList.clear();
@@ -137,6 +137,10 @@ public class Fragment_ZB2 extends Fragment {
             }
         } catch (Exception e) {
             Log.d(TAG, "getData: Error==" + e.getMessage());
+            mList.clear();
+            adapter.setData(mList);
+            layout_empty.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
         }
 
     }
@@ -321,7 +325,9 @@ public class Fragment_ZB2 extends Fragment {
                     }
                 }
             });
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "shopWear: ", e);
+            ToastUtil.show(activity, "网络连接异常");
         }
     }
 
@@ -352,7 +358,9 @@ public class Fragment_ZB2 extends Fragment {
                     }
                 }
             });
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "shopUnWear: ", e);
+            ToastUtil.show(activity, "网络连接异常");
         }
     }
 
