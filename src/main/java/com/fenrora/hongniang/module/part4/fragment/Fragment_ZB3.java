@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +30,6 @@ import com.melderex.pomelo.websocket.OnDataHandler;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -157,7 +157,9 @@ public class Fragment_ZB3 extends Fragment {
                     }
                 }
             });
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "shopWear: ", e);
+            ToastUtil.show(activity, "网络连接异常");
         }
     }
 
@@ -165,8 +167,12 @@ public class Fragment_ZB3 extends Fragment {
      * Clears every worn flag on the UI thread. The server callback may run off it.
      */
     private void unShopWearDress() {
-        // Throws if the fragment is no longer attached to an activity when the response arrives.
-        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+        // Does nothing if the fragment is no longer attached to an activity when the response arrives.
+        FragmentActivity host = getActivity();
+        if (host == null) {
+            return;
+        }
+        host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.show(activity, "已卸下");
@@ -185,7 +191,11 @@ public class Fragment_ZB3 extends Fragment {
      * reflects the most recent tap.
      */
     private void shopWearDress() {
-        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+        FragmentActivity host = getActivity();
+        if (host == null) {
+            return;
+        }
+        host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (curBean == null) {
@@ -234,7 +244,9 @@ public class Fragment_ZB3 extends Fragment {
                     }
                 }
             });
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "shopUnWear: ", e);
+            ToastUtil.show(activity, "网络连接异常");
         }
     }
 
