@@ -44,6 +44,8 @@ public class MyZbNewBgFragment extends Fragment implements TabLayout.OnTabSelect
 
     private List<Fragment> mFragments;
 
+    private int mPageGeneration;
+
     public static MyZbNewBgFragment newInstance() {
         Bundle bundle = new Bundle();
         MyZbNewBgFragment fragment = new MyZbNewBgFragment();
@@ -278,7 +280,9 @@ public class MyZbNewBgFragment extends Fragment implements TabLayout.OnTabSelect
         mViewPager.setOffscreenPageLimit(1);
         // Keeps tabs and pages in step both ways: swipes select the tab, and tab taps move the
         // pager.
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayoutBg));
+        mTabLayoutBg.removeOnTabSelectedListener(this);
         mTabLayoutBg.addOnTabSelectedListener(this);
     }
 
@@ -306,6 +310,12 @@ public class MyZbNewBgFragment extends Fragment implements TabLayout.OnTabSelect
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
+            mPageGeneration++;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) mPageGeneration << 3) + position;
         }
 
         @Override
