@@ -17,7 +17,7 @@ public class BasePresenter<T extends IView> {
      * Ignored while a view is already attached.
      */
     public void attachView(T t) {
-        if (reference == null) {
+        if (reference == null || reference.get() == null) {
             reference = new WeakReference<>(t);
         }
     }
