@@ -53,6 +53,7 @@ public class FileTask extends AsyncTask<String, Void, String> {
     public String getFile(String url) {
 
         InputStream inputStream = null;
+        FileOutputStream fs = null;
         // The name is the text after the last slash; a URL with no slash gives the whole string. A
         // second download with the same name overwrites the file.
         String fileName = url.substring(url.lastIndexOf("/") + 1);
@@ -71,7 +72,7 @@ public class FileTask extends AsyncTask<String, Void, String> {
             if (!dir.exists()) {//如果该目录不存在则创建
                 dir.mkdirs();
             }
-            FileOutputStream fs = new FileOutputStream(FILE_ROOT + fileName);
+            fs = new FileOutputStream(FILE_ROOT + fileName);
             byte[] bytes = new byte[1024];
             int c = -1;
             while ((c = inputStream.read(bytes)) != -1) {
@@ -87,6 +88,13 @@ public class FileTask extends AsyncTask<String, Void, String> {
             try {
                 if (inputStream != null) {
                     inputStream.close();
+                }
+            } catch (Exception e) {
+
+            }
+            try {
+                if (fs != null) {
+                    fs.close();
                 }
             } catch (Exception e) {
 
