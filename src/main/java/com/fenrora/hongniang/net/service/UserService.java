@@ -117,7 +117,7 @@ public interface UserService {
      * against the base URL like every other path here.
      */
     @POST("{path}")
-    Observable getResult(@Path("path") String path);
+    Observable<ResponseBody> getResult(@Path("path") String path);
 
     @POST("center-api-xq/trend/pic")
     @Multipart
