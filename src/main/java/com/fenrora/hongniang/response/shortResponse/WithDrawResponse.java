@@ -529,7 +529,7 @@ public class WithDrawResponse implements Parcelable, Serializable {
     /**
      * A plain holder. It is not Parcelable, so it cannot be written to a Parcel as it stands.
      */
-    public static class CouponShareBean {
+    public static class CouponShareBean implements Serializable {
         /**
          * content : 分享内容
          * img : 图片资源
@@ -545,7 +545,7 @@ public class WithDrawResponse implements Parcelable, Serializable {
      * Money fields are kept as decimal strings such as "3.00" and are never parsed in this class.
      * deadTime is a long and total is an int.
      */
-    public static class CouponListBean {
+    public static class CouponListBean implements Serializable {
         /**
          * discountMoney: "3.00",
          * withdrawMoney: "8.00",
@@ -563,7 +563,7 @@ public class WithDrawResponse implements Parcelable, Serializable {
      * Parcelable coupon entry. Its parcel order differs from its declaration order, so keep
      * writeToParcel and the constructor in step.
      */
-    public static class ExclusiveInfosBean implements Parcelable {
+    public static class ExclusiveInfosBean implements Parcelable, Serializable {
         public String couponId;
         public String discountMoney;
         public String withdrawMoney;
@@ -632,7 +632,7 @@ public class WithDrawResponse implements Parcelable, Serializable {
      * Parcelable task coupon. Like ExclusiveInfosBean, its read and write order are tied to each
      * other, not to field order.
      */
-    public static class TaskInfosBean implements Parcelable {
+    public static class TaskInfosBean implements Parcelable, Serializable {
 
         /**
          * 优惠券ID
