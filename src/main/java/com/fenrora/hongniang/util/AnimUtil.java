@@ -158,7 +158,7 @@ public class AnimUtil {
         rotateAnim.setDuration(duration);
         ObjectAnimator scalexPrev = ObjectAnimator.ofFloat(targetView, View.SCALE_X, startScale, endScale);
         scalexPrev.setDuration(duration);
-        ObjectAnimator scaleyPrev = ObjectAnimator.ofFloat(targetView, View.SCALE_Y, endScale, startScale);
+        ObjectAnimator scaleyPrev = ObjectAnimator.ofFloat(targetView, View.SCALE_Y, startScale, endScale);
         scaleyPrev.setDuration(duration);
 
         List<Animator> animatorList = new ArrayList<>(3);
