@@ -21,7 +21,7 @@ public class CustomEvent {
      * decides which handler runs. The codes are not laid out in one range per group, so scan the
      * whole list before picking a new value.
      */
-    public static final int EVENT_ROOM_SEARCH1 = 16016;
+    public static final int EVENT_ROOM_SEARCH1 = 16029;
     public static final int EVENT_ROOM_SEARCH5 = 16056;
 
     public static final int EVENT_GET_ROOM_SEARCH1 = 3000;
@@ -568,7 +568,7 @@ public class CustomEvent {
      */
     public static final int EVENT_INDIVIDUATION_CODE = 40054;
 
-    public static final int BIND_ALIPAY_ACCOUNT= 70006;
+    public static final int BIND_ALIPAY_ACCOUNT= 70016;
     public static final int EVENT_AUTH_SUCCESS= 70006;
     public static final int EVENT_AUTH_SUCCESS2= 70007;
 

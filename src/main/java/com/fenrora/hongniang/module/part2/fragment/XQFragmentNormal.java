@@ -279,8 +279,8 @@ public class XQFragmentNormal extends Fragment implements UserView {
         @Override
         public void onData(PomeloMessage.Message message) {
             if (weakReference.get() != null && weakReference.get().isAdded()) {
-                // Handled as event 16016 on the main thread.
-                EventBus.getDefault().post(new CustomEvent(16016, message));
+                // Handled as event 16029 on the main thread.
+                EventBus.getDefault().post(new CustomEvent(16029, message));
             }
         }
     }
@@ -377,7 +377,7 @@ public class XQFragmentNormal extends Fragment implements UserView {
             case 3000:
                 searchRoom(event.getContent());
                 break;
-            case 16016:
+            case 16029:
                 // The search overlay is shown whether or not a room was found.
                 layout_search2.setVisibility(View.VISIBLE);
                 recyclerView2.setVisibility(View.GONE);

@@ -444,7 +444,7 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
                 }
             }
             break;
-            case 70006: {
+            case 70016: {
                 ToastUtil.show(this, "绑定成功");
                 userPresenter.getWithDraw();
             }

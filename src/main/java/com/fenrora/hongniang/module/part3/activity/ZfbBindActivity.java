@@ -188,13 +188,13 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
 
     @Override
     public void success(int type, Object object) {
-        // Only response 20097 is handled; error 0 posts CustomEvent 70006 before closing, any
+        // Only response 20097 is handled; error 0 posts CustomEvent 70016 before closing, any
         // other code is shown as a toast.
         if (type == 20097) {
             if (object instanceof AlipaySignBean) {
                 AlipaySignBean bean = (AlipaySignBean) object;
                 if (bean.getError() == 0) {
-                    EventBus.getDefault().post(new CustomEvent(70006));
+                    EventBus.getDefault().post(new CustomEvent(70016));
                     this.finish();
                 } else {
                     ToastUtil.show(this, ParseErrorUtil.parseError(bean.error));
