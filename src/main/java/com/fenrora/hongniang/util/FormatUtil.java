@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class FormatUtil {
     private static final String TAG = "FormatUtil";
@@ -187,11 +188,14 @@ public class FormatUtil {
 
     public static long getRealTime(String tss) {
         if (isEmpty(tss)) return 0;
-        // Turns "yyyy-MM-ddTHH:mm:ss.000Z" into "yyyy-MM-dd HH:mm:ss", which is parsed in the
-        // device's default time zone. Empty or unparseable input returns 0.
+        // Turns "yyyy-MM-ddTHH:mm:ss.000Z" into "yyyy-MM-dd HH:mm:ss", which is parsed as UTC
+        // when the input ends in Z and in the device's default time zone otherwise. Empty or
+        // unparseable input returns 0.
+        boolean utc = tss.endsWith("Z");
         tss = tss.replace("T", " ").replace(".000Z", "");
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+            if (utc) format.setTimeZone(TimeZone.getTimeZone("UTC"));
             return format.parse(tss).getTime();
         } catch (Exception e) {
             Log.d(TAG, "formatTime: " + e.getMessage());
