@@ -1,10 +1,12 @@
 package com.fenrora.hongniang.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -12,6 +14,8 @@ import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.module.common.LoginActivity;
 
 public class NotificationUtil {
+
+    private static final String CHANNEL_ID = "heads_up";
 
     /**
      * Reusing id 2 means a new notification replaces the previous one instead of stacking.
@@ -21,8 +25,12 @@ public class NotificationUtil {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, LoginActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
-        Notification.Builder builder = new Notification.Builder(context)
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNM.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "悬挂通知", NotificationManager.IMPORTANCE_HIGH));
+        }
+        Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("悬挂通知")
                 .setContentText("这是悬挂通知内容")
