@@ -45,8 +45,7 @@ public class ShareHelper {
      * parsing the array fails, and holds only the earlier items if one element fails.
      */
     private static void parseShare(Activity activity) {
-        try {
-            InputStream inputStream = activity.getResources().openRawResource(R.raw.share);
+        try (InputStream inputStream = activity.getResources().openRawResource(R.raw.share)) {
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             String json = new String(buffer);
@@ -108,9 +107,12 @@ public class ShareHelper {
             msg.title = bean.getContent();
 
             // Scaled to exactly 300x240 whatever the source aspect ratio. The source is recycled
-            // right after because only the thumbnail is used from here on.
+            // right after, unless it is the thumbnail itself, because only the thumbnail is used
+            // from here on.
             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-            bitmap.recycle();
+            if (thumb != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(thumb);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
