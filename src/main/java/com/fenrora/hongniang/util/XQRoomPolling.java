@@ -13,6 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.fenrora.hongniang.response.shortResponse.WishListBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public class XQRoomPolling implements LifecycleObserver {
     private LifecycleOwner lifecycleOwner;
     private LifecycleHandler mHandler;
     private boolean mIsPolling = true;//是否需要播放
-    private boolean mIsExecuteThread = true;//是否需要执行
+    private volatile boolean mIsExecuteThread = true;//是否需要执行
     private TextSwitcher mTextSwitcher;
     private List<String> mInfo;
     private Thread mThread;
@@ -34,14 +35,18 @@ public class XQRoomPolling implements LifecycleObserver {
             public boolean handleMessage(Message msg) {
                 // msg.obj carries an index into mInfo, boxed as Integer by the polling thread.
                 // This runs on the main thread, so the view is touched only here.
-                mTextSwitcher.setVisibility(View.VISIBLE);
-                mTextSwitcher.setText(mInfo.get((Integer) msg.obj));
+                synchronized (mInfo) {
+                    int index = (Integer) msg.obj;
+                    if (index >= mInfo.size()) return false;
+                    mTextSwitcher.setVisibility(View.VISIBLE);
+                    mTextSwitcher.setText(mInfo.get(index));
+                }
                 return false;
             }
-        }, this.lifecycleOwner);
+        }, lifecycleOwner);
         this.lifecycleOwner = lifecycleOwner;
         mTextSwitcher = tvTextSwitcher;
-        mInfo = new ArrayList<>();
+        mInfo = Collections.synchronizedList(new ArrayList<String>());
         if (lifecycleOwner != null) {
             lifecycleOwner.getLifecycle().addObserver(this);
         }
@@ -80,7 +85,7 @@ public class XQRoomPolling implements LifecycleObserver {
                         // The size is read on every pass, so a list refilled by bindData is
                         // followed from the next index. For example, 3 gifts give 2 seconds each
                         // and a 6-second cycle.
-                        for (int i = 0; i < mInfo.size(); i++) {
+                        for (int i = 0; i < mInfo.size() && mIsExecuteThread; i++) {
                             Message message = new Message();
                             message.what = 0;
                             message.obj = i;
@@ -111,10 +116,12 @@ public class XQRoomPolling implements LifecycleObserver {
         List<String> giftInfo = WishListHelper.getGiftInfo(wishList);
         // The list is refilled in place because the running thread keeps reading this same
         // instance.
-        mInfo.clear();
-        for (int i = 0; i < giftInfo.size(); i++) {
-            if (FormatUtil.isNotEmpty(giftInfo.get(i))) {
-                mInfo.add(giftInfo.get(i));
+        synchronized (mInfo) {
+            mInfo.clear();
+            for (int i = 0; i < giftInfo.size(); i++) {
+                if (FormatUtil.isNotEmpty(giftInfo.get(i))) {
+                    mInfo.add(giftInfo.get(i));
+                }
             }
         }
         // An empty result hides the switcher. A non-empty one stays hidden until the first message
