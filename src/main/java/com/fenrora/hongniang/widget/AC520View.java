@@ -24,6 +24,7 @@ public class AC520View extends RelativeLayout {
     private View partLayout; // 子布局
     private Context mContext;
     private int windowWidth;
+    private ObjectAnimator mAnimator; // 当前滑动动画
 
     public AC520View(Context context) {
         super(context);
@@ -81,6 +82,7 @@ public class AC520View extends RelativeLayout {
         ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(this, "translationX",
                 0 - windowWidth,  0, 0, 0, 0, 0, 0, 0, 0, 0,  0, windowWidth);
         rotateAnimator.setDuration(7000);
+        mAnimator = rotateAnimator;
         rotateAnimator.start();
         setVisibility(VISIBLE);
         // This must match setDuration above.
@@ -88,6 +90,10 @@ public class AC520View extends RelativeLayout {
     }
 
     public void clearAnimator() { // 取消并清除当前动画
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
         try {
             // getAnimation() is null when no view Animation is set. The catch absorbs that case.
             getAnimation().cancel();
