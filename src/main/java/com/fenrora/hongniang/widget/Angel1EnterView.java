@@ -28,6 +28,10 @@ public class Angel1EnterView extends RelativeLayout {
     private ImageView item_icon;
     private TextView item_title;
 
+    private ObjectAnimator animatorY;
+    private ObjectAnimator scaleY;
+    private ObjectAnimator alphaAnimator;
+
     public Angel1EnterView(Context context) {
         super(context);
         this.mContext = context;
@@ -94,15 +98,15 @@ public class Angel1EnterView extends RelativeLayout {
         // Eight keyframes give seven equal fraction steps of about 857 ms each (6000/7) before
         // interpolation. The row enters from -340dp in the first step, holds at 0 for five steps,
         // and exits to +380dp in the last.
-        ObjectAnimator animatorY = ObjectAnimator.ofFloat(partLayout, "translationX", 0 - FormatUtil.Dp2Px(mContext, 340.0f), 0, 0, 0, 0, 0, 0, FormatUtil.Dp2Px(mContext, 380.0f));
+        animatorY = ObjectAnimator.ofFloat(partLayout, "translationX", 0 - FormatUtil.Dp2Px(mContext, 340.0f), 0, 0, 0, 0, 0, 0, FormatUtil.Dp2Px(mContext, 380.0f));
         animatorY.setDuration(6000);
 
         // Keeps the flash hidden during the 500 ms start delay, before the alpha animator begins.
         iv_flash.setAlpha(0);
         // The flash holds at 0 for the first half of its 2000 ms, then moves 200dp. Its alpha has
         // six values: it fades in over the first fifth (400 ms) and fades out over the last fifth.
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(iv_flash, "translationX", 0, 0, FormatUtil.Dp2Px(mContext, 200.0f));
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(iv_flash, "alpha", 0, 1, 1, 1, 1, 0);
+        scaleY = ObjectAnimator.ofFloat(iv_flash, "translationX", 0, 0, FormatUtil.Dp2Px(mContext, 200.0f));
+        alphaAnimator = ObjectAnimator.ofFloat(iv_flash, "alpha", 0, 1, 1, 1, 1, 0);
         scaleY.setDuration(2000);
         alphaAnimator.setDuration(2000);
 
@@ -124,6 +128,9 @@ public class Angel1EnterView extends RelativeLayout {
      */
     public void clearAnimator() {
         try {
+            if (animatorY != null) animatorY.cancel();
+            if (scaleY != null) scaleY.cancel();
+            if (alphaAnimator != null) alphaAnimator.cancel();
             partLayout.getAnimation().cancel();
             iv_flash.getAnimation().cancel();
             partLayout.clearAnimation();
