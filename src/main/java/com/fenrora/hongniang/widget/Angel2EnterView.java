@@ -45,6 +45,8 @@ public class Angel2EnterView extends RelativeLayout {
     private View layout_part;
     private int windowWidth;
     private SVGAParser parser;
+    private ObjectAnimator slideAnimator;
+    private ObjectAnimator sparkleAnimator;
 
     public Angel2EnterView(Context context) {
         super(context);
@@ -155,6 +157,8 @@ public class Angel2EnterView extends RelativeLayout {
         // (about 1855 to 4945 ms), then mirrors out to -windowWidth.
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(layout_part, "translationX", windowWidth, FormatUtil.Dp2Px(mContext, 20.0f), FormatUtil.Dp2Px(mContext, 10.0f), 0, 0, 0, 0, 0, 0, 0 - FormatUtil.Dp2Px(mContext, 10.0f), 0 - FormatUtil.Dp2Px(mContext, 20.0f), 0-windowWidth);
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(iv_sp1, "translationX", 0, FormatUtil.Dp2Px(mContext, 210.0f));
+        slideAnimator = animatorY;
+        sparkleAnimator = translationAnimator;
 
         if(animatorY == null){
             return 0;
@@ -199,12 +203,23 @@ public class Angel2EnterView extends RelativeLayout {
     }
 
     /**
-     * Exceptions are swallowed, e.g. when getAnimation() returns null, so this never throws.
+     * Exceptions are swallowed, so this never throws.
      */
     public void clearAnimator() {
         try {
-            layout_part.getAnimation().cancel();
-            getAnimation().cancel();
+            if (slideAnimator != null) {
+                slideAnimator.cancel();
+            }
+            if (sparkleAnimator != null) {
+                sparkleAnimator.cancel();
+            }
+            bgView.stopAnimation();
+            if (layout_part.getAnimation() != null) {
+                layout_part.getAnimation().cancel();
+            }
+            if (getAnimation() != null) {
+                getAnimation().cancel();
+            }
             clearAnimation();
         } catch (Exception e) {
         }
