@@ -35,6 +35,7 @@ public class Angel3EnterView extends RelativeLayout {
     private View partLayout;
     private SVGAImageView iv_svga;
     private SVGAParser parser;
+    private ObjectAnimator mAnimator1, mAnimator2, mAnimator3;
 
     public Angel3EnterView(Context context) {
         super(context);
@@ -166,7 +167,7 @@ public class Angel3EnterView extends RelativeLayout {
         // (about 5143 to 6000 ms).
         float x = 0 - FormatUtil.Dp2Px(mContext, 340);
         //partLayout 推入动画
-        ObjectAnimator mAnimator1 = ObjectAnimator.ofFloat(partLayout, "translationX",
+        mAnimator1 = ObjectAnimator.ofFloat(partLayout, "translationX",
                 x, 0f, 0f, 0f, 0f, 0f, 0f,FormatUtil.Dp2Px(mContext, 400));
         mAnimator1.setDuration(6000);
 
@@ -174,12 +175,12 @@ public class Angel3EnterView extends RelativeLayout {
         iv_flash.setAlpha(0);
         float clx = FormatUtil.Dp2Px(mContext, 200);
         // With three values over 2500 ms, the flash holds still for 1250 ms, then sweeps 200dp.
-        ObjectAnimator mAnimator2 = ObjectAnimator.ofFloat(iv_flash, "translationX",
+        mAnimator2 = ObjectAnimator.ofFloat(iv_flash, "translationX",
                 0f,0f,clx);
 
         // Five 500 ms segments: fade in, hold for three segments, fade out. The whole flash runs
         // from about 600 to 3100 ms.
-        ObjectAnimator mAnimator3 = ObjectAnimator.ofFloat(iv_flash, "alpha",
+        mAnimator3 = ObjectAnimator.ofFloat(iv_flash, "alpha",
                 0f,1f,1f,1f,1f,0f);
 
         mAnimator2.setDuration(2500);
@@ -201,8 +202,9 @@ public class Angel3EnterView extends RelativeLayout {
         try {
             iv_svga.stopAnimation();
             iv_svga.clearAnimation();
-            partLayout.getAnimation().cancel();
-            iv_flash.getAnimation().cancel();
+            if (mAnimator1 != null) mAnimator1.cancel();
+            if (mAnimator2 != null) mAnimator2.cancel();
+            if (mAnimator3 != null) mAnimator3.cancel();
             partLayout.clearAnimation();
             iv_flash.clearAnimation();
         } catch (Exception e) {
