@@ -56,6 +56,7 @@ public class AreaPickDialog extends Dialog {
             InputStream is = mContext.getResources().openRawResource(R.raw.pca);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
             // Decoded with the platform default charset, which is UTF-8 on Android.
             String result = new String(buffer);
             JSONObject jsonObject = new JSONObject(result);
@@ -80,6 +81,7 @@ public class AreaPickDialog extends Dialog {
             InputStream is = mContext.getResources().openRawResource(R.raw.pca);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
             String result = new String(buffer);
             JSONObject jsonObject = new JSONObject(result);
             JSONObject data = jsonObject.optJSONObject(key);
@@ -107,6 +109,7 @@ public class AreaPickDialog extends Dialog {
             InputStream is = mContext.getResources().openRawResource(R.raw.pca);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
             String result = new String(buffer);
             JSONObject jsonObject = new JSONObject(result);
             JSONObject data = jsonObject.optJSONObject(key);
