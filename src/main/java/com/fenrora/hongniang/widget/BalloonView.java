@@ -12,11 +12,15 @@ import android.widget.RelativeLayout;
 import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.util.FormatUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 public class BalloonView extends RelativeLayout {
 
     private Context mContext;
+
+    private final List<ObjectAnimator> mAnimators = new ArrayList<>();
 
     public BalloonView(Context context) {
         super(context);
@@ -38,6 +42,7 @@ public class BalloonView extends RelativeLayout {
      */
     public int updateView(int count) {
         removeAllViews();
+        mAnimators.clear();
         Random mRandom = new Random();
 
         for (int i = 0; i < count; i++) {
@@ -97,6 +102,7 @@ public class BalloonView extends RelativeLayout {
                 }
             }
             //开始动画
+            mAnimators.add(oa);
             oa.start();
         }
         setVisibility(View.VISIBLE);
@@ -107,12 +113,18 @@ public class BalloonView extends RelativeLayout {
      * 清除全部动画
      */
     public void clearAnimator() {
+        for (ObjectAnimator oa : mAnimators) {
+            oa.cancel();
+        }
+        mAnimators.clear();
         // Exceptions are swallowed, so a failure on one child silently skips all the remaining
         // children.
         try {
             for (int i = 0; i < getChildCount(); i++) {
                 View target = getChildAt(i);
-                target.getAnimation().cancel();
+                if (target.getAnimation() != null) {
+                    target.getAnimation().cancel();
+                }
                 target.clearAnimation();
             }
         } catch (Exception e) {
