@@ -27,6 +27,7 @@ public class BlessEnterView extends RelativeLayout {
     private TextView item_title;
     private ImageView iv_icon_tag;
     private ImageView iv_bg;
+    private ObjectAnimator[] mAnimators;
 
     public BlessEnterView(Context context) {
         super(context);
@@ -128,6 +129,7 @@ public class BlessEnterView extends RelativeLayout {
         oa4.setDuration(2000);
         oa3.setStartDelay(500);
         oa4.setStartDelay(500);
+        mAnimators = new ObjectAnimator[]{oa1, oa2, oa3, oa4};
         oa3.start();
         oa4.start();
 
@@ -142,6 +144,11 @@ public class BlessEnterView extends RelativeLayout {
      * 清除全部动画
      */
     public void clearAnimator() {
+        if (mAnimators != null) {
+            for (ObjectAnimator oa : mAnimators) {
+                oa.cancel();
+            }
+        }
         // Any exception stops the remaining cancels and clears without notice.
         try {
             partLayout.getAnimation().cancel();
