@@ -31,6 +31,7 @@ public class BroadView520 extends RelativeLayout {
     private View partLayout;
     private ImageView item_icon,item_icon2;
     private TextView item_title,item_title2,item_title_sub;
+    private ObjectAnimator mAnimator;
 
     public BroadView520(Context context) {
         super(context);
@@ -164,16 +165,20 @@ public class BroadView520 extends RelativeLayout {
 
             }
         });
+        mAnimator = animator;
         animator.start();
         this.setVisibility(VISIBLE);
         return 6500;
     }
 
     /**
-     * Works only on a view Animation set on this view. When none is set, getAnimation() returns
-     * null and the exception that follows is swallowed.
+     * Cancels the banner slide animator, then any view Animation set on this view. When none is
+     * set, getAnimation() returns null and the exception that follows is swallowed.
      */
     public void clearAnimator() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         try {
             Animation animation = getAnimation();
             animation.cancel();
