@@ -180,9 +180,9 @@ public class CustomDialog extends AlertDialog {
                         if (onlineHandler == null) {
                             onlineHandler = new OnlineHandler(CustomDialog.this);
                         }
-                        // A newer tap cancels the deselect still pending from an earlier tap, so
-                        // only the most recent position is reset when the 500 ms delay ends.
-                        onlineHandler.removeCallbacksAndMessages(null);
+                        // A newer tap on the same item restarts its pending deselect, so each
+                        // position is reset 500 ms after its most recent tap.
+                        onlineHandler.removeMessages(position);
                         Message msg = onlineHandler.obtainMessage();
                         msg.what = position;
                         onlineHandler.sendMessageDelayed(msg, 500);
@@ -942,10 +942,12 @@ public class CustomDialog extends AlertDialog {
                             builder.append(invite.getGuestLocation());
                         }
                         dialog_title_sub_guest.setText(builder.toString());
-                        if (invite.getGuestAvatar().startsWith("http")) {
-                            ImageUtil.showImg(mContext,invite.getGuestAvatar() , dialog_invite_guest_online);
-                        } else {
-                            ImageUtil.showImg(mContext, "https://cdn.example/user/avatar/v1/mid_" + invite.getGuestAvatar(), dialog_invite_guest_online);
+                        if (FormatUtil.isNotEmpty(invite.getGuestAvatar())) {
+                            if (invite.getGuestAvatar().startsWith("http")) {
+                                ImageUtil.showImg(mContext,invite.getGuestAvatar() , dialog_invite_guest_online);
+                            } else {
+                                ImageUtil.showImg(mContext, "https://cdn.example/user/avatar/v1/mid_" + invite.getGuestAvatar(), dialog_invite_guest_online);
+                            }
                         }
                     } else {
                         //没有来宾
@@ -1325,6 +1327,7 @@ public class CustomDialog extends AlertDialog {
                     break;
 
                 default:
+                    dismiss();
                     break;
             }
         } else {
