@@ -113,9 +113,9 @@ public class CustomForRoomToSpeakerDialog extends AlertDialog {
                         if (onlineHandler == null) {
                             onlineHandler = new OnlineHandler(CustomForRoomToSpeakerDialog.this);
                         }
-                        // Only one clear is pending at a time. A second tap within 500 ms drops
-                        // the clear scheduled for the previous row.
-                        onlineHandler.removeCallbacksAndMessages(null);
+                        // Only one clear is pending per row. A second tap on the same row within
+                        // 500 ms restarts the clear scheduled for that row.
+                        onlineHandler.removeMessages(position);
                         Message message = onlineHandler.obtainMessage();
                         // what carries the row position to changePerformance().
                         message.what = position;
