@@ -612,8 +612,7 @@ public class CustomOldDialog extends AlertDialog {
         }else if(object instanceof  ActionInvite){
             final ActionInvite actionInvite = (ActionInvite) object;
             // The room type must be non-null, because a switch on a String calls hashCode on it. A
-            // value other than "1" to "5" matches no case, so no content view is set and the
-            // dialog stays open. Unknown create-room types are dismissed instead.
+            // value other than "1" to "5" closes the dialog, as unknown create-room types do.
             switch (actionInvite.getRoomType()){
                 case "1":
                     View inviteNormal = LayoutInflater.from(mContext).inflate(R.layout.dialog_invite, null);
@@ -657,7 +656,7 @@ public class CustomOldDialog extends AlertDialog {
                     }
 
                     // A non-empty guest uid switches the guest slot from the placeholder to the
-                    // online avatar. The guest avatar is then read without an emptiness check.
+                    // online avatar. The guest avatar is then shown only when it is not empty.
                     if(FormatUtil.isNotEmpty(actionInvite.getGusetUid())){
                         layout_dialog_guest.setVisibility(View.VISIBLE);
                         dialog_invite_guest_online.setVisibility(View.VISIBLE);
@@ -673,9 +672,9 @@ public class CustomOldDialog extends AlertDialog {
                             str.append(actionInvite.getGuestLocation());
                         }
                         dialog_title_sub_guest.setText(str.toString());
-                        if(actionInvite.getGuestAvatar().startsWith("http")){
+                        if(FormatUtil.isNotEmpty(actionInvite.getGuestAvatar()) && actionInvite.getGuestAvatar().startsWith("http")){
                             ImageUtil.showImg(mContext, actionInvite.getGuestAvatar(), dialog_invite_guest_online);
-                        }else{
+                        }else if(FormatUtil.isNotEmpty(actionInvite.getGuestAvatar())){
                             ImageUtil.showImg(mContext, "https://cdn.app.example/user/avatar/v1/mid_" +actionInvite.getGuestAvatar(), dialog_invite_guest_online);
                         }
                     }else{
@@ -943,6 +942,9 @@ public class CustomOldDialog extends AlertDialog {
                     });
                     setMargin();
                     this.setContentView(Anoraml5);
+                    break;
+                default:
+                    this.dismiss();
                     break;
             }
         }else{
