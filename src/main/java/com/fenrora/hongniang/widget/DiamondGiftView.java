@@ -29,6 +29,7 @@ public class DiamondGiftView extends RelativeLayout {
     private View item_start_right;
     private View item_start_top;
     private Context mContext;
+    private ObjectAnimator[] mAnimators;
 
     public DiamondGiftView(Context context) {
         super(context);
@@ -112,6 +113,9 @@ public class DiamondGiftView extends RelativeLayout {
         ObjectAnimator animator8 = ObjectAnimator.ofFloat(item_start_top,
                 "scaleY", 0.0f, 1.3f, 1.1f, 1.3f);
 
+        mAnimators = new ObjectAnimator[]{animator1, animator2, animator3, animator4,
+                animator5, animator6, animator7, animator8};
+
         animator.setDuration(200);
         animator1.setDuration(2000);
         animator2.setDuration(2000);
@@ -138,16 +142,21 @@ public class DiamondGiftView extends RelativeLayout {
     }
 
     /**
-     * Cancels and clears the view animations on the five animated children. Any exception is
-     * ignored, and the calls after it are skipped.
+     * Cancels the property animators on the five animated children, then cancels and clears their
+     * view animations. Any exception is ignored, and the calls after it are skipped.
      */
     public void clearAnimator() {
+        if (mAnimators != null) {
+            for (ObjectAnimator a : mAnimators) {
+                a.cancel();
+            }
+        }
         try {
-            item_light_bottom.getAnimation().cancel();
-            item_light_top.getAnimation().cancel();
-            item_icon_sub.getAnimation().cancel();
-            item_start_right.getAnimation().cancel();
-            item_start_top.getAnimation().cancel();
+            cancelAnimation(item_light_bottom);
+            cancelAnimation(item_light_top);
+            cancelAnimation(item_icon_sub);
+            cancelAnimation(item_start_right);
+            cancelAnimation(item_start_top);
 
             item_light_bottom.clearAnimation();
             item_light_top.clearAnimation();
@@ -157,6 +166,12 @@ public class DiamondGiftView extends RelativeLayout {
 
         } catch (Exception e) {
 
+        }
+    }
+
+    private static void cancelAnimation(View v) {
+        if (v.getAnimation() != null) {
+            v.getAnimation().cancel();
         }
     }
 }
