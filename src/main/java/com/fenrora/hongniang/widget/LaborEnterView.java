@@ -31,6 +31,7 @@ public class LaborEnterView extends RelativeLayout {
     private ImageView iv_sp1,item_icon;
     private TextView item_title;
     private int windowWidth;
+    private ObjectAnimator mSlideAnimator, mSheenAnimator;
 
     public LaborEnterView(Context context) {
         super(context);
@@ -95,6 +96,8 @@ public class LaborEnterView extends RelativeLayout {
         // Slide in from the right, pause in place, then slide out to the left
         ObjectAnimator translationX = ObjectAnimator.ofFloat(layout_part, "translationX", windowWidth, FormatUtil.Dp2Px(mContext,20), FormatUtil.Dp2Px(mContext,10),  0,0,0,0,0,0, 0 -FormatUtil.Dp2Px(mContext,10),0 -FormatUtil.Dp2Px(mContext,20), 0 -windowWidth);
         ObjectAnimator translationX1 = ObjectAnimator.ofFloat(iv_sp1, "translationX", 0, FormatUtil.Dp2Px(mContext,210));
+        mSlideAnimator = translationX;
+        mSheenAnimator = translationX1;
         if(translationX == null){
             return 0;
         }
@@ -137,6 +140,12 @@ public class LaborEnterView extends RelativeLayout {
     public void clearAnimator(){
         // Any exception here is ignored, so clearing never throws to the caller.
         try {
+            if (mSlideAnimator != null) {
+                mSlideAnimator.cancel();
+            }
+            if (mSheenAnimator != null) {
+                mSheenAnimator.cancel();
+            }
 			layout_part.getAnimation().cancel();
             getAnimation().cancel();
             clearAnimation();
