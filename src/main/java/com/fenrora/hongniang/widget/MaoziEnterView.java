@@ -27,6 +27,7 @@ public class MaoziEnterView extends RelativeLayout {
 	private ImageView iv_maozi,item_icon;
     private TextView tv1;
     private int windowWidth;
+    private ObjectAnimator mTranslationXAnimator;
 
     public MaoziEnterView(Context context) {
         super(context);
@@ -99,6 +100,7 @@ public class MaoziEnterView extends RelativeLayout {
         // 4000 ms over 11 segments is about 364 ms each. The hold spans about 1818 ms.
         translationX.setDuration(4000);
         translationX.setInterpolator(new LinearInterpolator());
+        mTranslationXAnimator = translationX;
         translationX.start();
         setVisibility(VISIBLE);
         return 4000;
@@ -107,7 +109,12 @@ public class MaoziEnterView extends RelativeLayout {
     public void clearAnimator(){
         // Any exception here is ignored, so clearing never throws.
         try {
-            getAnimation().cancel();
+            if (mTranslationXAnimator != null) {
+                mTranslationXAnimator.cancel();
+            }
+            if (getAnimation() != null) {
+                getAnimation().cancel();
+            }
             clearAnimation();
         }catch (Exception e){
 
