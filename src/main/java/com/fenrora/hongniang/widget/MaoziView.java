@@ -28,6 +28,7 @@ public class MaoziView extends RelativeLayout {
 	private ImageView iv_maozi;
     private TextView tv1,tv2;
     private int windowWidth;
+    private ObjectAnimator mAnimator;
 
     public MaoziView(Context context) {
         super(context);
@@ -93,12 +94,17 @@ public class MaoziView extends RelativeLayout {
         translationX.setDuration(6000);
         translationX.setInterpolator(new LinearInterpolator());
         translationX.start();
+        mAnimator = translationX;
         setVisibility(VISIBLE);
         return 6000;
     }
 
     public void clearAnimator(){
         // Any exception here is ignored, so clearing never throws.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
         try {
             getAnimation().cancel();
             clearAnimation();
