@@ -136,7 +136,9 @@ public class PickerLayoutManager extends LinearLayoutManager {
                     ? (getDecoratedTop(child) + getDecoratedBottom(child)) / 2f
                     : (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f;
             float ratio = Math.min(1f, Math.abs(mid - childMid) / mid);
-            float scale = 1f - mScale * ratio;
+            // The farthest visible row's centre sits half a row inside the edge of the list.
+            float reach = mItemCount > 1 ? mid - mid / mItemCount : mid;
+            float scale = 1f - mScale * Math.min(1f, Math.abs(mid - childMid) / reach);
             child.setScaleX(scale);
             child.setScaleY(scale);
             if (mIsAlpha) {
