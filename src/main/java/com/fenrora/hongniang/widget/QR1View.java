@@ -62,6 +62,7 @@ public class QR1View extends RelativeLayout {
     private ImageView mIvConfessionBig;
     private ImageView mIvConfessionSmall;
     private MarqueeTextView mTvConfessionContent;
+    private ObjectAnimator mProgressAnim;
 
     private LifecycleHandler mLifeHandler = new LifecycleHandler(new Handler.Callback() {
         @Override
@@ -228,6 +229,7 @@ public class QR1View extends RelativeLayout {
             // 从屏幕右侧滑入，停留后从左侧滑出
             ObjectAnimator progressAnim = ObjectAnimator.ofFloat(this, "translationX", windowWidth, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -windowWidth);
             progressAnim.setDuration(duration);
+            mProgressAnim = progressAnim;
             progressAnim.start();
             setVisibility(View.VISIBLE);
             ImageUtil.showCircleImage(mContext, mIvConfessionBig, message.getSendAvatar(), message.getGender());
@@ -355,6 +357,7 @@ public class QR1View extends RelativeLayout {
             }
             ObjectAnimator progressAnim = ObjectAnimator.ofFloat(this, "translationX", windowWidth, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -windowWidth);
             progressAnim.setDuration(duration);
+            mProgressAnim = progressAnim;
             progressAnim.start();
             setVisibility(VISIBLE);
             return duration;
@@ -400,6 +403,9 @@ public class QR1View extends RelativeLayout {
      */
     public void clearAnimator() {
         try {
+            if (mProgressAnim != null) {
+                mProgressAnim.cancel();
+            }
             this.getAnimation().cancel();
             this.clearAnimation();
         } catch (Exception e) {
