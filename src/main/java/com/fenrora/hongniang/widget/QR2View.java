@@ -27,6 +27,7 @@ public class QR2View extends HorizontalScrollView {
     private TextView tv2;
     private View partLayout;
     private int windowWidth;
+    private ObjectAnimator objectAnimator;
 
     public QR2View(Context context) {
         super(context);
@@ -123,7 +124,7 @@ public class QR2View extends HorizontalScrollView {
         // Slides from the right screen edge to one screen width plus 300 dp past the left edge.
         // For example, a 1080 px width and a Dp2Px result of 900 gives 1080 → -1980, which is 3060
         // px over 10 s at a constant 306 px/s.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "translationX", windowWidth, -windowWidth - FormatUtil.Dp2Px(mContext, 300f));
+        objectAnimator = ObjectAnimator.ofFloat(this, "translationX", windowWidth, -windowWidth - FormatUtil.Dp2Px(mContext, 300f));
         objectAnimator.setDuration(duration);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
@@ -137,6 +138,9 @@ public class QR2View extends HorizontalScrollView {
      * updateView. Any exception here is swallowed.
      */
     public void clearAnimator() {
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         try {
             getAnimation().cancel();
             this.clearAnimation();
