@@ -27,6 +27,7 @@ public class QR3View extends HorizontalScrollView {
     private TextView tv2;
     private View partLayout;
     private int windowWidth;
+    private ObjectAnimator objectAnimator;
 
     public QR3View(Context context) {
         super(context);
@@ -121,7 +122,7 @@ public class QR3View extends HorizontalScrollView {
         setVisibility(View.VISIBLE);
         // Goes from x = windowWidth to -(windowWidth + 300 dp). With 1080 px and 900 px for 300
         // dp, that is 1080 → -1980 over 10 s.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "translationX", windowWidth, -windowWidth - FormatUtil.Dp2Px(mContext, 300f));
+        objectAnimator = ObjectAnimator.ofFloat(this, "translationX", windowWidth, -windowWidth - FormatUtil.Dp2Px(mContext, 300f));
         objectAnimator.setDuration(duration);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
@@ -129,9 +130,12 @@ public class QR3View extends HorizontalScrollView {
     }
 
     /**
-     * Cancels the view's legacy Animation, not the ObjectAnimator. Exceptions are ignored.
+     * Cancels the ObjectAnimator and the view's legacy Animation. Exceptions are ignored.
      */
     public void clearAnimator() {
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         try {
             getAnimation().cancel();
             this.clearAnimation();
