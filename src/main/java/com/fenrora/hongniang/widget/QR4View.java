@@ -25,6 +25,7 @@ public class QR4View extends HorizontalScrollView {
     private View partLayout;
     private int windowWidth;
     private TextView tvContent,tvName;
+    private ObjectAnimator objectAnimator;
 
     public QR4View(Context context) {
         super(context);
@@ -110,7 +111,7 @@ public class QR4View extends HorizontalScrollView {
         int duration = 10000;
         setVisibility(View.VISIBLE);
         // Slides from windowWidth to -(windowWidth + 300 dp) in 10 s. For example, 1080 → -1980.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "translationX", windowWidth, -windowWidth - FormatUtil.Dp2Px(mContext, 300f));
+        objectAnimator = ObjectAnimator.ofFloat(this, "translationX", windowWidth, -windowWidth - FormatUtil.Dp2Px(mContext, 300f));
         objectAnimator.setDuration(duration);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
@@ -118,9 +119,12 @@ public class QR4View extends HorizontalScrollView {
     }
 
     /**
-     * Targets the legacy view Animation. Any exception is swallowed.
+     * Cancels the slide animator, then the legacy view Animation. Any exception from the latter is swallowed.
      */
     public void clearAnimator() {
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         try {
             getAnimation().cancel();
             this.clearAnimation();
