@@ -91,8 +91,9 @@ public class ReceiverAwardDialog extends AlertDialog {
                             }
                         });
                     } catch (Exception e) {
-                        // A failure to send is only printed. The user sees no message.
+                        // A failure to send is printed and shown to the user as a toast.
                         e.printStackTrace();
+                        ToastUtil.show(mContext, "领取失败，请稍后重试");
                     }
                 }
             });
