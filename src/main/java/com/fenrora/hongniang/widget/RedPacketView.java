@@ -63,6 +63,7 @@ public class RedPacketView extends RelativeLayout {
     private int sCount, mCount, bCount;
     private SVGAImageView iv_red_count;
     private SVGAParser svgaParser;
+    private final ArrayList<ObjectAnimator> runningAnimators = new ArrayList<>();
     public RedPacketView(Context context) {
         super(context);
         initView(context);
@@ -262,6 +263,8 @@ public class RedPacketView extends RelativeLayout {
         animTranslationY.setRepeatCount(3);
         animTranslationX.start();
         animTranslationY.start();
+        runningAnimators.add(animTranslationX);
+        runningAnimators.add(animTranslationY);
         Random r = new Random();
         ivList.clear();
         // Tags: 1000+ count as small, 2000+ as medium, 3000+ as big packets
@@ -484,6 +487,8 @@ public class RedPacketView extends RelativeLayout {
             animRotate.setInterpolator(new LinearInterpolator());
             animTranslation.start();
             animRotate.start();
+            runningAnimators.add(animTranslation);
+            runningAnimators.add(animRotate);
         }
     }
 
@@ -498,7 +503,12 @@ public class RedPacketView extends RelativeLayout {
     }
 
     private void clearAnim() {
+        for (ObjectAnimator animator : runningAnimators) {
+            animator.cancel();
+        }
+        runningAnimators.clear();
         iv_red_star.clearAnimation();
+        iv_red_star.setVisibility(INVISIBLE);
         for (int i = 0; i < parentView.getChildCount(); i++) {
             View view = parentView.getChildAt(i);
             if (view.getAnimation() != null) {
