@@ -90,9 +90,8 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // preferences, not from the record.
                 String curIcon = Preference.getString(mContext, "key_vip_tag");
                 if (FormatUtil.isNotEmpty(curIcon)) {
-                    // Only vip3, vip7 and vip30 load images. Any other non-empty value leaves the
-                    // views showing what the recycled holder last loaded, yet still makes them
-                    // visible below.
+                    // Only vip3, vip7 and vip30 load images. Any other non-empty value clears the
+                    // views, yet still makes them visible below.
                     switch (curIcon) {
                         case "vip3":
                             ImageUtil.showImg(mContext, R.drawable.header_vip_3, holder.item_icon_tag, false);
@@ -107,6 +106,8 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ImageUtil.showImg(mContext, R.drawable.icon_tag_vip_30, holder.item_vip_tag, false);
                             break;
                         default:
+                            holder.item_icon_tag.setImageDrawable(null);
+                            holder.item_vip_tag.setImageDrawable(null);
                             break;
                     }
                 }
@@ -126,7 +127,7 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else if (FormatUtil.isNotEmpty(message.getHeadType())) {
                     // Head type codes map to fixed drawables. Codes 1 and 3 point at
                     // ic_year_head_type3 and ic_year_head_type1 respectively, and 5 depends on
-                    // gender. Codes with no case load nothing but still make the frame visible.
+                    // gender. Codes with no case clear the frame but still make it visible.
                     switch (message.getHeadType()) {
                         case "1":
                             ImageUtil.showImg(mContext, R.drawable.ic_year_head_type3, holder.item_icon_avatar, false);
@@ -172,6 +173,7 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ImageUtil.showImg(mContext, R.drawable.ic_head_type16, holder.item_icon_avatar, false);
                             break;
                         default:
+                            holder.item_icon_avatar.setImageDrawable(null);
                             break;
                     }
                 }
@@ -206,6 +208,8 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ImageUtil.showImg(mContext, R.drawable.icon_tag_vip_30, holder.item_vip_tag, false);
                             break;
                         default:
+                            holder.item_icon_tag.setImageDrawable(null);
+                            holder.item_vip_tag.setImageDrawable(null);
                             break;
                     }
                 }
@@ -261,6 +265,7 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ImageUtil.showImg(mContext, R.drawable.ic_head_type16, holder.item_icon_avatar, false);
                             break;
                         default:
+                            holder.item_icon_avatar.setImageDrawable(null);
                             break;
                     }
                 }
