@@ -48,7 +48,7 @@ public class Invite33Adapter extends RecyclerView.Adapter<Invite33Adapter.MyHold
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, final int position) {
         BrowseBean bean = mList.get(position);
-        // Avatar rule: an empty avatar loads nothing, a value starting with "http" is used
+        // Avatar rule: an empty avatar clears the image, a value starting with "http" is used
         // directly, and anything else is appended to the CDN avatar base.
         if (FormatUtil.isNotEmpty(bean.getAvatar())) {
             if (bean.getAvatar().startsWith("http")) {
@@ -56,6 +56,8 @@ public class Invite33Adapter extends RecyclerView.Adapter<Invite33Adapter.MyHold
             } else {
                 ImageUtil.showImg(mContext, "https://cdn.example/user/avatar/v1/" + bean.getAvatar(), holder.item_icon, true, FormatUtil.Dp2Px(mContext, 8));
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         holder.item_title.setText(bean.getNickName());
         holder.item_money.setText(String.format("邀请%s名好友获得100元现金已到账", bean.getInviteCount()));
