@@ -49,14 +49,16 @@ public class Invite3Adapter extends RecyclerView.Adapter<Invite3Adapter.MyHolder
         // Wraps the adapter position onto the data. With 3 items, position 7 shows item 1. The
         // list is never empty here, because getItemCount returns 0 in that case.
         BrowseBean bean = mList.get(position % mList.size());
-        // An empty avatar loads nothing, and a recycled holder keeps its old image. A value
-        // starting with "http" is used directly, and anything else goes under the CDN avatar base.
+        // An empty avatar clears the image. A value starting with "http" is used directly, and
+        // anything else goes under the CDN avatar base.
         if (FormatUtil.isNotEmpty(bean.getAvatar())) {
             if (bean.getAvatar().startsWith("http")) {
                 ImageUtil.showImg(mContext, bean.getAvatar(), holder.item_icon, true, FormatUtil.Dp2Px(mContext, 8));
             } else {
                 ImageUtil.showImg(mContext, "https://cdn.example/user/avatar/v1/" + bean.getAvatar(), holder.item_icon, true, FormatUtil.Dp2Px(mContext, 8));
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         holder.item_title.setText(bean.getNickName());
         holder.item_money.setText(String.format("邀请%s名好友获得100元现金已到账", bean.getInviteCount()));
