@@ -90,6 +90,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                     ImageUtil.showImg(mContext, R.drawable.header_vip_30, holder.item_icon_tag, false);
                     ImageUtil.showImg(mContext, R.drawable.icon_tag_vip_30, holder.item_vip_tag, false);
                     break;
+                default:
+                    holder.item_icon_tag.setImageDrawable(null);
+                    holder.item_vip_tag.setImageDrawable(null);
+                    break;
             }
         }
 
@@ -127,7 +131,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             ImageUtil.showImg(mContext, "https://cdn.example/pic/effect/" + pic, holder.item_icon_avatar, false);
         } else if (FormatUtil.isNotEmpty(message.getHeadType())) {
             // Types 1 to 3 map to the year frames in reverse order: 1 uses type3 and 3 uses type1.
-            // Type 5 depends on gender. Values with no case here, including 17 to 20, load no
+            // Type 5 depends on gender. Values with no case here, including 17 to 20, clear the
             // frame image.
             switch (message.getHeadType()) {
                 case "1":
@@ -180,6 +184,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 case "16":
                     ImageUtil.showImg(mContext, R.drawable.ic_head_type16, holder.item_icon_avatar, false);
                     break;
+                default:
+                    holder.item_icon_avatar.setImageDrawable(null);
+                    break;
             }
         }
 
@@ -194,8 +201,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             holder.item_icon_tag.setVisibility(View.VISIBLE);
             holder.item_vip_tag.setVisibility(View.VISIBLE);
         }
-        // The frame view becomes visible whenever headId or headType is set, even if the switch
-        // above loaded nothing for that type.
+        // The frame view becomes visible whenever headId or headType is set; for a type with no
+        // case above it is empty.
         if (FormatUtil.isNotEmpty(message.getHeadId()) || FormatUtil.isNotEmpty(message.getHeadType())) {
             holder.item_icon_avatar.setVisibility(View.VISIBLE);
         }
@@ -212,8 +219,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             holder.item_title.setText(message.getNickName());
 
         // msgType 1001 is a profile-view notice, and its subtitle is the relative time plus a
-        // fixed text. Only the other branch writes item_time.
+        // fixed text, and item_time is cleared.
         if (message.getMsgType() == 1001) {
+            holder.item_time.setText("");
             holder.item_title_sub.setText(String.format("%s查看了您的个人信息", FormatUtil.getChatDistance(message.getTime())));
         } else {
             holder.item_time.setText(FormatUtil.getChatDistance(message.getTime()));
