@@ -80,7 +80,8 @@ public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.MyHold
         viewHolder.item_title.setText(dataBean.getNickName());
         // Only type 1 picks its tag from gender and shows the red 解除绑定 label. Types 2 and 3 share
         // the same gray item_fun3 text and differ only in tag icon. handler3 is wired for every
-        // type.
+        // type. Any other gender or type shows no tag image.
+        viewHolder.item_tag.setImageDrawable(null);
         switch (dataBean.getType()) {
             case 1:
                 switch (dataBean.getGender()) {
