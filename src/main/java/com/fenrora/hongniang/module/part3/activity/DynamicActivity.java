@@ -47,9 +47,11 @@ public class DynamicActivity extends BaseActivity implements UserView {
     private boolean loading;
 
     /**
-     * Position of the row whose like, delete or check request is pending.
+     * Position and id of the row whose like, delete or check request is pending. The reply finds
+     * the row again by its id.
      */
     private int operatePos;
+    private String operateId;
 
     public static void startActivity(Context context) {
         context.startActivity(new Intent(context, DynamicActivity.class));
@@ -116,6 +118,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
+                        operateId = String.valueOf(mList.get(position).get_id());
                         TrendListResponse.TrendBean bean = mList.get(position);
                         if (bean.isLike()) {
                             userPresenter.postTrendDislike(bean.get_id());
@@ -127,12 +130,14 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
+                        operateId = String.valueOf(mList.get(position).get_id());
                         userPresenter.postTrendDel(mList.get(position).get_id());
                     }
                 }, new OnItemClickHandler() {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
+                        operateId = String.valueOf(mList.get(position).get_id());
                         userPresenter.postTrendCheck(mList.get(position).get_id());
                     }
                 }, new OnItemClickHandler() {
@@ -200,7 +205,8 @@ public class DynamicActivity extends BaseActivity implements UserView {
                 }
                 break;
             case 20017:
-                if (object instanceof BaseResponse) {
+                operatePos = indexOfOperated();
+                if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = mList.get(operatePos);
                     bean.setLike(true);
                     bean.setLike(bean.getLike() + 1);
@@ -208,7 +214,8 @@ public class DynamicActivity extends BaseActivity implements UserView {
                 }
                 break;
             case 20018:
-                if (object instanceof BaseResponse) {
+                operatePos = indexOfOperated();
+                if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = mList.get(operatePos);
                     bean.setLike(false);
                     bean.setLike(bean.getLike() - 1);
@@ -216,14 +223,16 @@ public class DynamicActivity extends BaseActivity implements UserView {
                 }
                 break;
             case 20019:
-                if (object instanceof BaseResponse) {
+                operatePos = indexOfOperated();
+                if (object instanceof BaseResponse && operatePos >= 0) {
                     mList.remove(operatePos);
                     adapter.setData(mList);
                     layout_empty.setVisibility(mList.size() == 0 ? View.VISIBLE : View.GONE);
                 }
                 break;
             case 20020:
-                if (object instanceof BaseResponse) {
+                operatePos = indexOfOperated();
+                if (object instanceof BaseResponse && operatePos >= 0) {
                     mList.get(operatePos).setCheck(1);
                     adapter.setData(mList);
                 }
@@ -236,6 +245,15 @@ public class DynamicActivity extends BaseActivity implements UserView {
         loading = false;
         refreshLayout.setRefreshing(false);
         ToastUtil.show(this, msg);
+    }
+
+    private int indexOfOperated() {
+        for (int i = 0; i < mList.size(); i++) {
+            if (operateId != null && operateId.equals(String.valueOf(mList.get(i).get_id()))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
