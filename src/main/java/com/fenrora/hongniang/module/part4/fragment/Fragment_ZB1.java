@@ -248,7 +248,9 @@ public class Fragment_ZB1 extends Fragment {
                     }
                 }
             });
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "shopWear: ", e);
+            ToastUtil.show(activity, "网络连接异常");
         }
     }
 
@@ -279,7 +281,9 @@ public class Fragment_ZB1 extends Fragment {
                     }
                 }
             });
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "shopUnWear: ", e);
+            ToastUtil.show(activity, "网络连接异常");
         }
     }
 
