@@ -77,6 +77,7 @@ public class LoginMobileActivity extends BaseActivity implements UserView {
                 COUNT_TIME = 60;
                 tv_code.setText(String.format("重新获取(%ss)", COUNT_TIME));
                 tv_code.setTextColor(Color.parseColor("#999999"));
+                countHandler.removeMessages(0);
                 countHandler.sendEmptyMessageDelayed(0, 1000);
                 break;
             case 9999:
