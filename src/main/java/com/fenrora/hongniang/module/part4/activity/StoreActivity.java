@@ -457,6 +457,7 @@ public class StoreActivity extends BaseActivity implements UserView, TabLayout.O
             ToastUtil.show(this, "爱心不足");
             return;
         }
+        final ConfigResponse.EffectShop boughtBean = curBean;
 
         try {
             JSONObject object = new JSONObject();
@@ -493,7 +494,7 @@ public class StoreActivity extends BaseActivity implements UserView, TabLayout.O
                         // Deducts the price from the locally cached balance. For example, a
                         // balance of 100 and a price of 30 leaves 70 stored.
                         int total = Preference.getInt(StoreActivity.this, "diamond");
-                        int dia = total - curBean.getDiamond();
+                        int dia = total - boughtBean.getDiamond();
                         Preference.saveInt(StoreActivity.this, "diamond", dia);
 
                         // Triggers onEvent, which decides whether to auto-wear the purchase.
@@ -504,6 +505,8 @@ public class StoreActivity extends BaseActivity implements UserView, TabLayout.O
                 }
             });
         } catch (Exception e) {
+            Log.e(TAG, "shopBuy: ", e);
+            ToastUtil.show(this, "购买失败");
         }
     }
 
