@@ -47,6 +47,7 @@ public class ShopEnterView extends RelativeLayout {
     private View partLayout,layout_part6,bg,layout_part;
     private SVGAImageView bgView;
     private SVGAParser parser;
+    private ObjectAnimator mSlideAnimator, mShineAnimator;
 
     public ShopEnterView(Context context) {
         super(context);
@@ -167,6 +168,8 @@ public class ShopEnterView extends RelativeLayout {
             // The shine sweeps 210 dp in 500 ms after a 2000 ms delay. It runs from 2000 ms to
             // 2500 ms, inside the banner's rest phase.
             ObjectAnimator alphaAnimator2 = ObjectAnimator.ofFloat(iv_sp6, "translationX", 0,  FormatUtil.Dp2Px(mContext,210));
+            mSlideAnimator = alphaAnimator;
+            mShineAnimator = alphaAnimator2;
             if (alphaAnimator == null) {
                 return 0;
             }
@@ -304,6 +307,8 @@ public class ShopEnterView extends RelativeLayout {
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(layout_part, "translationX", windowWidth, FormatUtil.Dp2Px(mContext, 20), FormatUtil.Dp2Px(mContext, 10), 0, 0, 0, 0, 0, 0, 0 - FormatUtil.Dp2Px(mContext, 10), 0 - FormatUtil.Dp2Px(mContext, 20), 0 - windowWidth);
             // The shine runs from 2000 ms to 2500 ms, inside the rest phase.
             ObjectAnimator alphaAnimator2 = ObjectAnimator.ofFloat(iv_sp1, "translationX", 0, FormatUtil.Dp2Px(mContext, 210));
+            mSlideAnimator = alphaAnimator;
+            mShineAnimator = alphaAnimator2;
             if (alphaAnimator == null) {
                 return 0;
             }
@@ -348,6 +353,10 @@ public class ShopEnterView extends RelativeLayout {
      * none. In the null case the exception is swallowed and the remaining calls are skipped.
      */
     public void clearAnimator() {
+        if (mSlideAnimator != null) {
+            mSlideAnimator.cancel();
+            mShineAnimator.cancel();
+        }
         try {
             layout_part.getAnimation().cancel();
             getAnimation().cancel();
