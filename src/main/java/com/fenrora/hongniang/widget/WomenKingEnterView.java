@@ -24,6 +24,7 @@ public class WomenKingEnterView extends RelativeLayout {
     private ImageView item_icon;
     private TextView item_title;
     private ImageView iv_flash, iv_bg, iv_bg2, iv_icon_tag;
+    private ObjectAnimator[] mAnimators;
 
     public WomenKingEnterView(Context context) {
         super(context);
@@ -121,6 +122,7 @@ public class WomenKingEnterView extends RelativeLayout {
 
         xAnimatorFlash.setStartDelay(500);
         xAnimatorFlash_alpha.setStartDelay(500);
+        mAnimators = new ObjectAnimator[]{xAnimatorFlash, xAnimatorFlash_alpha, xAnimator_bg, xAnimator_bg2x, xAnimator_bg2y, xAnimator};
 
         xAnimatorFlash.start();
         xAnimatorFlash_alpha.start();
@@ -138,6 +140,11 @@ public class WomenKingEnterView extends RelativeLayout {
     }
 
     public void clearAnimator() {
+        if (mAnimators != null) {
+            for (ObjectAnimator oa : mAnimators) {
+                oa.cancel();
+            }
+        }
         try {
             // getAnimation() returns null when no view Animation is set. The exception is
             // swallowed, so any calls after it are skipped.
