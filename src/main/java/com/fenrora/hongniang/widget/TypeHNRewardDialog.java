@@ -150,8 +150,8 @@ public class TypeHNRewardDialog extends AlertDialog {
                                 // holds the dialog only weakly.
                                 onlineHandler = new OnlineHandler(TypeHNRewardDialog.this);
                             }
-                            // Drops any pending reset, so only the latest tap's reset runs.
-                            onlineHandler.removeCallbacksAndMessages(null);
+                            // A newer tap on the same row restarts that row's pending reset.
+                            onlineHandler.removeMessages(position);
                             Message msg = onlineHandler.obtainMessage();
                             // The tapped row index travels in msg.what.
                             msg.what = position;
