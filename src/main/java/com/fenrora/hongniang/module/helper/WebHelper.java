@@ -62,9 +62,9 @@ public class WebHelper {
             });
 
         } catch (Exception e) {
-            // Failures while building or sending the request are only logged, and no toast is
-            // shown.
+            // Failures while building or sending the request are logged and shown as a toast.
             e.printStackTrace();
+            ToastUtil.show(activity, "领取失败");
         }
 
     }
@@ -110,6 +110,7 @@ public class WebHelper {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    ToastUtil.show(activity, "领取失败");
                 }
                 break;
             default:
@@ -173,6 +174,7 @@ public class WebHelper {
         } catch (Exception e) {
 
             e.printStackTrace();
+            ToastUtil.show(activity, "领取失败");
         }
     }
 
