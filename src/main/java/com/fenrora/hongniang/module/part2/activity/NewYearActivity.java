@@ -1069,9 +1069,8 @@ public class NewYearActivity extends BaseActivity implements View.OnClickListene
      * only after the JSON array parses, and then holds the entries read before any failing one.
      */
     private void parseShare() {
-        try {
+        try (InputStream inputStream = getResources().openRawResource(R.raw.share)) {
             // 分享配置放在res\raw里面，以JSON数组读取
-            InputStream inputStream = getResources().openRawResource(R.raw.share);
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
             String ret = new String(bytes);
@@ -1100,7 +1099,9 @@ public class NewYearActivity extends BaseActivity implements View.OnClickListene
             msg.title = bean.getContent();
             // The thumbnail is scaled to 300×240 before it is encoded.
             Bitmap image = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-            bitmap.recycle();
+            if (image != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(image); // 小程序消息封面图片
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The current time gives each request a distinct transaction id.
