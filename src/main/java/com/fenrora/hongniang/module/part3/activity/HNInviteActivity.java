@@ -128,6 +128,11 @@ public class HNInviteActivity extends BaseActivity implements UserView {
 
     @Override
     public void failed(String error) {
+        // A failed page is asked for again on the next scroll.
+        if (loading) {
+            index--;
+        }
+        loading = false;
         ToastUtil.show(this, error);
     }
 
@@ -330,8 +335,7 @@ public class HNInviteActivity extends BaseActivity implements UserView {
     }
 
     private void parseShare() {
-        try {
-            InputStream is = getResources().openRawResource(R.raw.share);
+        try (InputStream is = getResources().openRawResource(R.raw.share)) {
             // The buffer is sized from available() and filled with a single read. The bytes are
             // decoded with the platform default charset.
             byte[] buffer = new byte[is.available()];
@@ -363,7 +367,9 @@ public class HNInviteActivity extends BaseActivity implements UserView {
             // Scale first, then recycle the source. The original bitmap must not be used after
             // recycle(); only sbmp is read below.
             Bitmap sbmp = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-            bitmap.recycle();
+            if (sbmp != bitmap) {
+                bitmap.recycle();
+            }
             mMediaMessage.thumbData = FileUtil.parseBmpToBytes(sbmp);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());   //transaction字段用于唯一标识一个请求
