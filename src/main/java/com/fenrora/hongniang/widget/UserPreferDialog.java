@@ -77,8 +77,7 @@ public class UserPreferDialog extends AlertDialog {
     }
 
     private void parseCharge() {
-        try {
-            InputStream is = mContext.getResources().openRawResource(R.raw.charge);
+        try (InputStream is = mContext.getResources().openRawResource(R.raw.charge)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
