@@ -87,8 +87,7 @@ public class UserPreferInCJDialog extends AlertDialog {
     }
 
     private void parseCharge() {
-        try {
-            InputStream is = mContext.getResources().openRawResource(R.raw.charge);
+        try (InputStream is = mContext.getResources().openRawResource(R.raw.charge)) {
             // The whole raw resource is read in one call, with the buffer sized by available().
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
