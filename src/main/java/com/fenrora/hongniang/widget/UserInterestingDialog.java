@@ -75,8 +75,7 @@ public class UserInterestingDialog extends AlertDialog{
     }
 
     private void parseCharge(){
-        try {
-            InputStream inputStream = mContext.getResources().openRawResource(R.raw.charge);
+        try (InputStream inputStream = mContext.getResources().openRawResource(R.raw.charge)) {
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             String json = new String(buffer);
