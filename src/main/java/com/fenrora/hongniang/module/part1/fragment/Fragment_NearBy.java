@@ -298,7 +298,7 @@ public class Fragment_NearBy extends Fragment {
             json.put("rid", rid);
             XQApplication.getClient().request("hall.hallHandler.speakerExclusiveApply", json.toString(), new ApplySpecialRoomHandler(this));
         } catch (Exception e) {
-
+            ToastUtil.show(activity, "申请失败，请稍后重试");
         }
     }
 
