@@ -26,6 +26,7 @@ import com.fenrora.hongniang.util.FormatUtil;
 import com.fenrora.hongniang.util.ParseErrorUtil;
 import com.fenrora.hongniang.util.Preference;
 import com.fenrora.hongniang.util.StopForbidHelper;
+import com.fenrora.hongniang.util.ToastUtil;
 import com.fenrora.hongniang.widget.WrapContentLinearLayoutManager;
 import com.melderex.pomelo.protocol.PomeloMessage;
 import com.melderex.pomelo.websocket.OnDataHandler;
@@ -238,9 +239,10 @@ public class RoomChatTabFriend1Fragment extends Fragment {
             JSONObject object = new JSONObject();
             object.put("rid", rid);
             // The result comes back later through ApplySpecialRoomHandler. Any exception while
-            // building or sending is dropped, and then no event is posted.
+            // building or sending is shown in a toast, and then no event is posted.
             XQApplication.getClient().request("hall.hallHandler.speakerExclusiveApply", object.toString(), new ApplySpecialRoomHandler(RoomChatTabFriend1Fragment.this));
         } catch (Exception e) {
+            ToastUtil.show(activity, "申请失败，请稍后重试");
         }
     }
 
