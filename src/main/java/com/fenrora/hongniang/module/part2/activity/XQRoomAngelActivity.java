@@ -4341,7 +4341,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
         // Balances above 10000 are shown in 万 with two decimals, half-up. For example, 123456
         // shows as 12.35万. Exactly 10000 still shows as "10000".
         if (diamond > 10000) {
-            st.append(new BigDecimal(diamond / 10000f).setScale(2, BigDecimal.ROUND_HALF_UP)).append("万");
+            st.append(new BigDecimal(diamond).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP)).append("万");
         } else {
             st.append(diamond);
         }
@@ -11191,10 +11191,12 @@ public class XQRoomAngelActivity extends BaseActivity implements
             msg.title = shareBean.getContent();                    // 小程序消息title
 
             // The thumbnail is always 300 by 240. The source bitmap is recycled right after
-            // scaling, so only thumbBmp may be used after that.
+            // scaling, unless it is thumbBmp itself, so only thumbBmp may be used after that.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
             Log.d("XQRoomAngelActivity==", "share:size== " + thumbBmp.getByteCount());
-            bitmap.recycle();
+            if (thumbBmp != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);                      // 小程序消息封面图片
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -11299,7 +11301,9 @@ public class XQRoomAngelActivity extends BaseActivity implements
 
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
             Log.d("XQRoomAngelActivity==", "share:size== " + thumbBmp.getByteCount());
-            bitmap.recycle();
+            if (thumbBmp != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);                      // 小程序消息封面图片
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -11411,7 +11415,9 @@ public class XQRoomAngelActivity extends BaseActivity implements
             msg.title = shareContent;                    // 小程序消息title
 
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-            bitmap.recycle();
+            if (thumbBmp != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);                      // 小程序消息封面图片
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
