@@ -4243,9 +4243,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
         int userDiamond = Preference.getInt(this, "diamond");
         StringBuilder countStr = new StringBuilder();
         if (userDiamond > 10000) {
-            // The float division keeps the fraction that integer division would drop. BigDecimal
+            // The BigDecimal division keeps the fraction that integer division would drop, and
             // then rounds half-up to two places.
-            countStr.append(new BigDecimal(userDiamond / 10000F).setScale(2, BigDecimal.ROUND_HALF_UP));
+            countStr.append(new BigDecimal(userDiamond).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP));
             countStr.append("万");
         } else {
             countStr.append(userDiamond);
@@ -10239,9 +10239,11 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
             // 288000 bytes before compression into thumbData.
             Bitmap small = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
             Log.d("XQRoomAudioActivity==", "share:size== " + small.getByteCount());
-            // The full bitmap is recycled right after scaling. Only `small` may be used after this
-            // line.
-            bitmap.recycle();
+            // The full bitmap is recycled right after scaling, unless it is `small` itself. Only
+            // `small` may be used after this line.
+            if (small != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(small);                      // 小程序消息封面图片
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
