@@ -4068,10 +4068,9 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         int diamond = Preference.getInt(this, "diamond");
         StringBuilder sb = new StringBuilder();
         if (diamond > 10000) {
-            // The division is done in float, and rounding applies to that binary value. For
-            // example, 12345 gives 1.2345 and is shown as "1.23万". A float keeps only about 7
-            // significant digits, so very large balances come out approximate.
-            BigDecimal bigDecimal = new BigDecimal(diamond / 10000f).setScale(2, BigDecimal.ROUND_HALF_UP);
+            // The division is exact, and rounding applies to that decimal value. For example,
+            // 12345 gives 1.2345 and is shown as "1.23万".
+            BigDecimal bigDecimal = new BigDecimal(diamond).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP);
             sb.append(bigDecimal);
             sb.append("万");
         } else {
@@ -10782,7 +10781,9 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         msg.title = bean.getContent();                    // 小程序消息title
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
         Log.d("XQSpecial==", "share:size== " + thumbBmp.getByteCount());
-        bitmap.recycle();
+        if (thumbBmp != bitmap) {
+            bitmap.recycle();
+        }
         msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);// 小程序消息封面图片
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -10888,7 +10889,9 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         msg.title = bean.getContent();                    // 小程序消息title
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
         Log.d("XQSpecial==", "share:size== " + thumbBmp.getByteCount());
-        bitmap.recycle();
+        if (thumbBmp != bitmap) {
+            bitmap.recycle();
+        }
         msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);// 小程序消息封面图片
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
