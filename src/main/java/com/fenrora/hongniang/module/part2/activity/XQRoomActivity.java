@@ -5501,7 +5501,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         // Strictly above 10000, shown in units of 万 with two decimals rounded half up, e.g. 12345
         // gives "1.23万"; exactly 10000 is shown as "10000".
         if (diamond > 10000){
-            sb.append(new BigDecimal(diamond / 10000f).setScale(2, BigDecimal.ROUND_HALF_UP));
+            sb.append(new BigDecimal(diamond).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP));
             sb.append("万");
         } else {
             sb.append(diamond);
@@ -13973,7 +13973,9 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 
             Log.d("XQRoomActivity===", "share:size== " + actualBitmap.getByteCount());
 
-            bitmap.recycle();
+            if (actualBitmap != bitmap) {
+                bitmap.recycle();
+            }
 
             msg.thumbData = FileUtil.parseBmpToBytes(actualBitmap); // 小程序消息封面图片
 
@@ -14264,7 +14266,9 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 
             Bitmap actualBitmap = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
 
-            bitmap.recycle();
+            if (actualBitmap != bitmap) {
+                bitmap.recycle();
+            }
 
             msg.thumbData = FileUtil.parseBmpToBytes(actualBitmap); // 小程序消息封面图片
 
