@@ -62,6 +62,7 @@ import com.melderex.pomelo.websocket.OnDataHandler;
 import id.zelory.compressor.Compressor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -104,6 +105,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
     //加载
     private boolean loading;
     private boolean canLoad;
+    private final CompositeDisposable compressDisposables = new CompositeDisposable();
 
     ImageView item_icon, item_fun1, item_fun3, item_icon_tag;
     TextView item_title, item_title_sub, item_content, item_time, item_tv1;
@@ -336,7 +338,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
     }
 
     /**
-     * loading is cleared only when a detail response arrives.
+     * loading is cleared when a detail response arrives or a request fails.
      */
     private void getData() {
         loading = true;
@@ -345,6 +347,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
 
     @Override
     protected void onDestroy() {
+        compressDisposables.dispose();
         // The presenter is detached before the activity is torn down, so late replies are not
         // delivered to it.
         userPresenter.detachView();
@@ -474,6 +477,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
 
     @Override
     public void failed(String error) {
+        loading = false;
         ToastUtil.show(this, error);
     }
 
@@ -497,7 +501,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
         File file = new File(fileName);
         // Compression runs on the io scheduler, and the upload starts on the main thread. On
         // failure the trace is only printed and no picture is attached.
-        new Compressor(this).compressToFileAsFlowable(file)
+        compressDisposables.add(new Compressor(this).compressToFileAsFlowable(file)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
@@ -510,7 +514,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
     private void startPublish() {
@@ -769,7 +773,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
     }
 
     /**
-     * Any failure while building or sending the request is silently dropped.
+     * Any failure while building or sending the request is shown in a toast.
      */
     private void applySpecialRoom(final String rid) {
         try {
@@ -778,6 +782,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
             XQApplication.getClient().request("hall.hallHandler.speakerExclusiveApply", jsonObject.toString(),
                     new ApplySpecialRoomHandler(DynamicDetailActivity.this));
         } catch (Exception e) {
+            ToastUtil.show(this, "申请失败，请稍后重试");
         }
     }
 
@@ -854,9 +859,8 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
         if (diamond > 10000) {
             // Balances above 10000 are shown in units of 万 with two decimals, rounded half up. For
             // example, 123456 shows as "12.35万" and 15000 as "1.50万". Exactly 10000 is not above
-            // the limit, so it shows as "10000". The division is done in float before the
-            // BigDecimal is built.
-            builder.append(new BigDecimal(diamond / 10000f).setScale(2, BigDecimal.ROUND_HALF_UP));
+            // the limit, so it shows as "10000". The division is done exactly in BigDecimal.
+            builder.append(new BigDecimal(diamond).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP));
             builder.append("万");
         } else {
             builder.append(diamond);
@@ -1015,10 +1019,12 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         msg.title = content;
 
-        // The thumbnail is scaled to 300x240. The source bitmap is recycled right after and must
-        // not be used again.
+        // The thumbnail is scaled to 300x240. The source bitmap is recycled right after, unless it
+        // is the thumbnail itself, and must not be used again.
         Bitmap b2 = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-        bitmap.recycle();
+        if (b2 != bitmap) {
+            bitmap.recycle();
+        }
         msg.thumbData = FileUtil.parseBmpToBytes(b2);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
