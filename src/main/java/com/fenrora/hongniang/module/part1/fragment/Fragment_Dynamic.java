@@ -98,10 +98,11 @@ public class Fragment_Dynamic extends Fragment implements UserView {
     private boolean inited;
 
     /**
-     * Position of the item whose like, delete or check request is pending. Read when the reply
-     * arrives.
+     * Position and id of the item whose like, delete or check request is pending. The reply finds
+     * the item again by its id.
      */
     private int operatePos;
+    private String operateId;
 
     private View layout_gift;
     private ArrayList<Gift> allGiftList;
@@ -146,10 +147,10 @@ public class Fragment_Dynamic extends Fragment implements UserView {
                 }
                 break;
             case 20017:
-                if (object instanceof BaseResponse) {
-                    // Applies to the item at operatePos, the position saved by the last like,
-                    // unlike, delete or check tap. The reply is matched to whatever position that
-                    // holds when it arrives.
+                operatePos = indexOfOperated();
+                if (object instanceof BaseResponse && operatePos >= 0) {
+                    // Applies to the item tapped by the last like, unlike, delete or check, found
+                    // again by its id when the reply arrives.
                     TrendListResponse.TrendBean bean = mList.get(operatePos);
                     bean.setLike(true);
                     // The two setLike overloads differ: the boolean one takes the liked state, the
@@ -161,7 +162,8 @@ public class Fragment_Dynamic extends Fragment implements UserView {
                 }
                 break;
             case 20018:
-                if (object instanceof BaseResponse) {
+                operatePos = indexOfOperated();
+                if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = mList.get(operatePos);
                     bean.setLike(false);
                     bean.setLike(bean.getLike() - 1);
@@ -170,15 +172,15 @@ public class Fragment_Dynamic extends Fragment implements UserView {
                 }
                 break;
             case 20019:
-                if (object instanceof BaseResponse) {
-                    // Removing shifts every later item down by one, so any saved position past
-                    // this one now names a different item.
+                operatePos = indexOfOperated();
+                if (object instanceof BaseResponse && operatePos >= 0) {
                     mList.remove(operatePos);
                     adapter.setData(mList);
                 }
                 break;
             case 20020:
-                if (object instanceof BaseResponse) {
+                operatePos = indexOfOperated();
+                if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = mList.get(operatePos);
                     bean.setCheck(1);
                     mList.set(operatePos, bean);
@@ -196,6 +198,15 @@ public class Fragment_Dynamic extends Fragment implements UserView {
         if (!error.contains("token")) {
             ToastUtil.show(activity, error);
         }
+    }
+
+    private int indexOfOperated() {
+        for (int i = 0; i < mList.size(); i++) {
+            if (operateId != null && operateId.equals(String.valueOf(mList.get(i).get_id()))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public static Fragment_Dynamic newInstance(Bundle args) {
@@ -265,7 +276,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
         // Balances above 10000 are shown in units of 万 with two decimals rounded half up, e.g.
         // 15678 gives 1.5678, shown as "1.57万". Exactly 10000 shows as the plain number.
         if (diamond > 10000) {
-            builder.append(new BigDecimal(diamond / 10000f).setScale(2, BigDecimal.ROUND_HALF_UP));
+            builder.append(new BigDecimal(diamond).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP));
             builder.append("万");
         } else {
             builder.append(diamond);
@@ -480,6 +491,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             @Override
             public void onItemClick(int position) {
                 operatePos = position;
+                operateId = String.valueOf(mList.get(position).get_id());
                 TrendListResponse.TrendBean bean = mList.get(position);
                 if (bean.isLike()) {
                     userPresenter.postTrendDislike(bean.get_id());
@@ -491,6 +503,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             @Override
             public void onItemClick(int position) {
                 operatePos = position;
+                operateId = String.valueOf(mList.get(position).get_id());
                 TrendListResponse.TrendBean bean = mList.get(position);
                 userPresenter.postTrendDel(bean.get_id());
             }
@@ -498,6 +511,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             @Override
             public void onItemClick(int position) {
                 operatePos = position;
+                operateId = String.valueOf(mList.get(position).get_id());
                 TrendListResponse.TrendBean bean = mList.get(position);
                 userPresenter.postTrendCheck(bean.get_id());
             }
@@ -733,6 +747,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             object.put("rid", rid);
             XQApplication.getClient().request("hall.hallHandler.speakerExclusiveApply", object.toString(), new ApplySpecialRoomHandler(this));
         } catch (Exception e) {
+            ToastUtil.show(activity, "申请失败");
         }
     }
 
@@ -892,8 +907,11 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             // Scaled to a fixed 300x240 whatever the source aspect ratio, so wide or tall images
             // are stretched.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, WX_THUMB_SIZE_WIDTH, WX_THUMB_SIZE_HEIGHT, true);
-            // The source bitmap is recycled here and must not be drawn or reused after this call.
-            bmp.recycle();
+            // The source bitmap, when it is a separate object, is recycled here and must not be
+            // drawn or reused after this call.
+            if (thumbBmp != bmp) {
+                bmp.recycle();
+            }
             msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
