@@ -339,6 +339,8 @@ public final class State {
     public final List<JsonObject> activities = new ArrayList<>();
     /** The server's switch for the app's popups (message/control's toastStatus). */
     public boolean popups = true;
+    /** The login page the operator chose (message/control's loginPage type): 1 tag rows, 2 or 3 a picture wall, 4 scrolling rows. */
+    public int loginPageType = 1;
 
     State() {
         system.p.addProperty("nickName", "系统消息");

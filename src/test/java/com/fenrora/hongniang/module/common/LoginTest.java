@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.fenrora.hongniang.util.FormatUtil;
 import com.fenrora.hongniang.util.Preference;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,6 +124,15 @@ public class LoginTest extends AppTestBase {
         State.User user = server.state().byToken(Preference.getString(context, "token"));
         assertEquals("13800000000", user.phone);
         assertEquals(user.uid, Preference.getString(context, "userId"));
+    }
+
+    @Test
+    public void aPictureWallLoginPageWithoutPicturesStillShowsTheLogin() {
+        server.state().loginPageType = 3;
+        LoginActivity login = openLogin();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.recyclerView).getVisibility());
+        List<String> shown = texts(login.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("微信登录") && shown.contains("手机号登录"));
     }
 
     @Test
