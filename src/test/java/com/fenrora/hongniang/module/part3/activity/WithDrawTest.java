@@ -13,8 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.widget.ZfbBindDialog;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,6 +99,32 @@ public class WithDrawTest extends AppTestBase {
         assertTrue(texts(withdraw.getWindow().getDecorView()).contains("40.00元"));
         Activity progress = follow(withdraw);
         waitFor("progress", () -> texts(progress.getWindow().getDecorView()).contains("10.00元提现发放中"));
+    }
+
+    @Test
+    public void rebindTheWeChatAccountOfTheOpenId() {
+        State.User me = saveLogin("Wang");
+        synchronized (server.state()) {
+            me.openid = "wx-wang";
+        }
+        WithDrawActivity withdraw = openWithdraw(me);
+        RecyclerView methods = withdraw.findViewById(R.id.rv_pay_type);
+        waitFor("methods", () -> methods.getAdapter().getItemCount() == 3);
+        assertTrue(texts(row(methods, 0)).contains("提现到微信"));
+
+        // A bound WeChat card offers 更换 (去绑定 shows only on a card without an open id).
+        row(methods, 0).findViewById(R.id.tv_withDrawAdapter_bind).performClick();
+        Activity bind = follow(withdraw);
+        assertEquals("绑定微信信息", text(bind, R.id.tv_bindInfo_title));
+        bind.findViewById(R.id.tv_bindInfo_commit).performClick();
+        waitFor("the bind confirmation", () -> ShadowDialog.getLatestDialog() instanceof ZfbBindDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_enter).performClick();
+        waitFor("bound", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(bind.isFinishing());
+        assertEquals(1, me.rec("account").size());
+        assertEquals("wx-wang", me.openid);
+        waitFor("shown bound", () -> texts(row(methods, 0)).containsAll(Arrays.asList("提现到微信", "已选择")));
     }
 
     @Test
