@@ -52,6 +52,19 @@ public class EventGamesTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondTapBeforeTheWheelTurnsDrawsAndChargesNothingMore() {
+        State.User me = saveLogin("Lin");
+        me.diamond = 100;
+        Activity wheel = openFromHallBanner(me, "slot");
+        wheel.findViewById(R.id.iv_cj5).performClick();
+        wheel.findViewById(R.id.iv_cj5).performClick();
+        waitFor("drawn", () -> !me.rec("slot").isEmpty());
+        settle(300);
+        assertEquals(1, me.rec("slot").size());
+        assertEquals(50 + me.rec("slot").get(0).get("rewardAmount").getAsInt(), me.diamond);
+    }
+
+    @Test
     public void theWheelWithTooFewDiamondsOffersARechargeInstead() {
         State.User me = saveLogin("Lin");
         me.diamond = 40;
