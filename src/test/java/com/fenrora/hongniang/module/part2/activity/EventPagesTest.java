@@ -140,6 +140,28 @@ public class EventPagesTest extends AppTestBase {
     }
 
     @Test
+    public void tappingTheChosenPumpkinAgainHitsAndChargesOnce() {
+        State.User me = saveLogin("Lin");
+        me.diamond = 200;
+        openMain(me);
+        Activity pumpkins = open(PlayPumpkinActivity.class);
+        pumpkins.findViewById(R.id.rl_playPumpkin_containerOne).performClick();
+        waitFor("hit", () -> me.rec("pumpkin").size() == 1);
+        // The second tap comes after the app's 500 ms tap guard, while the round's result is still to show.
+        settle(600);
+        pumpkins.findViewById(R.id.rl_playPumpkin_containerOne).performClick();
+        waitFor("the result", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(pumpkins).peekNextStartedActivity() != null;
+        });
+        settle(300);
+        assertEquals(1, me.rec("pumpkin").size());
+        boolean hit = me.rec("pumpkin").get(0).get("rewardId").getAsInt() == 1;
+        int stake = me.rec("pumpkin").get(0).get("amount").getAsInt();
+        assertEquals(200 - stake + (hit ? 3 * stake : 0), me.diamond);
+    }
+
+    @Test
     public void starLeadersAreRankedByWhatTheirInviteesPaid() {
         State.User me = saveLogin("Lin");
         State.User invitee = server.createUser("Wang", 1, 0);
