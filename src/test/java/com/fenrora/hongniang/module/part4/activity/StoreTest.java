@@ -79,4 +79,30 @@ public class StoreTest extends AppTestBase {
         assertTrue(me.effect("enter").has("1"));
         assertEquals("2", me.worn("enter"));
     }
+
+    @Test
+    public void anItemTappedBeforeTheReplyLeavesTheBalanceOfTheBoughtOne() {
+        State.User me = saveLogin("Wang");
+        synchronized (server.state()) {
+            server.state().diamonds(me, 300, 1);
+            me.effect("enter").addProperty("2", System.currentTimeMillis() + 86_400_000L);
+            me.effect("enter").addProperty("wear", "2");
+        }
+        MainActivity main = openMain(me);
+        waitFor("catalogue", () -> !Preference.getString(context, "key_shop_content").isEmpty());
+        main.findViewById(R.id.main_tab5).performClick();
+        main.findViewById(R.id.mine_zb_layout).performClick();
+        Activity mine = follow(main);
+        mine.findViewById(R.id.tv_zb).performClick();
+        Activity store = follow(mine);
+        RecyclerView enters = store.findViewById(R.id.recyclerView2);
+        rowShowing(enters, "座驾1").findViewById(R.id.item_fun).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        rowShowing(enters, "座驾2").findViewById(R.id.item_fun).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("（使用期限：14天）"));
+
+        waitFor("bought", () -> "购买成功，请前去“我的”-“我的装扮”使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(200, me.diamond);
+        assertEquals(me.diamond, Preference.getInt(context, "diamond"));
+    }
 }
