@@ -86,6 +86,22 @@ public class EventSeasonTest extends AppTestBase {
     }
 
     @Test
+    public void aDoubleTapOnTheCapsuleSpendsOneRoll() {
+        State.User me = saveLogin("Lin");
+        server.createUser("Zhao", 2, 0).x.addProperty("inviter", me.uid);
+        Activity page = openFromHallBanner(me, "oneYear");
+        waitFor("info", () -> text(page, R.id.tv_roll).equals("剩余扭蛋次数：2次"));
+        page.findViewById(R.id.iv_roll).performClick();
+        page.findViewById(R.id.iv_roll).performClick();
+        waitFor("prize shown", () -> {
+            passTime(100);
+            return ShadowDialog.getLatestDialog() instanceof YearGiftDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        assertEquals(1, me.rec("oneYear").size());
+        assertEquals("剩余扭蛋次数：1次", text(page, R.id.tv_roll));
+    }
+
+    @Test
     public void aTreeIsWateredAndAFriendsTreeHelped() {
         State.User me = saveLogin("Lin");
         State.User friend = server.createUser("Wang", 1, 0);
