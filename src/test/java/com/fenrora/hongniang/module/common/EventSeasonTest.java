@@ -17,7 +17,9 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,11 @@ import standin.server.State;
 
 /** J76 Children's Day exchange, J77 anniversary capsules and exchange, J79 tree planting. */
 public class EventSeasonTest extends AppTestBase {
+
+    @After
+    public void framesRunAgain() {
+        ShadowChoreographer.setPaused(false);
+    }
 
     private static void sentGifts(State.User u, int count) {
         JsonObject r = new JsonObject();
@@ -128,5 +135,46 @@ public class EventSeasonTest extends AppTestBase {
         waitFor("helped", () -> friend.x.has("treeEnergy"));
         assertEquals(10, friend.x.get("treeEnergy").getAsInt());
         assertEquals(15, me.x.get("treeEnergy").getAsInt());
+    }
+
+    @Test
+    public void goingBackDuringTheWateringStillWatersTheFriendsTree() {
+        State.User me = saveLogin("Lin");
+        State.User friend = server.createUser("Wang", 1, 0);
+        me.friends.add(friend.uid);
+        friend.friends.add(me.uid);
+        Activity page = openFromHallBanner(me, "tree");
+        waitFor("tree", () -> text(page, R.id.tv_self_fun4).equals("浇水x3"));
+        // The friend list comes apart from the tree; a list opened before it is closed and opened again.
+        View[] list = new View[1];
+        waitFor("friend listed", () -> {
+            page.findViewById(R.id.iv_self_fun2).performClick();
+            Dialog friends = ShadowDialog.getLatestDialog();
+            list[0] = friends.findViewById(R.id.recyclerView);
+            list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list[0].layout(0, 0, 1080, 2000);
+            if (texts(list[0]).contains("Wang")) {
+                return true;
+            }
+            friends.findViewById(R.id.item_cancel).performClick();
+            return false;
+        });
+        list[0].findViewById(R.id.item_fun1).performClick();
+        waitFor("friend's tree", () -> text(page, R.id.tv_other_fun4).equals("浇水x3"));
+
+        // Frames wait for the clock, so the watering is still under way when the user goes back.
+        ShadowChoreographer.setPaused(true);
+        page.findViewById(R.id.iv_other_fun4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(me.rec("treeUse").isEmpty());
+        page.findViewById(R.id.iv_other_fun1).performClick();
+        assertTrue(page.findViewById(R.id.layout_self).isShown());
+        waitFor("watered", () -> {
+            passTime(100);
+            return "浇水成功能量+10".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(1, friend.rec("tree").size());
+        assertEquals(10, friend.x.get("treeEnergy").getAsInt());
+        assertEquals(5, me.x.get("treeEnergy").getAsInt());
     }
 }
