@@ -108,14 +108,20 @@ public class EventSeasonTest extends AppTestBase {
         assertEquals("剩余扭蛋次数：1次", text(page, R.id.tv_roll));
     }
 
-    @Test
-    public void aTreeIsWateredAndAFriendsTreeHelped() {
-        State.User me = saveLogin("Lin");
-        State.User friend = server.createUser("Wang", 1, 0);
+    /** The tree page of a user and her friend, once her own tree has come. */
+    private Activity openTreeWithFriend(State.User me, State.User friend) {
         me.friends.add(friend.uid);
         friend.friends.add(me.uid);
         Activity page = openFromHallBanner(me, "tree");
         waitFor("tree", () -> text(page, R.id.tv_self_fun4).equals("浇水x3"));
+        return page;
+    }
+
+    @Test
+    public void aTreeIsWateredAndAFriendsTreeHelped() {
+        State.User me = saveLogin("Lin");
+        State.User friend = server.createUser("Wang", 1, 0);
+        Activity page = openTreeWithFriend(me, friend);
         page.findViewById(R.id.iv_self_fun4).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitFor("watered", () -> "浇水成功能量+10".equals(ShadowToast.getTextOfLatestToast()));
@@ -141,10 +147,7 @@ public class EventSeasonTest extends AppTestBase {
     public void goingBackDuringTheWateringStillWatersTheFriendsTree() {
         State.User me = saveLogin("Lin");
         State.User friend = server.createUser("Wang", 1, 0);
-        me.friends.add(friend.uid);
-        friend.friends.add(me.uid);
-        Activity page = openFromHallBanner(me, "tree");
-        waitFor("tree", () -> text(page, R.id.tv_self_fun4).equals("浇水x3"));
+        Activity page = openTreeWithFriend(me, friend);
         // The friend list comes apart from the tree; a list opened before it is closed and opened again.
         View[] list = new View[1];
         waitFor("friend listed", () -> {

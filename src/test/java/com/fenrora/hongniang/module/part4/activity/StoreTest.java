@@ -57,11 +57,10 @@ public class StoreTest extends AppTestBase {
         assertTrue(me.effect("enter").get("1").getAsLong() > System.currentTimeMillis() + 6 * 86_400_000L);
     }
 
-    @Test
-    public void boughtWhileOneIsWornIsKeptForLater() {
-        State.User me = saveLogin("Wang");
+    /** Me → 我的装扮 → the store, for a user with these diamonds who owns and wears 座驾2. */
+    private Activity openStoreWearingTheSecondCar(State.User me, int diamonds) {
         synchronized (server.state()) {
-            server.state().diamonds(me, 100, 1);
+            server.state().diamonds(me, diamonds, 1);
             me.effect("enter").addProperty("2", System.currentTimeMillis() + 86_400_000L);
             me.effect("enter").addProperty("wear", "2");
         }
@@ -71,7 +70,13 @@ public class StoreTest extends AppTestBase {
         main.findViewById(R.id.mine_zb_layout).performClick();
         Activity mine = follow(main);
         mine.findViewById(R.id.tv_zb).performClick();
-        Activity store = follow(mine);
+        return follow(mine);
+    }
+
+    @Test
+    public void boughtWhileOneIsWornIsKeptForLater() {
+        State.User me = saveLogin("Wang");
+        Activity store = openStoreWearingTheSecondCar(me, 100);
         rowShowing(store.findViewById(R.id.recyclerView2), "座驾1").findViewById(R.id.item_fun).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         waitFor("bought", () -> "购买成功，请前去“我的”-“我的装扮”使用".equals(ShadowToast.getTextOfLatestToast()));
@@ -83,18 +88,7 @@ public class StoreTest extends AppTestBase {
     @Test
     public void anItemTappedBeforeTheReplyLeavesTheBalanceOfTheBoughtOne() {
         State.User me = saveLogin("Wang");
-        synchronized (server.state()) {
-            server.state().diamonds(me, 300, 1);
-            me.effect("enter").addProperty("2", System.currentTimeMillis() + 86_400_000L);
-            me.effect("enter").addProperty("wear", "2");
-        }
-        MainActivity main = openMain(me);
-        waitFor("catalogue", () -> !Preference.getString(context, "key_shop_content").isEmpty());
-        main.findViewById(R.id.main_tab5).performClick();
-        main.findViewById(R.id.mine_zb_layout).performClick();
-        Activity mine = follow(main);
-        mine.findViewById(R.id.tv_zb).performClick();
-        Activity store = follow(mine);
+        Activity store = openStoreWearingTheSecondCar(me, 300);
         RecyclerView enters = store.findViewById(R.id.recyclerView2);
         rowShowing(enters, "座驾1").findViewById(R.id.item_fun).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
