@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.XQApplication;
 import com.fenrora.hongniang.util.FormatUtil;
+import com.fenrora.hongniang.util.ToastUtil;
 import com.fenrora.hongniang.util.ZYRoundDrawable;
 import com.melderex.pomelo.protocol.PomeloMessage;
 import com.melderex.pomelo.websocket.OnDataHandler;
@@ -84,7 +85,7 @@ public class RoomQjView extends ConstraintLayout implements View.OnClickListener
             try {
                 JSONObject json = new JSONObject();
                 // Sends an empty JSON object and ignores the reply. Any exception from the client
-                // is only printed, so a failed request gives the user no feedback.
+                // is printed and shown to the user, who can tap again to retry.
                 XQApplication.getClient().request("chat.chatHandler.delAskForLeave", json.toString(), new OnDataHandler() {
                     @Override
                     public void onData(PomeloMessage.Message message) {
@@ -92,6 +93,7 @@ public class RoomQjView extends ConstraintLayout implements View.OnClickListener
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.show(mContext, "网络连接异常");
             }
         }
     }
