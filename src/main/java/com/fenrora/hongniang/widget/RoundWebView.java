@@ -117,7 +117,7 @@ public class RoundWebView extends WebView {
         final int widthPixels = getScrollX();
         final int heightPixels = getScrollY();
         mPath.reset();
-        mRectF.set(0, heightPixels, widthPixels + getWidth(), heightPixels + getHeight());
+        mRectF.set(widthPixels, heightPixels, widthPixels + getWidth(), heightPixels + getHeight());
         mPath.addRoundRect(mRectF, mRadiusArray, Path.Direction.CW);
         canvas.clipPath(mPath);
         super.onDraw(canvas);
