@@ -67,12 +67,14 @@ public class ShaderConstraintLayout extends ConstraintLayout {
         mWidth = getMeasuredWidth();
         mHeight = getMeasuredHeight();
 
-        // The shadow bitmap is rebuilt at the measured size on each measure pass. A measured width
-        // or height of 0 makes Bitmap.createBitmap throw.
+        // The shadow bitmap is rebuilt at the measured size on each measure pass. It is skipped
+        // while the measured width or height is 0, since Bitmap.createBitmap would throw.
         if(mIsNeed){
-            Bitmap bitmapShadow = createShadowBitmap(mWidth,mHeight,FormatUtil.Dp2Px(getContext(),10.0F),FormatUtil.Dp2Px(getContext(),4.0F),mShadowColor,mBorderColor,mColors,mPositions);
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),bitmapShadow);
-            setBackground(bitmapDrawable);
+            if(mWidth > 0 && mHeight > 0){
+                Bitmap bitmapShadow = createShadowBitmap(mWidth,mHeight,FormatUtil.Dp2Px(getContext(),10.0F),FormatUtil.Dp2Px(getContext(),4.0F),mShadowColor,mBorderColor,mColors,mPositions);
+                BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),bitmapShadow);
+                setBackground(bitmapDrawable);
+            }
         }else{
             if(mTag == TAG_MODEL_WORKER){
                 setBackground(ZYRoundDrawable.backGroundColor(mFillColor).setAllRoundDp(mRadius)
