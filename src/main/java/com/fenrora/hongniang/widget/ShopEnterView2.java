@@ -56,6 +56,7 @@ public class ShopEnterView2 extends RelativeLayout {
 
     private SVGAImageView bgView;
     private SVGAParser parser;
+    private ObjectAnimator mSlideAnimator, mShineAnimator;
 
     public ShopEnterView2(Context context) {
         super(context);
@@ -248,6 +249,8 @@ public class ShopEnterView2 extends RelativeLayout {
         animator.setDuration(5000);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+        mSlideAnimator = animator;
+        mShineAnimator = animator1;
 
         // All four sweep images are toggled so that no index match is needed. Images inside a GONE
         // parent stay hidden anyway.
@@ -292,6 +295,10 @@ public class ShopEnterView2 extends RelativeLayout {
     }
 
     public void clearAnimator() {
+        if (mSlideAnimator != null) {
+            mSlideAnimator.cancel();
+            mShineAnimator.cancel();
+        }
         // getAnimation() returns null when no view animation is set. The catch absorbs that, and
         // the remaining lines of the block are then skipped.
         try {
