@@ -36,6 +36,7 @@ public class SlopEnterView extends RelativeLayout {
     private int windowWidth;
     private View partLayout;
     private ArrayList<Gift> allGiftList;
+    private ObjectAnimator mCurrentAnimator;
 
 
     public SlopEnterView(Context context) {
@@ -112,15 +113,18 @@ public class SlopEnterView extends RelativeLayout {
                 item_title.setText(String.format("%s抽到现金红包%s元", FormatUtil.subString(bean.getNickName(), 4), bean.getRewardAmount()));
                 break;
             case 3:
+                boolean giftFound = false;
                 if (allGiftList != null) {
-                    // When no gift matches getGiftId(), the title keeps its previous text.
+                    // When no gift matches getGiftId(), the generic gift text is shown.
                     for (Gift gift : allGiftList) {
                         if (gift.getId() == bean.getGiftId()) {
                             item_title.setText(String.format("%s抽到平台礼物“%s”x%s", FormatUtil.subString(bean.getNickName(), 4), gift.getName(), bean.getRewardAmount()));
+                            giftFound = true;
                             break;
                         }
                     }
-                } else {
+                }
+                if (!giftFound) {
                     item_title.setText(String.format("%s抽到平台礼物x%s", FormatUtil.subString(bean.getNickName(), 4), bean.getRewardAmount()));
                 }
                 break;
@@ -164,7 +168,7 @@ public class SlopEnterView extends RelativeLayout {
         }
         // Moves the whole view linearly from windowWidth to -windowWidth. On a screen 1080 px wide
         // that is 2160 px in 6000 ms, or 0.36 px per ms.
-        final ObjectAnimator mCurrentAnimator = ObjectAnimator.ofFloat(this, "translationX", windowWidth, -windowWidth);
+        mCurrentAnimator = ObjectAnimator.ofFloat(this, "translationX", windowWidth, -windowWidth);
         mCurrentAnimator.setDuration(6000);
         mCurrentAnimator.setInterpolator(new LinearInterpolator());
         mCurrentAnimator.start();
@@ -173,6 +177,9 @@ public class SlopEnterView extends RelativeLayout {
     }
 
     public void clearAnimator() {
+        if (mCurrentAnimator != null) {
+            mCurrentAnimator.cancel();
+        }
         try {
             // getAnimation() is null when no View Animation is set. The exception is then
             // swallowed and clearAnimation() is skipped.
