@@ -37,6 +37,7 @@ public class TreeView extends RelativeLayout {
      * runs from 0 to 0 and nothing moves.
      */
     private int windowWidth;
+    private ObjectAnimator mSlideAnimator;
 
     public TreeView(Context context) {
         super(context);
@@ -100,6 +101,7 @@ public class TreeView extends RelativeLayout {
                 objectAnimator1.setDuration(6000);
                 objectAnimator1.setInterpolator(new LinearInterpolator());
                 objectAnimator1.start();
+                mSlideAnimator = objectAnimator1;
                 break;
             case 2:
                 layout_part1.setVisibility(View.GONE);
@@ -111,6 +113,7 @@ public class TreeView extends RelativeLayout {
                 objectAnimator2.setDuration(6000);
                 objectAnimator2.setInterpolator(new LinearInterpolator());
                 objectAnimator2.start();
+                mSlideAnimator = objectAnimator2;
                 break;
             case 3:
                 layout_part1.setVisibility(View.GONE);
@@ -122,6 +125,7 @@ public class TreeView extends RelativeLayout {
                 objectAnimator3.setDuration(6000);
                 objectAnimator3.setInterpolator(new LinearInterpolator());
                 objectAnimator3.start();
+                mSlideAnimator = objectAnimator3;
                 break;
         }
 
@@ -135,6 +139,9 @@ public class TreeView extends RelativeLayout {
      * so this call is harmless then.
      */
     public void clearAnimator() {
+        if (mSlideAnimator != null) {
+            mSlideAnimator.cancel();
+        }
         try {
             getAnimation().cancel();
             clearAnimation();
