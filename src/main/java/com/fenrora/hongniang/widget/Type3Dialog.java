@@ -154,6 +154,12 @@ public class Type3Dialog extends AlertDialog {
         handler1.sendEmptyMessageDelayed(1, 1000);
     }
 
+    @Override
+    public void dismiss() {
+        handler1.removeCallbacksAndMessages(null);
+        super.dismiss();
+    }
+
     /**
      * Same flow as setDataAndEvent, but the share icon is INVISIBLE (it keeps its space) and the
      * title text is replaced.
