@@ -117,6 +117,12 @@ public class Type4Dialog extends AlertDialog {
         handler1.sendEmptyMessageDelayed(1, 1000);
     }
 
+    @Override
+    public void dismiss() {
+        handler1.removeCallbacksAndMessages(null);
+        super.dismiss();
+    }
+
     /**
      * Stretches the window to the display's pixel size. It does nothing if any lookup returns
      * null.
