@@ -131,6 +131,12 @@ public class Type5Dialog extends AlertDialog {
         handler1.sendEmptyMessageDelayed(1, 1000);
     }
 
+    @Override
+    public void dismiss() {
+        handler1.removeCallbacksAndMessages(null);
+        super.dismiss();
+    }
+
     /**
      * Sizes the window to the full display pixels. It is skipped if any lookup is null.
      */
