@@ -79,6 +79,12 @@ public class TypeGetDialog extends AlertDialog {
         handler1.sendEmptyMessageDelayed(1, 1000);
     }
 
+    @Override
+    public void dismiss() {
+        handler1.removeCallbacksAndMessages(null);
+        super.dismiss();
+    }
+
     private static final int MARGIN_DEFAULT = 55;
 
     public void setDataAndEvent(int money, int code, ArrayList<BrowseBean> mList, int reward) {
