@@ -58,12 +58,15 @@ public class TypeHNRewardDialog extends AlertDialog {
 
     /**
      * Runs 500 ms after a tap on an unfreezable row and clears that row's highlight. The position
-     * is an index into freezeList as it stood when the row was tapped.
+     * is an index into freezeList as it stood when the row was tapped; freezeAllList holds the same
+     * row at that index, even after the list has collapsed to its first row.
      */
     private void changePerformance(int position) {
-        OnlineInfoResponse.FreezeBean freezeBean = freezeList.get(position);
+        OnlineInfoResponse.FreezeBean freezeBean = freezeAllList.get(position);
         freezeBean.setSelected(false);
-        freezeList.set(position, freezeBean);
+        if (position < freezeList.size()) {
+            freezeList.set(position, freezeBean);
+        }
         rewardInRoomAdapter.setData(freezeList);
     }
 
