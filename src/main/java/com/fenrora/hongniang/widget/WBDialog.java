@@ -535,7 +535,7 @@ public class WBDialog extends Dialog {
      */
     private void showTime(long second) {
         String s = null;
-        if (second > 60) {
+        if (second >= 60) {
             long minute = second / 60;
             second = second - minute * 60;
             if (minute > 9) {
@@ -576,6 +576,7 @@ public class WBDialog extends Dialog {
     public void refreshData(ChestRefreshBean bean) {
         // Status and countdown always come from the refresh. Ranks are replaced only when the
         // refresh carries them, otherwise the last ranks shown stay.
+        boolean wasClaimable = mStatus == 3;
         mStatus = bean.getStatus();
         mCountDownTime = bean.getCountTime();
         if (bean.getRanks() != null) {
@@ -586,9 +587,10 @@ public class WBDialog extends Dialog {
         if (mStatus == 3) {
             stopAnimation = true;
             // Status 3 freezes the hit animation and the button re-show. When rewards are already
-            // known, the claim request is sent. showStatus2 is used so the old rewardObject is not
-            // listed first; the claim callback rebuilds the list from the server reply.
-            if (rewardObject != null && rewardObject.keys().hasNext()) {
+            // known and the box has just entered status 3, the claim request is sent once; later
+            // status 3 refreshes do not send it again. showStatus2 is used so the old rewardObject
+            // is not listed first; the claim callback rebuilds the list from the server reply.
+            if (!wasClaimable && rewardObject != null && rewardObject.keys().hasNext()) {
                 showStatus2();
                 rewardChest();
             } else {
