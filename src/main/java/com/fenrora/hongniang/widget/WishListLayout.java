@@ -105,9 +105,12 @@ public class WishListLayout extends RelativeLayout implements View.OnClickListen
         // Raw progress is passed; ProgressBar clamps it to the max set above.
         mPbJinDu.setProgress(userInfo.progress);
         //助力用户信息
+        mIvHeadItemOne.setImageDrawable(null);
+        mIvHeadItemTwo.setImageDrawable(null);
+        mIvHeadItemThree.setImageDrawable(null);
         if(userInfo.userInfo != null) {
-            // Only the first three helpers get avatar slots; slots beyond the list size keep their
-            // earlier images.
+            // Only the first three helpers get avatar slots; slots beyond the list size are left
+            // empty.
             for(int i=0;i< userInfo.userInfo.size();i++) {
                 if(i == 0)
                     setImageGift(mIvHeadItemOne,userInfo.userInfo.get(i).avatar,userInfo.userInfo.get(i).gender);
