@@ -27,6 +27,7 @@ public class WorldChestView extends RelativeLayout {
     private int windowWidth;
     private TextView tv_wb;
     private ImageView mIvWbSubmit;
+    private ObjectAnimator mXAnimator;
 
     public WorldChestView(Context context) {
         super(context);
@@ -116,6 +117,7 @@ public class WorldChestView extends RelativeLayout {
             }
         });
 
+        mXAnimator = xAnimatorIcon;
         xAnimatorIcon.start();
 
         // Equal to the animation duration in ms. Change both together.
@@ -124,6 +126,9 @@ public class WorldChestView extends RelativeLayout {
 
     public void clearAnimator() {
         try {
+            if (mXAnimator != null) {
+                mXAnimator.cancel();
+            }
             this.getAnimation().cancel();
             this.clearAnimation();
         } catch (Exception ignored) {
