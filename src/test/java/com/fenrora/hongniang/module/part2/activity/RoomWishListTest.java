@@ -1,11 +1,13 @@
 package com.fenrora.hongniang.module.part2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -78,5 +80,26 @@ public class RoomWishListTest extends RoomExtrasTestBase {
         Activity again = follow(room);
         waitFor("the wish moved on", () -> "1".equals(((TextView) again.findViewById(R.id.wll_wishList_oneContainer)
                 .findViewById(R.id.tv_wishList_jN)).getText().toString()));
+    }
+
+    @Test
+    public void aWishSetAnewNoLongerShowsTheHelpersOfTheOldOne() {
+        State.User host = hostWithRoom("Lin", "1");
+        server.requestAs(host.uid, "hall.hallHandler.addWishList", "{\"rid\":\"" + host.uid + "\",\"rankId\":0,\"giftId\":2}");
+        State.User zhao = walksIn(host, "Zhao", 1, 100);
+        server.requestAs(zhao.uid, "hall.hallHandler.sendGift", "{\"giftId\":2,\"giftAmount\":1,\"receiverId\":\"" + host.uid + "\"}");
+        State.User me = signedIn("Wang", 1, 100);
+        XQRoomActivity room = enter(host, me);
+        TextSwitcher ticker = room.findViewById(R.id.tv_gift_list);
+        waitFor("the wish ticker", () -> ticker.isShown() && ticker.getCurrentView() != null);
+        ticker.getCurrentView().performClick();
+        Activity wishes = follow(room);
+        ImageView helper = wishes.findViewById(R.id.wll_wishList_oneContainer).findViewById(R.id.iv_wishList_headItemOne);
+        waitFor("Zhao's avatar", () -> helper.getDrawable() != null);
+
+        server.requestAs(host.uid, "hall.hallHandler.addWishList", "{\"rid\":\"" + host.uid + "\",\"rankId\":0,\"giftId\":5}");
+        waitFor("the new wish", () -> "0".equals(((TextView) wishes.findViewById(R.id.wll_wishList_oneContainer)
+                .findViewById(R.id.tv_wishList_jN)).getText().toString()));
+        assertNull(helper.getDrawable());
     }
 }
