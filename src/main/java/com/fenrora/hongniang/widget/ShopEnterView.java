@@ -129,8 +129,7 @@ public class ShopEnterView extends RelativeLayout {
             try {
                 String enterUrl = jsonObject.optString("animApp");
                 Log.d(TAG, "updateView: "+enterUrl);
-                // With an empty animApp no decode starts, and bgView keeps the state left by the
-                // previous call.
+                // With an empty animApp no decode starts, and bgView is stopped and hidden.
                 if (FormatUtil.isNotEmpty(enterUrl)){
                     // Decoding is asynchronous. bgView is shown only once the result arrives, and
                     // it is hidden on failure.
@@ -155,6 +154,9 @@ public class ShopEnterView extends RelativeLayout {
 
                         }
                     });
+                } else {
+                    bgView.stopAnimation();
+                    bgView.setVisibility(GONE);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -277,9 +279,11 @@ public class ShopEnterView extends RelativeLayout {
                     @Override
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         bgView.setVisibility(VISIBLE);
-                        // bg is shown only for id 3012. Other ids leave it as it was.
+                        // bg is shown only for id 3012 and hidden for other ids.
                         if (Integer.parseInt(message.getEnterId()) == 3012) {
                             bg.setVisibility(VISIBLE);
+                        } else {
+                            bg.setVisibility(GONE);
                         }
                         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                         bgView.setImageDrawable(drawable);
