@@ -73,6 +73,12 @@ public class Type12Dialog extends AlertDialog {
         handler1.sendEmptyMessageDelayed(1, 1000);
     }
 
+    @Override
+    public void dismiss() {
+        handler1.removeCallbacksAndMessages(null);
+        super.dismiss();
+    }
+
     /**
      * show() comes first because AlertDialog installs its own layout when first shown. The custom
      * root is set afterwards so it replaces that layout.
