@@ -57,7 +57,7 @@ public class TypeExitDialog extends AlertDialog {
 
     /**
      * Same pulse as elsewhere, but on tag_share: scale 1 → 1.1 → 1 over 1000 ms, repeated every
-     * 1000 ms through handler1 for as long as the dialog lives.
+     * 1000 ms through handler1 until the dialog is dismissed.
      */
     private void setAnim() {
         Keyframe kfo1 = Keyframe.ofFloat(0, 1);
@@ -69,6 +69,12 @@ public class TypeExitDialog extends AlertDialog {
         animatorAppear.setDuration(1000);
         animatorAppear.start();
         handler1.sendEmptyMessageDelayed(1, 1000);
+    }
+
+    @Override
+    public void dismiss() {
+        handler1.removeCallbacksAndMessages(null);
+        super.dismiss();
     }
 
     private static final int MARGIN_DEFAULT = 55;
