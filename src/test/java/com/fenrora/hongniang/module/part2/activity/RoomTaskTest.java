@@ -109,6 +109,30 @@ public class RoomTaskTest extends RoomExtrasTestBase {
     }
 
     @Test
+    public void collapsingTheFrozenListJustAfterTappingALaterRowKeepsTheDialogOpen() {
+        State.User me = server.createUser("Lin", 2, 0);
+        for (String date : new String[]{"20240101", "20240102"}) {
+            JsonObject freeze = new JsonObject();
+            freeze.addProperty("date", date);
+            freeze.addProperty("condition1", 0);
+            freeze.addProperty("condition2", 0);
+            freeze.addProperty("createTime", System.currentTimeMillis() - 86_400_000L);
+            me.rec("freeze").add(freeze);
+        }
+        XQRoomActivity room = hostingMatchmaker(me);
+        room.findViewById(R.id.owner_gift).performClick();
+        Dialog reward = shownDialog();
+        reward.findViewById(R.id.iv_up_down).performClick();
+        RecyclerView freezes = list(reward.getWindow().getDecorView(), R.id.recyclerView);
+        freezes.getChildAt(1).findViewById(R.id.item_fun).performClick();
+        reward.findViewById(R.id.iv_up_down).performClick();
+        passTime(500);
+
+        assertTrue(reward.isShowing());
+        assertEquals(1, list(reward.getWindow().getDecorView(), R.id.recyclerView).getChildCount());
+    }
+
+    @Test
     public void aGuestLeavingTheSeatRatesTheHost() {
         State.User host = hostWithRoom("Lin", "1");
         State.User me = signedIn("Wang", 1, 100);
