@@ -1,6 +1,7 @@
 package com.fenrora.hongniang.module.part2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
@@ -80,6 +82,26 @@ public class RoomGamesTest extends RoomExtrasTestBase {
         waitFor("my hit ranked", () -> shown(chest).contains("Wang"));
         assertEquals(98, me.diamond);
         assertEquals(98, Preference.getInt(context, "diamond"));
+    }
+
+    @Test
+    public void anOpenChestThatTurnsClaimablePaysTheDiggerOnceAcrossRefreshes() {
+        State.User host = hostWithRoom("Lin", "1");
+        State.User me = server.createUser("Wang", 1, 100);
+        server.requestAs(me.uid, "hall.hallHandler.hitChest", "{\"hitType\":2}");
+        signedIn(me);
+        XQRoomActivity room = enter(host, me);
+        waitFor("the chest", () -> room.findViewById(R.id.image_wb).isShown());
+        room.findViewById(R.id.image_wb).performClick();
+        waitFor("chest info", () -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog()).contains("开启人：Wang"));
+        server.pushToRoom(host.uid, "onChestHit", "{\"status\":3,\"countTime\":60}");
+        waitFor("the reward", () -> me.diamond == 100 && Preference.getInt(context, "diamond") == 100);
+        server.pushToRoom(host.uid, "onChestHit", "{\"status\":3,\"countTime\":59}");
+        settle(1000);
+
+        assertNotEquals("挖宝奖励已领取", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, me.diamond);
+        assertEquals(100, Preference.getInt(context, "diamond"));
     }
 
     @Test
