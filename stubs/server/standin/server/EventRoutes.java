@@ -491,7 +491,7 @@ final class EventRoutes {
         User top = ranks.size() == 0 ? null : c.st.user(Json.s(ranks.get(0).getAsJsonObject(), "uid"));
         return o("chestId", c.st.chestRound, "uid", top == null ? "" : top.uid, "nickName", top == null ? "" : top.nick(),
                 "status", total >= 1000 ? 2 : 1, "countTime", 600, "ranks", ranks, "rewardContent", "爱心x" + (total / 2),
-                "rewards", o("1", total / 2), "reward", c.st.chest.containsKey(c.me().uid) && !c.me().done.contains("chest" + c.st.chestRound));
+                "rewards", o("1", total / 2), "reward", c.me().done.contains("chest" + c.st.chestRound));
     }
 
     /** A paid draw: rewardId 1 diamonds, 2-5 backpack gifts, 6 entrance effect, 7 head frame, 8 room background. */
