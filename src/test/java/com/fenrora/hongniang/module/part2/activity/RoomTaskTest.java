@@ -89,12 +89,7 @@ public class RoomTaskTest extends RoomExtrasTestBase {
     @Test
     public void aFrozenRewardIsUnfrozenFromItsRowOnceItsTargetIsMet() {
         State.User me = server.createUser("Lin", 2, 0);
-        JsonObject freeze = new JsonObject();
-        freeze.addProperty("date", "20240101");
-        freeze.addProperty("condition1", 1);
-        freeze.addProperty("condition2", 0);
-        freeze.addProperty("createTime", System.currentTimeMillis() - 86_400_000L);
-        me.rec("freeze").add(freeze);
+        JsonObject freeze = frozenSince(me, "20240101", 1);
         XQRoomActivity room = hostingMatchmaker(me);
         room.findViewById(R.id.owner_gift).performClick();
         Dialog reward = shownDialog();
@@ -111,14 +106,8 @@ public class RoomTaskTest extends RoomExtrasTestBase {
     @Test
     public void collapsingTheFrozenListJustAfterTappingALaterRowKeepsTheDialogOpen() {
         State.User me = server.createUser("Lin", 2, 0);
-        for (String date : new String[]{"20240101", "20240102"}) {
-            JsonObject freeze = new JsonObject();
-            freeze.addProperty("date", date);
-            freeze.addProperty("condition1", 0);
-            freeze.addProperty("condition2", 0);
-            freeze.addProperty("createTime", System.currentTimeMillis() - 86_400_000L);
-            me.rec("freeze").add(freeze);
-        }
+        frozenSince(me, "20240101", 0);
+        frozenSince(me, "20240102", 0);
         XQRoomActivity room = hostingMatchmaker(me);
         room.findViewById(R.id.owner_gift).performClick();
         Dialog reward = shownDialog();
@@ -130,6 +119,17 @@ public class RoomTaskTest extends RoomExtrasTestBase {
 
         assertTrue(reward.isShowing());
         assertEquals(1, list(reward.getWindow().getDecorView(), R.id.recyclerView).getChildCount());
+    }
+
+    /** A reward of the given day frozen a day ago, with the first condition as given. */
+    private static JsonObject frozenSince(State.User me, String date, int condition1) {
+        JsonObject freeze = new JsonObject();
+        freeze.addProperty("date", date);
+        freeze.addProperty("condition1", condition1);
+        freeze.addProperty("condition2", 0);
+        freeze.addProperty("createTime", System.currentTimeMillis() - 86_400_000L);
+        me.rec("freeze").add(freeze);
+        return freeze;
     }
 
     @Test

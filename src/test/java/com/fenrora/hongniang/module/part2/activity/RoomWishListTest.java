@@ -62,10 +62,7 @@ public class RoomWishListTest extends RoomExtrasTestBase {
         server.requestAs(host.uid, "hall.hallHandler.addWishList", "{\"rid\":\"" + host.uid + "\",\"rankId\":0,\"giftId\":2}");
         State.User me = signedIn("Wang", 1, 100);
         XQRoomActivity room = enter(host, me);
-        TextSwitcher ticker = room.findViewById(R.id.tv_gift_list);
-        waitFor("the wish ticker", () -> ticker.isShown() && ticker.getCurrentView() != null);
-        ticker.getCurrentView().performClick();
-        Activity wishes = follow(room);
+        Activity wishes = openWishes(room);
         waitFor("the host's wishes", () -> shown(wishes).contains("Lin的心愿单") && shown(wishes).contains("/10"));
         assertEquals(3, count(shown(wishes), "帮TA达成"));
 
@@ -76,8 +73,7 @@ public class RoomWishListTest extends RoomExtrasTestBase {
 
         waitFor("the gift in the chat", () -> chatShows(room, "啤酒x1"));
         assertEquals(90, me.diamond);
-        ticker.getCurrentView().performClick();
-        Activity again = follow(room);
+        Activity again = openWishes(room);
         waitFor("the wish moved on", () -> "1".equals(((TextView) again.findViewById(R.id.wll_wishList_oneContainer)
                 .findViewById(R.id.tv_wishList_jN)).getText().toString()));
     }
@@ -90,10 +86,7 @@ public class RoomWishListTest extends RoomExtrasTestBase {
         server.requestAs(zhao.uid, "hall.hallHandler.sendGift", "{\"giftId\":2,\"giftAmount\":1,\"receiverId\":\"" + host.uid + "\"}");
         State.User me = signedIn("Wang", 1, 100);
         XQRoomActivity room = enter(host, me);
-        TextSwitcher ticker = room.findViewById(R.id.tv_gift_list);
-        waitFor("the wish ticker", () -> ticker.isShown() && ticker.getCurrentView() != null);
-        ticker.getCurrentView().performClick();
-        Activity wishes = follow(room);
+        Activity wishes = openWishes(room);
         ImageView helper = wishes.findViewById(R.id.wll_wishList_oneContainer).findViewById(R.id.iv_wishList_headItemOne);
         waitFor("Zhao's avatar", () -> helper.getDrawable() != null);
 
@@ -101,5 +94,13 @@ public class RoomWishListTest extends RoomExtrasTestBase {
         waitFor("the new wish", () -> "0".equals(((TextView) wishes.findViewById(R.id.wll_wishList_oneContainer)
                 .findViewById(R.id.tv_wishList_jN)).getText().toString()));
         assertNull(helper.getDrawable());
+    }
+
+    /** Taps the room's wish ticker once it shows and follows it to the wish list. */
+    private Activity openWishes(XQRoomActivity room) {
+        TextSwitcher ticker = room.findViewById(R.id.tv_gift_list);
+        waitFor("the wish ticker", () -> ticker.isShown() && ticker.getCurrentView() != null);
+        ticker.getCurrentView().performClick();
+        return follow(room);
     }
 }
