@@ -349,17 +349,11 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
     private UserPresenter userPresenter;
     private ArrayList<String> chargeList;
     private void parseCharge() {
-        try {
+        try (InputStream inputStream = getResources().openRawResource(R.raw.charge)) {
             // Reads the whole raw resource in one go. Any failure leaves chargeList null or partly
             // filled, and the exception is dropped.
-            InputStream inputStream = getResources().openRawResource(R.raw.charge);
-            byte[] bytes;
-            try {
-                bytes = new byte[inputStream.available()];
-                inputStream.read(bytes);
-            } finally {
-                inputStream.close();
-            }
+            byte[] bytes = new byte[inputStream.available()];
+            inputStream.read(bytes);
             String json = new String(bytes);
             JSONArray array = new JSONArray(json);
             Gson gson = new Gson();

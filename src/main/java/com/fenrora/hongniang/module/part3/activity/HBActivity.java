@@ -247,17 +247,11 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
     private Bitmap bmp;
 
     private void parseShare() {
-        try {
-            InputStream is = getResources().openRawResource(R.raw.share);
+        try (InputStream is = getResources().openRawResource(R.raw.share)) {
             // Reads the whole resource in one call sized by available(). Any exception is
             // swallowed, and shareList keeps whatever was assigned up to that point.
-            byte[] buffer;
-            try {
-                buffer = new byte[is.available()];
-                is.read(buffer);
-            } finally {
-                is.close();
-            }
+            byte[] buffer = new byte[is.available()];
+            is.read(buffer);
             String result = new String(buffer);
             JSONArray array = new JSONArray(result);
             Gson gson = new Gson();
