@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.State;
 
-/** J11: the main screen's bottom tabs each show their page, filled from the server; the start's activity popup. */
+/** The main screen's bottom tabs each show their page, filled from the server; the start's activity popup. */
 public class MainTabsTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J06: logout, a refused token, a link that cannot be won back and a kick all end at the login screen. */
+/** Logout, a refused token, a link that cannot be won back and a kick all end at the login screen. */
 public class SessionTest extends AppTestBase {
 
     /** Whether the login screen was started (other started screens are taken off the list). */

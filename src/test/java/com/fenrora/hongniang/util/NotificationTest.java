@@ -13,7 +13,7 @@ import com.fenrora.hongniang.module.common.LoginActivity;
 
 import org.junit.Test;
 
-/** J84: the app's local notification is posted and opens its screen. */
+/** The app's local notification is posted and opens its screen. */
 public class NotificationTest extends AppTestBase {
 
     @Test

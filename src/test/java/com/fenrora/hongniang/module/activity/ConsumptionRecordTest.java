@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J45: the diamond records, newest first, ten a page, more pages as the list scrolls. */
+/** The diamond records, newest first, ten a page, more pages as the list scrolls. */
 public class ConsumptionRecordTest extends AppTestBase {
 
     private ConsumptionRecordActivity openRecords(State.User me) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.State;
 
-/** J75 lucky wheel, J78 claw machine. */
+/** The lucky wheel and the claw machine. */
 public class EventGamesTest extends AppTestBase {
 
     private Dialog shownDialog() {

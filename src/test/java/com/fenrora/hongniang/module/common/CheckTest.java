@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J71: the system check's six items, each with its state and the fix it offers. */
+/** The system check's six items, each with its state and the fix it offers. */
 public class CheckTest extends AppTestBase {
 
     private Activity check;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J10: settings, safety, a 15 s wait, then the account is cancelled and login says so. */
+/** Settings, safety, a 15 s wait, then the account is cancelled and login says so. */
 public class DelAccountTest extends AppTestBase {
 
     /** From the Me tab through settings and the safety centre to the first cancel step. */

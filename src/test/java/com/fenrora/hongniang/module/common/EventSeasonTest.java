@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J76 Children's Day exchange, J77 anniversary capsules and exchange, J79 tree planting. */
+/** The Children's Day exchange, the anniversary capsules and exchange, and tree planting. */
 public class EventSeasonTest extends AppTestBase {
 
     @After

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J03 WeChat login, J04 phone login, J05 gender and age of a new user, J09 service-stop notice at login. */
+/** WeChat login, phone login, the gender and age of a new user, and the service-stop notice at login. */
 public class LoginTest extends AppTestBase {
 
     /** The login screen as the start opens it for a user who gave consent before. */

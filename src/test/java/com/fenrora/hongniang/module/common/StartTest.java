@@ -18,7 +18,7 @@ import com.fenrora.hongniang.util.Preference;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01: splash, privacy prompt, remote config, then login or main. */
+/** Splash, privacy prompt, remote config, then login or main. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import java.util.Arrays;
 
 import standin.server.State;
 
-/** J12–J14: the hall's room lists, search and banner; creating a room; asking for an exclusive room. */
+/** The hall's room lists, search and banner; creating a room; asking for an exclusive room. */
 public class HallTest extends AppTestBase {
 
     private MainActivity main;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J07 bind a phone number, J08 bind WeChat, both from the Me tab. */
+/** Binding a phone number and binding WeChat, both from the Me tab. */
 public class BindTest extends AppTestBase {
 
     @After

@@ -32,7 +32,7 @@ import java.util.List;
 
 import standin.server.State;
 
-/** J66–J67: the "me" tab, its entries, and the user's avatar and photos. */
+/** The "me" tab, its entries, and the user's avatar and photos. */
 public class MineTest extends AppTestBase {
 
     private MainActivity main;

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J83: the tracking calls reach the trace route with the events the screens send. */
+/** The tracking calls reach the trace route with the events the screens send. */
 public class TraceTest extends AppTestBase {
 
     /** The traces the server holds for the event code, newest last. */

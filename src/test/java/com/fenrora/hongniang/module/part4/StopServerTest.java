@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.State;
 
-/** J09: the service stopped on the server shows the stop popup in the wallet. */
+/** The service stopped on the server shows the stop popup in the wallet. */
 public class StopServerTest extends AppTestBase {
 
     @Test

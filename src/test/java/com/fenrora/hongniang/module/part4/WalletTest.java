@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J47: the wallet tab's income and the cash income page with this month's and all records. */
+/** The wallet tab's income and the cash income page with this month's and all records. */
 @Config(qualifiers = "h8000dp")
 public class WalletTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J02: an offered version opens the update screen, whose download is reported to the server. */
+/** An offered version opens the update screen, whose download is reported to the server. */
 public class UpdateTest extends AppTestBase {
 
     /** The update screen the app started, once it did (other started screens are passed over). */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J34: private chat with a friend: text, voice, a gift, blocking and unblocking. */
+/** Private chat with a friend: text, voice, a gift, blocking and unblocking. */
 @Config(qualifiers = "h8000dp")
 public class ChatRoomTest extends AppTestBase {
 

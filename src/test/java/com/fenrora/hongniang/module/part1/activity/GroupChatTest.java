@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J40: the groups tab opens my group's chat; messages and a gift go both ways; the owner bans a member. */
+/** The groups tab opens my group's chat; messages and a gift go both ways; the owner bans a member. */
 @Config(qualifiers = "h8000dp")
 public class GroupChatTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J42: create a group with name, introduction and avatar from the groups tab; it is listed as mine. */
+/** Create a group with name, introduction and avatar from the groups tab; it is listed as mine. */
 @Config(qualifiers = "h8000dp")
 public class GroupCreateTest extends AppTestBase {
 

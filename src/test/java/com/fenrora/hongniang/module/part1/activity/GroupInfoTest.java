@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J41: group info: join, invite a friend, quit; the owner edits the group and manages members; the log. */
+/** Group info: join, invite a friend, quit; the owner edits the group and manages members; the log. */
 @Config(qualifiers = "h8000dp")
 public class GroupInfoTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.State;
 
-/** J33: who viewed me; a non-VIP sees the first three visitors and is offered VIP. */
+/** Who viewed me; a non-VIP sees the first three visitors and is offered VIP. */
 @Config(qualifiers = "h8000dp")
 public class LookedListTest extends AppTestBase {
 

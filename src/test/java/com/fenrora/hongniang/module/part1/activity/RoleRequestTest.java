@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J59: role requests sent as message cards in private chat, accepted or refused from the card. */
+/** Role requests sent as message cards in private chat, accepted or refused from the card. */
 public class RoleRequestTest extends AppTestBase {
 
     private State.User me;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J37: the dynamics feed: like, picture, detail, comment, like a comment, delete it, reply. */
+/** The dynamics feed: like, picture, detail, comment, like a comment, delete it, reply. */
 @Config(qualifiers = "h8000dp")
 public class DynamicListTest extends AppTestBase {
 

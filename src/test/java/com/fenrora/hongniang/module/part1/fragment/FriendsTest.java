@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.State;
 
-/** J35: the friends tab: requests above friends, accept, refuse, delete several. */
+/** The friends tab: requests above friends, accept, refuse, delete several. */
 @Config(qualifiers = "h8000dp")
 public class FriendsTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.State;
 
-/** J41: the owner's member list tells the members who are online from those who are not. */
+/** The owner's member list tells the members who are online from those who are not. */
 @Config(qualifiers = "h8000dp")
 public class GroupMembersTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.State;
 
-/** J32: the message list, from the local store, message/private and pushes; opening clears unread. */
+/** The message list, from the local store, message/private and pushes; opening clears unread. */
 @Config(qualifiers = "h8000dp")
 public class MessageListTest extends AppTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.State;
 
-/** J36: nearby people of the other gender in the wished age range; a tap opens the profile. */
+/** Nearby people of the other gender in the wished age range; a tap opens the profile. */
 @Config(qualifiers = "h8000dp")
 public class NearByTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J72: the activity hub, and web pages (full-screen, and a room's half-screen one) that load with the user's token and call back into the app. */
+/** The activity hub, and web pages (full-screen, and a room's half-screen one) that load with the user's token and call back into the app. */
 public class ActivityHubTest extends RoomTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J73 New Year cards, J74 bless lamps, J80 pumpkin smash, J81 star-leader ranking and its invite poster. */
+/** New Year cards, bless lamps, the pumpkin smash, and the star-leader ranking with its invite poster. */
 public class EventPagesTest extends AppTestBase {
 
     private static void cards(State.User u, int... counts) {

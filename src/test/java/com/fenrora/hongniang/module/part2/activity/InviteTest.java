@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J55: the invite page counts the invited friends and pays a stage's reward once the invitation is shared. */
+/** The invite page counts the invited friends and pays a stage's reward once the invitation is shared. */
 public class InviteTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.State;
 
-/** J23: the host edits a seated guest's info; a viewer reads the contribution ranks, a user card and the fan list. */
+/** The host edits a seated guest's info; a viewer reads the contribution ranks, a user card and the fan list. */
 public class RoomCardsTest extends RoomExtrasTestBase {
 
     private static List<String> shown(Dialog dialog) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J19: room chat, world broadcast, the host mutes and kicks. */
+/** Room chat, world broadcast, the host mutes and kicks. */
 public class RoomChatTest extends RoomTestBase {
 
     private void say(XQRoomActivity room, String text) {

@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.server.State;
 
-/** J15: enter a hall room, see the host and guests and who comes and goes, leave; the host switches the room type. Issue 5: a push reaches the room. */
+/** Enter a hall room, see the host and guests and who comes and goes, leave; the host switches the room type; a push reaches the room. */
 public class RoomEnterTest extends RoomTestBase {
 
     @Test

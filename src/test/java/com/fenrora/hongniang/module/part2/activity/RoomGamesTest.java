@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J26: the room's mini-games: red-packet rain, the world chest, the golden egg and the lucky wheel, each answered by the server. */
+/** The room's mini-games: red-packet rain, the world chest, the golden egg and the lucky wheel, each answered by the server. */
 public class RoomGamesTest extends RoomExtrasTestBase {
 
     @After

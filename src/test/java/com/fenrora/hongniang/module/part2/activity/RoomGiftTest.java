@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.server.State;
 
-/** J20: the gift panel of a room, sending from it and from the backpack, the effect the room sees, too few diamonds. */
+/** The gift panel of a room, sending from it and from the backpack, the effect the room sees, too few diamonds. */
 public class RoomGiftTest extends RoomExtrasTestBase {
 
     private void openGiftPanel(XQRoomActivity room, State.User to) {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.State;
 
-/** J24: after three minutes on the first guest seat beside a guest on the second, the room asks whether she interests me. */
+/** After three minutes on the first guest seat beside a guest on the second, the room asks whether she interests me. */
 public class RoomInterestTest extends RoomExtrasTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J24: a lover gift asks to become a couple; accepted it binds the couple (shown on the lover page), declined it binds nobody; unbinding. */
+/** A lover gift asks to become a couple; accepted it binds the couple (shown on the lover page), declined it binds nobody; unbinding. */
 public class RoomLoverTest extends RoomExtrasTestBase {
 
     /** Zhao, in the same room, sends me the lover gift (情侣戒指); the bind request shows once its effect has played. */

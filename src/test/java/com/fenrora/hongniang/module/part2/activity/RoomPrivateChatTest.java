@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** Issue 9: the private-chat dialog of a room: conversations, friends, visitors, strangers, system, and a conversation. */
+/** The private-chat dialog of a room: conversations, friends, visitors, strangers, system, and a conversation. */
 @Config(qualifiers = "h8000dp")
 public class RoomPrivateChatTest extends RoomTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J25: red packets in a room: grab one, send one (amount and count checked), others grab it, the records list both. */
+/** Red packets in a room: grab one, send one (amount and count checked), others grab it, the records list both. */
 public class RoomRedPacketTest extends RoomExtrasTestBase {
 
     /** The packets' countdowns run on this clock, moved on by the test. */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J21: guest seats: apply, the host gives a seat, mute, remove, the host's leave and return; J22: inviting into a room. */
+/** Guest seats: apply, the host gives a seat, mute, remove, the host's leave and return; inviting into a room. */
 public class RoomSeatTest extends RoomTestBase {
 
     @Before

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J28 share a room, J29 report from a room, J30 a friend request in a room, J31 join the host's group. */
+/** Share a room, report from a room, a friend request in a room, and joining the host's group. */
 public class RoomSocialTest extends RoomExtrasTestBase {
 
     private static List<String> shown(Dialog dialog) {

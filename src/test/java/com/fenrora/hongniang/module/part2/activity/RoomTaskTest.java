@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J62: a matchmaker's room task and hosting reward (claim, unfreeze), and the audience's rating of the host. */
+/** A matchmaker's room task and hosting reward (claim, unfreeze), and the audience's rating of the host. */
 public class RoomTaskTest extends RoomExtrasTestBase {
 
     /** A matchmaker signed in on this phone, hosting the room she opened. */

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J27: the host sets the gifts he wishes for; a viewer sees the wishes and helps one along. */
+/** The host sets the gifts he wishes for; a viewer sees the wishes and helps one along. */
 public class RoomWishListTest extends RoomExtrasTestBase {
 
     private static List<String> shown(Activity screen) {

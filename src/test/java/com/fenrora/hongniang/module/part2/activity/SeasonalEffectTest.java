@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.State;
 
-/** J82: seasonal in-room effects and entrance banners, shown from the room's pushes. */
+/** Seasonal in-room effects and entrance banners, shown from the room's pushes. */
 public class SeasonalEffectTest extends RoomExtrasTestBase {
 
     /**

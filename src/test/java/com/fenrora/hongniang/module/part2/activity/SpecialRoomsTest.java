@@ -21,7 +21,7 @@ import java.time.Duration;
 
 import standin.server.State;
 
-/** J16 five-seat room with its heart round, J17 angel room crowning, J18 audio room. */
+/** The five-seat room with its heart round, the angel room's crowning, and the audio room. */
 public class SpecialRoomsTest extends RoomTestBase {
 
     private void seat(State.User user, String rid, int index) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J39: a user's profile: info, photos, dynamics, fans; a gift that asks for friendship, chat, unfriend. */
+/** A user's profile: info, photos, dynamics, fans; a gift that asks for friendship, chat, unfriend. */
 @Config(qualifiers = "h8000dp")
 public class UserDetailPageTest extends AppTestBase {
 

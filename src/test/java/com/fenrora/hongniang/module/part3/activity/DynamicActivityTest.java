@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J38: publish a dynamic with text and a picture from "my dynamics"; it is listed there and can be deleted. */
+/** Publish a dynamic with text and a picture from "my dynamics"; it is listed there and can be deleted. */
 @Config(qualifiers = "h8000dp")
 public class DynamicActivityTest extends AppTestBase {
 

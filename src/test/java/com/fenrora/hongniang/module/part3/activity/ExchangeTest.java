@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J50: exchange cash income for diamonds, and redeem a physical item with size, quantity and address. */
+/** Exchange cash income for diamonds, and redeem a physical item with size, quantity and address. */
 public class ExchangeTest extends AppTestBase {
 
     private static String text(Dialog dialog, int id) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.State;
 
 /**
- * J56: the invite-with-gifts hub with its coupons and rules, and the share poster sent to the WeChat
+ * The invite-with-gifts hub with its coupons and rules, and the share poster sent to the WeChat
  * timeline. Real graphics: the poster's thumbnail is compressed as on a device.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J58: the matchmaker's invited matchmakers with their stages; each reached stage pays once. */
+/** The matchmaker's invited matchmakers with their stages; each reached stage pays once. */
 public class MatchmakerInviteTest extends AppTestBase {
 
     @Test

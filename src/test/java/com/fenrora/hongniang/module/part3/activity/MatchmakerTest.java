@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J60 apply to become a matchmaker, J61 the matchmaker back office, J63 matchmaker to supervisor. */
+/** Applying to become a matchmaker, the matchmaker back office, and a matchmaker becoming a supervisor. */
 public class MatchmakerTest extends AppTestBase {
 
     private static String text(Dialog dialog, int id) {

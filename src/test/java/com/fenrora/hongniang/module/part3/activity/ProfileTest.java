@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J68–J69: editing the profile (nickname, declaration, picker fields) and the partner conditions. */
+/** Editing the profile (nickname, declaration, picker fields) and the partner conditions. */
 public class ProfileTest extends AppTestBase {
 
     private static String field(State.User user, String key) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J44: recharge diamonds through WeChat Pay, the paid order raises the balance shown. */
+/** Recharge diamonds through WeChat Pay, the paid order raises the balance shown. */
 public class RechargeTest extends AppTestBase {
 
     /** Opens 我的 → 爱心 and picks the 6 yuan package; the pay screen is returned. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J70: settings — clear cache, guide, about and agreement pages, privacy switches, logout. */
+/** Settings — clear cache, guide, about and agreement pages, privacy switches, logout. */
 public class SettingsTest extends AppTestBase {
 
     private static long stored(String uid) {

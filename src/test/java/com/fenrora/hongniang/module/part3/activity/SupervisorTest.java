@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J64 the supervisor dashboard (team, unbind, income), J65 recruit, penalties, keep, gold upgrade, invisible mode. */
+/** The supervisor dashboard (team, unbind, income); recruiting, penalties, keep, the gold upgrade and invisible mode. */
 public class SupervisorTest extends AppTestBase {
 
     /** A team member of the supervisor who earned the given cash (fen) today. */

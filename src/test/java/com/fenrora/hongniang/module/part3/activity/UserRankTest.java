@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.State;
 
-/** J43: the income, invite and record ranks, reached from the "me" tab. */
+/** The income, invite and record ranks, reached from the "me" tab. */
 @Config(qualifiers = "h8000dp")
 public class UserRankTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** J46: buy 7 days of VIP through WeChat Pay; the paid order shows the VIP state and its end date. */
+/** Buy 7 days of VIP through WeChat Pay; the paid order shows the VIP state and its end date. */
 public class VipTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J48: bind an Alipay account, sign, pick an amount, share to WeChat, the withdrawal is recorded and its progress shown. */
+/** Bind an Alipay account, sign, pick an amount, share to WeChat, the withdrawal is recorded and its progress shown. */
 public class WithDrawTest extends AppTestBase {
 
     /** The row at the position, scrolled into view. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J53: my dress-up pages wear and take off what the user owns; the worn items are read back. */
+/** My dress-up pages wear and take off what the user owns; the worn items are read back. */
 public class DressUpTest extends AppTestBase {
 
     private MainActivity main;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J54: give an entrance effect to a friend found by id; the friend owns it and gets the message. */
+/** Give an entrance effect to a friend found by id; the friend owns it and gets the message. */
 public class GiveDressUpTest extends AppTestBase {
 
     @Test

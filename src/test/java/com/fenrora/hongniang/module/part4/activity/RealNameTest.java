@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J49: name and id number, the agreements, the live-face check and its result page. */
+/** Name and id number, the agreements, the live-face check and its result page. */
 public class RealNameTest extends AppTestBase {
 
     private State.User me;

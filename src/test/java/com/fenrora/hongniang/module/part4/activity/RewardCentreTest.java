@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J51: the reward centre lists the VIP, invite and online rewards and pays the ones that are due. */
+/** The reward centre lists the VIP, invite and online rewards and pays the ones that are due. */
 public class RewardCentreTest extends AppTestBase {
 
     private static final long DAY = 86_400_000L;

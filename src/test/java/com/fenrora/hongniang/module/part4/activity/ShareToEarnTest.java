@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J57: share-to-earn adds cash for each share to WeChat; at the goal the cash moves to the wallet. */
+/** Share-to-earn adds cash for each share to WeChat; at the goal the cash moves to the wallet. */
 @Config(qualifiers = "h8000dp")
 public class ShareToEarnTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J52: the store lists dress-up by kind; an item bought with diamonds is worn at once when none of its kind is. */
+/** The store lists dress-up by kind; an item bought with diamonds is worn at once when none of its kind is. */
 public class StoreTest extends AppTestBase {
 
     @Test
