@@ -176,13 +176,13 @@ public class MainActivity extends BaseActivity implements UserView {
         // The tab shown loads its data: nearby people (11000), the wallet's income (40005), the
         // profile with the saved balances and bound states (11004).
         if (index == TAB_NEARBY) {
-            EventBus.getDefault().post(new CustomEvent(11000));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_NEARBY));
         } else if (index == TAB_WALLET) {
-            EventBus.getDefault().post(new CustomEvent(40005));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_WALLET_INFO));
             // A stopped service (status 2) turns the wallet into its stop state and popup.
             walletFragment.stopServerData();
         } else if (index == TAB_MINE) {
-            EventBus.getDefault().post(new CustomEvent(11004));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_MAIN_PAGE));
         }
     }
 
@@ -276,28 +276,28 @@ public class MainActivity extends BaseActivity implements UserView {
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
                         REQUEST_ROOM_PERMISSION);
                 break;
-            case 70012:
+            case CustomEvent.EVENT_APP_VERSION_UPDATE_STATE:
                 mBaseUserPresenter.checkUpdateApp(this);
                 break;
-            case 20010:
+            case CustomEvent.EVENT_HN_TIP_OPEN:
                 // The hall header of a plain user reads "申请红娘/月老": it opens the application.
                 LevelUpHNActivity.startActivity(this);
                 break;
-            case 90008:
+            case CustomEvent.EVENT_LOCATION_GET2:
                 // The nearby list asks for the location before its first load; there is no
                 // location service, so it loads with the province the hall entry saved.
-                EventBus.getDefault().post(new CustomEvent(11012));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_NEARBY2));
                 break;
             case 203:
                 // The "me" tab wants a picture: it offers camera or album (204), whose pick comes
                 // back in onActivityResult.
                 EventBus.getDefault().post(new CustomEvent(204));
                 break;
-            case 40006:
-            case 40007:
+            case CustomEvent.EVENT_GO_TO_XQ:
+            case CustomEvent.EVENT_GO_TO_XQ_SPEC:
                 selectTab(TAB_HALL);
                 break;
-            case 23003:
+            case CustomEvent.EVENT_ZB_SEND:
                 // The wallet's dress-up gift entry: the kind of item to give is chosen first.
                 new TypeZSDialog(this, R.style.UserPreferDialogStyle).setDataAndEvent();
                 break;
@@ -306,38 +306,38 @@ public class MainActivity extends BaseActivity implements UserView {
                 // (23001 then refreshes the VIP pages).
                 mBaseUserPresenter.getMainPage(Preference.getString(this, "userId"), GET_MAIN_PAGE);
                 break;
-            case 24001:
+            case CustomEvent.EVENT_SHARE_RESULT:
                 // A WeChat share went out: the screen that shared it (key_share_tag) goes on.
                 String shareTag = Preference.getString(this, "key_share_tag");
                 if ("withDraw".equals(shareTag)) {
-                    EventBus.getDefault().post(new CustomEvent(24004));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHARE_WITH_DRAW));
                 } else if ("invite".equals(shareTag)) {
-                    EventBus.getDefault().post(new CustomEvent(24003));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHARE_INVITE));
                 } else if ("inviteReward".equals(shareTag)) {
-                    EventBus.getDefault().post(new CustomEvent(24002));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHARE_INVITE_REWARD));
                 } else if ("invite_hb".equals(shareTag)) {
-                    EventBus.getDefault().post(new CustomEvent(40014));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE_SUCCESS));
                 } else if ("invite_hb_reward".equals(shareTag)) {
-                    EventBus.getDefault().post(new CustomEvent(40021));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE3_SUCCESS));
                 }
                 break;
-            case 20026:
+            case CustomEvent.EVENT_MAIN_SHARE_FOR_INVITE:
                 // The share-to-earn banner: the round is read, then its page opens (20037).
                 mBaseUserPresenter.getMoneyInfo();
                 break;
-            case 20020:
-            case 20025:
+            case CustomEvent.EVENT_MAIN_SHARE:
+            case CustomEvent.EVENT_MAIN_SHARE2:
                 // The share buttons of the hall and the wallet, and the ipShare banners.
                 ShareHelper.shareToMiniWX(this);
                 break;
-            case 20021:
+            case CustomEvent.EVENT_TO_RECOMMEND:
                 // The activity hub's 砸蛋 row; the page loads the rooms itself.
                 RecommendActivity.startActivity(this, null);
                 break;
-            case 44444:
+            case CustomEvent.EVENT_ACTIVITY:
                 showActivityPopup(event.getBundle());
                 break;
-            case 90005:
+            case CustomEvent.EVENT_AVATAR_TIP:
                 new TypeAvatarTipDialog(this, R.style.UserPreferDialogStyle).setDataAndEvent();
                 break;
         }
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements UserView {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null
                 && (requestCode == PictureSelectUtils.GET_BY_CAMERA || requestCode == PictureSelectUtils.GET_BY_ALBUM)) {
-            EventBus.getDefault().post(new CustomEvent(50043, data.getStringExtra(PictureSelector.PICTURE_PATH)));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MAIN_AVATAR, data.getStringExtra(PictureSelector.PICTURE_PATH)));
         }
     }
 

@@ -209,12 +209,12 @@ public class XQApplication extends Application implements UserView {
                     }
                     saveHallUser(result);
                     // The saved role and invisible mode decide the rows of the "me" tab.
-                    EventBus.getDefault().post(new CustomEvent(20013));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_ROLE));
                     if (hallEntered) {
-                        EventBus.getDefault().post(new CustomEvent(20000));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RELOGIN));
                     } else {
                         hallEntered = true;
-                        EventBus.getDefault().post(new CustomEvent(12000));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_LIST));
                     }
                 }
             });
@@ -432,7 +432,7 @@ public class XQApplication extends Application implements UserView {
         @Override
         public void onReconnectFailed() {
             if (hallEntered) {
-                EventBus.getDefault().post(new CustomEvent(9997));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RECONNECT_FAILED));
             }
             retryConnect();
         }

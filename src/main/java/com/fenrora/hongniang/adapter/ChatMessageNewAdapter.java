@@ -912,7 +912,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         public void onClick(View widget) {
                             // Instead of opening a URL, this tip posts a CustomEvent on the
                             // default EventBus, and its subscriber decides what happens.
-                            EventBus.getDefault().post(new CustomEvent(70001, "messageContent"));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_GIFT_DATA, "messageContent"));
                         }
 
                         @Override

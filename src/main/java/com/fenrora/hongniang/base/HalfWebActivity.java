@@ -488,7 +488,7 @@ public class HalfWebActivity extends BaseActivity implements UserView {
             webView.destroy();
             webView = null;
         }
-        EventBus.getDefault().post(new CustomEvent(40008));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_CONDITION));
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         userPresenter.detachView();

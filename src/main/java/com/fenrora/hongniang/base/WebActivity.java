@@ -546,7 +546,7 @@ public class WebActivity extends BaseActivity implements UserView {
             webView.destroy();
             webView = null;
         }
-        EventBus.getDefault().post(new CustomEvent(40008));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_CONDITION));
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         userPresenter.detachView();

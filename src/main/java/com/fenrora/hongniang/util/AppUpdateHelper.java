@@ -53,7 +53,7 @@ public class AppUpdateHelper {
         if (isForceUpdate == -1) {
             DownloadInfo downloadInfo = new DownloadInfo();
             downloadInfo.setForceUpdateFlag(-1);
-            EventBus.getDefault().post(new CustomEvent(70013, downloadInfo));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_RESULT_STATE, downloadInfo));
             return;
         }
 
@@ -68,7 +68,7 @@ public class AppUpdateHelper {
                 .setMd5Check(appBean.getFileMd5Check())
                 .setUpdateLog(appBean.getAppUpdateLog());
 
-        EventBus.getDefault().post(new CustomEvent(70013, downloadInfo));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_RESULT_STATE, downloadInfo));
         AppUpdateUtils.getInstance()
                 .addMd5CheckListener(new MD5CheckListener() {
                     /**

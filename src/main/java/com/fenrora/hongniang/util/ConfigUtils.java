@@ -42,7 +42,7 @@ public class ConfigUtils {
             builder.addCustomView(wxLogin, false, false, new ShanYanCustomInterface() {
                 @Override
                 public void onClick(Context context, View view) {
-                    EventBus.getDefault().post(new CustomEvent(70003));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_WX_LOGIN_BY_PHONE_BIND));
                 }
             });
         }

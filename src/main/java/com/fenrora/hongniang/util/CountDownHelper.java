@@ -132,7 +132,7 @@ public class CountDownHelper implements LifecycleObserver {
                               if (nextTime <= 1) {//抢红包立刻启动
                                   // Reached only on the last tick. If otherTime is below 1 this
                                   // branch never runs, so the event is never posted.
-                                  EventBus.getDefault().post(new CustomEvent(70000, (Object) null));
+                                  EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_PACKET_COMPLETE, (Object) null));
                                   return;
                               }
                               mOnCountDownListener.onResult(TYPE_RED_PACKET, "抢", nextTime);

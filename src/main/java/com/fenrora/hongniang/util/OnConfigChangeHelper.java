@@ -92,7 +92,7 @@ public class OnConfigChangeHelper {
                 // The array is saved before the event is posted, so listeners that reload
                 // key_active_content see the merged list.
                 Preference.saveString(context, "key_active_content", newArray.toString());
-                EventBus.getDefault().post(new CustomEvent(70005));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ACTIVE_AC));
 
             }
 
@@ -224,7 +224,7 @@ public class OnConfigChangeHelper {
                 // The list is saved before the event is posted, so listeners read the updated
                 // list.
                 Preference.saveString(context, "key_anim_content", animationArray.toString());
-                EventBus.getDefault().post(new CustomEvent(70002));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ON_CHANGE_GIFT_DATA));
             }
         } catch (Exception e) {
             e.printStackTrace();

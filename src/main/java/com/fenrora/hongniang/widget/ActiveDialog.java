@@ -168,7 +168,7 @@ public class ActiveDialog extends AlertDialog {
             public void onClick(View v) {
                 // Posts CustomEvent 70001 on the default EventBus, then closes. Whatever reacts to
                 // the event runs outside this dialog.
-                EventBus.getDefault().post(new CustomEvent(70001));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_GIFT_DATA));
                 dismiss();
             }
         });

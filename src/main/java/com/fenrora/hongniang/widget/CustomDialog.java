@@ -338,7 +338,7 @@ public class CustomDialog extends AlertDialog {
                 iv_ql_lock.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        event.onConfirm(new CustomEvent(50002,response.getLoverApplys(),1));
+                        event.onConfirm(new CustomEvent(CustomEvent.EVENT_QL_LIST,response.getLoverApplys(),1));
                         CustomDialog.this.dismiss();
                     }
                 });
@@ -579,7 +579,7 @@ public class CustomDialog extends AlertDialog {
                 ivFans.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        event.onConfirm(new CustomEvent(17004, response.getUid()));
+                        event.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_FANS, response.getUid()));
 
                         CustomDialog.this.dismiss();
                     }
@@ -589,7 +589,7 @@ public class CustomDialog extends AlertDialog {
                     @Override
                     public void onClick(View v) {
                         //跳到用户主页
-                        event.onConfirm(new CustomEvent(17002, response.getUid()));
+                        event.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, response.getUid()));
 
                         CustomDialog.this.dismiss();
                     }
@@ -598,7 +598,7 @@ public class CustomDialog extends AlertDialog {
                     @Override
                     public void onClick(View v) {
                         //查看照片
-                        event.onConfirm(new CustomEvent(17000, response.getNickName()));
+                        event.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_AT, response.getNickName()));
 
                         CustomDialog.this.dismiss();
                     }
@@ -607,7 +607,7 @@ public class CustomDialog extends AlertDialog {
                     @Override
                     public void onClick(View v) {
                         //送礼物
-                        event.onConfirm(new CustomEvent(17001, response.getUid()));
+                        event.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_GIFT, response.getUid()));
 
                         CustomDialog.this.dismiss();
                     }
@@ -617,11 +617,11 @@ public class CustomDialog extends AlertDialog {
                     public void onClick(View v) {
 
                         if (!response.isIsfriend()) {
-                            event.onConfirm(new CustomEvent(17001, response.getUid()));
+                            event.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_GIFT, response.getUid()));
                         } else {
                             // A friend gets an event with no uid; a non-friend gets the same event
                             // as the gift button.
-                            event.onConfirm(new CustomEvent(17010));
+                            event.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_MSG));
                         }
 
                         CustomDialog.this.dismiss();
@@ -631,7 +631,7 @@ public class CustomDialog extends AlertDialog {
                 managerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        event.onConfirm(new CustomEvent(20053, response.getUid()));
+                        event.onConfirm(new CustomEvent(CustomEvent.EVENT_GROUP_CHAT_ROOM_MANAGE, response.getUid()));
                     }
                 });
 
@@ -698,7 +698,7 @@ public class CustomDialog extends AlertDialog {
                     @Override
                     public void onClick(View v) {
                         //跳到用户主页
-                        event.onConfirm(new CustomEvent(17002, response.getUid()));
+                        event.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, response.getUid()));
 
                         CustomDialog.this.dismiss();
                     }
@@ -707,7 +707,7 @@ public class CustomDialog extends AlertDialog {
                     @Override
                     public void onClick(View v) {
                         //查看照片
-                        event.onConfirm(new CustomEvent(17000, response.getNickName()));
+                        event.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_AT, response.getNickName()));
 
                         CustomDialog.this.dismiss();
                     }

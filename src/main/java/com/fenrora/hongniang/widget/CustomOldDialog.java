@@ -205,7 +205,7 @@ public class CustomOldDialog extends AlertDialog {
                                         mainPageResponse.getLoverApplys().set(i,loverApplys);
                                     }
                                 }
-                                onClickEvent.onConfirm(new CustomEvent(50002,mainPageResponse.getLoverApplys(),1));
+                                onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_QL_LIST,mainPageResponse.getLoverApplys(),1));
                                 dismiss();
                             }
                         });
@@ -370,28 +370,28 @@ public class CustomOldDialog extends AlertDialog {
                 icon_fans.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onClickEvent.onConfirm(new CustomEvent(17004, mainPageResponse.getUid()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_FANS, mainPageResponse.getUid()));
                         dismiss();
                     }
                 });
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onClickEvent.onConfirm(new CustomEvent(17002, mainPageResponse.getUid()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, mainPageResponse.getUid()));
                         dismiss();
                     }
                 });
                 fun_left.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onClickEvent.onConfirm(new CustomEvent(17000, mainPageResponse.getNickName()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_AT, mainPageResponse.getNickName()));
                         dismiss();
                     }
                 });
                 fun_right.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onClickEvent.onConfirm(new CustomEvent(17001, mainPageResponse.getUid()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_GIFT, mainPageResponse.getUid()));
                         dismiss();
                     }
                 });
@@ -400,7 +400,7 @@ public class CustomOldDialog extends AlertDialog {
                 to_friend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onClickEvent.onConfirm(new CustomEvent(17001, mainPageResponse.getUid()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_GIFT, mainPageResponse.getUid()));
                         dismiss();
                     }
                 });
@@ -409,7 +409,7 @@ public class CustomOldDialog extends AlertDialog {
                 manager.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new CustomEvent(20053, mainPageResponse.getUid()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_GROUP_CHAT_ROOM_MANAGE, mainPageResponse.getUid()));
                     }
                 });
                 setMargin();
@@ -466,14 +466,14 @@ public class CustomOldDialog extends AlertDialog {
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onClickEvent.onConfirm(new CustomEvent(17002, mainPageResponse.getUid()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, mainPageResponse.getUid()));
                         dismiss();
                     }
                 });
                 fun_left.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onClickEvent.onConfirm(new CustomEvent(17000, mainPageResponse.getNickName()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_AT, mainPageResponse.getNickName()));
                         dismiss();
                     }
                 });

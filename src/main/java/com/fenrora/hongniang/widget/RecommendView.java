@@ -95,7 +95,7 @@ public class RecommendView extends RelativeLayout {
             case MotionEvent.ACTION_UP:
                 if(!moved){
                     // Only a tap posts event 20021. A drag just repositions the view.
-                    EventBus.getDefault().post(new CustomEvent(20021));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TO_RECOMMEND));
                 }
                 break;
         }

@@ -100,7 +100,7 @@ public class RedPacketView extends RelativeLayout {
         iv_rp_invite.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new CustomEvent(50008));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_RAIN_INVITE));
                 setVisibility(GONE);
                 layout_reward.setVisibility(GONE);
             }
@@ -133,7 +133,7 @@ public class RedPacketView extends RelativeLayout {
             @Override
             public void onFinished() {
                 iv_red_count.setVisibility(GONE);
-                EventBus.getDefault().post(new CustomEvent(70004));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_RAIN_START));
                 updateView(55);
             }
 

@@ -85,25 +85,25 @@ public class RoomChatDialog extends DialogFragment {
         // Types 50020 to 50025 jump straight to pages 0 to 5 with no animation, and 50030 closes
         // the dialog. Any other type is ignored.
         switch (event.getType()) {
-            case 50020:
+            case CustomEvent.EVENT_ROOM_CHAT_TAB0:
                 pager.setCurrentItem(0, false);
                 break;
-            case 50021:
+            case CustomEvent.EVENT_ROOM_CHAT_TAB1:
                 pager.setCurrentItem(1, false);
                 break;
-            case 50022:
+            case CustomEvent.EVENT_ROOM_CHAT_TAB2:
                 pager.setCurrentItem(2, false);
                 break;
-            case 50023:
+            case CustomEvent.EVENT_ROOM_CHAT_TAB3:
                 pager.setCurrentItem(3, false);
                 break;
-            case 50024:
+            case CustomEvent.EVENT_ROOM_CHAT_TAB4:
                 pager.setCurrentItem(4, false);
                 break;
-            case 50025:
+            case CustomEvent.EVENT_ROOM_CHAT_TAB5:
                 pager.setCurrentItem(5, false);
                 break;
-            case 50030:
+            case CustomEvent.EVENT_ROOM_CHAT_CLOSE:
                 dismiss();
                 break;
         }

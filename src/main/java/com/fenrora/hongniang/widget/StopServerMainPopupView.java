@@ -93,7 +93,7 @@ public class StopServerMainPopupView extends CenterPopupView implements View.OnC
                 // Only flag 2 acts here: it posts the event, closes every activity except the main
                 // one, then opens the wallet. Flag 1 just dismisses.
                 if (mFlag == 2) {
-                    EventBus.getDefault().post(new CustomEvent(70014));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_WALLET_CHANGE_STATE));
                     XQApplication.exitElseMain();
                     UserWalletActivity.startActivity(getContext());
                 }

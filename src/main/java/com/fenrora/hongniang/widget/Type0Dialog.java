@@ -124,9 +124,9 @@ public class Type0Dialog extends AlertDialog {
                 // A count below 3 posts 40020, and 3 or more posts 40015. The dialog closes either
                 // way.
                 if (count < 3) {
-                    EventBus.getDefault().post(new CustomEvent(40020));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE3));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(40015));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE2));
                 }
                 dismiss();
             }

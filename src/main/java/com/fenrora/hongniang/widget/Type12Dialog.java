@@ -135,7 +135,7 @@ public class Type12Dialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 // Both close views only dismiss; only the share button posts an event.
-                EventBus.getDefault().post(new CustomEvent(40013));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE));
                 dismiss();
             }
         });

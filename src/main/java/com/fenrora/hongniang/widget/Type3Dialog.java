@@ -126,7 +126,7 @@ public class Type3Dialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 // Event 40015 goes to EventBus subscribers before the dialog closes.
-                EventBus.getDefault().post(new CustomEvent(40015));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE2));
                 Type3Dialog.this.dismiss();
             }
         });
@@ -196,7 +196,7 @@ public class Type3Dialog extends AlertDialog {
         tag_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new CustomEvent(40015));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE2));
                 Type3Dialog.this.dismiss();
             }
         });

@@ -91,7 +91,7 @@ public class Type4Dialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 // Event 40015 goes to EventBus subscribers before the dialog closes.
-                EventBus.getDefault().post(new CustomEvent(40015));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE2));
                 Type4Dialog.this.dismiss();
             }
         });

@@ -104,7 +104,7 @@ public class Type5Dialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 // Unlike the Type3 and Type4 dialogs, the share tap posts 40013.
-                EventBus.getDefault().post(new CustomEvent(40013));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE));
                 Type5Dialog.this.dismiss();
             }
         });

@@ -66,7 +66,7 @@ public class TypeAvatarTipDialog extends AlertDialog {
             public void onClick(View v) {
                 // The event is posted before dismissing, so subscribers get it even though the
                 // dialog then closes.
-                EventBus.getDefault().post(new CustomEvent(90006));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AVATAR_TIP_CONFIRM));
                 TypeAvatarTipDialog.this.dismiss();
             }
         });

@@ -178,7 +178,7 @@ public class TypeCJJLDialog extends AlertDialog {
                                     // the bottom post only one request.
                                     loading = true;
                                     // 滑到底部时请求下一页记录
-                                    EventBus.getDefault().post(new CustomEvent(40045, mList.size() / 10));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CJ_MORE, mList.size() / 10));
                                 }
                             }
                         }

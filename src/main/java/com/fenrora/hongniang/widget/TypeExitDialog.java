@@ -115,7 +115,7 @@ public class TypeExitDialog extends AlertDialog {
             public void onClick(View v) {
                 // Posts the event before dismissing. iv_close below dismisses without posting
                 // anything.
-                EventBus.getDefault().post(new CustomEvent(40017));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE_QUIT_CONFIRM));
                 dismiss();
             }
         });
@@ -128,7 +128,7 @@ public class TypeExitDialog extends AlertDialog {
         tag_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new CustomEvent(40013));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE));
                 dismiss();
             }
         });

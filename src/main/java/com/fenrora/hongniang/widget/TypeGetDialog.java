@@ -181,10 +181,10 @@ public class TypeGetDialog extends AlertDialog {
                     //已领取
                 } else {
                     if (toTX) {
-                        EventBus.getDefault().post(new CustomEvent(40022));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE3_TX));
                         dismiss();
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(40018));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE_SHOW));
                         dismiss();
                     }
                 }

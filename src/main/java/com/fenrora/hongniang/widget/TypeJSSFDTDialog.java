@@ -133,7 +133,7 @@ public class TypeJSSFDTDialog extends AlertDialog {
                             // Set before posting so later idle events do not request the same page
                             // again until addData clears it.
                             loading = true;
-                            EventBus.getDefault().post(new CustomEvent(40041, createTime));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_PLANT_DT_MORE, createTime));
                         }
                     }
                 }

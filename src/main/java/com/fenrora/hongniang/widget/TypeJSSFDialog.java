@@ -83,10 +83,10 @@ public class TypeJSSFDialog extends AlertDialog {
                 // dismisses.
                 if (type == 1) {
                     //浇水
-                    EventBus.getDefault().post(new CustomEvent(40039));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_PLANT_JS));
                 } else if (type == 2) {
                     //施肥
-                    EventBus.getDefault().post(new CustomEvent(40040));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_PLANT_SF));
                 }
                 dismiss();
             }

@@ -67,7 +67,7 @@ public class TypeTGDialog extends AlertDialog {
             public void onClick(View v) {
                 // Posts CustomEvent(20027) to EventBus subscribers before closing. The dialog
                 // itself takes no further action.
-                EventBus.getDefault().post(new CustomEvent(20027));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CLOSE_LOGIN_MOBILE));
                 dismiss();
             }
         });

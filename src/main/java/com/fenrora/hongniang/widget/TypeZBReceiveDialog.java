@@ -93,7 +93,7 @@ public class TypeZBReceiveDialog extends AlertDialog {
                 // The position is always 0. The callback runs first, then event 23004 is posted,
                 // then the dialog closes.
                 onClickEvent.onConfirm(0);
-                EventBus.getDefault().post(new CustomEvent(23004));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ZB_RECEIVED));
                 dismiss();
             }
         });

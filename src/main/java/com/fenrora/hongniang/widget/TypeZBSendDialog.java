@@ -75,7 +75,7 @@ public class TypeZBSendDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 // Only the close path posts 40032; a successful confirm dismisses without it.
-                EventBus.getDefault().post(new CustomEvent(40032));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_BUY_SEND_CANCEL));
                 dismiss();
             }
         });

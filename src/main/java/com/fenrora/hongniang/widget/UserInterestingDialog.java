@@ -280,21 +280,21 @@ public class UserInterestingDialog extends AlertDialog{
                     // Each action passes an event code with the user's id to the listener, then
                     // closes the dialog. Tapping the avatar sends 17002 in both the profile and
                     // request views.
-                    onClickEvent.onConfirm(new CustomEvent(17002,response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL,response.getUid()));
                     dismiss();
                 }
             });
             fun_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(17007,response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_PREFER_LEFT,response.getUid()));
                     dismiss();
                 }
             });
             fun_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(17008,response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_PREFER_RIGHT,response.getUid()));
                     dismiss();
                 }
             });
@@ -351,14 +351,14 @@ public class UserInterestingDialog extends AlertDialog{
                 @Override
                 public void onClick(View v) {
                     // Request actions carry the apply id rather than a uid.
-                    onClickEvent.onConfirm(new CustomEvent(17002,apply.getApplyId()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL,apply.getApplyId()));
                     dismiss();
                 }
             });
             dialog_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(17003,apply.getApplyId()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_APPLY,apply.getApplyId()));
                     dismiss();
                 }
             });

@@ -288,21 +288,21 @@ public class UserPreferDialog extends AlertDialog {
                 public void onClick(View v) {
                     // The profile card reports its three actions as CustomEvents with codes 17002,
                     // 17007 and 17008, each carrying the user's uid.
-                    onClickEvent.onConfirm(new CustomEvent(17002, response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, response.getUid()));
                     dismiss();
                 }
             });
             dialog_fun_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(17007, response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_PREFER_LEFT, response.getUid()));
                     dismiss();
                 }
             });
             dialog_fun_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(17008, response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_PREFER_RIGHT, response.getUid()));
                     dismiss();
                 }
             });
@@ -360,14 +360,14 @@ public class UserPreferDialog extends AlertDialog {
                 @Override
                 public void onClick(View v) {
                     // Both actions here carry the apply id rather than a user id.
-                    onClickEvent.onConfirm(new CustomEvent(17002, data2.getApplyId()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, data2.getApplyId()));
                     dismiss();
                 }
             });
             dialog2_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(17003, data2.getApplyId()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_APPLY, data2.getApplyId()));
                     dismiss();
                 }
             });

@@ -289,21 +289,21 @@ public class UserPreferInCJDialog extends AlertDialog {
                 public void onClick(View v) {
                     // Each action sends its event code with the profile uid, then closes the
                     // dialog.
-                    onClickEvent.onConfirm(new CustomEvent(17002, response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, response.getUid()));
                     dismiss();
                 }
             });
             dialog_fun_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(17007, response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_PREFER_LEFT, response.getUid()));
                     dismiss();
                 }
             });
             dialog_fun_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(17008, response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_PREFER_RIGHT, response.getUid()));
                     dismiss();
                 }
             });
@@ -360,14 +360,14 @@ public class UserPreferInCJDialog extends AlertDialog {
                 @Override
                 public void onClick(View v) {
                     // This branch identifies the user by applyId rather than uid.
-                    onClickEvent.onConfirm(new CustomEvent(17002, response.getApplyId()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, response.getApplyId()));
                     dismiss();
                 }
             });
             dialog_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(17003, response.getApplyId()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_APPLY, response.getApplyId()));
                     dismiss();
                 }
             });

@@ -169,7 +169,7 @@ public class WishListLayout extends RelativeLayout implements View.OnClickListen
                 // Closes the hosting activity before posting event 50044 with the chosen gift.
                 if (mContext instanceof Activity)
                     ((Activity) mContext).finish();
-                EventBus.getDefault().post(new CustomEvent(50044, gift));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_GIFT_LIST_CHOOSE, gift));
             }
         }
     }

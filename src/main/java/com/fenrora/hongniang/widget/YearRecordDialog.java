@@ -143,7 +143,7 @@ public class YearRecordDialog extends AlertDialog {
                                 // loading blocks repeat posts until addData clears it. The page
                                 // index is the item count divided by 10: 10 items ask for page 1,
                                 // 20 for page 2.
-                                EventBus.getDefault().post(new CustomEvent(40051, mList.size() / 10));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ONE_YEAR_RECORD_MORE, mList.size() / 10));
                             }
                         }
                     }

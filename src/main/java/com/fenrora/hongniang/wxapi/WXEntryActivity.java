@@ -62,17 +62,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         SendAuth.Resp resp1 = (SendAuth.Resp) resp;
                         // Posts event 10000 carrying the authorization code for the login flow to
                         // exchange.
-                        EventBus.getDefault().post(new CustomEvent(10000,resp1.code));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOGIN,resp1.code));
                     }
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(9999));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOGIN_CANCEL));
                     ToastUtil.show(WXEntryActivity.this,"微信登录失败");
                 }
                 break;
             case WX_EVENT_TYPE_SHARE:
                 //微信分享返回信息
                 if (resp.errCode == 0) {
-                    EventBus.getDefault().post(new CustomEvent(24001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHARE_RESULT));
                 } else {
                     ToastUtil.show(WXEntryActivity.this,"分享失败，请重试");
                 }

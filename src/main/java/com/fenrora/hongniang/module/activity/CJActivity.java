@@ -484,7 +484,7 @@ public class CJActivity extends BaseActivity implements UserView {
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 parseGift();
                 break;
             case 20076:
@@ -494,10 +494,10 @@ public class CJActivity extends BaseActivity implements UserView {
                 mIsEnterPush = false;
                 break;
 
-            case 40037:
+            case CustomEvent.EVENT_CJ_SLOP2:
                 slop();
                 break;
-            case 40036:
+            case CustomEvent.EVENT_CJ_SLOP:
                 // The spin button shrinks, then grows back when the shrink ends, as feedback that
                 // a spin was accepted.
                 final Animation scaleDown = AnimationUtils.loadAnimation(this, R.anim.anim_btn_scale_down);
@@ -558,7 +558,7 @@ public class CJActivity extends BaseActivity implements UserView {
                 cj();
                 isRequesting = false;
                 break;
-            case 40045:
+            case CustomEvent.EVENT_CJ_MORE:
                 UserPresenter presenter = userPresenter;
                 if (presenter != null) {
                     presenter.getCJJL(event.getTime());
@@ -685,7 +685,7 @@ public class CJActivity extends BaseActivity implements UserView {
                             if (bg != null) {
                                 // The whole reply body is posted as 40029 whenever it has a "bg"
                                 // object.
-                                EventBus.getDefault().post(new CustomEvent(40029, message.getBodyJson().toString()));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_B, message.getBodyJson().toString()));
                                 Preference.saveString(CJActivity.this, "key_shop_bg", bg.toString());
                             }
                             int diamond = Preference.getInt(CJActivity.this, "diamond");
@@ -696,10 +696,10 @@ public class CJActivity extends BaseActivity implements UserView {
                             // The reply goes out as event 40036, not handled inline. onEvent
                             // subscribes with ThreadMode.MAIN, so the button animation and spin
                             // run on the main thread.
-                            EventBus.getDefault().post(new CustomEvent(40036, message));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CJ_SLOP, message));
                         } else {
                             isRequesting = false;
-                            EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                         }
                     }
                 });

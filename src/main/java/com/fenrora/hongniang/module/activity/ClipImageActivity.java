@@ -91,7 +91,7 @@ public class ClipImageActivity extends BaseActivity {
             ToastUtil.show(this, "图片保存失败");
             return;
         }
-        EventBus.getDefault().post(new CustomEvent(40048, file.getAbsolutePath()));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AVATAR_CONTENT, file.getAbsolutePath()));
         finish();
     }
 }

@@ -388,7 +388,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
             case 20077:  //离开推送充值
                 mIsEnterPush = false;
                 break;
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 ToastUtil.show(this, event.getContent());
                 break;
         }

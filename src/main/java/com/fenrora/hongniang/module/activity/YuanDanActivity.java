@@ -557,7 +557,7 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
                     mBaseUserPresenter.getPayedResult(mOrderId);
                 }
                 break;
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 ToastUtil.show(YuanDanActivity.this, event.getContent());
                 break;
             case 20076:
@@ -566,7 +566,7 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
             case 20077:
                 mIsEnterPush = false;
                 break;
-            case 40045:
+            case CustomEvent.EVENT_CJ_MORE:
                 if (mBaseUserPresenter != null) {
                     mIndex++;
                     mBaseUserPresenter.myCatchDollrecord(mIndex);

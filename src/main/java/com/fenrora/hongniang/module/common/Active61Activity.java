@@ -178,7 +178,7 @@ public class Active61Activity extends BaseActivity implements View.OnClickListen
                     // Error 0 means success. The result goes through EventBus so the UI update
                     // runs on the main thread in onEvent.
                     if (baseResponse.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(40047, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHILDREN_DAY, message));
                         // An optional "head" object in the reply is cached under key_shop_avatar;
                         // a reply without it leaves the cache as it was.
                         JSONObject json = message.getBodyJson().optJSONObject("head");
@@ -188,7 +188,7 @@ public class Active61Activity extends BaseActivity implements View.OnClickListen
                     } else {
                         canOperate = true;
                         // Non-zero errors go out as event 15002 carrying the parsed message text.
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -338,7 +338,7 @@ public class Active61Activity extends BaseActivity implements View.OnClickListen
     public void onEvent(CustomEvent event) {
         // Deducts the price locally instead of refetching. Example: sendCount 10, option 1 costing
         // 3 with amount 61 leaves sendCount 7 and adds 61 to the cached "diamond" value.
-        if (event.getType() == 40047) {
+        if (event.getType() == CustomEvent.EVENT_CHILDREN_DAY) {
 
             ToastUtil.show(this, "兑换成功");
             canOperate = true;

@@ -616,7 +616,7 @@ public class ActiveYearActivity extends BaseActivity implements UserView, View.O
             // The server accepted a roll. One roll is deducted here even if the animation later
             // fails to decode. parser is always non-null at this point, because slop() creates it
             // before sending the request.
-            case 40049:
+            case CustomEvent.EVENT_ONE_YEAR_SLOT:
                 rollCount--;
                 parser.decodeFromAssets("year_roll.svga", new SVGAParser.ParseCompletion() {
 
@@ -644,13 +644,13 @@ public class ActiveYearActivity extends BaseActivity implements UserView, View.O
                 break;
             // Counts were already decremented in exchange(). The event's time field carries the
             // diamond amount to show.
-            case 40050:
+            case CustomEvent.EVENT_ONE_YEAR_EXCHANGE:
                 refreshData();
                 ToastUtil.show(this, String.format("恭喜兑换爱心x%s", event.getTime()));
                 break;
             // Asks for more records using the value carried by the event. showYearRecord() makes
             // the first request with 0.
-            case 40051:
+            case CustomEvent.EVENT_ONE_YEAR_RECORD_MORE:
                 if (userPresenter != null) {
                     userPresenter.getOneYearRecord(event.getTime());
                 }
@@ -691,11 +691,11 @@ public class ActiveYearActivity extends BaseActivity implements UserView, View.O
                     if (baseResponse.getError() == 0) {
                         isRolling = true;
                         rewardId = baseResponse.getRewardId();
-                        EventBus.getDefault().post(new CustomEvent(40049));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ONE_YEAR_SLOT));
                     } else {
                         isRolling = false;
                         // Event 15002 carries the parsed server error text for display elsewhere.
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -742,9 +742,9 @@ public class ActiveYearActivity extends BaseActivity implements UserView, View.O
                                 count5--;
                                 break;
                         }
-                        EventBus.getDefault().post(new CustomEvent(40050, baseResponse.getDiamond()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ONE_YEAR_EXCHANGE, baseResponse.getDiamond()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });

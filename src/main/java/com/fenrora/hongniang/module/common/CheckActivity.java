@@ -185,7 +185,7 @@ public class CheckActivity extends BaseActivity implements UserView {
 
         // This event is posted once at start. The version check changes only when a 70013 event
         // answers with a DownloadInfo.
-        EventBus.getDefault().post(new CustomEvent(70012));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
     }
 
     @Override
@@ -245,7 +245,7 @@ public class CheckActivity extends BaseActivity implements UserView {
                         ToastUtil.show(CheckActivity.this, "请关播或退出直播间后再更新！");
                         return;
                     }
-                    EventBus.getDefault().post(new CustomEvent(70012));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
                 }
             });
         }
@@ -497,13 +497,13 @@ public class CheckActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 10000:
+            case CustomEvent.EVENT_LOGIN:
                 // Events of type 10000 are ignored unless the tag is 100.
                 if (Preference.getInt(this, "login_wx_tag") != 100) return;
                 String code = event.getContent();
                 userPresenter.bindPhoneApp2(code);
                 break;
-            case 70013:
+            case CustomEvent.EVENT_APP_VERSION_RESULT_STATE:
                 if (event.object instanceof DownloadInfo) {
                     // The info is stored first so the rerun of the checks compares against it.
                     mDownLoadInfo = (DownloadInfo) event.object;

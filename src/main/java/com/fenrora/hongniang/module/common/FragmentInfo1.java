@@ -39,7 +39,7 @@ public class FragmentInfo1 extends Fragment implements View.OnClickListener,User
                 // that value is what gets tracked and posted.
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(activity,"2011140000000","选择性别","确定",null, String.format("%s",mGender),Preference.getString(activity,"key_login_type_dot")));
             }
-            EventBus.getDefault().post(new CustomEvent(90001,mGender,true));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GENDER_CHOOSE,mGender,true));
         }
     }
 
@@ -118,7 +118,7 @@ public class FragmentInfo1 extends Fragment implements View.OnClickListener,User
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent customEvent) {
         // page shown again
-        if(customEvent.getType() == 90003){
+        if(customEvent.getType() == CustomEvent.EVENT_GENDER_CHOOSE_POINT){
 
             if(userPresenter!=null){
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(activity,"2011130000000","选择性别","页面加载",null,null,Preference.getString(activity,"key_login_type_dot")));

@@ -65,7 +65,7 @@ public class FragmentInfo2 extends Fragment implements UserView {
             if (userPresenter != null) {
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(activity, "2014110000000", "选择年龄", "确定", null, mAge, Preference.getString(activity, "key_login_type_dot")));
             }
-            EventBus.getDefault().post(new CustomEvent(90002));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AGE_CHOOSE));
         }
     }
 
@@ -210,7 +210,7 @@ public class FragmentInfo2 extends Fragment implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 90004:
+            case CustomEvent.EVENT_AGE_CHOOSE_POINT:
                 if (userPresenter != null) {
                     userPresenter.traceAll(DeviceUtil.getTrackMap2(activity, "2014100000000", "选择年龄", "页面加载", null, null, Preference.getString(activity, "key_login_type_dot")));
                 }

@@ -1276,9 +1276,9 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
                     BaseResponse info = new Gson().fromJson(msg.getBodyJson().toString(), BaseResponse.class);
                     Log.d(TAG, "onData: " + msg.getBodyJson().toString());
                     if (info.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(40038, msg));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_PLANT_TREE, msg));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(info.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(info.getError())));
                     }
                 }
             });
@@ -1304,7 +1304,7 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
         switch (event.getType()) {
             // 40039 and 40040 arrive when an item is used from the item dialog. The panel that is
             // visible decides whose tree receives it.
-            case 40039:
+            case CustomEvent.EVENT_PLANT_JS:
                 type = 4;
                 if (layout_self.getVisibility() == View.VISIBLE) {
                     waterSelfTree();
@@ -1312,7 +1312,7 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
                     waterOtherTree();
                 }
                 break;
-            case 40040:
+            case CustomEvent.EVENT_PLANT_SF:
                 type = 3;
                 if (layout_self.getVisibility() == View.VISIBLE) {
                     fertilizeSelfTree();
@@ -1320,14 +1320,14 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
                     fertilizeOtherTree();
                 }
                 break;
-            case 40041:
+            case CustomEvent.EVENT_PLANT_DT_MORE:
                 if (userPresenter != null) {
                     // Loads the next page of tree activity, keyed by the time the dialog passes in
                     // the event.
                     userPresenter.getTreeTrend(event.getTime());
                 }
                 break;
-            case 40038:
+            case CustomEvent.EVENT_PLANT_TREE:
                 PomeloMessage.Message msg = event.getMessage();
 
                 try {

@@ -44,7 +44,7 @@ public class GenderChooseActivity extends BaseActivity implements UserView {
         switch (type) {
             case 10019:
                 MainActivity.startActivity(GenderChooseActivity.this, true);
-                EventBus.getDefault().post(new CustomEvent(20009));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CLOSE_LOGIN));
                 finish();
                 break;
         }

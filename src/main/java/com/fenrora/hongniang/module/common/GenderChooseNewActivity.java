@@ -95,7 +95,7 @@ public class GenderChooseNewActivity extends BaseActivity implements UserView {
                     header_back.setVisibility(View.GONE);
                     header_title.setText("完善资料1/2");
                     // Posted only when actually returning from page 1 to page 0.
-                    EventBus.getDefault().post(new CustomEvent(90003));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GENDER_CHOOSE_POINT));
                 }
             }
         });
@@ -104,16 +104,16 @@ public class GenderChooseNewActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 90001:
+            case CustomEvent.EVENT_GENDER_CHOOSE:
                 pager.setCurrentItem(1, false);
                 header_back.setVisibility(View.VISIBLE);
                 header_title.setText("完善资料2/2");
                 // Posted after the switch, so the age page logs its load once it is current.
-                EventBus.getDefault().post(new CustomEvent(90004));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AGE_CHOOSE_POINT));
                 break;
-            case 90002:
+            case CustomEvent.EVENT_AGE_CHOOSE:
                 MainActivity.startActivity(GenderChooseNewActivity.this, true);
-                EventBus.getDefault().post(new CustomEvent(20009));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CLOSE_LOGIN));
                 finish();
                 break;
         }

@@ -783,16 +783,16 @@ public class LoginActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent customEvent) {
         switch (customEvent.getType()) {
-            case 9000:
+            case CustomEvent.EVENT_READY_LOGIN:
                 // Shown while a WeChat login request is in flight. success or failed hides it.
                 layout_loading.setVisibility(View.VISIBLE);
                 break;
-            case 9999:
+            case CustomEvent.EVENT_LOGIN_CANCEL:
                 if (userPresenter != null) {
                     userPresenter.traceAll(DeviceUtil.getTrackMap2(this,"2010121100000","授权页面","微信登录-拒绝",null,null,Preference.getString(this,"key_login_type_dot")));
                 }
                 break;
-            case 10000:
+            case CustomEvent.EVENT_LOGIN:
                 // A non-zero "login_wx_tag" makes this screen ignore the code. wxLoginData resets
                 // it to 0 just before sending a request.
                 if (Preference.getInt(this, "login_wx_tag") != 0) {
@@ -828,9 +828,9 @@ public class LoginActivity extends BaseActivity implements UserView {
                 userPresenter.loginApp(params);
                 // Posting 9000 comes back to this class's onEvent and shows the loading layer.
                 // success and failed both hide it again.
-                EventBus.getDefault().post(new CustomEvent(9000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_READY_LOGIN));
                 break;
-            case 70003:
+            case CustomEvent.EVENT_WX_LOGIN_BY_PHONE_BIND:
                 // Both the stored agreement and the checkbox on the one-key login page must be
                 // ticked before WeChat login starts from there.
                 if (!Preference.getBoolean(LoginActivity.this, "KEY_ONE_KEY_LOGIN_TAG_HN")) {
@@ -844,7 +844,7 @@ public class LoginActivity extends BaseActivity implements UserView {
                 wxLoginData();
                 break;
             // Lets another screen close this one through the event bus.
-            case 20009:
+            case CustomEvent.EVENT_CLOSE_LOGIN:
                 finish();
                 break;
         }

@@ -92,7 +92,7 @@ public class LoginMobileActivity extends BaseActivity implements UserView {
                         MainActivity.startActivity(this, true);
                     }
                     if (mIsLoginPageJump) {
-                        EventBus.getDefault().post(new CustomEvent(20009));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CLOSE_LOGIN));
                     }
                     finish();
                 }

@@ -71,7 +71,7 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
                     Preference.saveBoolean(LoginMobileActivityNew.this, "key_phone_bind" + userId, true);
                 }
                 if (mIsLoginPageJump) {
-                    EventBus.getDefault().post(new CustomEvent(20009));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CLOSE_LOGIN));
                 }
                 break;
         }
@@ -270,8 +270,8 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 20009:
-            case 20027:
+            case CustomEvent.EVENT_CLOSE_LOGIN:
+            case CustomEvent.EVENT_CLOSE_LOGIN_MOBILE:
                 finish();
                 break;
         }

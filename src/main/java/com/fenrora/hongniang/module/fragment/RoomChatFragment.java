@@ -68,19 +68,19 @@ public class RoomChatFragment extends Fragment {
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new CustomEvent(50030));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
             }
         });
         view.findViewById(R.id.layout_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new CustomEvent(50021));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB1));
             }
         });
         view.findViewById(R.id.layout_look).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new CustomEvent(50022));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB2));
             }
         });
         item_stranger_unread = view.findViewById(R.id.item_stranger_unread);
@@ -88,7 +88,7 @@ public class RoomChatFragment extends Fragment {
         view.findViewById(R.id.layout_stranger).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new CustomEvent(50023));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB3));
             }
         });
         item_system_unread = view.findViewById(R.id.item_system_unread);
@@ -96,7 +96,7 @@ public class RoomChatFragment extends Fragment {
         view.findViewById(R.id.layout_system).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new CustomEvent(50024));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB4));
             }
         });
         layout_empty = view.findViewById(R.id.layout_empty);
@@ -119,7 +119,7 @@ public class RoomChatFragment extends Fragment {
     private void openChat(String otherId) {
         // The chat page saves the read time again when it is left.
         Preference.saveLong(activity, "key_read_time_" + otherId, System.currentTimeMillis());
-        EventBus.getDefault().post(new CustomEvent(50025, otherId));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB5, otherId));
     }
 
     @Override
@@ -132,10 +132,10 @@ public class RoomChatFragment extends Fragment {
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             // Back on this page, or messages changed.
-            case 50020:
-            case 50026:
-            case 11006:
-            case 11007:
+            case CustomEvent.EVENT_ROOM_CHAT_TAB0:
+            case CustomEvent.EVENT_ROOM_CHAT_REFRESH:
+            case CustomEvent.EVENT_GET_MESSAGE:
+            case CustomEvent.EVENT_GET_MESSAGE_UPDATE:
                 getData();
                 break;
         }

@@ -65,7 +65,7 @@ public class RoomChatTab1Fragment extends Fragment implements UserView {
         view.findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new CustomEvent(50020));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB0));
             }
         });
 
@@ -103,8 +103,8 @@ public class RoomChatTab1Fragment extends Fragment implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 50021:
-            case 50027:
+            case CustomEvent.EVENT_ROOM_CHAT_TAB1:
+            case CustomEvent.EVENT_ROOM_CHAT_REFRESH_FRIEND:
                 userPresenter.getFriendList();
                 break;
         }
@@ -127,8 +127,8 @@ public class RoomChatTab1Fragment extends Fragment implements UserView {
             }
             Preference.saveString(activity, Preference.getString(activity, "userId"), sb.length() > 0 ? sb.toString() : null);
             tv_tab2.setText(applyList.size() > 0 ? String.format("好友申请(%s)", applyList.size()) : "好友申请");
-            EventBus.getDefault().post(new CustomEvent(50041, friendList, "", ""));
-            EventBus.getDefault().post(new CustomEvent(50042, applyList, "", "", ""));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_FRIEND_HAS, friendList, "", ""));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_FRIEND_APPLY, applyList, "", "", ""));
         }
     }
 

@@ -69,7 +69,7 @@ public class RoomChatTab2Fragment extends Fragment implements UserView {
         view.findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new CustomEvent(50020));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB0));
             }
         });
         layout_empty = view.findViewById(R.id.layout_empty);
@@ -98,7 +98,7 @@ public class RoomChatTab2Fragment extends Fragment implements UserView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
-        if (event.getType() == 50022) {
+        if (event.getType() == CustomEvent.EVENT_ROOM_CHAT_TAB2) {
             userPresenter.lookMsgData();
         }
     }

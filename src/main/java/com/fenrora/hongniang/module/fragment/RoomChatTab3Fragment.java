@@ -59,7 +59,7 @@ public class RoomChatTab3Fragment extends Fragment {
         view.findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new CustomEvent(50020));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB0));
             }
         });
         layout_empty = view.findViewById(R.id.layout_empty);
@@ -74,7 +74,7 @@ public class RoomChatTab3Fragment extends Fragment {
                 if (position < mList.size()) {
                     String otherId = mList.get(position).getOtherId();
                     Preference.saveLong(activity, "key_read_time_" + otherId, System.currentTimeMillis());
-                    EventBus.getDefault().post(new CustomEvent(50025, otherId));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB5, otherId));
                 }
             }
         });
@@ -86,9 +86,9 @@ public class RoomChatTab3Fragment extends Fragment {
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             // Shown, or messages changed.
-            case 50023:
-            case 50026:
-            case 11007:
+            case CustomEvent.EVENT_ROOM_CHAT_TAB3:
+            case CustomEvent.EVENT_ROOM_CHAT_REFRESH:
+            case CustomEvent.EVENT_GET_MESSAGE_UPDATE:
                 getData();
                 break;
         }

@@ -61,7 +61,7 @@ public class RoomChatTab4Fragment extends Fragment {
         view.findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new CustomEvent(50020));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB0));
             }
         });
         layout_empty = view.findViewById(R.id.layout_empty);
@@ -78,12 +78,12 @@ public class RoomChatTab4Fragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 50024:
+            case CustomEvent.EVENT_ROOM_CHAT_TAB4:
                 getData();
                 Preference.saveLong(activity, "key_read_time_" + Fragment_Msg.SYSTEM_ID, System.currentTimeMillis());
                 break;
-            case 50026:
-            case 11007:
+            case CustomEvent.EVENT_ROOM_CHAT_REFRESH:
+            case CustomEvent.EVENT_GET_MESSAGE_UPDATE:
                 getData();
                 break;
         }

@@ -545,7 +545,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     // Shielding also records the read time and posts 50020, the same steps the
                     // back button takes.
                     Preference.saveLong(activity, "key_read_time_" + uid, System.currentTimeMillis());
-                    EventBus.getDefault().post(new CustomEvent(50020));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB0));
                     popupWindow.dismiss();
                 }
             });
@@ -598,7 +598,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 // Leaving the chat records the read time for this peer and stops any voice clip
                 // that is still playing.
                 Preference.saveLong(activity, "key_read_time_" + uid, System.currentTimeMillis());
-                EventBus.getDefault().post(new CustomEvent(50020));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB0));
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
@@ -1047,9 +1047,9 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16019, baseResponse.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AGREE_MESSAGE_SEND, baseResponse.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -1084,9 +1084,9 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                         Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                         BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                         if (baseResponse.getCode() == 200) {
-                            EventBus.getDefault().post(new CustomEvent(16026, baseResponse.getTime()));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_GOLD_MESSAGE_TASK, baseResponse.getTime()));
                         } else {
-                            EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                         }
                     }
                 });
@@ -1110,9 +1110,9 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16025, baseResponse.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_GOLD_MESSAGE_AGREE, baseResponse.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -1135,9 +1135,9 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16020, baseResponse.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HN_AGREE_MESSAGE_SEND, baseResponse.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -1188,9 +1188,9 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16021, baseResponse.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HN_APPLY_MESSAGE_SEND, baseResponse.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -1217,9 +1217,9 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16024, baseResponse.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_GOLD_MESSAGE_SEND, baseResponse.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -1251,9 +1251,9 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16018, baseResponse.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_MESSAGE_SEND, baseResponse.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -1359,9 +1359,9 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16002, baseResponse.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, baseResponse.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -1383,9 +1383,9 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16027, baseResponse.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND_SELF, baseResponse.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -1442,7 +1442,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                             });
                         }
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -1520,18 +1520,18 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
     public void onEvent(CustomEvent customMessage) {
         com.fenrora.hongniang.response.socketResponse.Message message;
         switch (customMessage.getType()) {
-            case 10000:
+            case CustomEvent.EVENT_LOGIN:
                 // WeChat auth results arrive as event 10000 from any screen. showRz2Dialog sets
                 // login_wx_tag to 3 before sending its request, so only its own result binds here.
                 if (Preference.getInt(activity, "login_wx_tag") != 3) return;
                 userPresenter.bindPhoneApp2(customMessage.getContent());
                 break;
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 layout_gift.setVisibility(View.GONE);
                 break;
-            case 16019:
-            case 16020:
-            case 16025:
+            case CustomEvent.EVENT_AGREE_MESSAGE_SEND:
+            case CustomEvent.EVENT_HN_AGREE_MESSAGE_SEND:
+            case CustomEvent.EVENT_APPLY_GOLD_MESSAGE_AGREE:
                 // These agree events mark the request card at chargePos as handled, so its buttons
                 // stop reacting.
                 message = mList.get(chargePos);
@@ -1541,7 +1541,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 adapter.notifyItemChanged(chargePos);
                 layout_fun.setVisibility(View.GONE);
                 break;
-            case 16026:
+            case CustomEvent.EVENT_APPLY_GOLD_MESSAGE_TASK:
                 try {
                     if (mGoldConditionResponse != null && mGoldConditionResponse.getTasks() != null) {
                         layout_fun.setVisibility(View.GONE);
@@ -1583,7 +1583,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 } catch (Exception e) {
                 }
                 break;
-            case 16018:
+            case CustomEvent.EVENT_APPLY_MESSAGE_SEND:
                 layout_fun.setVisibility(View.GONE);
                 message = new com.fenrora.hongniang.response.socketResponse.Message();
                 message.setUid(Preference.getString(activity, "userId"));
@@ -1615,7 +1615,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 mList.add(message);
                 sortTimeAndNotify();
                 break;
-            case 16024:
+            case CustomEvent.EVENT_APPLY_GOLD_MESSAGE_SEND:
                 layout_fun.setVisibility(View.GONE);
                 message = new com.fenrora.hongniang.response.socketResponse.Message();
                 message.setUid(Preference.getString(activity, "userId"));
@@ -1645,7 +1645,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 mList.add(message);
                 sortTimeAndNotify();
                 break;
-            case 16021:
+            case CustomEvent.EVENT_HN_APPLY_MESSAGE_SEND:
                 layout_fun.setVisibility(View.GONE);
                 message = new com.fenrora.hongniang.response.socketResponse.Message();
                 message.setUid(Preference.getString(activity, "userId"));
@@ -1693,14 +1693,14 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 mList.add(message);
                 sortTimeAndNotify();
                 break;
-            case 16002:
-            case 16027:
+            case CustomEvent.EVENT_MESSAGE_SEND:
+            case CustomEvent.EVENT_MESSAGE_SEND_SELF:
                 message = new com.fenrora.hongniang.response.socketResponse.Message();
                 message.setUid(Preference.getString(activity, "userId"));
                 message.setOtherId(uid);
                 // 16027 comes only from sendMessage(String), which sends a rejection. The local
                 // record shows a rejection notice instead of the input box text.
-                if (customMessage.getType() == 16027) {
+                if (customMessage.getType() == CustomEvent.EVENT_MESSAGE_SEND_SELF) {
                     com.fenrora.hongniang.response.socketResponse.Message r = mList.get(chargePos);
                     r.setLookerId("true");
                     r.update();
@@ -1725,7 +1725,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 sortTimeAndNotify();
                 input_message.setText("");
                 break;
-            case 16004:
+            case CustomEvent.EVENT_GIFT_SEND:
                 Gift gift = (Gift) customMessage.getGift();
                 message = new com.fenrora.hongniang.response.socketResponse.Message();
                 message.setUid(Preference.getString(activity, "userId"));
@@ -1750,10 +1750,10 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 updateDiamond();
                 layout_gift.setVisibility(View.GONE);
                 break;
-            case 20040:
+            case CustomEvent.EVENT_GROUP_ERROR:
                 ToastUtil.show(activity, customMessage.getContent());
                 break;
-            case 20042:
+            case CustomEvent.EVENT_GROUP_JOIN_IN_CHAT:
                 message = mList.get(joinPos);
                 message.setLookerId("success");
                 message.update();
@@ -1766,15 +1766,15 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     Preference.saveInt(activity, "diamond", left - 10);
                 }
                 break;
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 parseGift();
                 break;
-            case 50025:
+            case CustomEvent.EVENT_ROOM_CHAT_TAB5:
                 // Switching to another peer reloads everything for the new uid through init.
                 uid = customMessage.getContent();
                 init();
                 break;
-            case 22002:
+            case CustomEvent.EVENT_CHAT_CHARGE_2:
                 message = new com.fenrora.hongniang.response.socketResponse.Message();
                 message.setUid(Preference.getString(activity, "userId"));
                 message.setOtherId(uid);
@@ -1795,14 +1795,14 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 mList.add(message);
                 sortTimeAndNotify();
                 break;
-            case 22003:
+            case CustomEvent.EVENT_CHAT_CHARGE_3:
                 message = mList.get(chargePos);
                 message.setLookerId("true");
                 message.update();
                 mList.set(chargePos, message);
                 adapter.setData(mList);
                 break;
-            case 22004:
+            case CustomEvent.EVENT_CHAT_CHARGE_4:
                 message = mList.get(chargePos);
                 message.setLookerId("true");
                 message.update();
@@ -2048,12 +2048,12 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                         // and mmAgree sets role 1. The role-dependent buttons below are then
                         // recomputed from the new role.
                         Preference.saveInt(activity, "userRole", 2);
-                        EventBus.getDefault().post(new CustomEvent(20013));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_ROLE));
                     }
                     if (FormatUtil.isNotEmpty(type) && type.equals("mmAgree")) {
                         message1.setGiftAmount("mmAgree");
                         Preference.saveInt(activity, "userRole", 1);
-                        EventBus.getDefault().post(new CustomEvent(20013));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_ROLE));
                     }
                     if (FormatUtil.isNotEmpty(type) && type.equals("goldSvAgree")) {
                         message1.setGiftAmount("goldSvAgree");
@@ -2144,7 +2144,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
             case "onGoldLevelUp":
                 ActionUpdate actionUpdate = new Gson().fromJson(message.getBodyJson().toString(), ActionUpdate.class);
                 if (FormatUtil.isNotEmpty(actionUpdate.getMatchmaker()) && "3".equals(actionUpdate.getMatchmaker())) {
-                    EventBus.getDefault().post(new CustomEvent(20023));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_CS));
                     if (mCSDialog == null) {
                         mCSDialog = new CSDialog(activity, R.style.UserPreferDialogStyle);
                     }
@@ -2240,9 +2240,9 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                         }
                         // The gift travels inside the event so the 16004 handler can record its id
                         // and price on the chat card and then refresh the balance label.
-                        EventBus.getDefault().post(new CustomEvent(16004, baseResponse.getTime(), gift));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, baseResponse.getTime(), gift));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -2277,9 +2277,9 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     // A join counts as successful only when the error is 0 and the code is 200.
                     // Anything else is reported as event 20040.
                     if (baseResponse.getError() == 0 && baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20042));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_JOIN_IN_CHAT));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20040, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_ERROR, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -2307,20 +2307,20 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                         // onEvent uses to add or mark the matching card.
                         switch (type) {
                             case 1:
-                                EventBus.getDefault().post(new CustomEvent(22001));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_CHARGE_1));
                                 break;
                             case 2:
-                                EventBus.getDefault().post(new CustomEvent(22002));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_CHARGE_2));
                                 break;
                             case 3:
-                                EventBus.getDefault().post(new CustomEvent(22003));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_CHARGE_3));
                                 break;
                             case 4:
-                                EventBus.getDefault().post(new CustomEvent(22004));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_CHARGE_4));
                                 break;
                         }
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });

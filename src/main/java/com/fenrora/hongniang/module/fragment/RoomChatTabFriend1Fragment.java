@@ -84,7 +84,7 @@ public class RoomChatTabFriend1Fragment extends Fragment {
             public void onRefresh() {
                 // This only asks for data. The spinner is stopped in onEvent when 50041 arrives,
                 // so with no reply it keeps spinning.
-                EventBus.getDefault().post(new CustomEvent(50027));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_REFRESH_FRIEND));
             }
         });
 
@@ -113,14 +113,14 @@ public class RoomChatTabFriend1Fragment extends Fragment {
                         if (FormatUtil.isNotEmpty(user.getRid()) && FormatUtil.isNotEmpty(user.getRoomType())) {
                             switch (user.getRoomType()) {
                                 case "1":
-                                    EventBus.getDefault().post(new CustomEvent(50031, user.getRid(), user.getRoomType()));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RECREATE_1, user.getRid(), user.getRoomType()));
                                     break;
                                 case "2":
                                     // Type "2" skips the apply dialog only when key_super_model is
                                     // true and userHide equals 2. Otherwise
                                     // checkSpecialRoomCondition decides.
                                     if (Preference.getBoolean(activity, "key_super_model") && Preference.getInt(activity, "userHide") == 2) {
-                                        EventBus.getDefault().post(new CustomEvent(50032, user.getRid(), user.getRoomType()));
+                                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RECREATE_2, user.getRid(), user.getRoomType()));
                                     } else {
                                         checkSpecialRoomCondition(user.getRid());
                                     }
@@ -128,13 +128,13 @@ public class RoomChatTabFriend1Fragment extends Fragment {
                                 case "3":
                                 case "4":
                                     // Types "3" and "4" post the same event.
-                                    EventBus.getDefault().post(new CustomEvent(50033, user.getRid(), user.getRoomType()));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RECREATE_34, user.getRid(), user.getRoomType()));
                                     break;
                                 case "5":
-                                    EventBus.getDefault().post(new CustomEvent(50034, user.getRid(), user.getRoomType()));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RECREATE_5, user.getRid(), user.getRoomType()));
                                     break;
                                 case "6":
-                                    EventBus.getDefault().post(new CustomEvent(50035, user.getRid(), user.getRoomType()));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RECREATE_6, user.getRid(), user.getRoomType()));
                                     break;
                             }
                         }
@@ -265,9 +265,9 @@ public class RoomChatTabFriend1Fragment extends Fragment {
                 // Code 200 posts 12001. Any other code posts 15004 with the parsed error text, and
                 // subscribers elsewhere react to it.
                 if (response.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(12001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(response.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(response.getError())));
                 }
             }
         }
@@ -276,7 +276,7 @@ public class RoomChatTabFriend1Fragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 50041:
+            case CustomEvent.EVENT_ROOM_FRIEND_HAS:
                 // Each 50041 replaces the whole list and stops the refresh spinner. Duplicate
                 // deliveries just rebuild the same contents.
                 refreshLayout.setRefreshing(false);

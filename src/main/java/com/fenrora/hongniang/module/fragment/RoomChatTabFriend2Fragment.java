@@ -91,7 +91,7 @@ public class RoomChatTabFriend2Fragment extends Fragment implements UserView {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                EventBus.getDefault().post(new CustomEvent(50027));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_REFRESH_FRIEND));
             }
         });
 
@@ -273,9 +273,9 @@ public class RoomChatTabFriend2Fragment extends Fragment implements UserView {
                 BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                 // 200 posts 12001, and any other code posts 15004 with the parsed error message.
                 if (response.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(12001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(response.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(response.getError())));
                 }
             }
         }
@@ -284,7 +284,7 @@ public class RoomChatTabFriend2Fragment extends Fragment implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 50042:
+            case CustomEvent.EVENT_ROOM_FRIEND_APPLY:
                 refreshLayout.setRefreshing(false);
                 mList.clear();
                 // A null or empty apply list leaves the list empty. The adapter is still updated,
@@ -312,7 +312,7 @@ public class RoomChatTabFriend2Fragment extends Fragment implements UserView {
             case 10018:
                 // These three results trigger the same reload as pull-to-refresh, so the list is
                 // rebuilt from event 50042.
-                EventBus.getDefault().post(new CustomEvent(50027));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_REFRESH_FRIEND));
                 break;
         }
     }

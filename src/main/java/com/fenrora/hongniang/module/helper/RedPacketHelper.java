@@ -449,7 +449,7 @@ public class RedPacketHelper implements LifecycleObserver {
                                 if (mRedPacketResponse != null) {
                                     mRedPacketResponse.curTime = l;
                                 }
-                                EventBus.getDefault().post(new CustomEvent(70000, mRedPacketResponse));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_PACKET_COMPLETE, mRedPacketResponse));
                                 cancelCountDownCd();
                             } else {
                                 // For the first six ticks of the grab phase (cancelTime down to

@@ -116,7 +116,7 @@ public class MessageFragment extends Fragment implements UserView {
     public void onEvent(CustomEvent event) {
         // Re-sends the page-load trace for whichever tab is currently shown; other event types are
         // ignored.
-        if (event.getType() == 7000) {
+        if (event.getType() == CustomEvent.EVENT_TRACK_MSG) {
             if (pager != null) {
                 int currentItem = pager.getCurrentItem();
                 switch (currentItem) {
@@ -150,15 +150,15 @@ public class MessageFragment extends Fragment implements UserView {
         switch (position) {
             case 0:
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1010100000000", "消息页面", "页面加载", null, "msg"));
-                EventBus.getDefault().post(new CustomEvent(11006));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_MESSAGE));
                 break;
             case 1:
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1010100000000", "消息页面", "页面加载", null, "friend"));
-                EventBus.getDefault().post(new CustomEvent(11008));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_FRIEND));
                 break;
             case 2:
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1010100000000", "消息页面", "页面加载", null, "group"));
-                EventBus.getDefault().post(new CustomEvent(11009));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_GROUP));
                 break;
         }
 

@@ -303,7 +303,7 @@ public class XQFragment extends Fragment implements UserView {
             @Override
             public void onClick(View v) {
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1012130000000", "相亲页面", "分享", null, null));
-                EventBus.getDefault().post(new CustomEvent(20020));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MAIN_SHARE));
             }
         });
 
@@ -468,7 +468,7 @@ public class XQFragment extends Fragment implements UserView {
                         customDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                     }
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(20010));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HN_TIP_OPEN));
                 }
 
             }
@@ -673,14 +673,14 @@ public class XQFragment extends Fragment implements UserView {
                 @Override
                 public void onData(PomeloMessage.Message data) {
                     Log.d(TAG, "onData: searchRoom ==" + data.getBodyJson().toString());
-                    EventBus.getDefault().post(new CustomEvent(16006, data));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_SEARCH, data));
                 }
             });
 
         } catch (Exception e) {
             // Any exception while building or sending posts 15001. That event logs the user out
             // and sends them to login.
-            EventBus.getDefault().post(new CustomEvent(15001));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_AT_ROOM_LIST));
         }
     }
 
@@ -706,7 +706,7 @@ public class XQFragment extends Fragment implements UserView {
     public void onEvent(CustomEvent event) {
         Log.d("onEvent", "onEvent: " + event.getType());
         switch (event.getType()) {
-            case 8000:
+            case CustomEvent.EVENT_TRACK_XQ:
                 switch (ROOMTYPE) {
                     case 1:
                         userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1012100000000", "相亲页面", "页面加载", null, "lobby"));
@@ -717,7 +717,7 @@ public class XQFragment extends Fragment implements UserView {
                 }
 
                 break;
-            case 12000:
+            case CustomEvent.EVENT_GET_ROOM_LIST:
                 //首次加载或列表不足50条时刷新
                 if (!inited || mList.size() < 50)
                 {
@@ -729,7 +729,7 @@ public class XQFragment extends Fragment implements UserView {
                     handler.sendEmptyMessageDelayed(2, 100);
                 }
                 break;
-            case 20013:
+            case CustomEvent.EVENT_REFRESH_ROLE:
                 //用户角色更新
                 if (Preference.getInt(activity, "userRole") == 0) {
                     // header_tag2 is null until onCreateView has run. Gender 2 gets the first
@@ -747,18 +747,18 @@ public class XQFragment extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 15003:
-            case 15006:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY:
                 //房间更新
                 changeRoomTypeRefresh();
                 break;
-            case 40006:
+            case CustomEvent.EVENT_GO_TO_XQ:
                 changeRoomType(1);
                 break;
-            case 40007:
+            case CustomEvent.EVENT_GO_TO_XQ_SPEC:
                 changeRoomType(5);
                 break;
-            case 20030:
+            case CustomEvent.EVENT_GET_ROOM:
                 //房间列表更新
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
@@ -794,22 +794,22 @@ public class XQFragment extends Fragment implements UserView {
 
 
                 break;
-            case 12001:
+            case CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS:
                 ToastUtil.show(activity, "申请成功");
 
                 break;
-            case 15004:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN:
                 //错误信息
                 ToastUtil.show(activity, event.getContent());
                 break;
-            case 20031:
+            case CustomEvent.EVENT_GET_ROOM_FAILED:
                 ToastUtil.show(activity, event.getContent());
                 break;
-            case 15001:
+            case CustomEvent.EVENT_ERROR_AT_ROOM_LIST:
                 ToastUtil.show(activity, "登录信息过期，请重新登录");
                 XQApplication.exitAndReLogin(activity);
                 break;
-            case 16006:
+            case CustomEvent.EVENT_ROOM_SEARCH:
                 //搜索房间的结果
                 switch (ROOMTYPE) {
                     case 1:
@@ -918,7 +918,7 @@ public class XQFragment extends Fragment implements UserView {
                         }
                     }
                     // Posted even when empty, so receivers get an empty list rather than nothing.
-                    EventBus.getDefault().post(new CustomEvent(40009, walletBanners));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_WALLET_BANNER, walletBanners));
 
 
                     Bundle bundle = new Bundle();
@@ -927,7 +927,7 @@ public class XQFragment extends Fragment implements UserView {
                     bundle.putString("toastUrl", bannerResponse.getToastUrl());
                     // Posted on every banner reply. The three values may be null if the reply
                     // lacks them.
-                    EventBus.getDefault().post(new CustomEvent(44444, bundle));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ACTIVITY, bundle));
 
 
                     // With no banners the view is hidden and keeps any earlier data and listeners.
@@ -1048,9 +1048,9 @@ public class XQFragment extends Fragment implements UserView {
                     BaseResponse baseResponse = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     // Success here is code 200, while list replies need code 0 and error 0.
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(12001));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -1075,7 +1075,7 @@ public class XQFragment extends Fragment implements UserView {
             XQApplication.getClient(activity).request("hall.hallHandler.getRoomList", jsonObject.toString(), new OnDataHandler() {
                 @Override
                 public void onData(PomeloMessage.Message data) {
-                    EventBus.getDefault().post(new CustomEvent(20030, data));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM, data));
                 }
             });
 
@@ -1135,7 +1135,7 @@ public class XQFragment extends Fragment implements UserView {
                                 break;
                         }
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20031, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_FAILED, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });

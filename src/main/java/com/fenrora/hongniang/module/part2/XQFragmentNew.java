@@ -178,7 +178,7 @@ public class XQFragmentNew extends Fragment implements UserView {
 
                 // 5000 and 6000 tell the child page matching the selected tab to refresh. The
                 // handler posts the same pair for the initial load.
-                EventBus.getDefault().post(new CustomEvent(5000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_NORMAL));
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1012100000000", "相亲页面", "页面加载", null, "lobby"));
                 break;
             case 5:
@@ -193,7 +193,7 @@ public class XQFragmentNew extends Fragment implements UserView {
                 btn_room_normal2.setVisibility(View.GONE);
                 btn_room_special2.setVisibility(View.VISIBLE);
 
-                EventBus.getDefault().post(new CustomEvent(6000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_SPECIAL));
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1012100000000", "相亲页面", "页面加载", null, "personal"));
                 break;
         }
@@ -348,7 +348,7 @@ public class XQFragmentNew extends Fragment implements UserView {
             @Override
             public void onClick(View v) {
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1012130000000", "相亲页面", "分享", null, null));
-                EventBus.getDefault().post(new CustomEvent(20020));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MAIN_SHARE));
             }
         });
 
@@ -383,7 +383,7 @@ public class XQFragmentNew extends Fragment implements UserView {
     private void createRoomDialog() {
         // Role 0 cannot open a room. Event 20010 is posted instead, and no creation trace is sent.
         if (Preference.getInt(activity, "userRole") == 0) {
-            EventBus.getDefault().post(new CustomEvent(20010));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HN_TIP_OPEN));
             return;
         }
 
@@ -573,10 +573,10 @@ public class XQFragmentNew extends Fragment implements UserView {
         // the search.
         switch (pager.getCurrentItem()) {
             case 0:
-                EventBus.getDefault().post(new CustomEvent(3000, id));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_SEARCH1, id));
                 break;
             case 1:
-                EventBus.getDefault().post(new CustomEvent(4000, id));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_SEARCH5, id));
                 break;
         }
     }
@@ -600,7 +600,7 @@ public class XQFragmentNew extends Fragment implements UserView {
     public void onEvent(CustomEvent event) {
         Log.d("onEvent", "onEvent: " + event.getType());
         switch (event.getType()) {
-            case 20013:
+            case CustomEvent.EVENT_REFRESH_ROLE:
                 // For role 0 the header offers to apply, with the wording chosen by gender 2 or
                 // otherwise. Any other role sees "创建房间". The text is only set once the view
                 // exists.
@@ -618,13 +618,13 @@ public class XQFragmentNew extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 40006:
+            case CustomEvent.EVENT_GO_TO_XQ:
                 pager.setCurrentItem(0);
                 break;
-            case 40007:
+            case CustomEvent.EVENT_GO_TO_XQ_SPEC:
                 pager.setCurrentItem(1);
                 break;
-            case 20075:
+            case CustomEvent.EVENT_PUNISH_REFRESH:
 
                 int id1 = Preference.getInt(activity, "key_user_forbid_id");
                 // Only ids of 20000 and above dim the entry. The alpha changes the look only; the
@@ -633,7 +633,7 @@ public class XQFragmentNew extends Fragment implements UserView {
                     layout_header_tag2.setAlpha(0.5f);
                 }
                 break;
-            case 20024:
+            case CustomEvent.EVENT_REFRESH_SHARE_IMG:
                 String key_tag_share_btn_index = Preference.getString(activity, "key_tag_share_btn_index");
                 if (FormatUtil.isNotEmpty(key_tag_share_btn_index)) {
                     // The stored name is appended to the image base path. An empty value falls
@@ -647,13 +647,13 @@ public class XQFragmentNew extends Fragment implements UserView {
                 // This uses the name and type saved by request() when a permission was missing.
                 createRoom(mName, mType);
                 break;
-            case 20031:
+            case CustomEvent.EVENT_GET_ROOM_FAILED:
                 ToastUtil.show(activity, event.getContent());
                 break;
-            case 12001:
+            case CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS:
                 ToastUtil.show(activity, "申请成功");
                 break;
-            case 12000:
+            case CustomEvent.EVENT_GET_ROOM_LIST:
                 // The banner request and the delayed page event happen only for the first 12000
                 // event this instance receives. Later 12000 events are ignored.
                 if (!inited) {
@@ -664,32 +664,32 @@ public class XQFragmentNew extends Fragment implements UserView {
                     handler.sendEmptyMessageDelayed(2, 100);
                 }
                 break;
-            case 15003:
-            case 15006:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY:
                 String id5 = event.getContent();
                 // This uses the same page-to-target mapping as searchRoom: page 0 posts 70008 and
                 // page 1 posts 70009, each carrying the id.
                 switch (pager.getCurrentItem()) {
                     case 0:
-                        EventBus.getDefault().post(new CustomEvent(70008, id5));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_NORMAL_DESTROY, id5));
                         break;
                     case 1:
-                        EventBus.getDefault().post(new CustomEvent(70009, id5));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_SPECIAL_DESTROY, id5));
                         break;
                 }
                 break;
-            case 15001:
+            case CustomEvent.EVENT_ERROR_AT_ROOM_LIST:
                 ToastUtil.show(activity, "登录信息过期，请重新登录");
                 XQApplication.exitAndReLogin(activity);
                 break;
-            case 15004:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN:
                 ToastUtil.show(activity, event.getContent());
                 break;
 
-            case 2000:
+            case CustomEvent.EVENT_GET_ROOM_BANNER:
                 getBanner();
                 break;
-            case 8000:
+            case CustomEvent.EVENT_TRACK_XQ:
 
                 // This re-sends the page-load trace for the tab currently shown. Only room types 1
                 // and 5 are traced.
@@ -728,10 +728,10 @@ public class XQFragmentNew extends Fragment implements UserView {
                 case 2:
                     switch (ROOMTYPE) {
                         case 1:
-                            EventBus.getDefault().post(new CustomEvent(5000));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_NORMAL));
                             break;
                         case 5:
-                            EventBus.getDefault().post(new CustomEvent(6000));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_SPECIAL));
                             break;
                     }
                     break;
@@ -853,9 +853,9 @@ public class XQFragmentNew extends Fragment implements UserView {
                 } else if (path.contains("xq_banner_blessing")) {
                     BlessActivity.startActivity(activity);
                 } else if (path.contains("ipShare")) {
-                    EventBus.getDefault().post(new CustomEvent(20025));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MAIN_SHARE2));
                 } else if (path.contains("shareCash")) {
-                    EventBus.getDefault().post(new CustomEvent(20026));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MAIN_SHARE_FOR_INVITE));
                 } else if (path.contains("slot")) {
                     CJActivity.startActivity(activity);
                 } else if (path.contains("tree")) {
@@ -954,7 +954,7 @@ public class XQFragmentNew extends Fragment implements UserView {
                     }
                     // Each list is posted even when empty, so receivers always get the latest,
                     // possibly cleared, data.
-                    EventBus.getDefault().post(new CustomEvent(40009, walletBanner_list));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_WALLET_BANNER, walletBanner_list));
 
                     //游戏中心
                     ArrayList<BannerInfo> walletGames = new ArrayList<>();
@@ -971,7 +971,7 @@ public class XQFragmentNew extends Fragment implements UserView {
                             walletGames.add(info);
                         }
                     }
-                    EventBus.getDefault().post(new CustomEvent(40012, walletGames));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_WALLET_BANNER2, walletGames));
 
                     //我的页面
                     ArrayList<BannerInfo> mineBanner_list = new ArrayList<>();
@@ -988,14 +988,14 @@ public class XQFragmentNew extends Fragment implements UserView {
                             mineBanner_list.add(info);
                         }
                     }
-                    EventBus.getDefault().post(new CustomEvent(40023, mineBanner_list));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_MINE_BANNER, mineBanner_list));
                     Bundle bundle = new Bundle();
                     bundle.putString("toastImg", banner.getToastImg());
                     bundle.putString("toastType", banner.getToastType());
                     bundle.putString("toastUrl", banner.getToastUrl());
                     bundle.putBoolean("toastForce", banner.isToastForce());
                     // The toast fields are bundled as given by the response, and may be null.
-                    EventBus.getDefault().post(new CustomEvent(44444, bundle));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ACTIVITY, bundle));
 
                     // An empty main list hides the banner instead of showing an empty carousel.
                     if (bannerList.size() > 0) {
@@ -1074,9 +1074,9 @@ public class XQFragmentNew extends Fragment implements UserView {
             BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
 
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(12001));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -1190,7 +1190,7 @@ public class XQFragmentNew extends Fragment implements UserView {
                     break;
             }
         } else {
-            EventBus.getDefault().post(new CustomEvent(20031, ParseErrorUtil.parseError(response.getError())));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_FAILED, ParseErrorUtil.parseError(response.getError())));
         }
     }
 

@@ -304,7 +304,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                         // there is neither a pending nor an approved avatar.
                         if (!tipShowed && (avatar == null || avatar.size() == 0)) {
                             tipShowed = true;
-                            EventBus.getDefault().post(new CustomEvent(90005));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AVATAR_TIP));
                         }
                     } else {
                         mine_avatar_tag.setVisibility(View.GONE);
@@ -563,11 +563,11 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                         } else if (path.contains("xq_banner_blessing")) {
                             BlessActivity.startActivity(activity);
                         } else if (path.contains("ipShare")) {
-                            EventBus.getDefault().post(new CustomEvent(20025));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MAIN_SHARE2));
                         } else if (path.contains("mineBanner_invite")) {
                             InviteNewActivity.startActivity(activity);
                         } else if (path.contains("shareCash")) {
-                            EventBus.getDefault().post(new CustomEvent(20026));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MAIN_SHARE_FOR_INVITE));
                         } else if (path.contains("slot")) {
                             CJActivity.startActivity(activity);
                         } else if (path.contains("children")) {
@@ -1041,7 +1041,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                     message.delete();
                     message.update();
                 }
-                EventBus.getDefault().post(new CustomEvent(11006));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_MESSAGE));
                 ToastUtil.show(activity, "缓存已清除");
                 break;
             case R.id.mine_rank_layout:
@@ -1221,7 +1221,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
         switch (messageEvent.getType()) {
             // Full refresh of binding states and balances. The main page is loaded only if no load
             // has succeeded yet.
-            case 11004:
+            case CustomEvent.EVENT_GET_MAIN_PAGE:
                 boolean invite = Preference.getBoolean(activity, "key_invite_coupon");
                 if (DeviceUtil.checkPhoneBind(activity)) {
                     ImageUtil.showImg(activity, R.drawable.ic_bind1, iv_bind1, false);
@@ -1263,7 +1263,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                     getMainPage(Preference.getString(activity, "userId"));
                 }
                 break;
-            case 11005:
+            case CustomEvent.EVENT_REFRESH_MAIN_PAGE_DIAMOND_AND_MONEY:
                 if (mine_diamond != null && activity != null) {
                     mine_diamond.setText(String.format("%s颗", Preference.getInt(activity, "diamond")));
                 }
@@ -1273,14 +1273,14 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                 break;
             // WeChat auth result. Acted on only when this screen started the auth (login_wx_tag
             // 1).
-            case 10000:
+            case CustomEvent.EVENT_LOGIN:
                 if (Preference.getInt(activity, "login_wx_tag") == 1) {
                     content = messageEvent.getContent();
                     userPresenter.bindPhoneApp2(content);
                 }
                 break;
             // A ready image path is uploaded as is.
-            case 40048:
+            case CustomEvent.EVENT_AVATAR_CONTENT:
                 content = messageEvent.getContent();
                 if (content != null) {
                     if (userPresenter != null) {
@@ -1289,7 +1289,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                 }
                 break;
             // A raw image path is compressed first and uploaded afterwards.
-            case 50043:
+            case CustomEvent.EVENT_MAIN_AVATAR:
                 content = messageEvent.getContent();
                 if (FormatUtil.isNotEmpty(content)) {
                     compress(content);
@@ -1306,7 +1306,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                 break;
             // Replaces the banner data. bannerList and the banner view are updated together so
             // click positions stay valid, and the banner is hidden when there is nothing to show.
-            case 40023:
+            case CustomEvent.EVENT_REFRESH_MINE_BANNER:
                 bannerList.clear();
                 if (messageEvent.getBannerInfos() != null && messageEvent.getBannerInfos().size() > 0) {
                     bannerList.addAll(messageEvent.getBannerInfos());
@@ -1319,17 +1319,17 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                     xbanner.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 17006:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_FAIL:
                 content = messageEvent.getContent();
                 ToastUtil.show(activity, content);
                 break;
-            case 17009:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_AND_UPDATE:
                 getMainPage(Preference.getString(activity, "userId"));
                 break;
             // Redraws the header from the first grid entry when the grid has more than one entry;
             // otherwise it shows the gender default. Then it makes sure an add slot exists while
             // the grid is below the maximum.
-            case 17005:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_SUCCESS:
                 if (mList.size() > 1) {
                     String avatar = mList.get(0).avatar;
                     if (avatar.startsWith("http")) {
@@ -1361,18 +1361,18 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                 }
                 adapter.setData(mList);
                 break;
-            case 90006:
+            case CustomEvent.EVENT_AVATAR_TIP_CONFIRM:
                 editAvatarType = 1;
                 request();
                 break;
-            case 70010:
+            case CustomEvent.EVENT_UPDATE_CHECK_STATE:
                 if (userPresenter != null) {
                     userPresenter.checkUserAvatar();
                 }
                 break;
             // Toggle result: "0" is saved as userHide 0. "1" is saved as 1, and any other value as
             // 2. The selected look is shown for every non-"0" value.
-            case 20008:
+            case CustomEvent.EVENT_SPEAKER_HIDE:
                 if ("0".equals(messageEvent.getContent())) {
                     layout_dd_unselected.setVisibility(View.VISIBLE);
                     layout_dd_selected.setVisibility(View.GONE);
@@ -1390,7 +1390,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
             // Role-dependent rows: any role other than 0 shows mine_hn_layout; role 0 shows
             // mine_zm_layout; roles 2 and 3 show mine_dd_layout. The toggle row appears only when
             // key_super_model is set, with its state taken from userHide.
-            case 20013:
+            case CustomEvent.EVENT_REFRESH_ROLE:
                 if (mine_diamond != null && activity != null) {
                     mine_diamond.setText(String.format("%s颗", Preference.getInt(activity, "diamond")));
                 }
@@ -1468,9 +1468,9 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                 // Error 0 is success and carries the new speakerHide value as text. Other codes
                 // are posted as 15002 with the parsed error message.
                 if (response.getError() == 0) {
-                    EventBus.getDefault().post(new CustomEvent(20008, String.format("%s", response.getSpeakerHide())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SPEAKER_HIDE, String.format("%s", response.getSpeakerHide())));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                 }
             }
         }

@@ -128,7 +128,7 @@ public class WalletFragment extends Fragment implements UserView, View.OnClickLi
                     }
                     // Passes the current VIP reward on to other subscribers under event type
                     // 40004.
-                    EventBus.getDefault().post(new CustomEvent(40004, moneyRecordResponse.getVipReward()));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_WALLET_AMOUNT, moneyRecordResponse.getVipReward()));
                 }
                 break;
             default:
@@ -247,13 +247,13 @@ public class WalletFragment extends Fragment implements UserView, View.OnClickLi
                             // The top banner posts 20025 for ipShare, while the grid below posts
                             // 20020. The banner also handles wallet_invite and leader, which the
                             // grid does not.
-                            EventBus.getDefault().post(new CustomEvent(20025));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MAIN_SHARE2));
                         } else if (path.contains("wallet_invite")) {
                             InviteNewActivity.startActivity(activity);
                         } else if (path.contains("shareCash")) {
-                            EventBus.getDefault().post(new CustomEvent(20026));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MAIN_SHARE_FOR_INVITE));
                         } else if (path.contains("game_sendGift")) {
-                            EventBus.getDefault().post(new CustomEvent(23003));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ZB_SEND));
                         } else if (path.contains("game_shop")) {
                             StoreAllActivity.startActivity(activity);
                         } else if (path.contains("slot")) {
@@ -311,11 +311,11 @@ public class WalletFragment extends Fragment implements UserView, View.OnClickLi
                         } else if (path.contains("xq_banner_blessing")) {
                             BlessActivity.startActivity(activity);
                         } else if (path.contains("ipShare")) {
-                            EventBus.getDefault().post(new CustomEvent(20020));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MAIN_SHARE));
                         } else if (path.contains("shareCash")) {
-                            EventBus.getDefault().post(new CustomEvent(20026));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MAIN_SHARE_FOR_INVITE));
                         } else if (path.contains("game_sendGift")) {
-                            EventBus.getDefault().post(new CustomEvent(23003));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ZB_SEND));
                         } else if (path.contains("game_shop")) {
                             StoreAllActivity.startActivity(activity);
                         } else if (path.contains("slot")) {
@@ -372,8 +372,8 @@ public class WalletFragment extends Fragment implements UserView, View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 40002:
-            case 40005:
+            case CustomEvent.EVENT_VIP_INVITE_REWARD:
+            case CustomEvent.EVENT_GET_WALLET_INFO:
                 // With no network the refresh is skipped and only a toast is shown. On success the
                 // record arrives in success() as type 20003.
                 if (!DeviceUtil.isNetworkConnected(activity)) {
@@ -382,10 +382,10 @@ public class WalletFragment extends Fragment implements UserView, View.OnClickLi
                 }
                 userPresenter.getWalletMoneyRecord(1);
                 break;
-            case 40001:
+            case CustomEvent.EVENT_GO_TO_WALLET:
                 backView.setVisibility(View.VISIBLE);
                 break;
-            case 40009:
+            case CustomEvent.EVENT_REFRESH_WALLET_BANNER:
                 // The list is cleared first, so while status is 2, or when the event carries no
                 // items, the banner ends up empty and hidden.
                 bannerList.clear();
@@ -403,7 +403,7 @@ public class WalletFragment extends Fragment implements UserView, View.OnClickLi
                     xbanner.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 40012:
+            case CustomEvent.EVENT_REFRESH_WALLET_BANNER2:
                 // Same rule as 40009 for the grid: it is emptied while status is 2.
                 bannerList2.clear();
                 if (mStopServerStatus != 2) {
@@ -440,7 +440,7 @@ public class WalletFragment extends Fragment implements UserView, View.OnClickLi
         mStopServerStatus = StopServerHelper.stopServerStatus();
         if (mStopServerStatus == 2) {
             // 处理Wallet界面数据
-            EventBus.getDefault().post(new CustomEvent(40005));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_WALLET_INFO));
             //显示退出
             mTvLoginOut.setVisibility(View.VISIBLE);
             //隐藏中心显示区域

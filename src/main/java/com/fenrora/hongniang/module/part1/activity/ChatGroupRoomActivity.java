@@ -273,9 +273,9 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData:applySpecialRoom== " + message.getBodyJson());
                     BaseResponse result = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (result.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(12001));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -513,9 +513,9 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse result = new Gson().fromJson(message.getBodyJson().toString(),BaseResponse.class);
                     if (result.getCode() == 200){
-                        EventBus.getDefault().post(new CustomEvent(16002,result.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND,result.getTime()));
                     }else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -539,7 +539,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                 // and the record is still appended below.
                 if (FormatUtil.isNotEmpty(bean.getType()) && bean.getType().equals("kick") && bean.getUid().equals(Preference.getString(this,"userId"))){
                     ToastUtil.show(this,String.format("你被踢出群[%s]",groupChatEnter != null ? groupChatEnter.getName() : "" ));
-                    EventBus.getDefault().post(new CustomEvent(11010));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH));
                     finish();
                 }
                 addMessage(bean);
@@ -657,44 +657,44 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event){
         switch (event.getType()) {
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 ToastUtil.show(this, event.getContent());
                 break;
-            case 16002:
+            case CustomEvent.EVENT_MESSAGE_SEND:
                 input_message.setText("");
                 break;
-            case 16004:
+            case CustomEvent.EVENT_GIFT_SEND:
                 layout_gift.setVisibility(View.GONE);
                 break;
-            case 20051:
+            case CustomEvent.EVENT_GROUP_CHAT_ROOM_ENTER:
                 groupChatEnter = new Gson().fromJson(event.getMessage().getBodyJson().toString(),GroupChatEnter.class);
                 initRoom();
                 break;
-            case 20052:
+            case CustomEvent.EVENT_GROUP_CHAT_ROOM_ENTER_FAIL:
                 ToastUtil.show(this, "房间初始化失败");
                 finish();
                 break;
             // 20000 closes the inherited alertDialog and requests groupEnter again.
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()){
                     alertDialog.dismiss();
                 }
                 enterRoom();
                 break;
-            case 20050:
-            case 20014:
+            case CustomEvent.EVENT_GROUP_REMOVE:
+            case CustomEvent.EVENT_REFRESH_FORBID:
                 ToastUtil.show(this, "操作成功");
                 customDialog.dismiss();
                 break;
-            case 20043:
+            case CustomEvent.EVENT_GROUP_QUIT:
                 finish();
                 break;
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 parseGift();
                 break;
         }
@@ -737,7 +737,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                     if (object instanceof CustomEvent){
                         CustomEvent event = (CustomEvent) object;
                         switch (event.getType()){
-                            case 17001:
+                            case CustomEvent.EVENT_USER_GIFT:
                                 // The recipient is set before the profile request. The 10004 reply
                                 // fills the panel and makes it visible.
                                 receiveId = event.getContent();
@@ -745,26 +745,26 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                                 updateDiamond();
                                 userPresenter.getMainPage(receiveId,10004);
                                 break;
-                            case 17002:
+                            case CustomEvent.EVENT_USER_INFO_DETAIL:
                                 UserDetailPageActivity.startActivity(ChatGroupRoomActivity.this,event.getContent());
                                 break;
-                            case 17010:
+                            case CustomEvent.EVENT_USER_MSG:
                                 if (result.getAvatar() != null && result.getAvatar().size()>0){
                                     ChatRoomActivity.startActivity(ChatGroupRoomActivity.this,result.getUid(),result.getNickName(),result.getAvatar().get(0),result.getGender());
                                 }else {
                                     ChatRoomActivity.startActivity(ChatGroupRoomActivity.this,result.getUid(),result.getNickName(),null,result.getGender());
                                 }
                                 break;
-                            case 17000:
+                            case CustomEvent.EVENT_USER_AT:
                                 // Puts "@name " in the input and moves the cursor to the end so
                                 // typing continues after the mention.
                                 input_message.setText(String.format("@%s ", event.getContent()));
                                 input_message.setSelection(input_message.getText().toString().length());
                                 break;
-                            case 17004:
+                            case CustomEvent.EVENT_USER_INFO_FANS:
                                 UserFansActivity.startActivity(ChatGroupRoomActivity.this,event.getContent());
                                 break;
-                            case 20053:
+                            case CustomEvent.EVENT_GROUP_CHAT_ROOM_MANAGE:
                                 // groupAdmin reads receiveId, so it must be set before funDialog
                                 // offers mute or kick.
                                 receiveId = event.getContent();
@@ -968,9 +968,9 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData: enterRoom " + message.getBodyJson());
                     GroupChatEnter result = new Gson().fromJson(message.getBodyJson().toString(),GroupChatEnter.class);
                     if (result.getError() == 0 && result.getCode() == 200){
-                        EventBus.getDefault().post(new CustomEvent(20051,message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_CHAT_ROOM_ENTER,message));
                     }else {
-                        EventBus.getDefault().post(new CustomEvent(20052, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_CHAT_ROOM_ENTER_FAIL, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -1165,9 +1165,9 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                         }
                         // Event 16004 makes onEvent hide the gift panel. The gift and server time
                         // travel with it for any other subscriber.
-                        EventBus.getDefault().post(new CustomEvent(16004,result.getTime(),gift));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND,result.getTime(),gift));
                     }else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -1188,9 +1188,9 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
                     BaseResponse result = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (result.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(20014));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_FORBID));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -1215,9 +1215,9 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                     GroupInfoResponse result = new Gson().fromJson(message.getBodyJson().toString(), GroupInfoResponse.class);
                     Log.d(TAG, "onData: groupAdmin" + message.getBodyJson());
                     if (result.getError() == 0){
-                        EventBus.getDefault().post(new CustomEvent(20050,message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REMOVE,message));
                     }else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });

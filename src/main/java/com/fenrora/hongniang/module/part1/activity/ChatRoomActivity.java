@@ -986,9 +986,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse result = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (result.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16019, result.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AGREE_MESSAGE_SEND, result.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -1028,9 +1028,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse result = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (result.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16026, result.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_GOLD_MESSAGE_TASK, result.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -1053,9 +1053,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse result = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (result.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16025, result.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_GOLD_MESSAGE_AGREE, result.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -1078,9 +1078,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse result = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (result.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16020, result.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HN_AGREE_MESSAGE_SEND, result.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -1134,9 +1134,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse result = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (result.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16021, result.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HN_APPLY_MESSAGE_SEND, result.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -1167,9 +1167,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse result = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (result.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16024, result.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_GOLD_MESSAGE_SEND, result.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -1200,9 +1200,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse result = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (result.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16018, result.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_MESSAGE_SEND, result.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -1308,9 +1308,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse result = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (result.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16002, result.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, result.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -1332,9 +1332,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData:sendMessage " + message.getBodyJson());
                     BaseResponse result = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (result.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16027, result.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND_SELF, result.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -1387,7 +1387,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                         });
 
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -1497,19 +1497,19 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 // alertDialog comes from the base class. The shown/hidden checks avoid showing it
                 // twice or dismissing it when it is not visible.
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
                 break;
-            case 10000:
+            case CustomEvent.EVENT_LOGIN:
                 // Only WeChat auth results started from this screen's bind dialog, which sets
                 // login_wx_tag to 4, are used to bind. Others are ignored.
                 if (Preference.getInt(this, "login_wx_tag") == 4) {
@@ -1518,7 +1518,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     return;
                 }
                 break;
-            case 16018: {
+            case CustomEvent.EVENT_APPLY_MESSAGE_SEND: {
                 layout_fun.setVisibility(View.GONE);
                 com.fenrora.hongniang.response.socketResponse.Message uu = new com.fenrora.hongniang.response.socketResponse.Message();
                 uu.setUid(Preference.getString(this, "userId"));
@@ -1548,10 +1548,10 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 sortTimeAndNotify();
                 return;
             }
-            case 20040:
+            case CustomEvent.EVENT_GROUP_ERROR:
                 ToastUtil.show(this, event.getContent());
                 break;
-            case 16024: {
+            case CustomEvent.EVENT_APPLY_GOLD_MESSAGE_SEND: {
                 layout_fun.setVisibility(View.GONE);
                 com.fenrora.hongniang.response.socketResponse.Message xx = new com.fenrora.hongniang.response.socketResponse.Message();
                 xx.setUid(Preference.getString(this, "userId"));
@@ -1579,7 +1579,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 sortTimeAndNotify();
                 break;
             }
-            case 16004: {
+            case CustomEvent.EVENT_GIFT_SEND: {
                 Gift gift = event.getGift();
                 com.fenrora.hongniang.response.socketResponse.Message xxx = new com.fenrora.hongniang.response.socketResponse.Message();
                 xxx.setUid(Preference.getString(this, "userId"));
@@ -1606,7 +1606,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 layout_gift.setVisibility(View.GONE);
                 break;
             }
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 layout_gift.setVisibility(View.GONE);
                 // Errors still close the gift panel. The toast is shown only while this screen is
                 // visible.
@@ -1614,7 +1614,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     ToastUtil.show(this, event.getContent());
                 }
                 break;
-            case 20042: {
+            case CustomEvent.EVENT_GROUP_JOIN_IN_CHAT: {
                 com.fenrora.hongniang.response.socketResponse.Message uu1 = mList.get(joinPos);
                 uu1.setLookerId("success");
                 uu1.update();
@@ -1627,9 +1627,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 }
                 break;
             }
-            case 16019:
-            case 16020:
-            case 16025: {
+            case CustomEvent.EVENT_AGREE_MESSAGE_SEND:
+            case CustomEvent.EVENT_HN_AGREE_MESSAGE_SEND:
+            case CustomEvent.EVENT_APPLY_GOLD_MESSAGE_AGREE: {
                 layout_fun.setVisibility(View.GONE);
                 com.fenrora.hongniang.response.socketResponse.Message uu2 = mList.get(chargePos);
                 uu2.setLookerId("true");
@@ -1640,7 +1640,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 adapter.notifyItemChanged(chargePos);
                 break;
             }
-            case 22004: {
+            case CustomEvent.EVENT_CHAT_CHARGE_4: {
                 com.fenrora.hongniang.response.socketResponse.Message uu1 = mList.get(chargePos);
                 uu1.setLookerId("true");
                 uu1.update();
@@ -1656,7 +1656,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 }
                 break;
             }
-            case 22002: {
+            case CustomEvent.EVENT_CHAT_CHARGE_2: {
                 com.fenrora.hongniang.response.socketResponse.Message tt = new com.fenrora.hongniang.response.socketResponse.Message();
                 tt.setUid(Preference.getString(this, "userId"));
                 tt.setOtherId(uid);
@@ -1677,7 +1677,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 sortTimeAndNotify();
                 break;
             }
-            case 22003: {
+            case CustomEvent.EVENT_CHAT_CHARGE_3: {
                 com.fenrora.hongniang.response.socketResponse.Message uu2g = mList.get(chargePos);
                 uu2g.setLookerId("true");
                 uu2g.update();
@@ -1685,14 +1685,14 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 adapter.setData(mList);
                 break;
             }
-            case 16002:
-            case 16027: {
+            case CustomEvent.EVENT_MESSAGE_SEND:
+            case CustomEvent.EVENT_MESSAGE_SEND_SELF: {
                 com.fenrora.hongniang.response.socketResponse.Message u = new com.fenrora.hongniang.response.socketResponse.Message();
                 u.setUid(Preference.getString(this, "userId"));
                 u.setOtherId(uid);
                 // 16027 comes from sendMessage(String), which is used for a refusal, so the row
                 // shows the fixed refusal text. 16002 comes from the input box.
-                if (event.getType() == 16027) {
+                if (event.getType() == CustomEvent.EVENT_MESSAGE_SEND_SELF) {
                     com.fenrora.hongniang.response.socketResponse.Message r = mList.get(chargePos);
                     r.setLookerId("true");
                     r.update();
@@ -1720,7 +1720,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 input_message.setText("");
                 break;
             }
-            case 16021: {
+            case CustomEvent.EVENT_HN_APPLY_MESSAGE_SEND: {
                 layout_fun.setVisibility(View.GONE);
                 com.fenrora.hongniang.response.socketResponse.Message u = new com.fenrora.hongniang.response.socketResponse.Message();
                 u.setUid(Preference.getString(this, "userId"));
@@ -1776,7 +1776,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 sortTimeAndNotify();
                 break;
             }
-            case 16026: {
+            case CustomEvent.EVENT_APPLY_GOLD_MESSAGE_TASK: {
                 GoldConditionResponse g = mGoldConditionResponse;
                 // Same guards as sendGoldTaskMessage, so no row is added without task data.
                 if (g == null) {
@@ -1814,7 +1814,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 }
                 break;
             }
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 // Rebuilds both gift lists, for example after the downloaded gift list in
                 // preferences has changed.
                 parseGift();
@@ -1896,7 +1896,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 ActionUpdate t = new Gson().fromJson(message.getBodyJson().toString(), ActionUpdate.class);
                 if (FormatUtil.isNotEmpty(t.getMatchmaker())) {
                     if ("3".equals(t.getMatchmaker())) {
-                        EventBus.getDefault().post(new CustomEvent(20023));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_CS));
                         if (mCSDialog == null) {
                             mCSDialog = new CSDialog(this, R.style.UserPreferDialogStyle);
                         }
@@ -1998,10 +1998,10 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                         }
                         // Posting the event moves the row insert and panel update to the
                         // main-thread subscriber.
-                        EventBus.getDefault().post(new CustomEvent(16004, result.getTime(), gift));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, result.getTime(), gift));
                         return;
                     }
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                 }
             });
         } catch (Exception e) {
@@ -2019,9 +2019,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData: " + message.getBodyJson());
                     BaseResponse result = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (result.getError() == 0 && result.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20042));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_JOIN_IN_CHAT));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20040, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_ERROR, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });
@@ -2052,20 +2052,20 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     if (result.getError() == 0 && result.getCode() == 200) {
                         switch (type) {
                             case 1:
-                                EventBus.getDefault().post(new CustomEvent(22001));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_CHARGE_1));
                                 break;
                             case 2:
-                                EventBus.getDefault().post(new CustomEvent(22002));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_CHARGE_2));
                                 break;
                             case 3:
-                                EventBus.getDefault().post(new CustomEvent(22003));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_CHARGE_3));
                                 break;
                             case 4:
-                                EventBus.getDefault().post(new CustomEvent(22004));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_CHARGE_4));
                                 break;
                         }
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(result.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(result.getError())));
                     }
                 }
             });

@@ -805,9 +805,9 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                 // The outcome is reported through EventBus events rather than directly to this
                 // screen.
                 if (baseResponse.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(12001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15004,
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN,
                             ParseErrorUtil.parseError(baseResponse.getError())));
                 }
             }
@@ -928,7 +928,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                             BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             if (baseResponse.getCode() == 200) {
 
-                                EventBus.getDefault().post(new CustomEvent(40010));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SENDED));
                                 for (Gift gd : giftList) {
                                     if (gd.getId() == gift.getId()) {
                                         //当前礼物
@@ -954,10 +954,10 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                                         break;
                                     }
                                 }
-                                EventBus.getDefault().post(new CustomEvent(16004,
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND,
                                         baseResponse.getTime(), gift));
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15002,
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET,
                                         ParseErrorUtil.parseError(baseResponse.getError())));
                             }
                         }

@@ -184,14 +184,14 @@ public class GroupCreateActivity extends BaseActivity implements UserView{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent customEvent) {
         switch (customEvent.getType()) {
-            case 20046:
+            case CustomEvent.EVENT_GROUP_SETTING:
                 // Event 11010 is posted before finishing, so other subscribers hear of the new
                 // group.
-                EventBus.getDefault().post(new CustomEvent(11010));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH));
                 ToastUtil.show(this,"群组创建成功");
                 finish();
                 break;
-            case 20047:
+            case CustomEvent.EVENT_GROUP_SETTING_ERROR:
                 ToastUtil.show(this,customEvent.getContent());
                 break;
             case 208:
@@ -227,12 +227,12 @@ public class GroupCreateActivity extends BaseActivity implements UserView{
                         Gson gson = new Gson();
                         GroupInfoResponse groupInfoResponse = gson.fromJson(message.getBodyJson().toString(), GroupInfoResponse.class);
                         if (groupInfoResponse.getError() == 0){
-                            EventBus.getDefault().post(new CustomEvent(20046));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_SETTING));
                         }
                         else {
                             // The numeric error code is turned into display text, which onEvent
                             // shows as a toast.
-                            EventBus.getDefault().post(new CustomEvent(20047, ParseErrorUtil.parseError(groupInfoResponse.getError())));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_SETTING_ERROR, ParseErrorUtil.parseError(groupInfoResponse.getError())));
                         }
                     }
                 });

@@ -754,15 +754,15 @@ public class GroupDetailPageActivity extends BaseActivity implements UserView {
                         }
                         // The event content is the gift id as a decimal string. onEvent matches on
                         // it and parses it back.
-                        EventBus.getDefault().post(new CustomEvent(16015, String.format("%s", gift.getId())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND_IN_DETAIL, String.format("%s", gift.getId())));
 
                     } else if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                         // Records the entry value passed to UserDiamondActivity when the user
                         // picks recharge in the dialog shown by onEvent.
                         mMoneyType = 201;
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
 
                     }
                 }
@@ -777,7 +777,7 @@ public class GroupDetailPageActivity extends BaseActivity implements UserView {
         // After a send, a matching entry in the received grid has its count raised by one.
         // Otherwise a new entry with count 1 is appended, provided the id is in giftList. The
         // balance text is then refreshed and the panel closed.
-        if (event.getType() == 16015) {
+        if (event.getType() == CustomEvent.EVENT_GIFT_SEND_IN_DETAIL) {
             ToastUtil.show(this, "礼物赠送成功");
             boolean result = false;
             for (int i = 0; i < receiveGiftList.size(); i++) {
@@ -805,7 +805,7 @@ public class GroupDetailPageActivity extends BaseActivity implements UserView {
             updateDiamond();
             layout_gift.setVisibility(View.GONE);
 
-        } else if (event.getType() == 15002) {
+        } else if (event.getType() == CustomEvent.EVENT_ERROR_ON_SOCKET) {
             ToastUtil.show(this, event.getContent());
             // The recharge dialog appears only when the error text is exactly "爱心不足". Other errors
             // only show the toast.
@@ -824,7 +824,7 @@ public class GroupDetailPageActivity extends BaseActivity implements UserView {
                     }
                 }).create().show();
             }
-        } else if (event.getType() == 70002) {
+        } else if (event.getType() == CustomEvent.EVENT_ON_CHANGE_GIFT_DATA) {
             // Rebuilds the catalogue and requests the profile again.
             parseGift();
         }
@@ -935,9 +935,9 @@ public class GroupDetailPageActivity extends BaseActivity implements UserView {
                     Log.d(TAG, "onData:applySpecialRoom== " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(12001));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });

@@ -232,10 +232,10 @@ public class GroupInfoActivity extends BaseActivity implements UserView {
         switch (event.getType()) {
             // 11011 asks this screen to reload the group details, for example after settings
             // change.
-            case 11011:
+            case CustomEvent.EVENT_GROUP_REFRESH_IN_DETAIL:
                 userPresenter.getGroupDetail(gid);
                 break;
-            case 20041:
+            case CustomEvent.EVENT_GROUP_JOIN:
                 // 女性用户加入群组扣除10爱心
                 if (Preference.getInt(this, "userGender") == 1) {
                     // Women pay 10 hearts to join, matching the button label in updateFun. The
@@ -247,16 +247,16 @@ public class GroupInfoActivity extends BaseActivity implements UserView {
                 updateJoin(true);
                 // 11010 is broadcast before finishing, so that other subscribers learn the
                 // joined-group set changed.
-                EventBus.getDefault().post(new CustomEvent(11010));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH));
                 finish();
                 break;
-            case 20043:
+            case CustomEvent.EVENT_GROUP_QUIT:
                 ToastUtil.show(GroupInfoActivity.this, "退出群组");
                 updateJoin(false);
-                EventBus.getDefault().post(new CustomEvent(11010));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH));
                 finish();
                 break;
-            case 20040:
+            case CustomEvent.EVENT_GROUP_ERROR:
                 ToastUtil.show(GroupInfoActivity.this, event.getContent());
                 break;
         }
@@ -357,9 +357,9 @@ public class GroupInfoActivity extends BaseActivity implements UserView {
                 public void onData(PomeloMessage.Message message) {
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getError() == 0 && response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20041));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_JOIN));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20040, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_ERROR, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -382,9 +382,9 @@ public class GroupInfoActivity extends BaseActivity implements UserView {
                     // Success needs both error 0 and code 200. Anything else becomes event 20040
                     // carrying the parsed error text.
                     if (response.getError() == 0 && response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20043));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_QUIT));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20040, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_ERROR, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

@@ -139,7 +139,7 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()){
-            case 20044:
+            case CustomEvent.EVENT_GROUP_INVITE:
                 // On invite success, the row of the invited friend is flagged applied and the list is
                 // redrawn, so its invite action is disabled.
                 for (int i = 0; i < mList.size(); i++) {
@@ -152,7 +152,7 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
                 adapter.setData(mList);
                 ToastUtil.show(this, "发送成功");
                 break;
-            case 20045:
+            case CustomEvent.EVENT_GROUP_INVITE_ERROR:
                 ToastUtil.show(this, event.getContent());
                 break;
         }
@@ -182,9 +182,9 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
                     // Success needs both error 0 and code 200. Anything else posts 20045 with the
                     // parsed error text for a toast.
                     if (response.getError() == 0 && response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20044, invitedId));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_INVITE, invitedId));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20045, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_INVITE_ERROR, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

@@ -133,7 +133,7 @@ public class GroupSettingActivity extends BaseActivity {
         }
 
         // Posted after every actual tab change, once the pager and titles are updated.
-        EventBus.getDefault().post(new CustomEvent(99999));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_SOFT));
 
 
     }

@@ -254,13 +254,13 @@ public class InviteRewardActivity extends BaseActivity implements UserView {
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
 
-            case 24002:
+            case CustomEvent.EVENT_SHARE_INVITE_REWARD:
                 // Does nothing unless the withdrawal dialog set a record.
                 if (curInvite != null) {
                     getInviteReward(curInvite.getUid());
                 }
                 break;
-            case 20016:/*提现成功，标记对应记录*/
+            case CustomEvent.INVITE_REWARD:/*提现成功，标记对应记录*/
                 for (int i = 0; i < mList.size(); i++) {
                     // Only the first record with the matching uid is updated.
                     if (!event.getContent().equals(mList.get(i).getUid())) {
@@ -280,7 +280,7 @@ public class InviteRewardActivity extends BaseActivity implements UserView {
                 adapter.setData(mList);
                 curInvite = null;
                 break;
-            case 20017:/*提现失败*/
+            case CustomEvent.INVITE_REWARD_ERROR:/*提现失败*/
                 ToastUtil.show(this, event.getContent());
                 curInvite = null;
                 break;
@@ -392,9 +392,9 @@ public class InviteRewardActivity extends BaseActivity implements UserView {
                     // Error 0 means success and carries the invited id. Any other code posts its
                     // parsed message instead. Both are handled in onEvent.
                     if (baseResponse.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(20016, invitedId));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.INVITE_REWARD, invitedId));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20017, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.INVITE_REWARD_ERROR, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });

@@ -341,7 +341,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
                     Log.d(TAG, "onData:sendGift " + message.getBodyJson());
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(40010));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SENDED));
                         for (Gift gift : giftList) {
                             if (gift.getId() != item.getId()) {
                                 continue;
@@ -368,9 +368,9 @@ public class Fragment_Dynamic extends Fragment implements UserView {
                         }
                         // This is posted after the local balance has been lowered, so listeners
                         // reading "diamond" see the new value.
-                        EventBus.getDefault().post(new CustomEvent(16004, response.getTime(), item));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, response.getTime(), item));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -448,7 +448,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             public void onClick(View v) {
                 // Posted through EventBus rather than hiding the view directly. This fragment
                 // handles 77777 itself, and so can any other subscriber.
-                CustomEvent event = new CustomEvent(77777);
+                CustomEvent event = new CustomEvent(CustomEvent.EVENT_HIDE_TIP);
                 EventBus.getDefault().post(event);
             }
         });
@@ -761,7 +761,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 16028:
+            case CustomEvent.EVENT_GET_DYNAMIC:
                 if (friend){
                     userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1011100000000", "动态页面", "页面加载", null, "friendTrend"));
                 }else {
@@ -773,10 +773,10 @@ public class Fragment_Dynamic extends Fragment implements UserView {
                     getData();
                 }
                 break;
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 parseGift();
                 break;
-            case 77777:
+            case CustomEvent.EVENT_HIDE_TIP:
                 if (layout_permission != null) {
                     layout_permission.setVisibility(View.GONE);
                 }
@@ -822,9 +822,9 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             if (weakReference.get() != null && weakReference.get().isAdded()) {
                 BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                 if (response.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(12001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(response.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(response.getError())));
                 }
             }
         }
@@ -845,7 +845,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
         @Override
         public void onData(PomeloMessage.Message message) {
             if (weakReference.get() != null && weakReference.get().isAdded()) {
-                CustomEvent event = new CustomEvent(11001, message);
+                CustomEvent event = new CustomEvent(CustomEvent.EVENT_NEARBY_NOTIFY, message);
                 EventBus.getDefault().post(event);
             }
         }

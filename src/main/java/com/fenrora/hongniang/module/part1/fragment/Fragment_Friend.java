@@ -500,9 +500,9 @@ public class Fragment_Friend extends Fragment implements UserView {
             // The reply body is parsed as a BaseResponse. Only its code and error fields are used.
             BaseResponse baseResponse = new Gson().fromJson(data.getBodyJson().toString(),BaseResponse.class);
             if(baseResponse.getCode() == 200){
-                EventBus.getDefault().post(new CustomEvent(12001));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
             }else {
-                EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -520,7 +520,7 @@ public class Fragment_Friend extends Fragment implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 11008:
+            case CustomEvent.EVENT_GET_FRIEND:
                 // Code 11008 triggers a load only until the first friend-list response has set
                 // inited. Later events are ignored, and swipe-to-refresh is the way to reload.
                 if(!inited){

@@ -115,14 +115,14 @@ public class Fragment_Group extends Fragment implements UserView {
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             // The tab was selected: loaded once, later by pulling.
-            case 11009:
+            case CustomEvent.EVENT_GET_GROUP:
                 if (!inited) {
                     refreshLayout.setRefreshing(true);
                     getData();
                 }
                 break;
             // A group was created, joined, quit or edited.
-            case 11010:
+            case CustomEvent.EVENT_GROUP_REFRESH:
                 getData();
                 break;
         }

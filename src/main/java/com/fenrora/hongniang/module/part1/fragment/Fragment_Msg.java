@@ -162,8 +162,8 @@ public class Fragment_Msg extends Fragment implements UserView {
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             // 11006: the tab was selected or the store was cleared; 11007: messages were stored.
-            case 11006:
-            case 11007:
+            case CustomEvent.EVENT_GET_MESSAGE:
+            case CustomEvent.EVENT_GET_MESSAGE_UPDATE:
                 getData();
                 break;
         }
@@ -534,12 +534,12 @@ public class Fragment_Msg extends Fragment implements UserView {
             // The role is saved before the chat's visibility block runs (after this call), so
             // its function buttons are recomputed with the new role.
             Preference.saveInt(context, "userRole", 2);
-            EventBus.getDefault().post(new CustomEvent(20013));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_ROLE));
         }
         if (FormatUtil.isNotEmpty(type) && "mmAgree".equals(type)) {
             m.setGiftAmount("mmAgree");
             Preference.saveInt(context, "userRole", 1);
-            EventBus.getDefault().post(new CustomEvent(20013));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_ROLE));
         }
         if (FormatUtil.isNotEmpty(type) && "goldSvAgree".equals(type)) {
             m.setGiftAmount("goldSvAgree");

@@ -100,7 +100,7 @@ public class Fragment_NearBy extends Fragment {
             @Override
             public void onClick(View v) {
                 // This fragment handles 77777 itself in onEvent by hiding layout_permission.
-                EventBus.getDefault().post(new CustomEvent(77777));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_TIP));
             }
         });
 
@@ -320,9 +320,9 @@ public class Fragment_NearBy extends Fragment {
                 // Only code 200 counts as success. The outcome is reported as event 12001 or
                 // 15004, with the parsed error text attached to the failure.
                 if (status.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(12001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(status.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(status.getError())));
                 }
             }
         }
@@ -340,7 +340,7 @@ public class Fragment_NearBy extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent msg) {
         switch (msg.getType()) {
-            case 11000:
+            case CustomEvent.EVENT_GET_NEARBY:
                 // Event 11000 reloads at most once per 30 000 ms, using a timestamp kept in
                 // preferences. For example, with a stamp at t, an event at t+25 000 is ignored and
                 // one at t+31 000 reloads. The stamp is saved before the request, so a failed load
@@ -350,14 +350,14 @@ public class Fragment_NearBy extends Fragment {
                     // Until the first 11001 result has arrived, this posts 90008 instead of
                     // loading and does not show the refresh spinner.
                     if (!inited) {
-                        EventBus.getDefault().post(new CustomEvent(90008));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2));
                     } else {
                         refreshLayout.setRefreshing(true);
                         getData();
                     }
                 }
                 break;
-            case 11001:
+            case CustomEvent.EVENT_NEARBY_NOTIFY:
                 // Set on every result, including an empty list or a null parse.
                 inited = true;
                 NearBy nearBy = new Gson().fromJson(msg.getMessage().getBodyJson().toString(), NearBy.class);
@@ -393,15 +393,15 @@ public class Fragment_NearBy extends Fragment {
                 }
                 refreshLayout.setRefreshing(false);
                 break;
-            case 11012:
+            case CustomEvent.EVENT_GET_NEARBY2:
                 getData();
                 break;
-            case 77777:
+            case CustomEvent.EVENT_HIDE_TIP:
                 if (layout_permission != null) {
                     layout_permission.setVisibility(View.GONE);
                 }
                 break;
-            case 40054:
+            case CustomEvent.EVENT_INDIVIDUATION_CODE:
                 // Event 40054 must carry a Boolean in object; only true triggers a reload.
                 if ((boolean) msg.object) {
                     getData();
@@ -446,7 +446,7 @@ public class Fragment_NearBy extends Fragment {
             // The raw reply is forwarded as event 11001 instead of being parsed here, so the list
             // and views are updated in onEvent on the main thread.
             if (weakReference.get() != null && weakReference.get().isAdded()) {
-                EventBus.getDefault().post(new CustomEvent(11001, message));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_NEARBY_NOTIFY, message));
             }
         }
     }

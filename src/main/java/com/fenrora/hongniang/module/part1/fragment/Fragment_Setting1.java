@@ -177,16 +177,16 @@ public class Fragment_Setting1 extends Fragment implements UserView {
                 if (activity != null && !activity.isDestroyed() && isAdded())
                     PictureSelector.create(this, 21).selectPicture(false, 200, 200, 1, 1);
                 break;
-            case 20046:
+            case CustomEvent.EVENT_GROUP_SETTING:
                 // After a successful save, 11010 and 11011 go to other subscribers.
-                EventBus.getDefault().post(new CustomEvent(11010));
-                EventBus.getDefault().post(new CustomEvent(11011));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH_IN_DETAIL));
                 ToastUtil.show(activity, "保存成功");
                 break;
-            case 20047:
+            case CustomEvent.EVENT_GROUP_SETTING_ERROR:
                 ToastUtil.show(activity, event.getContent());
                 break;
-            case 99999:
+            case CustomEvent.EVENT_HIDE_SOFT:
                 if (edit_group_name != null && edit_group_introduce != null) {
                     SoftInputManager.hideSoftInput(activity, edit_group_name);
                     SoftInputManager.hideSoftInput(activity, edit_group_introduce);
@@ -219,9 +219,9 @@ public class Fragment_Setting1 extends Fragment implements UserView {
                     // Success needs both error 0 and code 200. Anything else shows the parsed
                     // error text.
                     if (response.getError() == 0 && response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20046));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_SETTING));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20047, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_SETTING_ERROR, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

@@ -369,8 +369,8 @@ public class Fragment_Setting2 extends Fragment implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 20048:
-                EventBus.getDefault().post(new CustomEvent(11011));
+            case CustomEvent.EVENT_GROUP_ADMIN:
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH_IN_DETAIL));
                 // The admin list is replaced wholesale, and every loaded row's flag is recomputed
                 // from it, including rows that lost the right.
                 GroupInfoResponse groupInfoResponse = new Gson().fromJson(event.getMessage().getBodyJson().toString(), GroupInfoResponse.class);
@@ -392,11 +392,11 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 20049:
+            case CustomEvent.EVENT_GROUP_ADMIN_ERROR:
                 ToastUtil.show(activity, event.getContent());
                 break;
-            case 20050:
-                EventBus.getDefault().post(new CustomEvent(11011));
+            case CustomEvent.EVENT_GROUP_REMOVE:
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH_IN_DETAIL));
                 layout_search.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < mList.size(); i++) {
@@ -409,7 +409,7 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 99999:
+            case CustomEvent.EVENT_HIDE_SOFT:
                 if (edit_search != null)
                     SoftInputManager.hideSoftInput(activity, edit_search);
                 break;
@@ -462,12 +462,12 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                     // 20048, and failures to 20049 with the parsed text.
                     if (groupInfoResponse.getError() == 0) {
                         if (type == 3) {
-                            EventBus.getDefault().post(new CustomEvent(20050, message));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REMOVE, message));
                         } else {
-                            EventBus.getDefault().post(new CustomEvent(20048, message));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_ADMIN, message));
                         }
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20049, ParseErrorUtil.parseError(groupInfoResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_ADMIN_ERROR, ParseErrorUtil.parseError(groupInfoResponse.getError())));
                     }
                 }
             });

@@ -51,10 +51,10 @@ public class NearByFragment extends Fragment implements UserView {
         switch (position) {
             case 0:
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1011100000000", "附近页面", "页面加载", null, "nearby"));
-                EventBus.getDefault().post(new CustomEvent(11006));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_MESSAGE));
                 break;
             case 1:
-                EventBus.getDefault().post(new CustomEvent(16028));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_DYNAMIC));
                 break;
         }
         for (int i = 0; i < layout_title.getChildCount(); i++) {

@@ -94,7 +94,7 @@ public class ActivityAllActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_zd:
                 // Unlike the other two buttons, this opens no screen here. It only posts 20021, so
                 // what it does depends on whichever subscriber handles that code.
-                EventBus.getDefault().post(new CustomEvent(20021));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TO_RECOMMEND));
                 break;
             default:
                 break;

@@ -109,11 +109,11 @@ public class BlessActivity extends BaseActivity implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 31004:
-            case 31005:
+            case CustomEvent.EVENT_BLESS_SUCCESS_REFRESH:
+            case CustomEvent.EVENT_BLESS_SUCCESS_REFRESH2:
                 // Only 31004 carries a new invite count, in getTime(), which is narrowed to int.
                 // 31005 only marks the lamp lit.
-                if(event.getType() == 31004) {
+                if(event.getType() == CustomEvent.EVENT_BLESS_SUCCESS_REFRESH) {
                     inviteCount = (int) event.getTime();
                 }
                 // eachType starts at 0, so an event before any lamp tap lights the first lamp. The

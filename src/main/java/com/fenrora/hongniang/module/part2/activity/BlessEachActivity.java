@@ -45,11 +45,11 @@ public class BlessEachActivity extends BaseActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 31004:
-            case 31005:
+            case CustomEvent.EVENT_BLESS_SUCCESS_REFRESH:
+            case CustomEvent.EVENT_BLESS_SUCCESS_REFRESH2:
                 // Only 31004 updates inviteCount, narrowing getTime() to int. Both events mark the
                 // lamp lit.
-                if(event.getType() == 31004) {
+                if(event.getType() == CustomEvent.EVENT_BLESS_SUCCESS_REFRESH) {
                     inviteCount = (int) event.getTime();
                 }
                 // Kept so a later tap on layout_bless passes lighted=true to the pay screen.

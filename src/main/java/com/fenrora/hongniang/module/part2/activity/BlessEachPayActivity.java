@@ -188,7 +188,7 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
    */
   @Subscribe(threadMode = ThreadMode.ASYNC)
   public synchronized void onSaveEvent(CustomEvent event) {
-    if (event.getType() == 20057) {
+    if (event.getType() == CustomEvent.EVENT_SHARE_CODE_DATA) {
       if (bmp != null) {
         try {
           String wx_dir = String.format("%s%s%s%s%s%s%s",
@@ -211,7 +211,7 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
           } finally {
             outputStream.close();
           }
-          EventBus.getDefault().post(new CustomEvent(20059));
+          EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHARE_CODE_DATA_IN_USER_SAVE));
         } catch (Exception e) {
           Log.d(TAG, "onSaveEvent: "+e.getMessage());
           e.printStackTrace();
@@ -731,17 +731,17 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(CustomEvent event) {
     switch (event.getType()) {
-      case 9997:
+      case CustomEvent.EVENT_RECONNECT_FAILED:
         if (!alertDialog.isShowing()) {
           alertDialog.show();
         }
         break;
-      case 20000:
+      case CustomEvent.EVENT_ROOM_RELOGIN:
         if (alertDialog.isShowing()) {
           alertDialog.dismiss();
         }
         break;
-      case 20059:
+      case CustomEvent.EVENT_SHARE_CODE_DATA_IN_USER_SAVE:
         String wx_dir = String.format("%s%s%s%s%s%s%s",
             Environment.getExternalStorageDirectory().getAbsolutePath(),
             File.separator, "tencent", File.separator, "MicroMsg", File.separator, "WeiXin");
@@ -754,7 +754,7 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
       // Posted by BlessHandler with the raw reply after a successful bless. The lamp switches to
       // its lit image, and the slip and share card get the returned name and content. The cached
       // balance is reduced by the same tier price that startBless sent.
-      case 31003:
+      case CustomEvent.EVENT_BLESS_SUCCESS:
         lighted = true;
         switch (eachType) {
           case 0:
@@ -783,9 +783,9 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
           inviteCount = response.getInviteCount();
           tv_invite.setText(String.format("已邀请%s人", inviteCount));
           tv_bless_pay.setText("立即邀请");
-          EventBus.getDefault().post(new CustomEvent(31004, inviteCount));
+          EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BLESS_SUCCESS_REFRESH, inviteCount));
         } else {
-          EventBus.getDefault().post(new CustomEvent(31005));
+          EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BLESS_SUCCESS_REFRESH2));
         }
         //展示祈福成功
         StringBuilder content = new StringBuilder();
@@ -899,9 +899,9 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
       }
       BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
       if (response.getError() == 0) {
-        EventBus.getDefault().post(new CustomEvent(31003, data));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BLESS_SUCCESS, data));
       } else {
-        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
       }
     }
   }
@@ -1041,6 +1041,6 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
     req.scene = SendMessageToWX.Req.WXSceneSession;
     iwxapi.sendReq(req);
     // Event 20057 makes onSaveEvent write the PNG on a background thread.
-    EventBus.getDefault().post(new CustomEvent(20057));
+    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHARE_CODE_DATA));
   }
 }

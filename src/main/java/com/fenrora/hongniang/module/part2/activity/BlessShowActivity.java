@@ -259,13 +259,13 @@ public class BlessShowActivity extends BaseActivity implements UserView {
             req.scene = SendMessageToWX.Req.WXSceneSession;
             api.sendReq(req);
             // Event 20058 triggers onSaveEvent on a background thread.
-            EventBus.getDefault().post(new CustomEvent(20058));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHARE_CODE_DATA_IN_USER));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
-        if (event.getType() == 20059) {
+        if (event.getType() == CustomEvent.EVENT_SHARE_CODE_DATA_IN_USER_SAVE) {
             // The toast shows the folder, not the saved file's name.
             String path = String.format("%s%s%s%s%s%s%s",Environment.getExternalStorageDirectory().getAbsolutePath(),File.separator,"tencent",File.separator,"MicroMsg",File.separator,"WeiXin");
             File file = new File(path);
@@ -281,7 +281,7 @@ public class BlessShowActivity extends BaseActivity implements UserView {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onSaveEvent(CustomEvent event) {
-        if (event.getType() == 20058) {
+        if (event.getType() == CustomEvent.EVENT_SHARE_CODE_DATA_IN_USER) {
             if (bmp != null) {
                 try {
                     String path = String.format("%s%s%s%s%s%s%s",Environment.getExternalStorageDirectory().getAbsolutePath(),File.separator,"tencent",File.separator,"MicroMsg",File.separator,"WeiXin");
@@ -303,7 +303,7 @@ public class BlessShowActivity extends BaseActivity implements UserView {
                     out.close();
 
                     // Posted only after the file is written, so any exception means no toast.
-                    EventBus.getDefault().post(new CustomEvent(20059));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHARE_CODE_DATA_IN_USER_SAVE));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -763,20 +763,20 @@ public class InviteActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()){
-            case 24003:
+            case CustomEvent.EVENT_SHARE_INVITE:
                 //邀请分享回调
                 if(curInvites != null){
                     getInviteReward(curInvites.getUid());
                 }
                 break;
-            case 20019:
+            case CustomEvent.INVITE_MONEY_ERROR:
                 ToastUtil.show(this, event.getContent());
                 break;
 
             // The content carries the invitee uid posted by getInviteReward. Each success advances
             // that item's reward stage by one. Reaching 3 counts the invite as successful and
             // refreshes the tier texts, the money earned and the tiles.
-            case 20018:
+            case CustomEvent.INVITE_MONEY:
                 ToastUtil.show(this,"奖励领取成功");
                 int i=0;
                 for (; i < mList.size(); i++) {
@@ -920,7 +920,7 @@ public class InviteActivity extends BaseActivity implements UserView {
                             // ThreadMode.MAIN, so the list and views are updated on the main
                             // thread whatever thread this callback runs on.
                             if(res.getError() == 0){
-                                EventBus.getDefault().post(new CustomEvent(20018, invitedId));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.INVITE_MONEY, invitedId));
                                 int money = res.getReward().getMoney();
                                 String currentMoney = Preference.getInt(InviteActivity.this, "money") + "";
                                 // Adds the reward to the locally stored balance. For example, 120
@@ -931,7 +931,7 @@ public class InviteActivity extends BaseActivity implements UserView {
                                 int m = result1.add(result2).intValue();
                                 Preference.saveInt(InviteActivity.this, "money", m);
                             }else{
-                                EventBus.getDefault().post(new CustomEvent(20019, ParseErrorUtil.parseError(res.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.INVITE_MONEY_ERROR, ParseErrorUtil.parseError(res.getError())));
 
                             }
                         }

@@ -673,17 +673,17 @@ public class NewYearActivity extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event){
         switch (event.getType()) {
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
                 break;
-            case 31002:
+            case CustomEvent.EVENT_YEAR_CARD_MERGE:
                 PomeloMessage.Message message = event.getMessage();
                 // Body of a successful cardMerge reply, posted by CardMergeHandler when error is
                 // 0. Counts are refreshed as in success(), and a parse failure keeps the old
@@ -771,7 +771,7 @@ public class NewYearActivity extends BaseActivity implements View.OnClickListene
                         break;
                 }
                 break;
-            case 31006:
+            case CustomEvent.EVENT_YEAR_CARD_REWARD:
                 if (rewardDialog == null) {
                     rewardDialog = new RewardDialog(this, R.style.UserPreferDialogStyle);
                 }
@@ -1022,9 +1022,9 @@ public class NewYearActivity extends BaseActivity implements View.OnClickListene
             if (weakReference.get() != null && !weakReference.get().isDestroyed()) {
                 BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                 if (baseResponse.getError() == 0) {
-                    EventBus.getDefault().post(new CustomEvent(31002, message));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_YEAR_CARD_MERGE, message));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                 }
             }
         }

@@ -357,7 +357,7 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 ToastUtil.show(this, event.getContent());
                 break;
             case 20004:
@@ -373,7 +373,7 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
             case 20077:
                 mIsEnterPush = false;
                 break;
-            case 40045:
+            case CustomEvent.EVENT_CJ_MORE:
                 if (mUserPresenter != null)
                     mUserPresenter.getPersonPumpkinRecord(++mIndex);
                 break;
@@ -439,7 +439,7 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
                                 mRlChosen.setOnClickListener(PlayPumpkinActivity.this);
                             }
                         });
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

@@ -75,7 +75,7 @@ public class RecommendActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 20022:
+            case CustomEvent.EVENT_RECOMMEND_LIST:
                 // Replaces the list rather than appending, so a repeated result does not duplicate
                 // rows.
                 mList.clear();
@@ -220,7 +220,7 @@ public class RecommendActivity extends BaseActivity {
                 if (baseResponse.getCode() == 200) {
                     weakReference.get().showToast();
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(baseResponse.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(baseResponse.getError())));
                 }
 
             }
@@ -255,9 +255,9 @@ public class RecommendActivity extends BaseActivity {
                     // Error 0 means success. The list is posted rather than applied here, so
                     // adapter updates happen in the main-thread subscriber.
                     if (xqList.getError() == 0)
-                        EventBus.getDefault().post(new CustomEvent(20022, xqList.getRoomList(), true));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RECOMMEND_LIST, xqList.getRoomList(), true));
                     else
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(xqList.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(xqList.getError())));
                 }
             });
         } catch (Exception e) {

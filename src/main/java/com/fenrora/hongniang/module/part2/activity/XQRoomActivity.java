@@ -1992,14 +1992,14 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     if (result instanceof CustomEvent) {
                         CustomEvent temp = (CustomEvent) result;
                         int type = temp.getType();
-                        if (type == 17001) {
+                        if (type == CustomEvent.EVENT_USER_GIFT) {
                             String uid = temp.getContent();
                             receiverId = uid;
                             // The initial selection is reset to 0 before the gift chooser opens
                             // with 4.
                             mCurInitSelectIndex = 0;
                             showGiftChoose(4);
-                        } else if (type == 17002) {
+                        } else if (type == CustomEvent.EVENT_USER_INFO_DETAIL) {
                             int onSpeaker = 0;
                             // This is the same on-speaker test as above, applied to the uid
                             // carried by the event. It also skips entry 0 and requires a non-empty
@@ -2012,7 +2012,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                                 }
                             }
                             UserDetailPageActivity.startActivity(XQRoomActivity.this, temp.getContent(), onSpeaker == 1);
-                        } else if (type == 17000) {
+                        } else if (type == CustomEvent.EVENT_USER_AT) {
                             // @ the user in the message input
                             layout_input.setVisibility(View.VISIBLE);
                             input_message.setText(String.format("@%s ", temp.getContent()));
@@ -2028,9 +2028,9 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                                     SoftInputManager.showSoftInput(XQRoomActivity.this, input_message);
                                 }
                             }, 100);
-                        } else if (type == 17004) {
+                        } else if (type == CustomEvent.EVENT_USER_INFO_FANS) {
                             UserFansActivity.startActivity(XQRoomActivity.this, temp.getContent());
-                        } else if (type == 17010) {
+                        } else if (type == CustomEvent.EVENT_USER_MSG) {
                             // The first avatar is passed when there is one; otherwise null is
                             // passed.
                             if (pageResponse.getAvatar() != null && pageResponse.getAvatar().size() > 0) {
@@ -2038,7 +2038,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                             }else {
                                 ChatRoomActivity.startActivity(XQRoomActivity.this, pageResponse.getUid(), pageResponse.getNickName(), null, pageResponse.getGender());
                             }
-                        } else if (type == 50002) {
+                        } else if (type == CustomEvent.EVENT_QL_LIST) {
                             if (qlRuleDialog != null) {
                                 qlRuleDialog.show();
                             }
@@ -2284,7 +2284,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             // Joining succeeds only when error is 0 and code is 200. Anything else posts the
             // parsed error text.
             if (response.getError() == 0 && response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(20054));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_JOIN_IN_ROOM));
             } else {
 
                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
@@ -2294,7 +2294,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
 
 
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -2431,14 +2431,14 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             // Unlike the join reply, success here checks error alone, and the raw message is
             // posted with the event.
             if (response.getError() == 0) {
-                EventBus.getDefault().post(new CustomEvent(40003, message));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIT_EGG, message));
             } else {
                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                     // This mirrors the join handler but sets 105 instead of 108 for the same error
                     // text.
                     mMoneyType = 105;
                 }
-                EventBus.getDefault().post(new CustomEvent(15005, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_FOR_EGG, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -2471,7 +2471,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     Log.d("XQRoomActivity===", "shareToWX: " + bmp.getByteCount());
                     ToastUtil.show(XQRoomActivity.this, "已自动截屏");
                     // This event is handled by onSaveEvent, which writes bmp to a file.
-                    EventBus.getDefault().post(new CustomEvent(20060));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SCREEN_SHOT));
                 }
                 iv_a1.setVisibility(View.GONE);
                 iv_a2.setVisibility(View.GONE);
@@ -2486,7 +2486,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onSaveEvent(CustomEvent event) {
-        if (event.getType() == 20060) {//保存位图
+        if (event.getType() == CustomEvent.EVENT_SCREEN_SHOT) {//保存位图
             if (bmp != null) {
                 try {
                     String externalFilesDir = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -2508,7 +2508,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     fos.close();
                     // This is posted only after the stream is closed. If any step throws, the
                     // error is logged and no path is posted.
-                    EventBus.getDefault().post(new CustomEvent(20061, file.getAbsolutePath()));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SCREEN_SHOT_SUCCESS, file.getAbsolutePath()));
                 } catch (Exception ex) {
                     Log.d("XQRoomActivity===", "onSaveEvent: " + ex.getMessage());
                     ex.printStackTrace();
@@ -2673,21 +2673,21 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                         if (shopBg != null) {
                             Preference.saveString(XQRoomActivity.this, "key_shop_bg", shopBg.toString());
                             //解析并保存
-                            EventBus.getDefault().post(new CustomEvent(40029, message.getBodyJson().toString()));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_B, message.getBodyJson().toString()));
                         }
 
                         int diamond = Preference.getInt(XQRoomActivity.this, "diamond");
                         // The local balance is reduced by the same 50 checked above. It is not
                         // reloaded from the response.
                         Preference.saveInt(XQRoomActivity.this, "diamond", diamond - 50);//减少50余额
-                        EventBus.getDefault().post(new CustomEvent(40036, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CJ_SLOP, message));
                     } else {
                         // The error text is compared, not the code. This branch sets mMoneyType to
                         // 104, while getChestInfo sets it to 1.
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 104;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -2830,7 +2830,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -5723,7 +5723,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     } catch (Exception e) {
 
                     }
-                    EventBus.getDefault().post(new CustomEvent(16022, data));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_PACKAGE_REFRESH, data));
                 } else {
                     for (Gift item : giftList) {
                         if (item.getId() == gift.getId()) {
@@ -5742,7 +5742,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                             break;
                         }
                     }
-                    EventBus.getDefault().post(new CustomEvent(16004, data));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, data));
                 }
             } else {
                 Preference.saveInt(this, "diamond", Preference.getInt(this, "diamond") - 1);
@@ -5752,7 +5752,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             // parsed error is posted for display.
             if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError())))
                 mMoneyType = 101;
-            EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
         }
     }
 
@@ -6316,7 +6316,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 13004://被踢出房间，显示还需等待的时间
+            case CustomEvent.EVENT_CAHT_ROOM_KICK://被踢出房间，显示还需等待的时间
                 layout_finish.setVisibility(View.VISIBLE);
                 long leftSeconds = (event.getTime() - System.currentTimeMillis()) / 1000;
                 long hours = leftSeconds / 60 / 60;
@@ -6326,7 +6326,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 text_in_finish.setText(String.format("你被踢出房间，%s小时%s分后才可进入", hours, minutes));
                 layout_other_room_tip.setVisibility(View.VISIBLE);
                 break;
-            case 13005://其他房间列表
+            case CustomEvent.EVENT_CAHT_ROOM_XQ_LIST2://其他房间列表
                 layout_other_room.setVisibility(View.GONE);
                 XQList xqList = new Gson().fromJson(event.getMessage().getBodyJson().toString(), XQList.class);
                 // Both lists are cleared before the code check, so an error reply leaves the strip
@@ -6363,7 +6363,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     xqRoomListAdapter2.setData(xqRoomList2);
                 }
                 break;
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 if (visiableToUser){
                     ToastUtil.show(this, event.getContent());
                 }
@@ -6400,15 +6400,15 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     });
                 }
                 break;
-            case 15006:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY:
             // Leaves the room, then falls through into 15003 so the same "ended" screen is shown.
             // Any exception from leaving is swallowed so the fall-through still runs.
-            case 70015:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_STOP_SERVICE:
                 try {
                     leaveRoom();
                 }catch (Exception e){}
                 //继续显示相亲结束
-            case 15003:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT:
                 mRlRedContainer.setVisibility(View.GONE);
                 layout_finish.setVisibility(View.VISIBLE);
                 // A leave message with reason askForLeaveTimeout picks the "closed by the system"
@@ -6439,13 +6439,13 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 // The 500 ms delay lets the finish layout show before message 113 is handled.
                 mLifeHandler.sendEmptyMessageDelayed(113, 500);
                 break;
-            case 50003:
+            case CustomEvent.EVENT_QL_MATCH:
                 ToastUtil.show(this, "绑定消息发送成功");
                 break;
-            case 50004://情侣关系绑定成功
+            case CustomEvent.EVENT_QL_BIND://情侣关系绑定成功
                 ToastUtil.show(this, "情侣关系绑定成功");
                 break;
-            case 50044:
+            case CustomEvent.EVENT_ROOM_GIFT_LIST_CHOOSE:
 
                 Gift gift = event.getGift();
                 if (gift != null){
@@ -6460,7 +6460,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
 
                 break;
-            case 40036://
+            case CustomEvent.EVENT_CJ_SLOP://
                 Animation animation = AnimationUtils.loadAnimation(XQRoomActivity.this, R.anim.anim_btn_scale_down);
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -6516,25 +6516,25 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 
                 break;
 
-            case 40045:
+            case CustomEvent.EVENT_CJ_MORE:
                 if (userPresenter != null) {
                     userPresenter.getCJJL(event.getTime());
                 }
                 break;
 
-            case 40029://
-            case 40030://
+            case CustomEvent.EVENT_SHOP_WEAR_B://
+            case CustomEvent.EVENT_SHOP_UNWEAR_B://
                 // An empty string is passed when the room snapshot is missing, so checkRoomBG
                 // always gets a non-null value.
                 checkRoomBG(enterRoom != null?enterRoom.getBg():"");
                 break;
 
-            case 15005://
+            case CustomEvent.EVENT_ERROR_ON_SOCKET_FOR_EGG://
                 ToastUtil.show(this, event.getContent());
                 isActive = false;
                 break;
 
-            case 11002://
+            case CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM://
 
                 NearBy bean = new Gson().fromJson(event.getMessage().getBodyJson().toString(), NearBy.class);
                 maleUserList.clear();
@@ -6552,11 +6552,11 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
                 activeUserData();
                 break;
-            case 70002://
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA://
                 parseGift();
                 break;
 
-            case 70004://
+            case CustomEvent.EVENT_RED_RAIN_START://
                 // Posts message 0 to redHandler after 15 seconds; nothing is posted while the
                 // handler is null.
                 if (redHandler != null){
@@ -6564,7 +6564,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
                 break;
 
-            case 70000://
+            case CustomEvent.EVENT_RED_PACKET_COMPLETE://
                 GetRedPacketResponse object = (GetRedPacketResponse) event.object;
                 long curTime = object != null?object.curTime:0;
                 mCountDownHelper.cancelCountDownCd();
@@ -6601,19 +6601,19 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
                 break;
 
-            case 70005:
+            case CustomEvent.EVENT_ACTIVE_AC:
                 checkActive();
                 if (acChangeHandler != null){
                     acChangeHandler.removeCallbacksAndMessages(null);
                 }
                 acListMethod();
                 break;
-            case 31007:
+            case CustomEvent.EVENT_YEAR_CARD_REWARD_CLOSE:
                 if (rewardDialog != null && rewardDialog.isShowing()){
                     rewardDialog.dismiss();
                 }
                 break;
-            case 31006:
+            case CustomEvent.EVENT_YEAR_CARD_REWARD:
                 if (rewardDialog == null){
                     rewardDialog = new RewardDialog(XQRoomActivity.this, R.style.UserPreferDialogStyle);
                 }
@@ -6624,33 +6624,33 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     }
                 });
                 break;
-            case 70001:
+            case CustomEvent.EVENT_GET_GIFT_DATA:
                 mCurInitSelectIndex = 1;
                 showGiftChoose(0);
                 break;
-            case 16007:
-                parseSpeakerRank(16007, event.getMessage());
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER:
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_OWNER, event.getMessage());
                 break;
-            case 16008:
-                parseSpeakerRank(16008, event.getMessage());
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1:
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST1, event.getMessage());
                 break;
-            case 16009:
-                parseSpeakerRank(16009, event.getMessage());
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2:
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST2, event.getMessage());
                 break;
-            case 16010:
-                parseSpeakerRank(16010, event.getMessage());
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER_NOT_SHOW:
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_OWNER_NOT_SHOW, event.getMessage());
                 break;
-            case 16011:
-                parseSpeakerRank(16011, event.getMessage());
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1_NOT_SHOW:
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST1_NOT_SHOW, event.getMessage());
                 break;
-            case 16012:
-                parseSpeakerRank(16012, event.getMessage());
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2_NOT_SHOW:
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST2_NOT_SHOW, event.getMessage());
                 break;
-            case 50031:
-            case 50032:
-            case 50033:
-            case 50034:
-            case 50035:
+            case CustomEvent.EVENT_ROOM_RECREATE_1:
+            case CustomEvent.EVENT_ROOM_RECREATE_2:
+            case CustomEvent.EVENT_ROOM_RECREATE_34:
+            case CustomEvent.EVENT_ROOM_RECREATE_5:
+            case CustomEvent.EVENT_ROOM_RECREATE_6:
                 final String rid2 = event.getUid();
                 final String type2 = event.getAvatar();
                 // Types "1" and "2" stay in this activity. Asking for the room already open only
@@ -6686,34 +6686,34 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     finish();
                 }
                 break;
-            case 16000://
+            case CustomEvent.EVENT_INVITE_SEND://
                 backView.setVisibility(View.GONE);
                 layout_online.setVisibility(View.GONE);
                 Toast.makeText(XQRoomActivity.this, "邀请已发送成功", Toast.LENGTH_SHORT).show();
                 break;
-            case 16001://
+            case CustomEvent.EVENT_APPLY_SEND://
                 applyed = true;
                 ImageUtil.showImg(this, R.drawable.icon_room_applyed, btn_apply, false);
                 btn_apply_tag.setVisibility(View.INVISIBLE);
                 Toast.makeText(XQRoomActivity.this, "相亲申请已发送", Toast.LENGTH_SHORT).show();
                 break;
-            case 16002://
+            case CustomEvent.EVENT_MESSAGE_SEND://
                 input_message.setText("");
                 break;
-            case 16003://
+            case CustomEvent.EVENT_INVITE_SEND_NO_TIP://
                 backView.setVisibility(View.GONE);
                 layout_online.setVisibility(View.GONE);
                 break;
-            case 16004://
+            case CustomEvent.EVENT_GIFT_SEND://
                 updateDiamond();
                 backView.setVisibility(View.GONE);
                 layout_gift.setVisibility(View.GONE);
                 break;
-            case 16022:
+            case CustomEvent.EVENT_GIFT_PACKAGE_REFRESH:
                 backView.setVisibility(View.GONE);
                 layout_gift.setVisibility(View.GONE);
                 //继续刷新背包礼物
-            case 16023:
+            case CustomEvent.EVENT_GIFT_PACKAGE_REFRESH2:
                 try {
                     // The list is cleared first, so a missing key_bags value or an empty
                     // allGiftList leaves the backpack empty without updating the adapter.
@@ -6740,19 +6740,19 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 
                 }
                 break;
-            case 16013:
+            case CustomEvent.EVENT_ROOM_ONLINE_REWARD_CHECK:
                 OnlineInfoResponse onlineInfoResponse = new Gson().fromJson(event.getMessage().getBodyJson().toString(), OnlineInfoResponse.class);
                 parseOnlineRewardCheck(onlineInfoResponse);
                 break;
-            case 16014:
+            case CustomEvent.EVENT_ROOM_ONLINE_REWARD_GET:
                 ToastUtil.show(this, "时长奖励已被领取，请到限时领取钱包中查看");
                 checkOnlineReward();
                 break;
-            case 16030:
+            case CustomEvent.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET:
                 ToastUtil.show(this, "冻结奖励领取成功");
                 checkOnlineReward();
                 break;
-            case 40003://砸蛋
+            case CustomEvent.EVENT_HIT_EGG://砸蛋
                 Preference.saveInt(this, "diamond", Preference.getInt(this, "diamond") - EggAmount);
                 dialog_heart.setText(String.format("%s", Preference.getInt(this, "diamond")));
                 isActive = false;
@@ -6844,7 +6844,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     }
                 }catch (Exception e){}
                 break;
-            case 20003:
+            case CustomEvent.EVENT_ROOM_CREATE_FAILED:
                 if (visiableToUser){
                     finish();
                 }
@@ -6856,7 +6856,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 break;
             // Any non-empty content from the server replaces the default text before the activity
             // closes.
-            case 20007://踢出房间
+            case CustomEvent.EVENT_EXCLUSIVE_ERROR://踢出房间
                 String content = event.getContent();
                 if (FormatUtil.isNotEmpty(content)){
                     ToastUtil.show(XQRoomActivity.this,content);
@@ -6865,10 +6865,10 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
                 finish();
                 break;
-            case 20014:
+            case CustomEvent.EVENT_REFRESH_FORBID:
                 ToastUtil.show(this, "该用户已被禁言");
                 break;
-            case 20015:
+            case CustomEvent.EVENT_KICK:
                 ToastUtil.show(this, "该用户已被踢出");
                 for (int i = 0; i < onlineList.size(); i++){
                     if (event.getContent().equals(onlineList.get(i).getUid())){
@@ -6888,41 +6888,41 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             case 20077:
                 mIsEnterPush = false;
                 break;
-            case 20043:
+            case CustomEvent.EVENT_GROUP_QUIT:
                 btn_group_join.setEnabled(true);
                 btn_group_join.setText("加群");
                 groupType = 3;//未入群
                 btn_group_join.setBackgroundResource(R.drawable.bg_group_tag3);
                 break;
-            case 20054:
+            case CustomEvent.EVENT_GROUP_JOIN_IN_ROOM:
                 if (Preference.getInt(this, "userGender") == 1) {
                     Preference.saveInt(this, "diamond", Preference.getInt(this, "diamond") - 10);
                 }
                 updateJoin(true);
                 ToastUtil.show(this, "成功加入群组");
                 //继续显示已入群
-            case 20041:
+            case CustomEvent.EVENT_GROUP_JOIN:
                 btn_group_join.setEnabled(false);
                 btn_group_join.setText("已入群");
                 btn_group_join.setTextColor(getResources().getColor(R.color.color_new_main));
                 btn_group_join.setBackgroundResource(R.drawable.bg_white_c30);
                 groupType = 2;//已入群
                 break;
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing())
                     alertDialog.show();
                 break;
-            case 50008:
+            case CustomEvent.EVENT_RED_RAIN_INVITE:
                 shareToMiniWX2("1011");
                 break;
-            case 50007:
+            case CustomEvent.EVENT_RED_RAIN:
                 redPacketView.clearAnimator();
                 redPacketView.showReward(event.getMessage());
                 if (giftHandler != null){
                     giftHandler.sendEmptyMessage(0);
                 }
                 break;
-            case 20032:
+            case CustomEvent.EVENT_SHARE_SUCCESS_NEXT:
                 checkApplyTag(false);
 
                 if (Preference.getInt(this, "userGender") == 1 && !isOwner) {//相亲房-男嘉宾
@@ -6944,7 +6944,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     }
                 }
                 break;
-            case 14000://自己上麦，开始预览并推流
+            case CustomEvent.EVENT_GO_SPEAKER://自己上麦，开始预览并推流
                 if (Preference.getInt(this, "userGender") != 2) {
                     anchor_view_guest1_invite.setVisibility(View.GONE);
                     layout_tip11.setVisibility(View.GONE);
@@ -6987,7 +6987,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     zegoLiveRoom.startPublishing(chatSpeaker.getStreamId(), rid, 0);
                 }
                 break;
-            case 13000://房间信息
+            case CustomEvent.EVENT_CAHT_ROOM_NOTIFY://房间信息
 
                 if (enterRoom != null) {
 
@@ -7210,7 +7210,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
 
                 break;
-            case 13002://相亲列表
+            case CustomEvent.EVENT_CAHT_ROOM_XQ_LIST://相亲列表
                 XQList roomList = new Gson().fromJson(event.getMessage().getBodyJson().toString(), XQList.class);
                 // Cleared before the code check, so an error reply leaves the adapter with an
                 // empty list.
@@ -7221,7 +7221,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
                 xqRoomListAdapter.setData(xqRoomList);
                 break;
-            case 20000://进入房间
+            case CustomEvent.EVENT_ROOM_RELOGIN://进入房间
                 // The dialog is closed before entering the room so it does not stay over the room
                 // screen.
                 if (alertDialog.isShowing()) {
@@ -7229,12 +7229,12 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
                 enterRoom();
                 break;
-            case 15000:
+            case CustomEvent.EVENT_ERROR:
                 if (event.getMessage() != null) {
                     Toast.makeText(this, ParseErrorUtil.parseError(event.getMessage()), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 20061:
+            case CustomEvent.EVENT_SCREEN_SHOT_SUCCESS:
                 String weChat = event.getContent();
                 if (FormatUtil.isNotEmpty(weChat) && typeJBDialog != null) {
                     typeJBDialog.setPic(weChat);
@@ -7400,7 +7400,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     if (o instanceof CustomEvent) {
                         CustomEvent customEvent = (CustomEvent) o;
                         switch (customEvent.getType()) {
-                            case 17002: // 点击头像看主页
+                            case CustomEvent.EVENT_USER_INFO_DETAIL: // 点击头像看主页
 
                                 if (!isOwner) {
                                     boolean isSpeaker = false;
@@ -7420,10 +7420,10 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                                 }
 
                                 break;
-                            case 17007: // 没兴趣
+                            case CustomEvent.EVENT_USER_PREFER_LEFT: // 没兴趣
                                 postNotInterest();
                                 break;
-                            case 17008:
+                            case CustomEvent.EVENT_USER_PREFER_RIGHT:
                                 sendPreferGift(26, customEvent.getContent(), 2);
                                 break;
                         }
@@ -8372,7 +8372,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                         leaveRoom();
                     } else if (stopTime.getType().equals("stopService")) { // 停服
                         if (isOwner) {
-                            EventBus.getDefault().post(new CustomEvent(70015));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_STOP_SERVICE));
                         }
                     }
                 }
@@ -9066,7 +9066,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 break;
             case "onRoomDestroy":
                 // The room id goes with the event so the receiver knows which room ended.
-                EventBus.getDefault().post(new CustomEvent(15006, rid));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, rid));
                 break;
             case "onLoveApply": {
                 ActionQLBindMsg actionQLBindMsg = new Gson().fromJson(message.getBodyJson().toString(), ActionQLBindMsg.class);
@@ -9388,7 +9388,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                         } else {
                             // A viewer who is not on a mic gets an event with an empty room id
                             // instead of a prompt.
-                            EventBus.getDefault().post(new CustomEvent(15006, ""));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, ""));
                         }
                     } else {
 
@@ -9435,7 +9435,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                                 }
                             }).setCancelable(false).create().show();
                         } else {
-                            EventBus.getDefault().post(new CustomEvent(15006, ""));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, ""));
                         }
                     }
                 }
@@ -9447,7 +9447,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     // opens the certification dialog, whose confirm does nothing.
                     switch (actionUpdate2.getMatchmaker()) {
                         case "3":
-                            EventBus.getDefault().post(new CustomEvent(20023));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_CS));
                             if (mCSDialog == null) {
                                 mCSDialog = new CSDialog(this, R.style.UserPreferDialogStyle);
                             }
@@ -9767,14 +9767,14 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             // Error 0 forwards the raw reply as event 50007; any other code is turned into text
             // and posted as event 15002.
             if (response.getError() == 0) {
-                EventBus.getDefault().post(new CustomEvent(50007, msg));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_RAIN, msg));
             } else {
                 String errorStr = ParseErrorUtil.parseError(response.getError());
                 // This error text also sets mMoneyType to 1 before the event is posted.
                 if ("爱心不足".equals(errorStr)) {
                     mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -10825,11 +10825,11 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         // 305.7 becomes 305 and then 30 by integer division. The elapsed time is measured from
         // kbTime.
         if (isOwner && ownerSy > 300) {
-            EventBus.getDefault().post(new CustomEvent(40011, System.currentTimeMillis() - kbTime, (long) ownerSy / 10));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SY, System.currentTimeMillis() - kbTime, (long) ownerSy / 10));
         }
         // Posted only when the version-update flag was set during this session.
         if (mIsVersionUpdate) {
-            EventBus.getDefault().post(new CustomEvent(70012));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
         }
         specialHandler.removeCallbacksAndMessages(null);
         showAnimator.cancel();
@@ -10958,7 +10958,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         }
         // Posted while this activity is still registered. It is unregistered right after, and only
         // then is the room left.
-        EventBus.getDefault().post(new CustomEvent(88888));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOW_TIP));
         EventBus.getDefault().unregister(this);
         leaveRoom();
         redHandler.removeCallbacksAndMessages(null);
@@ -11915,7 +11915,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         long kickTime = enterRoom.getKickRoomTime();
         if (kickTime > 0) {
             Log.d("XQRoomActivity===", "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-            EventBus.getDefault().post(new CustomEvent(13004, enterRoom.getKickRoomTime()));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
         } else {
             if (enterRoom.getError() == 0 && enterRoom.getStatusCode() == 0) {
                 mWish = enterRoom.wishListInfo;
@@ -12035,7 +12035,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                         checkRoomBG(enterRoom.getBg());
                     }
                 });
-                EventBus.getDefault().post(new CustomEvent(13000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
 
                 // Takes the later of the server forbid time and the stored one. Speaking stays
                 // blocked until both have passed.
@@ -12048,7 +12048,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 initRoom();
 
             } else {
-                EventBus.getDefault().post(new CustomEvent(15003, rid));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT, rid));
             }
         }
     }
@@ -12225,13 +12225,13 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 // Code 200 posts event 14000. Any other code posts 15002 with the parsed error
                 // text.
                 if (baseResponse.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(14000));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_SPEAKER));
                 } else {
                     if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                         mMoneyType = 102;
                     }
 
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                 }
             }
 
@@ -12251,13 +12251,13 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 if (baseResponse.getCode() == 200) {
                     // Success posts 16001, which is a different event from GoToSpeakerHandler's
                     // 14000.
-                    EventBus.getDefault().post(new CustomEvent(16001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_SEND));
                 } else {
                     if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                         mMoneyType = 102;
                     }
 
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                 }
             }
 
@@ -12303,7 +12303,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                         mMoneyType = 102;
                     }
 
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                 }
             }
 
@@ -12322,7 +12322,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 Log.d("XQRoomActivity===", "onNear: " + message.getBodyJson());
                 // The raw message is forwarded unparsed, so the event subscriber does the
                 // decoding.
-                EventBus.getDefault().post(new CustomEvent(11002, message));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM, message));
             }
 
         }
@@ -12414,9 +12414,9 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         BaseResponse baseResponse = (new Gson()).fromJson(message.getBodyJson().toString(), BaseResponse.class);
         if (baseResponse.getCode() == 200) {
             if (noTip) {
-                EventBus.getDefault().post(new CustomEvent(16003));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND_NO_TIP));
             } else {
-                EventBus.getDefault().post(new CustomEvent(16000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND));
             }
 
             // Index 1 updates femaleList and any other index updates maleList. The position must
@@ -12431,7 +12431,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 mMoneyType = 102;
             }
 
-            EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
         }
 
     }
@@ -12811,11 +12811,11 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     CustomEvent customEvent = (CustomEvent) object;
                     switch (customEvent.getType()) {
                         //同意申请
-                        case 17003:
+                        case CustomEvent.EVENT_USER_APPLY:
                             userPresenter.friendAgree(customEvent.getContent());
                             break;
                         //查看他(她)的资料
-                        case 17002:
+                        case CustomEvent.EVENT_USER_INFO_DETAIL:
                             // A speaker counts as online only with both a stream id and a uid.
                             // Slot 0 is skipped, so only guest slots are checked.
                             boolean isOnLine = false;
@@ -12864,7 +12864,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             } else {
                 Preference.saveInt(this, "diamond", Preference.getInt(this, "diamond") - (giftCount * 1));
             }
-            EventBus.getDefault().post(new CustomEvent(16004, message));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, message));
         } else {
             //余额不足
             if ("爱心不足".equals(ParseErrorUtil.parseError(socketResponse.getError()))) {
@@ -12872,7 +12872,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 // leave it unchanged.
                 mMoneyType = 101;
             }
-            EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(socketResponse.getError())));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(socketResponse.getError())));
         }
     }
 
@@ -12954,7 +12954,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                         boolean isOnLine = false;
                         switch (customEvent.getType()) {
                             //查看他(她)的资料
-                            case 17002:
+                            case CustomEvent.EVENT_USER_INFO_DETAIL:
                                 if (!isOwner) {
                                     // Starts at 1 to skip the owner slot. Online means the target
                                     // occupies a guest slot with an active stream.
@@ -12974,14 +12974,14 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                                 break;
                             // Gift 100, amount 50. The balance check is done here because
                             // sendPreferGift cannot price a gift missing from giftList.
-                            case 17007:
+                            case CustomEvent.EVENT_USER_PREFER_LEFT:
                                 if (Preference.getInt(XQRoomActivity.this, "diamond") < 50) {
                                     goToCharge();
                                     return;
                                 }
                                 sendPreferGift(100, customEvent.getContent(), 50);
                                 break;
-                            case 17008:
+                            case CustomEvent.EVENT_USER_PREFER_RIGHT:
                                 sendPreferGift(34, customEvent.getContent(), 1);
                                 break;
                         }
@@ -13018,23 +13018,23 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     switch (i) {
                         case 0:
                             if (isOnLine) {
-                                getSpeakerRank(16007, chatSpeaker.getUid());
+                                getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_OWNER, chatSpeaker.getUid());
                             } else {
-                                getSpeakerRank(16010, chatSpeaker.getUid());
+                                getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_OWNER_NOT_SHOW, chatSpeaker.getUid());
                             }
                             break;
                         case 1:
                             if (isOnLine) {
-                                getSpeakerRank(16008, chatSpeaker.getUid());
+                                getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST1, chatSpeaker.getUid());
                             } else {
-                                getSpeakerRank(16011, chatSpeaker.getUid());
+                                getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST1_NOT_SHOW, chatSpeaker.getUid());
                             }
                             break;
                         case 2:
                             if (isOnLine) {
-                                getSpeakerRank(16009, chatSpeaker.getUid());
+                                getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST2, chatSpeaker.getUid());
                             } else {
-                                getSpeakerRank(16012, chatSpeaker.getUid());
+                                getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST2_NOT_SHOW, chatSpeaker.getUid());
                             }
                             break;
                     }
@@ -13098,15 +13098,15 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         //更新List
         switch (roomRankType) {
             //房主
-            case 16007:
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER:
                 updateRanksList(chatSpeakerList.get(0).getStreamId(), entity);
                 break;
             //嘉宾1
-            case 16008:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1:
                 updateRanksList(chatSpeakerList.get(1).getStreamId(), entity);
                 break;
             //嘉宾2
-            case 16009:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2:
                 updateRanksList(chatSpeakerList.get(2).getStreamId(), entity);
                 break;
         }
@@ -13159,8 +13159,8 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         }
         switch (roomRankType) {
             //房主
-            case 16007:
-            case 16010:
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER:
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER_NOT_SHOW:
                 parseRoomTopAvatar("owner", avatars);
                 if (avatarObject != null) {
                     try {
@@ -13172,8 +13172,8 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
                 break;
             //嘉宾1
-            case 16008:
-            case 16011:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1_NOT_SHOW:
                 parseRoomTopAvatar("speaker0", avatars);
                 if (avatarObject != null) {
                     try {
@@ -13183,8 +13183,8 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
                 break;
             //嘉宾2
-            case 16009:
-            case 16012:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2_NOT_SHOW:
                 parseRoomTopAvatar("speaker1", avatars);
                 if (avatarObject != null) {
                     try {
@@ -13342,7 +13342,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     if (FormatUtil.isNotEmpty(chatSpeakerList.get(1).getUid())) {
                         if (chatSpeakerList.get(1).getUid().equals(Preference.getString(this, "userId"))) {
                             if (!commentShowed) {
-                                EventBus.getDefault().post(new CustomEvent(50010, chatSpeakerList.get(0).getUid(), chatSpeakerList.get(0).getStreamAvatar()));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HOST_COMMENT, chatSpeakerList.get(0).getUid(), chatSpeakerList.get(0).getStreamAvatar()));
                             }
                         }
                     }
@@ -13408,9 +13408,9 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             }
             // Type 1 replies go out as event 13005, every other type as 13002.
             if (type == 1) {
-                EventBus.getDefault().post(new CustomEvent(13005, paramMessage));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_XQ_LIST2, paramMessage));
             } else {
-                EventBus.getDefault().post(new CustomEvent(13002, paramMessage));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_XQ_LIST, paramMessage));
             }
         }
     }
@@ -13449,7 +13449,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             BaseResponse response = gson.fromJson(object.toString(), BaseResponse.class);
             // Success is silent; only a non-zero error is reported, as event 20007.
             if (response.getError() != 0) {
-                EventBus.getDefault().post(new CustomEvent(20007, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_EXCLUSIVE_ERROR, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -13493,12 +13493,12 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 
             // Success here is judged by code 200, not by the error field.
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(16030));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET));
             } else {
                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                     mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -13521,12 +13521,12 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             BaseResponse response = gson.fromJson(object.toString(), BaseResponse.class);
 
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(16014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ONLINE_REWARD_GET));
             } else {
                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                     mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -13549,12 +13549,12 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             OnlineInfoResponse response = gson.fromJson(object.toString(), OnlineInfoResponse.class);
             if (response.getError() == 0) {
                 // The raw message, not the parsed response, travels with event 16013.
-                EventBus.getDefault().post(new CustomEvent(16013, message));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ONLINE_REWARD_CHECK, message));
             } else {
                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                     mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -14038,7 +14038,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             // Success here is error == 0. The lover and special-room handlers test code == 200
             // instead.
             if (response.getError() == 0) {
-                EventBus.getDefault().post(new CustomEvent(20014, forbidId));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_FORBID, forbidId));
             } else {
 
                 // On the 爱心不足 error, the static mMoneyType is set and later sent by cz2 as the
@@ -14047,7 +14047,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     XQRoomActivity.mMoneyType = 1;
                 }
 
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
 
 
@@ -14089,12 +14089,12 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             Gson gson = new Gson();
             BaseResponse response = gson.fromJson(bodyJson, BaseResponse.class);
             if (response.getError() == 0) {
-                EventBus.getDefault().post(new CustomEvent(20015, forbidId));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_KICK, forbidId));
             } else {
                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                     XQRoomActivity.mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
 
 
@@ -14171,14 +14171,14 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             Gson gson = new Gson();
             BaseResponse response = gson.fromJson(bodyJson, BaseResponse.class);
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(50003));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_MATCH));
             } else {
 
                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                     XQRoomActivity.mMoneyType = 1;
                 }
 
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
 
 
@@ -14204,13 +14204,13 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             Gson gson = new Gson();
             BaseResponse response = gson.fromJson(bodyJson, BaseResponse.class);
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(50004));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_BIND));
             } else {
 
                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                     XQRoomActivity.mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
 
 
@@ -14467,7 +14467,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             Gson gson = new Gson();
             BaseResponse response = gson.fromJson(bodyJson, BaseResponse.class);
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(12001));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
             } else {
                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                     // Uses 402, the same value passed to UserDiamondActivity from the special-room
@@ -14475,7 +14475,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     XQRoomActivity.mMoneyType = 402;
                 }
                 // Posts 15004 here, where the other handlers post 15002.
-                EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(response.getError())));
             }
 
 
@@ -14588,12 +14588,12 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             // reply body.
             BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(16002, message));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, message));
             } else {
                 if ("\u7231\u5fc3\u4e0d\u8db3".equals(ParseErrorUtil.parseError(response.getError()))) {
                     mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -14612,14 +14612,14 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             }
             BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(16000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND));
             } else {
                 if ("\u7231\u5fc3\u4e0d\u8db3".equals(ParseErrorUtil.parseError(response.getError()))) {
                     // This path and the speaker-related paths use 102, while the gift and reward
                     // paths use 1.
                     mMoneyType = 102;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }

@@ -1313,7 +1313,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     if (o instanceof CustomEvent) {
                         CustomEvent customEvent = (CustomEvent) o;
                         switch (customEvent.getType()) {
-                            case 17000:
+                            case CustomEvent.EVENT_USER_AT:
                                 //@
                                 layout_input.setVisibility(View.VISIBLE);
                                 // Prefills "@name " and moves the cursor to the end, so typing
@@ -1330,7 +1330,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                                     }
                                 }, 100);
                                 break;
-                            case 17001:
+                            case CustomEvent.EVENT_USER_GIFT:
                                 //礼物
                                 receiverId = customEvent.getContent();
                                 // Each gift opened from a user card starts from the first
@@ -1338,7 +1338,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                                 mCurInitSelectIndex = 0;
                                 showGiftChoose(4);
                                 break;
-                            case 17002:
+                            case CustomEvent.EVENT_USER_INFO_DETAIL:
                                 //用户详情页
                                 boolean isSpeaker = false;
                                 for (int i = 1; i < chatSpeakerList.size(); i++) {
@@ -1350,11 +1350,11 @@ public class XQRoomAngelActivity extends BaseActivity implements
                                 }
                                 UserDetailPageActivity.startActivity(XQRoomAngelActivity.this, customEvent.getContent(), isSpeaker);
                                 break;
-                            case 17004:
+                            case CustomEvent.EVENT_USER_INFO_FANS:
                                 //查看粉丝
                                 UserFansActivity.startActivity(XQRoomAngelActivity.this, customEvent.getContent());
                                 break;
-                            case 17010:
+                            case CustomEvent.EVENT_USER_MSG:
                                 //私信
                                 if (response.getAvatar() != null && response.getAvatar().size() > 0) {
                                     ChatRoomActivity.startActivity(XQRoomAngelActivity.this, response.getUid(), response.getNickName(), response.getAvatar().get(0), response.getGender());
@@ -1362,7 +1362,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                                     ChatRoomActivity.startActivity(XQRoomAngelActivity.this, response.getUid(), response.getNickName(), null, response.getGender());
                                 }
                                 break;
-                            case 50002:
+                            case CustomEvent.EVENT_QL_LIST:
                                 // Does nothing if the rule dialog was never created.
                                 if (qlRuleDialog != null) qlRuleDialog.show();
                                 break;
@@ -1484,7 +1484,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     // Success needs both error 0 and code 200; any other pairing takes the failure
                     // path.
                     if (baseResponse.getError() == 0 && baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20054));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_JOIN_IN_ROOM));
                     } else {
                         // Only the parsed error text 爱心不足 changes mMoneyType; every failure still
                         // posts 15002 with that text.
@@ -1493,7 +1493,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                             // shared by every instance.
                             mMoneyType = 108;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -1548,14 +1548,14 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     // Unlike groupJoin, only error 0 is checked here, and the raw message is
                     // posted with 40003.
                     if (baseResponse.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(40003, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIT_EGG, message));
                     } else {
                         // On the same 爱心不足 text this sets 105 instead of 108, so the last failing
                         // request decides mMoneyType.
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 105;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15005, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_FOR_EGG, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -1699,14 +1699,14 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     Log.d("XQRoomAngelActivity==", "onData:loverMatch== " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(50006));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ANGEL_BIND));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             // mMoneyType is static, so this value is shared by every instance of
                             // this activity.
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -1849,7 +1849,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     Log.d("XQRoomAngelActivity==", "shareToWX: " + bmp.getByteCount());
                     ToastUtil.show(XQRoomAngelActivity.this, "已自动截屏");
                     // Event 20060 is handled by onSaveEvent, which writes bmp to disk.
-                    EventBus.getDefault().post(new CustomEvent(20060));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SCREEN_SHOT));
                 }
                 // The overlays are shown only while the capture is drawn, so the live streams are
                 // visible again afterwards.
@@ -1872,7 +1872,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onSaveEvent(CustomEvent event) {
-        if (event.getType() == 20060) {
+        if (event.getType() == CustomEvent.EVENT_SCREEN_SHOT) {
             if (bmp != null) {
                 try {
                     String path = String.format("%s%s%s%s%s%s%s", Environment.getExternalStorageDirectory().getAbsolutePath(),
@@ -1895,7 +1895,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     fos.flush();
                     fos.close();
                     // Event 20061 carries the absolute path of the saved image.
-                    EventBus.getDefault().post(new CustomEvent(20061, out.getAbsolutePath()));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SCREEN_SHOT_SUCCESS, out.getAbsolutePath()));
                 } catch (Exception e) {
                     Log.d("XQRoomAngelActivity==", "onSaveEvent: " + e.getMessage());
                     e.printStackTrace();
@@ -2069,7 +2069,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                         if (jbg != null) {
                             // 40029 is posted only when the response has a "bg" object. It carries
                             // the whole response body, not just "bg".
-                            EventBus.getDefault().post(new CustomEvent(40029, message.getBodyJson().toString()));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_B, message.getBodyJson().toString()));
                             Preference.saveString(XQRoomAngelActivity.this, "key_shop_bg", jbg.toString());
                         }
                         // The cached balance is reduced by the same 50 only after the server
@@ -2078,14 +2078,14 @@ public class XQRoomAngelActivity extends BaseActivity implements
                         Preference.saveInt(XQRoomAngelActivity.this, "diamond", totalAmount - 50);
                         // The raw message goes out on 40036 for whatever handles the draw result.
                         // This method never starts the spin itself.
-                        EventBus.getDefault().post(new CustomEvent(40036, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CJ_SLOP, message));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             // mMoneyType is static, so this value is shared by every instance of
                             // the activity and persists across them.
                             mMoneyType = 104;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -2197,7 +2197,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -4557,7 +4557,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                                         break;
                                     }
                                 }
-                                EventBus.getDefault().post(new CustomEvent(16004, message));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, message));
                             } else {
                                 // "key_bags" holds a JSON object mapping each gift id string to
                                 // its owned count. A count of 1 removes the key. Other counts are
@@ -4582,7 +4582,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                                 } catch (Exception e) {
 
                                 }
-                                EventBus.getDefault().post(new CustomEvent(16022, message));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_PACKAGE_REFRESH, message));
                             }
                         }
                     } else {
@@ -4591,7 +4591,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 101;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -5000,13 +5000,13 @@ public class XQRoomAngelActivity extends BaseActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9997: {
+            case CustomEvent.EVENT_RECONNECT_FAILED: {
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
             }
-            case 11002: {
+            case CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM: {
                 NearBy nearBy = new Gson().fromJson(event.getMessage().getBodyJson().toString(), NearBy.class);
                 // The list is cleared first, so an empty or null reply hides the invite-all row
                 // rather than leaving the old users on screen.
@@ -5026,7 +5026,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 online_recycler.setVisibility(View.VISIBLE);
                 break;
             }
-            case 13000: {
+            case CustomEvent.EVENT_CAHT_ROOM_NOTIFY: {
                 if (enterRoom != null) {
                     if(enterRoom.getOwnerInfo()!=null){
                         EnterRoom.OwnerInfo ownerInfo = enterRoom.getOwnerInfo();
@@ -5294,7 +5294,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 initRoom();
                 break;
             }
-            case 13004: {
+            case CustomEvent.EVENT_CAHT_ROOM_KICK: {
                 layout_finish.setVisibility(View.VISIBLE);
                 // The event time is an absolute end time in milliseconds, not a duration. For
                 // example, an end time 5,430,000 ms from now gives sub = 5430 s, hour = 1 and
@@ -5306,13 +5306,13 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 text_in_finish.setText(String.format("你被踢出房间，%s小时%s分后才可进入", hour, minute));
                 break;
             }
-            case 15000: {
+            case CustomEvent.EVENT_ERROR: {
                 if (event.getMessage() != null) {
                     Toast.makeText(this, ParseErrorUtil.parseError(event.getMessage()), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
-            case 15002: {
+            case CustomEvent.EVENT_ERROR_ON_SOCKET: {
                 // The toast appears only while the screen is visible, but the charge dialog below
                 // is set up either way.
                 if (visiableToUser) {
@@ -5356,13 +5356,13 @@ public class XQRoomAngelActivity extends BaseActivity implements
 
                 break;
             }
-            case 15005: {
+            case CustomEvent.EVENT_ERROR_ON_SOCKET_FOR_EGG: {
                 ToastUtil.show(this, event.getContent());
                 this.isActive = false;
                 break;
             }
-            case 15006:
-            case 70015: {
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_STOP_SERVICE: {
                 try {
                     // Errors from leaving are ignored, so the room-finished screen below is still
                     // shown.
@@ -5371,7 +5371,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 }
                 // falls through to the room-finished handling
             }
-            case 15003: {
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT: {
                 // This state is shared by the kicked, closed and finished events. It hides the red
                 // packet area and closes any open invite dialog.
                 mRlRedContainer.setVisibility(View.GONE);
@@ -5383,7 +5383,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 }
                 break;
             }
-            case 16000: {
+            case CustomEvent.EVENT_INVITE_SEND: {
                 try {
                     // The event time carries the row index in onlineList, not a time. An index
                     // that is out of range is caught, and the panels still close.
@@ -5401,20 +5401,20 @@ public class XQRoomAngelActivity extends BaseActivity implements
 
                 break;
             }
-            case 16001: {
+            case CustomEvent.EVENT_APPLY_SEND: {
                 applyed = true;
                 ImageUtil.showImg(this, R.drawable.icon_room_applyed, btn_apply, false);
                 btn_apply_tag.setVisibility(View.INVISIBLE);
                 Toast.makeText(this, "相亲申请已发送", Toast.LENGTH_SHORT).show();
                 break;
             }
-            case 16002: {
+            case CustomEvent.EVENT_MESSAGE_SEND: {
                 // Clears the input box after the message has been sent.
                 input_message.setText("");
 
                 break;
             }
-            case 16003: {
+            case CustomEvent.EVENT_INVITE_SEND_NO_TIP: {
                 backView.setVisibility(View.GONE);
                 layout_online.setVisibility(View.GONE);
                 try {
@@ -5429,19 +5429,19 @@ public class XQRoomAngelActivity extends BaseActivity implements
 
                 break;
             }
-            case 16004: {
+            case CustomEvent.EVENT_GIFT_SEND: {
                 updateDiamond();
                 backView.setVisibility(View.GONE);
                 layout_gift.setVisibility(View.GONE);
 
                 break;
             }
-            case 16013: {
+            case CustomEvent.EVENT_ROOM_ONLINE_REWARD_CHECK: {
                 OnlineInfoResponse onlineInfoResponse = new Gson().fromJson(event.getMessage().getBodyJson().toString(), OnlineInfoResponse.class);
                 parseOnlineRewardCheck(onlineInfoResponse);
                 break;
             }
-            case 16014: {
+            case CustomEvent.EVENT_ROOM_ONLINE_REWARD_GET: {
                 ToastUtil.show(this, "已领取开播奖励");
                 OnlineInfoResponse onlineInfoResponse = new OnlineInfoResponse();
                 // A reward that has just been claimed is shown as an info object with only the
@@ -5450,22 +5450,22 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 parseOnlineRewardCheck(onlineInfoResponse);
                 break;
             }
-            case 16016: {
-                parseSpeakerRank(16016, event.getIndex(), event.getMessage(), true);
+            case CustomEvent.EVENT_ROOM_RANKS: {
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS, event.getIndex(), event.getMessage(), true);
                 break;
             }
-            case 16017: {
-                parseSpeakerRank(16017, event.getIndex(), event.getMessage(), false);
+            case CustomEvent.EVENT_ROOM_RANKS_NOT_SHOW: {
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_NOT_SHOW, event.getIndex(), event.getMessage(), false);
                 break;
             }
 
             // Falls into 16023, so sending a gift from the bag also closes the panel and rebuilds
             // the bag list.
-            case 16022: {
+            case CustomEvent.EVENT_GIFT_PACKAGE_REFRESH: {
                 backView.setVisibility(View.GONE);
                 layout_gift.setVisibility(View.GONE);
             }
-            case 16023: {
+            case CustomEvent.EVENT_GIFT_PACKAGE_REFRESH2: {
                 try {
                     giftPackageList.clear();
                     // "key_bags" is a JSON object that maps a gift id, as a string, to the number
@@ -5491,7 +5491,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 }
                 break;
             }
-            case 20000: {
+            case CustomEvent.EVENT_ROOM_RELOGIN: {
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
@@ -5500,7 +5500,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 enterRoom();
                 break;
             }
-            case 20003: {
+            case CustomEvent.EVENT_ROOM_CREATE_FAILED: {
                 if (visiableToUser) {
                     finish();
                 }
@@ -5513,16 +5513,16 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 }
                 break;
             }
-            case 20007: {
+            case CustomEvent.EVENT_EXCLUSIVE_ERROR: {
                 ToastUtil.show(this, "您的爱心不足，已被移出房间");
                 finish();
                 break;
             }
-            case 20014: {
+            case CustomEvent.EVENT_REFRESH_FORBID: {
                 ToastUtil.show(this, "该用户已被禁言");
                 break;
             }
-            case 20015: {
+            case CustomEvent.EVENT_KICK: {
                 ToastUtil.show(this, "该用户已被踢出");
                 // The event content is the uid. Only the first matching user is marked.
                 for (int i = 0; i < onlineList.size(); i++) {
@@ -5536,7 +5536,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 }
                 break;
             }
-            case 20032: {
+            case CustomEvent.EVENT_SHARE_SUCCESS_NEXT: {
                 checkApplyTag(false);
                 if (Preference.getInt(this, "userGender") == 1 && !isOwner) {
                     // Free slots left = 3 - used free count. For example, "speakerFree" 1 leaves
@@ -5558,7 +5558,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 }
                 break;
             }
-            case 20054: {
+            case CustomEvent.EVENT_GROUP_JOIN_IN_ROOM: {
                 if (Preference.getInt(this, "userGender") == 1) {
                     // The local balance is lowered by 10 for gender 1 users only. The case then
                     // falls into 20041 to show the joined state.
@@ -5567,21 +5567,21 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 updateJoin(true);
                 ToastUtil.show(this, "成功加入群组");
             }
-            case 20041: {
+            case CustomEvent.EVENT_GROUP_JOIN: {
                 btn_group_join.setEnabled(false);
                 btn_group_join.setText("已入群");
                 groupType = 2;
                 btn_group_join.setBackgroundResource(R.drawable.bg_group_tag4);
                 break;
             }
-            case 20043: {
+            case CustomEvent.EVENT_GROUP_QUIT: {
                 btn_group_join.setEnabled(true);
                 btn_group_join.setText("加群");
                 groupType = 3;
                 btn_group_join.setBackgroundResource(R.drawable.bg_group_tag3);
                 break;
             }
-            case 20061: {
+            case CustomEvent.EVENT_SCREEN_SHOT_SUCCESS: {
                 String content = event.getContent();
                 if (FormatUtil.isNotEmpty(content) && typeJBDialog != null) {
                     typeJBDialog.setPic(content);
@@ -5598,7 +5598,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 mIsEnterPush = false;
                 break;
             }
-            case 31006: {
+            case CustomEvent.EVENT_YEAR_CARD_REWARD: {
                 // The reward dialog is built once and reused for later rewards.
                 if (rewardDialog == null) {
                     rewardDialog = new RewardDialog(this, R.style.UserPreferDialogStyle);
@@ -5611,13 +5611,13 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 });
                 break;
             }
-            case 31007: {
+            case CustomEvent.EVENT_YEAR_CARD_REWARD_CLOSE: {
                 if (rewardDialog != null) {
                     rewardDialog.dismiss();
                 }
                 break;
             }
-            case 40003: {
+            case CustomEvent.EVENT_HIT_EGG: {
 
                 //打蛋扣除砸蛋的消耗
                 Preference.saveInt(this, "diamond", Preference.getInt(this, "diamond") - EggAmount);
@@ -5717,14 +5717,14 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 }
                 break;
             }
-            case 40029:
-            case 40030: {
+            case CustomEvent.EVENT_SHOP_WEAR_B:
+            case CustomEvent.EVENT_SHOP_UNWEAR_B: {
                 // The room can be null here, and then the background is checked with an empty
                 // value.
                 checkRoomBG(enterRoom != null ? enterRoom.getBg() : "");
                 break;
             }
-            case 40036: {
+            case CustomEvent.EVENT_CJ_SLOP: {
                 // The button shrinks, and then the listener grows it back, which gives one press
                 // effect.
                 Animation scaleDown = AnimationUtils.loadAnimation(this, R.anim.anim_btn_scale_down);
@@ -5782,18 +5782,18 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 cj();
                 break;
             }
-            case 40045: {
+            case CustomEvent.EVENT_CJ_MORE: {
                 if (userPresenter != null) {
                     // The event time is passed on as the argument for the lottery record request.
                     userPresenter.getCJJL(event.getTime());
                 }
                 break;
             }
-            case 50006: {
+            case CustomEvent.EVENT_ANGEL_BIND: {
                 btn_angel_set.setVisibility(View.GONE);
                 break;
             }
-            case 50007: {
+            case CustomEvent.EVENT_RED_RAIN: {
                 // Stops the running packet animation before the reward is shown over it. The gift
                 // queue check is then triggered at once.
                 redPacketView.clearAnimator();
@@ -5803,15 +5803,15 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 }
                 break;
             }
-            case 50008: {
+            case CustomEvent.EVENT_RED_RAIN_INVITE: {
                 shareToMiniWX2("1011");
                 break;
             }
-            case 50031:
-            case 50032:
-            case 50033:
-            case 50034:
-            case 50035: {
+            case CustomEvent.EVENT_ROOM_RECREATE_1:
+            case CustomEvent.EVENT_ROOM_RECREATE_2:
+            case CustomEvent.EVENT_ROOM_RECREATE_34:
+            case CustomEvent.EVENT_ROOM_RECREATE_5:
+            case CustomEvent.EVENT_ROOM_RECREATE_6: {
                 // This event reuses fields: uid carries the new room id and avatar carries its
                 // room type.
                 String newRid = event.getUid();
@@ -5850,7 +5850,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 finish();
                 break;
             }
-            case 70000: {
+            case CustomEvent.EVENT_RED_PACKET_COMPLETE: {
                 GetRedPacketResponse object = (GetRedPacketResponse) event.object;
                 long currentTime = object != null ? object.curTime : 0;
                 // Any running countdown stops before the queue moves on.
@@ -5888,24 +5888,24 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 }
                 break;
             }
-            case 70001: {
+            case CustomEvent.EVENT_GET_GIFT_DATA: {
                 mCurInitSelectIndex = 1;
                 // Opens the gift chooser with the first item selected when it first loads.
                 showGiftChoose(0);
                 break;
             }
-            case 70002: {
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA: {
                 parseGift();
                 break;
             }
-            case 70004: {
+            case CustomEvent.EVENT_RED_RAIN_START: {
                 if (redHandler != null) {
                     // Checks again after 15 seconds.
                     redHandler.sendEmptyMessageDelayed(0, 15000L);
                 }
                 break;
             }
-            case 70005: {
+            case CustomEvent.EVENT_ACTIVE_AC: {
                 checkActive();
                 if (acChangeHandler != null) {
                     // Pending callbacks are cleared first, so acListMethod does not stack a second
@@ -7289,7 +7289,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     }
                 }
                 // Posted whether or not the user had a rank.
-                EventBus.getDefault().post(new CustomEvent(15006, rid));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, rid));
                 break;
             case "onRoomTopAvatar"://进度值
                 Log.d("XQRoomAngelActivity==", "onBroadCast: onRoomTopAvatar" + message.getBodyJson().toString());
@@ -7531,7 +7531,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                             layout_chest.updateView(chestWorldBean, new WorldChestView.OnWorldMsgClickListener() {
                                 @Override
                                 public void onClick(ChestWorldBean chestWorldBean) {
-                                    EventBus.getDefault().post(new CustomEvent(50031, chestWorldBean.getRid(), "1"));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RECREATE_1, chestWorldBean.getRid(), "1"));
                                 }
                             });
                         }
@@ -7729,7 +7729,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                         leaveRoom();
                     } else if (stop.getType().equals("stopService")) {//服务器停服
                         if (isOwner) {
-                            EventBus.getDefault().post(new CustomEvent(70015));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_STOP_SERVICE));
                         }
                     }
                     return;
@@ -8076,7 +8076,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 ActionUpdate actionUpdate = new Gson().fromJson(message.getBodyJson().toString(), ActionUpdate.class);
                 // Only matchmaker level "3" posts the event and prepares the dialog.
                 if (FormatUtil.isNotEmpty(actionUpdate.getMatchmaker()) && "3".equals(actionUpdate.getMatchmaker())) {
-                    EventBus.getDefault().post(new CustomEvent(20023));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_CS));
                     if (mCSDialog == null) {
                         mCSDialog = new CSDialog(this, R.style.UserPreferDialogStyle);
                     }
@@ -8264,14 +8264,14 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     Log.d("XQRoomAngelActivity==", "onData:loverMatch== " + message.getBodyJson());
                     BaseResponse responseObj = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (responseObj.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(50007, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_RAIN, message));
                     } else {
                         // This error text resets mMoneyType to 1. The field is static, so this
                         // affects every instance of this activity.
                         if ("爱心不足".equals(ParseErrorUtil.parseError(responseObj.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(responseObj.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(responseObj.getError())));
                     }
                 }
             });
@@ -9083,10 +9083,10 @@ public class XQRoomAngelActivity extends BaseActivity implements
         // ownerSy 305.7 gives (long)305.7 / 10 = 305 / 10 = 30. The second value is the
         // milliseconds elapsed since kbTime.
         if(isOwner && ownerSy > 300){
-            EventBus.getDefault().post(new CustomEvent(40011, System.currentTimeMillis() - kbTime, (long)ownerSy / 10));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SY, System.currentTimeMillis() - kbTime, (long)ownerSy / 10));
         }
         if (mIsVersionUpdate) {
-            EventBus.getDefault().post(new CustomEvent(70012));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
         }
         if(angel1View != null){
             angel1View.clearAnimator();
@@ -9154,7 +9154,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
 
         // This event is posted before unregistering, then the room is left before the remaining
         // handlers are cleared.
-        EventBus.getDefault().post(new CustomEvent(88888));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOW_TIP));
         EventBus.getDefault().unregister(this);
         leaveRoom();
         if(eggHandler != null){
@@ -9933,14 +9933,14 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     // not looked at then.
                     if (enterRoom.getKickRoomTime() > 0L) {//被踢出房间的惩罚
                         Log.d("XQRoomAngelActivity==", "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-                        EventBus.getDefault().post(new CustomEvent(13004, enterRoom.getKickRoomTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
                     } else {
                         // Entry succeeds only when both error and statusCode are 0. Anything else
                         // posts 15003 with the room id.
                         if (enterRoom.getError() == 0 && enterRoom.getStatusCode() == 0) {//成功可以进入
-                            EventBus.getDefault().post(new CustomEvent(13000));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
                         } else {//进入失败
-                            EventBus.getDefault().post(new CustomEvent(15003, rid));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT, rid));
                         }
                     }
                 }
@@ -9966,7 +9966,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;//爱心不足
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -10117,12 +10117,12 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     Log.d("XQRoomAngelActivity==", "onData:goToSpeaker " + msg.getBodyJson());
                     BaseResponse response = new Gson().fromJson(msg.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(14000));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_SPEAKER));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -10151,15 +10151,15 @@ public class XQRoomAngelActivity extends BaseActivity implements
                         // The posted event carries clickIndex, the tapped position, not the server
                         // index. familiar picks 16003 over 16000.
                         if (familiar) {
-                            EventBus.getDefault().post(new CustomEvent(16003, clickIndex));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND_NO_TIP, clickIndex));
                         } else {
-                            EventBus.getDefault().post(new CustomEvent(16000, clickIndex));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND, clickIndex));
                         }
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;//爱心不足
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -10186,7 +10186,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;//爱心不足
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -10211,7 +10211,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     Log.d("XQRoomAngelActivity==", "onData: getActiveNear ==" + msg.getBodyJson().toString());
                     // The raw message is posted whatever its content, and parsing is left to the
                     // event receiver.
-                    EventBus.getDefault().post(new CustomEvent(11002, msg));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM, msg));
                 }
             });
         } catch (Exception e) {
@@ -10349,12 +10349,12 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     Log.d("XQRoomAngelActivity==", "onData:applySpeaker " + msg.getBodyJson());
                     BaseResponse response = new Gson().fromJson(msg.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16001));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_SEND));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
 
                 }
@@ -10409,12 +10409,12 @@ public class XQRoomAngelActivity extends BaseActivity implements
                         Log.d("XQRoomAngelActivity==", "onData:sendMessage " + message.getBodyJson());
                         BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                         if (baseResponse.getCode() == 200) {
-                            EventBus.getDefault().post(new CustomEvent(16002, message));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, message));
                         } else {
                             if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                                 mMoneyType = 1;
                             }
-                            EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                         }
                     }
                 });
@@ -10442,12 +10442,12 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     Log.d("XQRoomAngelActivity==", "onData:sendInvite " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16000));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -10472,10 +10472,10 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     if (object instanceof CustomEvent) {
                         CustomEvent customEvent = (CustomEvent) object;
                         switch (customEvent.getType()) {
-                            case 17008://赠送礼物
+                            case CustomEvent.EVENT_USER_PREFER_RIGHT://赠送礼物
                                 sendPreferGift(3, customEvent.getContent(), 1);
                                 break;
-                            case 17002://访问用户详情
+                            case CustomEvent.EVENT_USER_INFO_DETAIL://访问用户详情
                                 boolean isSpeaker = false;
                                 // An owner skips the speaker scan and opens the detail page
                                 // without the speaker flag.
@@ -10497,7 +10497,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                                     UserDetailPageActivity.startActivity(XQRoomAngelActivity.this, customEvent.getContent());
                                 }
                                 break;
-                            case 17007:
+                            case CustomEvent.EVENT_USER_PREFER_LEFT:
                                 // This checks the locally stored diamond count, not the server
                                 // balance. It must be at least 50 because 50 units of gift 100 are
                                 // sent, which costs 50 diamonds at 1 per unit (see the success
@@ -10525,7 +10525,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 if (object instanceof CustomEvent) {
                     CustomEvent customEvent = (CustomEvent) object;
                     switch (customEvent.getType()) {
-                        case 17002:
+                        case CustomEvent.EVENT_USER_INFO_DETAIL:
                             if (!isOwner) {
                                 boolean isSpeaker = false;
                                 for (int i = 1; i < chatSpeakerList.size(); i++) {
@@ -10542,7 +10542,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                                 UserDetailPageActivity.startActivity(XQRoomAngelActivity.this, customEvent.getContent());
                             }
                             break;
-                        case 17003:
+                        case CustomEvent.EVENT_USER_APPLY:
                             userPresenter.friendAgree(customEvent.getContent());
                             break;
                     }
@@ -10603,12 +10603,12 @@ public class XQRoomAngelActivity extends BaseActivity implements
                             int lastDiamond = diamond - 1 * num;
                             Preference.saveInt(XQRoomAngelActivity.this, "diamond", lastDiamond);
                         }
-                        EventBus.getDefault().post(new CustomEvent(16004, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, message));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 101;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -10629,9 +10629,9 @@ public class XQRoomAngelActivity extends BaseActivity implements
         }
         // the speaker id is the uid without its "xq" prefix
         if (update) {
-            getSpeakerRank(16016, index, uid.replace("xq", ""));
+            getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS, index, uid.replace("xq", ""));
         } else {
-            getSpeakerRank(16017, index, uid.replace("xq", ""));
+            getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_NOT_SHOW, index, uid.replace("xq", ""));
         }
     }
 
@@ -11004,7 +11004,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
 
                     if (response.getError() == 0) {
                         // On success the raw socket message is posted, not the parsed response.
-                        EventBus.getDefault().post(new CustomEvent(16013, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ONLINE_REWARD_CHECK, message));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             // The static money type is shared by every instance. It is reset only
@@ -11013,7 +11013,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                             XQRoomAngelActivity.mMoneyType = 1;
                         }
                             // Every other error is posted as its readable text under event 15002.
-                            EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
 
                 }
@@ -11335,14 +11335,14 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     BaseResponse response = gson.fromJson(message.getBodyJson().toString(), BaseResponse.class);
 
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(20014, rid1));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_FORBID, rid1));
                     } else {
                         // The same error-text match as in checkOnlineReward resets the shared
                         // money type.
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
 
                 }
@@ -11370,12 +11370,12 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     BaseResponse response = gson.fromJson(message.getBodyJson().toString(), BaseResponse.class);
 
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(20015, rid1));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_KICK, rid1));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -11645,14 +11645,14 @@ public class XQRoomAngelActivity extends BaseActivity implements
             // Code 200 posts 50003. Any other code posts 15002 with the parsed error, so the
             // receiver gets the text whether or not mMoneyType changed.
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(50003));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_MATCH));
             } else {
                 // On this exact parsed error text, mMoneyType goes back to 1. It is static, so the
                 // new value carries into later instances and becomes the "source" that cz2 sends.
                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                     mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -11672,12 +11672,12 @@ public class XQRoomAngelActivity extends BaseActivity implements
             BaseResponse response = new Gson().fromJson(msg.getBodyJson().toString(), BaseResponse.class);
             // Same result handling as LoverMatchHandler, except success posts 50004.
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(50004));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_BIND));
             } else {
                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                     mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }

@@ -1350,13 +1350,13 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             if (data instanceof CustomEvent) {
                                 CustomEvent event = (CustomEvent) data;
                                 switch (event.getType()) {
-                                    case 17004:
+                                    case CustomEvent.EVENT_USER_INFO_FANS:
                                         UserFansActivity.startActivity(XQRoomAudioActivity.this, event.getContent());
                                         break;
                                     // Speaker status is checked again from the current list at
                                     // click time, because the list may change while the dialog is
                                     // open.
-                                    case 17002:
+                                    case CustomEvent.EVENT_USER_INFO_DETAIL:
                                         boolean isOnSpeaker = false;
                                         for (int i = 1; i < chatSpeakerList.size(); i++) {
                                             if (FormatUtil.isNotEmpty(chatSpeakerList.get(i).getUid())
@@ -1371,12 +1371,12 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                     // The receiver and the initial selection index must be set
                                     // before showGiftChoose, which opens the gift panel for this
                                     // user.
-                                    case 17001:
+                                    case CustomEvent.EVENT_USER_GIFT:
                                         receiverId = event.getContent();
                                         mCurInitSelectIndex = 0;
                                         showGiftChoose(4);
                                         break;
-                                    case 17000:
+                                    case CustomEvent.EVENT_USER_AT:
                                         layout_input.setVisibility(View.VISIBLE);
                                         // Prefills an "@name " mention and puts the cursor after
                                         // the trailing space.
@@ -1396,7 +1396,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                                         },
                                                         100);
                                         break;
-                                    case 17010:
+                                    case CustomEvent.EVENT_USER_MSG:
                                         // An empty avatar list passes null as the avatar.
                                         if (response.getAvatar() != null && response.getAvatar().size() > 0) {
                                             ChatRoomActivity.startActivity(
@@ -1415,7 +1415,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                         }
 
                                         break;
-                                    case 50002:
+                                    case CustomEvent.EVENT_QL_LIST:
                                         // The rule dialog is shown only if it was created.
                                         if (qlRuleDialog != null) {
                                             qlRuleDialog.show();
@@ -1566,7 +1566,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                     // Success needs both error 0 and code 200. Any other result is
                                     // posted as event 15002 with the parsed error text.
                                     if (response.getError() == 0 && response.getCode() == 200) {
-                                        EventBus.getDefault().post(new CustomEvent(20054));
+                                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_JOIN_IN_ROOM));
                                     } else {
                                         // The money type is changed before the failure event is
                                         // posted, so handlers of 15002 already see 108.
@@ -1576,7 +1576,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                         EventBus.getDefault()
                                                 .post(
                                                         new CustomEvent(
-                                                                15002,
+                                                                CustomEvent.EVENT_ERROR_ON_SOCKET,
                                                                 ParseErrorUtil.parseError(response.getError())));
                                     }
                                 }
@@ -1634,7 +1634,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                     // Unlike groupJoin, only error 0 is checked here. The whole message goes out
                     // with event 40003.
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(40003, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIT_EGG, message));
                     } else {
                         // The money type is set to 105 before event 15005 is posted, for the same
                         // reason as in groupJoin.
@@ -1644,7 +1644,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                         EventBus.getDefault()
                                 .post(
                                         new CustomEvent(
-                                                15005,
+                                                CustomEvent.EVENT_ERROR_ON_SOCKET_FOR_EGG,
                                                 ParseErrorUtil.parseError(response.getError())));
                     }
                 }
@@ -1813,7 +1813,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
             //保存图片，然后返回界面
             Log.d("XQRoomAudioActivity==", "shareToWX: " + bmp.getByteCount());
             ToastUtil.show(this, "已自动截屏");
-            EventBus.getDefault().post(new CustomEvent(20060));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SCREEN_SHOT));
         }
     }
 
@@ -1823,7 +1823,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onSaveEvent(CustomEvent event) {
-        if (event.getType() == 20060) {
+        if (event.getType() == CustomEvent.EVENT_SCREEN_SHOT) {
             if (bmp == null) {
                 return;
             }
@@ -1851,7 +1851,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 fos.close();
                 // Event 20061 with the saved path goes out only after the stream is flushed and
                 // closed. On any exception the failure is only logged and nothing is posted.
-                EventBus.getDefault().post(new CustomEvent(20061, file.getAbsolutePath()));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SCREEN_SHOT_SUCCESS, file.getAbsolutePath()));
             } catch (Exception e) {
                 Log.d("XQRoomAudioActivity==", "onSaveEvent: " + e.getMessage());
                 e.printStackTrace();
@@ -2019,7 +2019,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             if (obj3 != null) {
                                 // Event 40029 carries the whole response body, and only when a
                                 // "bg" object is present.
-                                EventBus.getDefault().post(new CustomEvent(40029, message.getBodyJson().toString()));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_B, message.getBodyJson().toString()));
                                 Preference.saveString(XQRoomAudioActivity.this, "key_shop_bg", obj3.toString());
                             }
                             int diamond = Preference.getInt(XQRoomAudioActivity.this, "diamond");
@@ -2029,14 +2029,14 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             Preference.saveInt(XQRoomAudioActivity.this, "diamond", diamond - 50);
                             // The slot response is only broadcast as event 40036 here; this method
                             // does not start the spin itself.
-                            EventBus.getDefault().post(new CustomEvent(40036, message));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CJ_SLOP, message));
                         } else {
                             // mMoneyType is switched by matching the parsed error text, so it
                             // changes only when that exact message comes back.
                             if ("爱心不足".equals(ParseErrorUtil.parseError(baseInfo.getError()))) {
                                 mMoneyType = 104;
                             }
-                            EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseInfo.getError())));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseInfo.getError())));
 
                         }
                     }
@@ -2149,7 +2149,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -4470,7 +4470,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                     }
                                 }
                                 // Posted whether or not the gift id was found in giftList.
-                                EventBus.getDefault().post(new CustomEvent(16004, message));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, message));
                             } else {
                                 try {
                                     String bags = Preference.getString(XQRoomAudioActivity.this, "key_bags");
@@ -4496,7 +4496,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                 } catch (Exception ignore) {
 
                                 }
-                                EventBus.getDefault().post(new CustomEvent(16022, message));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_PACKAGE_REFRESH, message));
                             }
                         }
                     } else {
@@ -4504,7 +4504,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                         // one included, is also posted as event 15002.
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError())))
                             mMoneyType = 101;
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -4931,24 +4931,24 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 15000:
+            case CustomEvent.EVENT_ERROR:
                 if(event.getMessage() != null){
                     Toast.makeText(this, ParseErrorUtil.parseError(event.getMessage()),Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
 
-            case 16004:
+            case CustomEvent.EVENT_GIFT_SEND:
                 updateDiamond();
                 backView.setVisibility(View.GONE);
                 layout_gift.setVisibility(View.GONE);
                 break;
 
-            case 20015:
+            case CustomEvent.EVENT_KICK:
                 ToastUtil.show(this, "该用户已被踢出");
                 // The event content holds the uid. Only the first match is marked, and the adapter
                 // is refreshed whether or not a match was found.
@@ -4963,31 +4963,31 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 }
                 break;
 
-            case 16016:
-                parseSpeakerRank(16016, event.getIndex(), event.getMessage(), true);
+            case CustomEvent.EVENT_ROOM_RANKS:
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS, event.getIndex(), event.getMessage(), true);
                 break;
 
-            case 16017:
-                parseSpeakerRank(16017, event.getIndex(), event.getMessage(), false);
+            case CustomEvent.EVENT_ROOM_RANKS_NOT_SHOW:
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_NOT_SHOW, event.getIndex(), event.getMessage(), false);
                 break;
 
-            case 20014:
+            case CustomEvent.EVENT_REFRESH_FORBID:
                 ToastUtil.show(this, "该用户已被禁言");
                 break;
 
-            case 70001:
+            case CustomEvent.EVENT_GET_GIFT_DATA:
                 // This is set before showGiftChoose(0) so that call already sees index 1.
                 mCurInitSelectIndex = 1;
                 showGiftChoose(0);
                 break;
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 parseGift();
                 break;
-            case 50031:
-            case 50032:
-            case 50033:
-            case 50034:
-            case 50035:
+            case CustomEvent.EVENT_ROOM_RECREATE_1:
+            case CustomEvent.EVENT_ROOM_RECREATE_2:
+            case CustomEvent.EVENT_ROOM_RECREATE_34:
+            case CustomEvent.EVENT_ROOM_RECREATE_5:
+            case CustomEvent.EVENT_ROOM_RECREATE_6:
 
                 String uid = event.getUid();
                 String avatar = event.getAvatar();
@@ -5029,11 +5029,11 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                     finish();
                 }
                 break;
-            case 16022:
+            case CustomEvent.EVENT_GIFT_PACKAGE_REFRESH:
                 backView.setVisibility(View.GONE);
                 layout_gift.setVisibility(View.GONE);
                 // 继续刷新背包礼物
-            case 16023://服务器回调礼物数量修改，刷新礼物数量
+            case CustomEvent.EVENT_GIFT_PACKAGE_REFRESH2://服务器回调礼物数量修改，刷新礼物数量
                 // The package list is cleared first, so an absent "key_bags" or an empty
                 // allGiftList hands the adapter an empty list. key_bags is JSON keyed by gift id
                 // as text. optInt yields 0 for missing ids, and those gifts are skipped. The count
@@ -5065,14 +5065,14 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 }
 
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
                 enterRoom();
                 break;
 
-            case 20003:
+            case CustomEvent.EVENT_ROOM_CREATE_FAILED:
                 if (visiableToUser) {
                     finish();
                 }
@@ -5084,7 +5084,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 }
                 break;
 
-            case 16000:
+            case CustomEvent.EVENT_INVITE_SEND:
 
                 try {
 
@@ -5102,7 +5102,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 Toast.makeText(this, "邀请已发送成功", Toast.LENGTH_SHORT).show();
                 break;
 
-            case 16001:
+            case CustomEvent.EVENT_APPLY_SEND:
 
                 applyed = true;
                 ImageUtil.showImg(this, R.drawable.icon_room_applyed, btn_apply, false);
@@ -5110,7 +5110,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 Toast.makeText(this, "相亲申请已发送", Toast.LENGTH_SHORT).show();
                 break;
 
-            case 16003:
+            case CustomEvent.EVENT_INVITE_SEND_NO_TIP:
 
                 backView.setVisibility(View.GONE);
                 layout_online.setVisibility(View.GONE);
@@ -5124,11 +5124,11 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 }
                 break;
 
-            case 16002:
+            case CustomEvent.EVENT_MESSAGE_SEND:
                 input_message.setText("");
                 break;
 
-            case 20032:
+            case CustomEvent.EVENT_SHARE_SUCCESS_NEXT:
                 checkApplyTag(false);
                 // This applies only to gender 1 users who are not the owner. Free attempts left
                 // are 3 minus speakerFree, so speakerFree 1 leaves 2. request3 runs only while
@@ -5156,7 +5156,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 }
                 break;
 
-            case 13000:
+            case CustomEvent.EVENT_CAHT_ROOM_NOTIFY:
 
                 // When enterRoom is null, only the ban check and initRoom run.
                 if (enterRoom != null) {
@@ -5296,7 +5296,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
 
                 initRoom();
                 break;
-            case 13004:
+            case CustomEvent.EVENT_CAHT_ROOM_KICK:
 //                会话结束，被踢出房间
                 layout_finish.setVisibility(View.VISIBLE);
                 // event.getTime() is the moment the ban ends, in ms. The remaining time is shown
@@ -5309,12 +5309,12 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 text_in_finish.setText(String.format("你被踢出房间，%s小时%s分后才可进入",hour,min));
                 break;
 
-            case 20007:
+            case CustomEvent.EVENT_EXCLUSIVE_ERROR:
                 ToastUtil.show(this, "您的爱心不足，已被移出房间");
                 finish();
                 break;
 
-            case 40003:
+            case CustomEvent.EVENT_HIT_EGG:
 
                 // The draw cost is deducted locally before the response is read. A reward id of 1
                 // then adds its amount back. For example, 100 hearts, EggAmount 20 and a reward of
@@ -5414,7 +5414,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 } catch (Exception e) {
                 }
                 break;
-            case 40036:
+            case CustomEvent.EVENT_CJ_SLOP:
                 // 抽奖按钮先缩小再放大
                 Animation scaleDown = AnimationUtils.loadAnimation(this, R.anim.anim_btn_scale_down);
                 scaleDown.setAnimationListener(new Animation.AnimationListener() {
@@ -5468,19 +5468,19 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 }
                 cj();
                 break;
-            case 40045:
+            case CustomEvent.EVENT_CJ_MORE:
                 if (userPresenter != null) {
                     // The time field carries the argument passed to getCJJL.
                     userPresenter.getCJJL(event.getTime());
                 }
                 break;
-            case 70004:
+            case CustomEvent.EVENT_RED_RAIN_START:
                 if (redHandler != null) {
                     // The red packet handler is triggered after 15000 ms, i.e. 15 s.
                     redHandler.sendEmptyMessageDelayed(0,15000);
                 }
                 break;
-            case 70000://红包去领取的成功后
+            case CustomEvent.EVENT_RED_PACKET_COMPLETE://红包去领取的成功后
                     GetRedPacketResponse response = (GetRedPacketResponse) event.object;
                     long curTime =  0;
                     if(null !=response){
@@ -5527,7 +5527,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                         }
                     }
                 break;
-            case 70005:
+            case CustomEvent.EVENT_ACTIVE_AC:
                 checkActive();
                 // All pending callbacks and messages are dropped before acListMethod runs, so
                 // earlier schedules do not pile up.
@@ -5536,8 +5536,8 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 }
                 acListMethod();
                 break;
-            case 15006:
-            case 70015:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_STOP_SERVICE:
                     // A failure while leaving is swallowed so the end-of-date screen below is
                     // still shown. Both codes fall through into 15003.
                     try {
@@ -5546,7 +5546,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
 
                     }
                 // 继续显示相亲结束
-            case 15003:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT:
                 mRlRedContainer.setVisibility(View.GONE);
                 layout_finish.setVisibility(View.VISIBLE);
                 text_in_finish.setText("当前相亲已结束");
@@ -5556,11 +5556,11 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                     inviteDialog.dismiss();
                 }
                 break;
-            case 15005:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET_FOR_EGG:
                 ToastUtil.show(XQRoomAudioActivity.this,event.getContent());
                 isActive = false;
                 break;
-            case 15002://爱心不足
+            case CustomEvent.EVENT_ERROR_ON_SOCKET://爱心不足
                 if (visiableToUser) {
                     ToastUtil.show(this, event.getContent());
                 }
@@ -5601,7 +5601,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 }
                 break;
 
-            case 50007:
+            case CustomEvent.EVENT_RED_RAIN:
                 // The running animator is cleared before the reward is shown. Message 0 then makes
                 // GiftHandler call checkSendGiftList.
                 redPacketView.clearAnimator();
@@ -5611,11 +5611,11 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 }
                 break;
 
-            case 50008:
+            case CustomEvent.EVENT_RED_RAIN_INVITE:
                 shareToMiniWX2("1011");
                 break;
 
-            case 31006:
+            case CustomEvent.EVENT_YEAR_CARD_REWARD:
 
                 // Created once and reused for later reward events.
                 if (rewardDialog == null) {
@@ -5629,13 +5629,13 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 });
                 break;
 
-            case 31007:
+            case CustomEvent.EVENT_YEAR_CARD_REWARD_CLOSE:
                 if (rewardDialog != null) {
                     rewardDialog.dismiss();
                 }
                 break;
 
-            case 20061:
+            case CustomEvent.EVENT_SCREEN_SHOT_SUCCESS:
                 String url = event.getContent();
                 if(FormatUtil.isNotEmpty(url)){
                     if (typeJBDialog != null) {
@@ -5644,12 +5644,12 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 }
                 break;
 
-            case 40029:
-            case 40030:
+            case CustomEvent.EVENT_SHOP_WEAR_B:
+            case CustomEvent.EVENT_SHOP_UNWEAR_B:
                 // An empty background is passed when no room data has arrived.
                 checkRoomBG(enterRoom != null ? enterRoom.getBg() : "");
                 break;
-            case 11002:
+            case CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM:
                 NearBy nearBy = new Gson().fromJson(event.getMessage().getBodyJson().toString(),NearBy.class);
                 // The old results are cleared first so an empty reply empties the list. The
                 // invite-all button is shown only when users exist, and the recycler is switched
@@ -7052,7 +7052,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             public void onClick(ChestWorldBean chestWorldBean) {
                                 // Clicking a chest posts event 50031 with that chest's rid and
                                 // "1".
-                                EventBus.getDefault().post(new CustomEvent(50031, chestWorldBean.getRid(), "1"));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RECREATE_1, chestWorldBean.getRid(), "1"));
                             }
                         });
                     }
@@ -7101,7 +7101,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 // Only matchmaker "3" posts event 20023 and sets up mCSDialog. The dialog is
                 // created once and reused.
                 if (FormatUtil.isNotEmpty(last.getMatchmaker()) && "3".equals(last.getMatchmaker())) {
-                    EventBus.getDefault().post(new CustomEvent(20023));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_CS));
                     if (mCSDialog == null) {
                         mCSDialog = new CSDialog(this, R.style.UserPreferDialogStyle);
                     }
@@ -7395,7 +7395,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
 
             case "onRoomDestroy":
                 // Room destruction is forwarded as event 15006 carrying this room's rid.
-                EventBus.getDefault().post(new CustomEvent(15006, rid));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, rid));
                 break;
             case "onStop":
                 ActionStop actionStop = new Gson().fromJson(broadcast.getBodyJson().toString(), ActionStop.class);
@@ -7406,7 +7406,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                         leaveRoom();
                     } else if (actionStop.getType().equals("stopService")) {
                         if (isOwner) {
-                            EventBus.getDefault().post(new CustomEvent(70015));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_STOP_SERVICE));
                         }
                     }
                     return;
@@ -7683,9 +7683,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                     // Error 0 posts event 50007 with the raw reply; any other code posts 15002
                     // with the parsed error text.
                     if (baseResponse.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(50007, msg));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_RAIN, msg));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
 
                     }
                 }
@@ -8554,11 +8554,11 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
             // to ownerSy before the long division, e.g. ownerSy 457.9 becomes 457, and 457 / 10
             // gives 45. The middle value is the time in milliseconds since kbTime.
             if (ownerSy > 300.0F) {
-                EventBus.getDefault().post(new CustomEvent(40011, System.currentTimeMillis() - kbTime, (long) ownerSy / 10L));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SY, System.currentTimeMillis() - kbTime, (long) ownerSy / 10L));
             }
         }
         if (mIsVersionUpdate) {
-            EventBus.getDefault().post(new CustomEvent(70012));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
         }
 
         // Each entrance and effect view stops its own animators so none keep running after the
@@ -8622,7 +8622,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
         giftHandler = null;
         // This event is posted while the activity is still registered, then the activity
         // unregisters and leaves the room, in that order.
-        EventBus.getDefault().post(new CustomEvent(88888));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOW_TIP));
         EventBus.getDefault().unregister(this);
         leaveRoom();
         // Each handler has its queue emptied before it is set to null, so no queued hitEgg,
@@ -9247,15 +9247,15 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             // user never gets the entered event.
                             if (enterRoom.getKickRoomTime() > 0) {
                                 Log.d("XQRoomAudioActivity==", "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-                                EventBus.getDefault().post(new CustomEvent(13004, enterRoom.getKickRoomTime()));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
                             } else {
                                 // Entry counts as successful only when both error and statusCode
                                 // are zero; anything else posts 15003 with the room id.
                                 if (enterRoom.getError() == 0 && enterRoom.getStatusCode() == 0) {
                                     //已进入房间
-                                    EventBus.getDefault().post(new CustomEvent(13000));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
                                 } else {
-                                    EventBus.getDefault().post(new CustomEvent(15003, rid));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT, rid));
                                 }
                             }
                         }
@@ -9423,7 +9423,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             Log.d("XQRoomAudioActivity==", "onData:goToSpeaker " + message.getBodyJson());
                             BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             if (response.getCode() == 200) {
-                                EventBus.getDefault().post(new CustomEvent(14000));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_SPEAKER));
                             } else {
                                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                                     // Records that taking the mic failed for lack of balance.
@@ -9431,7 +9431,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                     // 1.
                                     mMoneyType = 104;
                                 }
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                             }
                         }
                     });
@@ -9462,11 +9462,11 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             if (response.getCode() == 200) {
                                 if (noTip)
-                                    EventBus.getDefault().post(new CustomEvent(16003, position));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND_NO_TIP, position));
                                 else
-                                    EventBus.getDefault().post(new CustomEvent(16000, position));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND, position));
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                             }
                         }
                     });
@@ -9496,7 +9496,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             // 15002.
                             if (response.getCode() == 200) {
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                             }
                         }
                     });
@@ -9521,7 +9521,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                         public void onData(PomeloMessage.Message message) {
                             Log.d("XQRoomAudioActivity==", "onData: getActiveNear ==" + message.getBodyJson().toString());
                             // The raw message is passed on unparsed under event 11002.
-                            EventBus.getDefault().post(new CustomEvent(11002, message));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM, message));
                         }
                     });
         } catch (Exception e) {
@@ -9649,12 +9649,12 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             Log.d("XQRoomAudioActivity==", "onData:applySpeaker " + message.getBodyJson());
                             BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             if (response.getCode() == 200) {
-                                EventBus.getDefault().post(new CustomEvent(16001));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_SEND));
                             } else {
                                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                                     mMoneyType = 102;
                                 }
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                             }
                         }
                     });
@@ -9719,9 +9719,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                 Log.d("XQRoomAudioActivity==", "onData:sendMessage " + message.getBodyJson());
                                 BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                                 if (response.getCode() == 200) {
-                                    EventBus.getDefault().post(new CustomEvent(16002, message));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, message));
                                 } else {
-                                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                                 }
                             }
                         });
@@ -9753,9 +9753,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             Log.d("XQRoomAudioActivity==", "onData:sendInvite " + message.getBodyJson());
                             BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             if (response.getCode() == 200) {
-                                EventBus.getDefault().post(new CustomEvent(16000));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND));
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                             }
                         }
                     });
@@ -9781,7 +9781,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                         CustomEvent event = (CustomEvent) action;
                         int type = event.getType();
                         switch (type) {
-                            case 17002:
+                            case CustomEvent.EVENT_USER_INFO_DETAIL:
                                 boolean locked = false;
                                 if (!isOwner) {
                                     // The scan starts at index 1, so index 0 is never checked. The
@@ -9800,10 +9800,10 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                     UserDetailPageActivity.startActivity(XQRoomAudioActivity.this, event.getContent());
                                 }
                                 break;
-                            case 17008:
+                            case CustomEvent.EVENT_USER_PREFER_RIGHT:
                                 sendPreferGift(3, event.getContent(), 1);
                                 break;
-                            case 17007:
+                            case CustomEvent.EVENT_USER_PREFER_LEFT:
                                 // The check uses the same 50 diamonds that the 17007 send charges,
                                 // so a short balance goes to charging before any request is made.
                                 if (Preference.getInt(XQRoomAudioActivity.this, "diamond") < 50) {
@@ -9834,7 +9834,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                     CustomEvent event = (CustomEvent) action;
                     int type = event.getType();
                     switch (type) {
-                        case 17002:
+                        case CustomEvent.EVENT_USER_INFO_DETAIL:
                             boolean locked = false;
                             if (!isOwner) {
                                 for (int i = 1; i < chatSpeakerList.size(); i++) {
@@ -9849,7 +9849,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                 UserDetailPageActivity.startActivity(XQRoomAudioActivity.this, event.getContent());
                             }
                             break;
-                        case 17003:
+                        case CustomEvent.EVENT_USER_APPLY:
                             userPresenter.friendAgree(event.getContent());
                             break;
                     }
@@ -9914,14 +9914,14 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             // 17007 send.
                             Preference.saveInt(XQRoomAudioActivity.this, "diamond", diamond - 1 * giftAmount);
                         }
-                        EventBus.getDefault().post(new CustomEvent(16004, msg));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, msg));
                     } else {
                         // Only this exact parsed error text switches mMoneyType to 101. Every
                         // failure is still posted as event 15002 with the parsed text.
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 101;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -9951,9 +9951,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
         if (showDialog) {// 显示排行榜dialog
             // Every "xq" in the id is removed, for example "xq123" becomes "123". Type 16016 asks
             // for the ranking dialog and 16017 only refreshes data.
-            getSpeakerRank(16016, index, speakerId.replace("xq", ""));
+            getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS, index, speakerId.replace("xq", ""));
         } else {
-            getSpeakerRank(16017, index, speakerId.replace("xq", ""));
+            getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_NOT_SHOW, index, speakerId.replace("xq", ""));
         }
 
     }
@@ -10398,9 +10398,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                     Log.d("XQRoomAudioActivity==", "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(20014, forbidId));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_FORBID, forbidId));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -10426,9 +10426,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                     Log.d("XQRoomAudioActivity==", "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(20015, forbidId));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_KICK, forbidId));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -10528,9 +10528,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
             BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
             // Success is judged by code 200 here, while the forbid and kick replies check error 0.
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(50003));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_MATCH));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
 
         }
@@ -10569,9 +10569,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
             BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
             // Event 50004 marks a successful bind, as 50003 does for a match.
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(50004));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_BIND));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
 
         }

@@ -136,7 +136,7 @@ public class XQRoomSearchActivity extends BaseActivity{
         Log.d("onEvent", "onEvent: "+ event.getType());
         switch (event.getType()) {
             // room search result
-            case 16006:
+            case CustomEvent.EVENT_ROOM_SEARCH:
                 // The results panel is shown for every response, whether or not a room matched.
                 layout_search.setVisibility(View.VISIBLE);
                 PomeloMessage.Message msg = event.getMessage();
@@ -189,14 +189,14 @@ public class XQRoomSearchActivity extends BaseActivity{
                 @Override
                 public void onData(PomeloMessage.Message message) {
                     Log.d(TAG, "onData: " + "searchRoom =="+ message.getBodyJson().toString());
-                    EventBus.getDefault().post(new CustomEvent(16006, message));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_SEARCH, message));
                 }
             });
 
         } catch (Exception e) {
             // Any failure while building or sending the request posts event 15001. onEvent in this
             // class ignores every type except 16006.
-            EventBus.getDefault().post(new CustomEvent(15001));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_AT_ROOM_LIST));
         }
     }
 }

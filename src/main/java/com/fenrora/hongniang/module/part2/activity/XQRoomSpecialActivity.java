@@ -1274,7 +1274,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     if (event instanceof CustomEvent) {
                         CustomEvent customEvent = (CustomEvent) event;
                         switch (customEvent.getType()) {
-                            case 17000://@Ta
+                            case CustomEvent.EVENT_USER_AT://@Ta
                                 layout_input.setVisibility(View.VISIBLE);
                                 //延迟调起键盘
                                 input_message.setText(String.format("@%s ", customEvent.getContent()));
@@ -1288,16 +1288,16 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
 
                                 }, 100);
                                 break;
-                            case 17001://赠送礼物
+                            case CustomEvent.EVENT_USER_GIFT://赠送礼物
                                 receiverId = customEvent.getContent();
                                 // The panel always opens on the first gift for a new receiver.
                                 mCurInitSelectIndex = 0;
                                 showGiftChoose(4);
                                 break;
-                            case 17004://粉丝列表
+                            case CustomEvent.EVENT_USER_INFO_FANS://粉丝列表
                                 UserFansActivity.startActivity(XQRoomSpecialActivity.this, customEvent.getContent());
                                 break;
-                            case 17010://私信
+                            case CustomEvent.EVENT_USER_MSG://私信
                                 // The first avatar is passed when one exists, otherwise null.
                                 if (response.getAvatar() != null && response.getAvatar().size() > 0) {
                                     ChatRoomActivity.startActivity(XQRoomSpecialActivity.this, response.getUid(), response.getNickName(),
@@ -1307,7 +1307,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                                             response.getGender());
                                 }
                                 break;
-                            case 17002://查看用户资料卡
+                            case CustomEvent.EVENT_USER_INFO_DETAIL://查看用户资料卡
                                 boolean isOnSpeaker = false;
                                 // Same match from index 1 as above, but the entries are not
                                 // checked for null here.
@@ -1321,7 +1321,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                                 UserDetailPageActivity.startActivity(XQRoomSpecialActivity.this,
                                         customEvent.getContent(), isOnSpeaker);
                                 break;
-                            case 50002://倾听规则弹窗
+                            case CustomEvent.EVENT_QL_LIST://倾听规则弹窗
                                 if (qlRuleDialog != null) {
                                     qlRuleDialog.show();
                                 }
@@ -1456,12 +1456,12 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     // Join counts as success only when error is 0 and code is 200. Every other
                     // reply posts the parsed error text.
                     if (response.getError() == 0 && response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20054));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_JOIN_IN_ROOM));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 108;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -1516,12 +1516,12 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     // Unlike the group join, success here checks only error being 0; the raw
                     // message travels with the event.
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(40003, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIT_EGG, message));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 105;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15005, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_FOR_EGG, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -1661,7 +1661,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 if (bmp != null) {
                     Log.d("XQSpecial==", "shareToWX: " + bmp.getByteCount());
                     ToastUtil.show(XQRoomSpecialActivity.this, "已自动截屏");
-                    EventBus.getDefault().post(new CustomEvent(20060));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SCREEN_SHOT));
                 }
                 iv_a1.setVisibility(View.GONE);
                 iv_a2.setVisibility(View.GONE);
@@ -1678,7 +1678,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onSaveEvent(CustomEvent event) {
-        if (event.getType() == 20060) {
+        if (event.getType() == CustomEvent.EVENT_SCREEN_SHOT) {
             if (bmp != null) {
                 try {
                     String path = String.format("%s%s%s%s%s%s%s", Environment.getExternalStorageDirectory().getAbsolutePath() , File.separator,
@@ -1702,7 +1702,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     // 20061 carries the saved file's absolute path. It is posted only after the
                     // write succeeds. On failure the exception is only logged and nothing is
                     // posted.
-                    EventBus.getDefault().post(new CustomEvent(20061, imagePath.getAbsolutePath()));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SCREEN_SHOT_SUCCESS, imagePath.getAbsolutePath()));
                 } catch (Exception e) {
                     Log.d("XQSpecial==", "onSaveEvent: " + e.getMessage());
                     e.printStackTrace();
@@ -1880,7 +1880,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                         jsonObject = data.optJSONObject("bg");
                         if (jsonObject != null) {
                             // 40029 carries the whole response body, not only the "bg" object.
-                            EventBus.getDefault().post(new CustomEvent(40029 , message.getBodyJson().toString()));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_B , message.getBodyJson().toString()));
                             Preference.saveString(XQRoomSpecialActivity.this , "key_shop_bg" , jsonObject.toString());
                         }
                         // The 50-diamond cost is subtracted from the locally stored balance. The
@@ -1888,14 +1888,14 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                         // 70.
                         int diamond = Preference.getInt(XQRoomSpecialActivity.this , "diamond");
                         Preference.saveInt(XQRoomSpecialActivity.this, "diamond", diamond - 50);
-                        EventBus.getDefault().post(new CustomEvent(40036 , message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CJ_SLOP , message));
                     } else {
                         // Only the "爱心不足" error changes mMoneyType, here to 104. Every error is
                         // then posted as 15002 with its parsed text.
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 104;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -2014,7 +2014,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                             // wheel.
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -4294,7 +4294,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                                     }
                                 }
 
-                                EventBus.getDefault().post(new CustomEvent(16004, message));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, message));
                             } else {
 
                                 // Any failure reading or writing key_bags is swallowed, and event
@@ -4322,7 +4322,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                                 } catch (Exception e) {
                                 }
 
-                                EventBus.getDefault().post(new CustomEvent(16022, message));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_PACKAGE_REFRESH, message));
                             }
 
                         }
@@ -4332,7 +4332,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                         if("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 101;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError()) ));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError()) ));
                     }
                 }
             });
@@ -4731,7 +4731,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final CustomEvent event) {
         switch (event.getType()) {
-            case 11002:
+            case CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM:
                 NearBy nearBy = new Gson().fromJson(event.getMessage().getBodyJson().toString(), NearBy.class);
                 nearbyUserList.clear();
                 // The list is cleared first, so a null or empty reply leaves it empty and hides
@@ -4749,7 +4749,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 online_recycler.setAdapter(part2Adapter);
                 online_recycler.setVisibility(View.VISIBLE);
                 break;
-            case 16000: //已发送通知
+            case CustomEvent.EVENT_INVITE_SEND: //已发送通知
                 // The event time carries the list position of the invited user. Bad positions are
                 // swallowed by the catch, but the overlay is still closed and the toast still
                 // shows.
@@ -4765,7 +4765,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 layout_online.setVisibility(View.GONE);
                 Toast.makeText(this, "邀请已发送成功", Toast.LENGTH_SHORT).show();
                 break;
-            case 16003:
+            case CustomEvent.EVENT_INVITE_SEND_NO_TIP:
                 backView.setVisibility(View.GONE);
                 layout_online.setVisibility(View.GONE);
                 try {
@@ -4779,22 +4779,22 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 } catch (Exception e) {
                 }
                 break;
-            case 16001:
+            case CustomEvent.EVENT_APPLY_SEND:
                 applyed = true;
                 btn_apply.setText("已申请");
                 btn_apply_tag.setVisibility(View.INVISIBLE);
                 Toast.makeText(this, "相亲申请已发送", Toast.LENGTH_SHORT).show();
                 break;
-            case 16002:
+            case CustomEvent.EVENT_MESSAGE_SEND:
                 input_message.setText("");
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
                 enterRoom();
                 break;
-            case 15003:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT:
                 mRlRedContainer.setVisibility(View.GONE);
                 layout_finish.setVisibility(View.VISIBLE);
                 text_in_finish.setText("当前相亲已结束");
@@ -4803,11 +4803,11 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     inviteDialog.dismiss();
                 }
                 break;
-            case 15005:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET_FOR_EGG:
                 ToastUtil.show(this, event.getContent());
                 isActive = false;
                 break;
-            case 15000:
+            case CustomEvent.EVENT_ERROR:
                 if (event.getMessage() != null) {
                     Toast.makeText(this, ParseErrorUtil.parseError(event.getMessage()), Toast.LENGTH_SHORT).show();
                     break;
@@ -4815,7 +4815,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 break;
             // There is no break here on purpose: after joining, control falls into 20041 so the
             // join button also switches to the joined state and groupType becomes 2.
-            case 20054:
+            case CustomEvent.EVENT_GROUP_JOIN_IN_ROOM:
                 if (Preference.getInt(this, "userGender") == 1) {
                     // Ten diamonds are deducted from the locally stored balance only when the
                     // stored userGender is 1; other genders keep their balance.
@@ -4824,13 +4824,13 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 }
                 updateJoin(true);
                 ToastUtil.show(this, "成功加入群组");
-            case 20041:
+            case CustomEvent.EVENT_GROUP_JOIN:
                 btn_group_join.setEnabled(false);
                 btn_group_join.setText("已入群");
                 groupType = 2;
                 btn_group_join.setBackgroundResource(R.drawable.bg_group_tag4);
                 break;
-            case 20043:
+            case CustomEvent.EVENT_GROUP_QUIT:
                 btn_group_join.setEnabled(true);
                 btn_group_join.setText("加群");
                 groupType = 3;
@@ -4838,8 +4838,8 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 break;
             // Both codes end the session the same way. A failure in leaveRoom() is swallowed so
             // the finished state is still shown.
-            case 15006:
-            case 70015:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_STOP_SERVICE:
                 try {
                     leaveRoom();
                 } catch (Exception e) {
@@ -4852,7 +4852,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     inviteDialog.dismiss();
                 }
                 break;
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 if (visiableToUser) ToastUtil.show(this, event.getContent());
                 // The charge dialog is wired up only for the "爱心不足" message. The toast itself
                 // appears only while the screen is visible.
@@ -4894,7 +4894,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
-            case 16004:
+            case CustomEvent.EVENT_GIFT_SEND:
                 //更新爱心数量
                 updateDiamond();
                 backView.setVisibility(View.GONE);
@@ -4902,10 +4902,10 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 break;
             // There is no break on purpose: closing the gift panel also falls into 16023 and
             // rebuilds the package list.
-            case 16022:
+            case CustomEvent.EVENT_GIFT_PACKAGE_REFRESH:
                 backView.setVisibility(View.GONE);
                 layout_gift.setVisibility(View.GONE);
-            case 16023:
+            case CustomEvent.EVENT_GIFT_PACKAGE_REFRESH2:
                 try {
                     giftPackageList.clear();
                     // key_bags is a JSON object mapping a gift id, as a string, to a count. optInt
@@ -4939,23 +4939,23 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             case 20077:
                 mIsEnterPush = false;
                 break;
-            case 20003:
+            case CustomEvent.EVENT_ROOM_CREATE_FAILED:
                 // The activity finishes only if it is visible to the user, whereas 20007 always
                 // finishes.
                 if (visiableToUser) finish();
                 break;
-            case 20007:
+            case CustomEvent.EVENT_EXCLUSIVE_ERROR:
                 ToastUtil.show(this, "您的爱心不足，已被移出房间");
                 finish();
                 break;
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 // This guard keeps the same dialog from being shown twice.
                 if (!alertDialog.isShowing()) alertDialog.show();
                 break;
             // step is 3 minus the stored speakerFree count. For example, speakerFree 1 gives a
             // step of 2. request3() runs only while step is positive and the user is not already
             // in a speaker slot.
-            case 20032:
+            case CustomEvent.EVENT_SHARE_SUCCESS_NEXT:
                 checkApplyTag(false);
                 if (Preference.getInt(this, "userGender") == 1 && !isOwner) {
                     int step = 3 - Preference.getInt(this, "speakerFree");
@@ -4973,12 +4973,12 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     }
                 }
                 break;
-            case 20014:
+            case CustomEvent.EVENT_REFRESH_FORBID:
                 ToastUtil.show(this, "该用户已被禁言");
                 break;
             // This assumes the event content is a non-null uid. Only the first matching online
             // user is marked, and the adapter is refreshed with the whole list.
-            case 20015:
+            case CustomEvent.EVENT_KICK:
                 ToastUtil.show(this, "该用户已被踢出");
                 for (int i = 0; i < onlineList.size(); i++) {
                     if (event.getContent().equals(onlineList.get(i).getUid())) {
@@ -4988,30 +4988,30 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 }
                 if (allAdapter != null) allAdapter.setData(onlineList);
                 break;
-            case 20061:
+            case CustomEvent.EVENT_SCREEN_SHOT_SUCCESS:
                 String content = event.getContent();
                 if (FormatUtil.isNotEmpty(content) && typeJBDialog != null) {
                     typeJBDialog.setPic(content);
                 }
                 break;
-            case 16013:
+            case CustomEvent.EVENT_ROOM_ONLINE_REWARD_CHECK:
                 OnlineInfoResponse response = new Gson().fromJson(event.getMessage().getBodyJson().toString(), OnlineInfoResponse.class);
                 parseOnlineRewardCheck(response);
                 break;
-            case 16014:
+            case CustomEvent.EVENT_ROOM_ONLINE_REWARD_GET:
                 ToastUtil.show(this, "已领取开播奖励");
                 OnlineInfoResponse response2 = new OnlineInfoResponse();
                 response2.setReward(true);
                 parseOnlineRewardCheck(response2);
                 break;
-            case 16016:
-                parseSpeakerRank(16016, event.getIndex(), event.getMessage(), true);
+            case CustomEvent.EVENT_ROOM_RANKS:
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS, event.getIndex(), event.getMessage(), true);
                 break;
-            case 16017:
-                parseSpeakerRank(16017, event.getIndex(), event.getMessage(), false);
+            case CustomEvent.EVENT_ROOM_RANKS_NOT_SHOW:
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_NOT_SHOW, event.getIndex(), event.getMessage(), false);
                 break;
             // The reward dialog is created once and then reused for later rewards.
-            case 31006:
+            case CustomEvent.EVENT_YEAR_CARD_REWARD:
                 if (rewardDialog == null)
                     rewardDialog = new RewardDialog(this, R.style.UserPreferDialogStyle);
                 rewardDialog.setDataAndEvent(event.getRewardTime(), event.getRewardMoney(), new RewardDialog.OnClickEvent() {
@@ -5021,13 +5021,13 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     }
                 });
                 break;
-            case 31007:
+            case CustomEvent.EVENT_YEAR_CARD_REWARD_CLOSE:
                 if (rewardDialog != null) rewardDialog.dismiss();
                 break;
             // The egg cost is deducted from the stored balance before the reply is parsed, so the
             // deduction stands even if parsing fails and no result dialog appears. jdDialog must
             // already exist.
-            case 40003:
+            case CustomEvent.EVENT_HIT_EGG:
                 Preference.saveInt(this, "diamond", Preference.getInt(this, "diamond") - EggAmount);
                 dialog_heart.setText(String.format("%s", Preference.getInt(this, "diamond")));
                 isActive = false;
@@ -5121,13 +5121,13 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 } catch (Exception e) {
                 }
                 break;
-            case 40029:
-            case 40030:
+            case CustomEvent.EVENT_SHOP_WEAR_B:
+            case CustomEvent.EVENT_SHOP_UNWEAR_B:
                 // With no room loaded, the background check receives an empty string.
                 checkRoomBG(enterRoom != null ? enterRoom.getBg() : "");
                 break;
             // The button pulses: it scales down, then scales up once the first animation ends.
-            case 40036:
+            case CustomEvent.EVENT_CJ_SLOP:
                 Animation scaleDown = AnimationUtils.loadAnimation(this, R.anim.anim_btn_scale_down);
                 scaleDown.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -5181,7 +5181,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 }
                 cj();
                 break;
-            case 40045:
+            case CustomEvent.EVENT_CJ_MORE:
                 if (userPresenter != null) {
                     userPresenter.getCJJL(event.getTime());
                 }
@@ -5189,11 +5189,11 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             // The avatar field carries the target room type. Types "3" and "4" stay in this
             // activity and just switch rooms. Any other type leaves this room and finishes the
             // activity.
-            case 50031:
-            case 50032:
-            case 50033:
-            case 50034:
-            case 50035:
+            case CustomEvent.EVENT_ROOM_RECREATE_1:
+            case CustomEvent.EVENT_ROOM_RECREATE_2:
+            case CustomEvent.EVENT_ROOM_RECREATE_34:
+            case CustomEvent.EVENT_ROOM_RECREATE_5:
+            case CustomEvent.EVENT_ROOM_RECREATE_6:
                 String uid = event.getUid();
                 String avatar = event.getAvatar();
                 if (!"3".equals(avatar) && !"4".equals(avatar)) {
@@ -5250,25 +5250,25 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     }
                 }
                 break;
-            case 50008:
+            case CustomEvent.EVENT_RED_RAIN_INVITE:
                 shareToMiniWX2("1011");
                 break;
             // The running animator is cleared before the reward is shown. The gift handler then
             // rechecks the pending gift list.
-            case 50007:
+            case CustomEvent.EVENT_RED_RAIN:
                 redPacketView.clearAnimator();
                 redPacketView.showReward(event.getMessage());
                 if (giftHandler != null) {
                     giftHandler.sendEmptyMessage(0);
                 }
                 break;
-            case 70004:
+            case CustomEvent.EVENT_RED_RAIN_START:
                 if (redHandler != null) {
                     // The red packet refresh is scheduled 15,000 ms, or 15 seconds, later.
                     redHandler.sendEmptyMessageDelayed(0, 15000);
                 }
                 break;
-            case 70005:
+            case CustomEvent.EVENT_ACTIVE_AC:
                 checkActive();
                 // Pending messages are dropped before acListMethod() restarts, so only one cycle
                 // is scheduled.
@@ -5277,12 +5277,12 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 }
                 acListMethod();
                 break;
-            case 70001:
+            case CustomEvent.EVENT_GET_GIFT_DATA:
                 // The selection index is set before showGiftChoose() opens the gift chooser.
                 mCurInitSelectIndex = 1;
                 showGiftChoose(0);
                 break;
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 parseGift();
                 break;
             // Red packets form a queue whose head is the packet just shown, and this case assumes
@@ -5291,7 +5291,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             // two packet times in seconds, capped at the next packet's surplusTime, plus curTime
             // from the response. For example, times 1,000,000 and 1,030,000 ms give 30; a
             // surplusTime of 20 caps it at 20; a curTime of 5 makes 25.
-            case 70000:
+            case CustomEvent.EVENT_RED_PACKET_COMPLETE:
                 long time = 0;
                 GetRedPacketResponse object = (GetRedPacketResponse) event.object;
                 if (object != null) {
@@ -5337,7 +5337,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     mSmallPacket.setImageStyle(0);
                 }
                 break;
-            case 13000: //房间信息
+            case CustomEvent.EVENT_CAHT_ROOM_NOTIFY: //房间信息
                 if (enterRoom != null) {
                     if (enterRoom.getOwnerInfo() != null) {
                         EnterRoom.OwnerInfo ownerInfo = enterRoom.getOwnerInfo();
@@ -5521,7 +5521,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             // The event time is the ban end as epoch milliseconds. It is turned into the remaining
             // seconds and split into hours and minutes. For example, 5,400 seconds left gives 1
             // hour 30 minutes. A past timestamp gives negative values.
-            case 13004:
+            case CustomEvent.EVENT_CAHT_ROOM_KICK:
                 layout_finish.setVisibility(View.VISIBLE);
                 long forbidSeconds = event.getTime();
                 forbidSeconds = (forbidSeconds - System.currentTimeMillis()) / 1000;
@@ -6840,7 +6840,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                         leaveRoom();
                         return;
                     } else if (actionStop.getType().equals("stopService") && isOwner) { //停播功能
-                        EventBus.getDefault().post(new CustomEvent(70015));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_STOP_SERVICE));
                     }
                     return;
                 }
@@ -7164,7 +7164,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     }
                 }
 
-                EventBus.getDefault().post(new CustomEvent(15006, rid));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, rid));
                 break;
             case "onChooseHeart": //选择了爱心
                 ActionChooseHeart chooseHeart = new Gson().fromJson(data.getBodyJson().toString(), ActionChooseHeart.class);
@@ -7294,7 +7294,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                                 public void onClick(ChestWorldBean chestWorldBean) {
                                     // Tapping the banner posts event 50031 with the chest's room
                                     // id and "1".
-                                    EventBus.getDefault().post(new CustomEvent(50031, chestWorldBean.getRid(), "1"));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RECREATE_1, chestWorldBean.getRid(), "1"));
                                 }
                             });
                         }
@@ -7567,7 +7567,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 ActionUpdate actionUpdate = new Gson().fromJson(data.getBodyJson().toString(), ActionUpdate.class);
                 // Only matchmaker level "3" triggers event 20023 and the dialog.
                 if (FormatUtil.isNotEmpty(actionUpdate.getMatchmaker()) && "3".equals(actionUpdate.getMatchmaker())) {
-                    EventBus.getDefault().post(new CustomEvent(20023));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_CS));
                     if (mCSDialog == null) {
                         mCSDialog = new CSDialog(this, R.style.UserPreferDialogStyle);
                     }
@@ -7760,14 +7760,14 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     // Error 0 posts event 50007 with the raw message. Any other code posts 15002
                     // with the parsed error text.
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(50007, message));//领取红包雨
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_RAIN, message));//领取红包雨
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             // mMoneyType is static, so this reset is shared by every instance of
                             // the activity.
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
 
@@ -8610,10 +8610,10 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         // so 305.7 becomes 305 and then 30. The first value is the time since kbTime in
         // milliseconds.
         if(isOwner && ownerSy > 300) {
-            EventBus.getDefault().post(new CustomEvent(40011,System.currentTimeMillis() - kbTime,(long)ownerSy/10));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SY,System.currentTimeMillis() - kbTime,(long)ownerSy/10));
         }
         if (mIsVersionUpdate) {
-            EventBus.getDefault().post(new CustomEvent(70012));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
         }
 
         if (angel1View != null) {
@@ -8692,7 +8692,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         giftHandler = null;
         // Posted before unregistering; this activity no longer receives events after the next
         // line.
-        EventBus.getDefault().post(new CustomEvent(88888));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOW_TIP));
         EventBus.getDefault().unregister(this);
         leaveRoom();
 
@@ -9424,7 +9424,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -9451,11 +9451,11 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     // with that time even when error is also set.
                     if (enterRoom.getKickRoomTime() > 0) {
                         Log.d("XQSpecial==", "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-                        EventBus.getDefault().post(new CustomEvent(13004, enterRoom.getKickRoomTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
                     } else if (enterRoom.getError() == 0 && enterRoom.getStatusCode() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(13000));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15003, rid));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT, rid));
                     }
                 }
             });
@@ -9603,12 +9603,12 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     Log.d("XQSpecial==", "onData:goToSpeaker " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(14000));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_SPEAKER));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 104;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -9641,15 +9641,15 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                         // noTip only changes the event id (16003 instead of 16000); both events
                         // carry the same list position.
                         if (noTip) {
-                            EventBus.getDefault().post(new CustomEvent(16003, position));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND_NO_TIP, position));
                         } else {
-                            EventBus.getDefault().post(new CustomEvent(16000, position));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND, position));
                         }
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -9679,7 +9679,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -9704,7 +9704,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 @Override
                 public void onData(PomeloMessage.Message message) {
                     Log.d("XQSpecial==", "onData: getActiveNear ==" + message.getBodyJson().toString());
-                    EventBus.getDefault().post(new CustomEvent(11002, message));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM, message));
                 }
             });
         } catch (Exception e) {
@@ -9833,12 +9833,12 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     Log.d("XQSpecial==", "onData:applySpeaker " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16001));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_SEND));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -9907,14 +9907,14 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
                         // A successful send is broadcast as event 16002 with the raw reply.
-                        EventBus.getDefault().post(new CustomEvent(16002, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, message));
                     } else {
                         // Compares the parsed error with the "爱心不足" text. Whether or not it
                         // matches, the error is still broadcast as event 15002.
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -9943,12 +9943,12 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
                         // A successful invite is broadcast as event 16000 with no payload.
-                        EventBus.getDefault().post(new CustomEvent(16000));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -9979,7 +9979,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     if (data instanceof CustomEvent) {
                         CustomEvent customEvent = (CustomEvent) data;
                         switch (customEvent.getType()) {
-                            case 17002:
+                            case CustomEvent.EVENT_USER_INFO_DETAIL:
                                 // The owner opens the detail page without the speaker flag. Other
                                 // users pass whether the target holds a speaker seat.
                                 if (!isOwner) {
@@ -10005,13 +10005,13 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                                 }
                                 break;
 
-                            case 17008:
+                            case CustomEvent.EVENT_USER_PREFER_RIGHT:
                                 // This event sends one of gift 34. Its price is checked against
                                 // the gift list in sendPreferGift.
                                 sendPreferGift(34, customEvent.getContent(), 1);
                                 break;
 
-                            case 17007:
+                            case CustomEvent.EVENT_USER_PREFER_LEFT:
                                 int girdGiftId = 100;
                                 int girdGiftCount = 50;
                                 // Gift 100 is priced here at one diamond per unit, so 50 units
@@ -10054,7 +10054,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 if (data instanceof CustomEvent) {
                     CustomEvent customEvent = (CustomEvent) data;
                     switch (customEvent.getType()) {
-                        case 17002:
+                        case CustomEvent.EVENT_USER_INFO_DETAIL:
                             if (!isOwner) {
                                 boolean isSpeaker = false;
                                 for (int i = 1; i < chatSpeakerList.size(); i++) {
@@ -10074,7 +10074,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                             }
                             break;
 
-                        case 17003:
+                        case CustomEvent.EVENT_USER_APPLY:
                             // Accepts the request from the uid carried in the event content.
                             userPresenter.friendAgree(customEvent.getContent());
                             break;
@@ -10153,14 +10153,14 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
 
                         // Event 16004 carries the raw reply. The balance has already been lowered
                         // by this point.
-                        EventBus.getDefault().post(new CustomEvent(16004, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, message));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             // A gift failure with this error text sets the shared static type to
                             // 101. Chat and invite failures with the same text set it to 1.
                             mMoneyType = 101;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -10199,9 +10199,9 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
 
         // isOpen only chooses which event type comes back: 16016 when true, 16017 otherwise.
         if (isOpen) {
-            getSpeakerRank(16016, index, speakerId);
+            getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS, index, speakerId);
         } else {
-            getSpeakerRank(16017, index, speakerId);
+            getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_NOT_SHOW, index, speakerId);
         }
     }
 
@@ -10573,14 +10573,14 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     Log.d("XQSpecial==", "onData: checkOnlineReward ==" + message.getBodyJson().toString());
                     OnlineInfoResponse response = new Gson().fromJson(message.getBodyJson().toString(), OnlineInfoResponse.class);
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(16013, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ONLINE_REWARD_CHECK, message));
                     } else {
                         // This branch depends on the exact text returned by ParseErrorUtil. If
                         // that text changes, mMoneyType is no longer set here.
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -10630,14 +10630,14 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     Log.d("XQSpecial==", "onData:applySpecialRoom== "+ message.getBodyJson());
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(12001));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             // This is the only handler that sets 402. The chat handlers set 1 for
                             // the same error text.
                             mMoneyType = 402;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -10919,12 +10919,12 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     Log.d("XQSpecial==", "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(20014, forbidId));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_FORBID, forbidId));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -10947,12 +10947,12 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     Log.d("XQSpecial==", "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(20015, forbidId));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_KICK, forbidId));
                     } else {
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -10976,7 +10976,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -11059,7 +11059,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                         if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -11178,12 +11178,12 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
             if (response.getCode() == 200) {
                 //匹配成功
-                EventBus.getDefault().post(new CustomEvent(50003));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_MATCH));
             } else {
                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                     mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -11206,12 +11206,12 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             }
             BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(50004));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_BIND));
             } else {
                 if ("爱心不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                     mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }

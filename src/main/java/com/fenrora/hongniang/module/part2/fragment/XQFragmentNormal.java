@@ -111,7 +111,7 @@ public class XQFragmentNormal extends Fragment implements UserView {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                EventBus.getDefault().post(new CustomEvent(2000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_BANNER));
                 refreshLayout.setRefreshing(true);
                 // Reset to 0 because getRoomList increments before requesting, so this fetch is
                 // page 1 and its reply clears the old list.
@@ -264,7 +264,7 @@ public class XQFragmentNormal extends Fragment implements UserView {
         public void onData(PomeloMessage.Message message) {
             if (weakReference.get() != null && weakReference.get().isAdded()) {
                 // Re-posted as event 20034 so parsing and view updates run on the main thread.
-                EventBus.getDefault().post(new CustomEvent(20034, message));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM1, message));
             }
         }
     }
@@ -280,7 +280,7 @@ public class XQFragmentNormal extends Fragment implements UserView {
         public void onData(PomeloMessage.Message message) {
             if (weakReference.get() != null && weakReference.get().isAdded()) {
                 // Handled as event 16029 on the main thread.
-                EventBus.getDefault().post(new CustomEvent(16029, message));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_SEARCH1, message));
             }
         }
     }
@@ -289,7 +289,7 @@ public class XQFragmentNormal extends Fragment implements UserView {
     public void onEvent(CustomEvent event) {
         Log.d("onEvent", "onEvent: " + event.getType());
         switch (event.getType()) {
-            case 20034:
+            case CustomEvent.EVENT_GET_ROOM1:
                 // Cleared first, so a later scroll can request more even when this reply is an
                 // error.
                 loading = false;
@@ -356,10 +356,10 @@ public class XQFragmentNormal extends Fragment implements UserView {
                 // candidate.
                 if (recommendList.size() > 0 && !hasRecommended) {
                     hasRecommended = true;
-                    EventBus.getDefault().post(new CustomEvent(20022, recommendList, true));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RECOMMEND_LIST, recommendList, true));
                 }
                 break;
-            case 5000:
+            case CustomEvent.EVENT_GET_ROOM_NORMAL:
                 // Reloads from page 1 only when fewer than 50 rooms are loaded; event 5001 always
                 // reloads.
                 int size = mList2.size();
@@ -369,15 +369,15 @@ public class XQFragmentNormal extends Fragment implements UserView {
                     getRoomList();
                 }
                 break;
-            case 5001:
+            case CustomEvent.EVENT_GET_ROOM_NORMAL1:
                 page = 0;
                 mIsInputRefresh = false;
                 getRoomList();
                 break;
-            case 3000:
+            case CustomEvent.EVENT_GET_ROOM_SEARCH1:
                 searchRoom(event.getContent());
                 break;
-            case 16029:
+            case CustomEvent.EVENT_ROOM_SEARCH1:
                 // The search overlay is shown whether or not a room was found.
                 layout_search2.setVisibility(View.VISIBLE);
                 recyclerView2.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class XQFragmentNormal extends Fragment implements UserView {
                 }
                 searchAdapter2.setData(searchList2);
                 break;
-            case 70008:
+            case CustomEvent.EVENT_GET_ROOM_NORMAL_DESTROY:
                 String rid = event.getContent();
                 // Removes only the first room with this rid, then refreshes the items that shifted
                 // up; removing the last item needs no range update.
@@ -463,7 +463,7 @@ public class XQFragmentNormal extends Fragment implements UserView {
                     new SearchRoomHandler(this));
         } catch (Exception e) {
             // A failure to build or send the search request is reported as event 15001.
-            EventBus.getDefault().post(new CustomEvent(15001));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_AT_ROOM_LIST));
         }
     }
 
@@ -562,9 +562,9 @@ public class XQFragmentNormal extends Fragment implements UserView {
                 // Only code 200 counts as success here, while the room list checks code 0; other
                 // codes post 15004 with the parsed error.
                 if (baseResponse.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(12001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(baseResponse.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(baseResponse.getError())));
                 }
             }
         }

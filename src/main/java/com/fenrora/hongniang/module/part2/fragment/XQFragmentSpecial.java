@@ -100,7 +100,7 @@ public class XQFragmentSpecial extends Fragment implements UserView {
             public void onRefresh() {
                 refreshLayout.setRefreshing(true);
                 // Sends event 2000 to other subscribers before this list reloads.
-                EventBus.getDefault().post(new CustomEvent(2000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_BANNER));
                 getRoomList();
             }
         });
@@ -199,14 +199,14 @@ public class XQFragmentSpecial extends Fragment implements UserView {
     public void onEvent(CustomEvent event) {
         Log.d("onEvent", "onEvent: " + event.getType());
         switch (event.getType()) {
-            case 6000:
+            case CustomEvent.EVENT_GET_ROOM_SPECIAL:
                 getRoomList();
                 break;
-            case 4000:
+            case CustomEvent.EVENT_GET_ROOM_SEARCH5:
                 String id = event.getContent();
                 searchRoom(id);
                 break;
-            case 20035: {
+            case CustomEvent.EVENT_GET_ROOM5: {
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -224,7 +224,7 @@ public class XQFragmentSpecial extends Fragment implements UserView {
                 mIsFirstRoomList = false;
             }
             break;
-            case 16056: {
+            case CustomEvent.EVENT_ROOM_SEARCH5: {
                 layout_search2.setVisibility(View.VISIBLE);
                 recyclerView2.setVisibility(View.GONE);
                 PomeloMessage.Message message = event.getMessage();
@@ -244,7 +244,7 @@ public class XQFragmentSpecial extends Fragment implements UserView {
             }
             break;
             // Removes the room with this rid from the hall list, if it is present.
-            case 70009:
+            case CustomEvent.EVENT_GET_ROOM_SPECIAL_DESTROY:
                 String offLine_rid = event.getContent();
                 offLine(offLine_rid);
                 break;
@@ -298,7 +298,7 @@ public class XQFragmentSpecial extends Fragment implements UserView {
         @Override
         public void onData(PomeloMessage.Message message) {
             if (weakReference.get() != null && weakReference.get().isAdded()) {
-                EventBus.getDefault().post(new CustomEvent(20035, message));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM5, message));
             }
         }
     }
@@ -314,7 +314,7 @@ public class XQFragmentSpecial extends Fragment implements UserView {
                     new SearchRoomHandler(this));
         } catch (Exception e) {
             // A search that cannot be sent is reported as event 15001 instead of a 16056 reply.
-            EventBus.getDefault().post(new CustomEvent(15001));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_AT_ROOM_LIST));
         }
     }
 
@@ -328,7 +328,7 @@ public class XQFragmentSpecial extends Fragment implements UserView {
         @Override
         public void onData(PomeloMessage.Message message) {
             if (weakReference.get() != null && weakReference.get().isAdded()) {
-                EventBus.getDefault().post(new CustomEvent(16056, message));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_SEARCH5, message));
             }
         }
     }

@@ -165,15 +165,15 @@ public class DDBindActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 30001:
+            case CustomEvent.EVENT_DD_BIND:
                 ToastUtil.show(this, "绑定消息发送成功，请等待对方确认");
                 break;
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
@@ -200,10 +200,10 @@ public class DDBindActivity extends BaseActivity implements UserView {
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
                         EventBus.getDefault()
-                                .post(new CustomEvent(30001, response.getTime()));
+                                .post(new CustomEvent(CustomEvent.EVENT_DD_BIND, response.getTime()));
                     } else {
                         EventBus.getDefault()
-                                .post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                                .post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

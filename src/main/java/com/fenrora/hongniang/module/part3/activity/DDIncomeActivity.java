@@ -133,7 +133,7 @@ public class DDIncomeActivity extends BaseActivity implements UserView {
 
         curPos = position;
 
-        EventBus.getDefault().post(new CustomEvent(33333, curPos));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INCOME_REFRESH, curPos));
         pager.setCurrentItem(curPos, false);
     }
 

@@ -215,7 +215,7 @@ public class DDIncomeDetailActivity extends BaseActivity implements UserView {
                 // DDIncomeActivity also posts event 33333, with an int tab index; here it carries
                 // the uid string. Subscribers can only tell the two apart by payload type. The
                 // screen closes right after.
-                EventBus.getDefault().post(new CustomEvent(33333, uid));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INCOME_REFRESH, uid));
                 finish();
                 break;
         }

@@ -255,18 +255,18 @@ public class DDRenMingActivity extends BaseActivity implements UserView {
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             // show loading dialog
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 // The isShowing checks make repeated show or hide events harmless.
                 if (!alertDialog.isShowing())
                     alertDialog.show();
                 break;
             // hide loading dialog
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing())
                     alertDialog.dismiss();
                 break;
             // appointment message sent
-            case 30001:
+            case CustomEvent.EVENT_DD_BIND:
                 ToastUtil.show(this, "任命消息发送成功，请等待对方确认");
                 break;
         }
@@ -292,9 +292,9 @@ public class DDRenMingActivity extends BaseActivity implements UserView {
                     // Code 200 means sent; any other code is posted as event 15002 with the parsed
                     // error text.
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(30001, response.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DD_BIND, response.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

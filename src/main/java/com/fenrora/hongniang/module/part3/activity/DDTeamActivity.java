@@ -92,7 +92,7 @@ public class DDTeamActivity extends BaseActivity implements UserView {
             case 11010:
                 // Removal is relayed as event 33333 so the list is edited on the main thread in
                 // onEvent.
-                EventBus.getDefault().post(new CustomEvent(33333, unbindingUid));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INCOME_REFRESH, unbindingUid));
                 break;
         }
     }
@@ -218,7 +218,7 @@ public class DDTeamActivity extends BaseActivity implements UserView {
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             // a member was unbound: drop it from the list
-            case 33333:
+            case CustomEvent.EVENT_INCOME_REFRESH:
                 // This local uid hides the field of the same name.
                 String uid = event.getContent();
                 // Only the first matching member is removed, and the loop stops at once so no

@@ -185,19 +185,19 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 // alertDialog comes from the base class. 9997 shows it and 20000 hides it, each
                 // only when the dialog is not already in that state.
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
                 break;
-            case 20059:
+            case CustomEvent.EVENT_SHARE_CODE_DATA_IN_USER_SAVE:
                 shareToTimeLine();
                 break;
             default:
@@ -298,7 +298,7 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onSaveEvent(CustomEvent event) {
-        if (event.getType() == 20057) {
+        if (event.getType() == CustomEvent.EVENT_SHARE_CODE_DATA) {
             if (bmp == null) return;
             try {
                 StringBuilder sb = new StringBuilder();
@@ -323,7 +323,7 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
-                EventBus.getDefault().post(new CustomEvent(20059));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHARE_CODE_DATA_IN_USER_SAVE));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -386,7 +386,7 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
             layout_share1.draw(canvas);
         }
         if (bmp != null) {
-            EventBus.getDefault().post(new CustomEvent(20057));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHARE_CODE_DATA));
         }
     }
 }

@@ -234,15 +234,15 @@ public class HNInviteActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 // Show or hide the shared base dialog, checking its state first so it is never
                 // shown or dismissed twice.
                 if (!alertDialog.isShowing()) alertDialog.show();
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()) alertDialog.dismiss();
                 break;
-            case 20016:
+            case CustomEvent.INVITE_REWARD:
                 // A successful claim adds 1 to the row's reward count and redraws the list. This
                 // runs before the JSON is parsed, so it happens even if the body has no reward
                 // object.
@@ -268,7 +268,7 @@ public class HNInviteActivity extends BaseActivity implements UserView {
 
                 }
                 break;
-            case 20017:
+            case CustomEvent.INVITE_REWARD_ERROR:
                 ToastUtil.show(this, event.getContent());
                 break;
         }
@@ -288,9 +288,9 @@ public class HNInviteActivity extends BaseActivity implements UserView {
                     // An error of 0 means success and passes the raw body on. Any other code
                     // becomes a readable message that is shown as a toast.
                     if (baseResponse.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(20016, message.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.INVITE_REWARD, message.getBodyJson().toString()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20017, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.INVITE_REWARD_ERROR, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });

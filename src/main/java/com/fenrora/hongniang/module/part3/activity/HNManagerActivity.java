@@ -510,19 +510,19 @@ public class HNManagerActivity extends BaseActivity implements UserView{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 // Event 9997 shows and 20000 hides the dialog; the isShowing checks make repeated
                 // events harmless.
                 if(!alertDialog.isShowing()){
                     alertDialog.show();
                 }
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if(alertDialog.isShowing()){
                     alertDialog.dismiss();
                 }
                 break;
-            case 23002:
+            case CustomEvent.EVENT_VIP_CHARGE:
                 ToastUtil.show(HNManagerActivity.this,"VIP代充成功");
                 // Deducts the price of the package just charged from the local balance: 30 points
                 // for 7 days, 99 for 30. VipType is read when the event arrives, so it must still
@@ -567,10 +567,10 @@ public class HNManagerActivity extends BaseActivity implements UserView{
                             if (o instanceof CustomEvent) {
                                 CustomEvent event = (CustomEvent) o;
                                 switch (event.getType()) {
-                                    case 17000://语音连麦
+                                    case CustomEvent.EVENT_USER_AT://语音连麦
                                         ChatRoomActivity.startActivity(HNManagerActivity.this, response.getUid(), response.getNickName(), finalAvatar, response.getGender(),response.getHeadType());
                                         break;
-                                    case 17002://主页
+                                    case CustomEvent.EVENT_USER_INFO_DETAIL://主页
                                         UserDetailPageActivity.startActivity(HNManagerActivity.this, event.getContent());
                                         break;
                                 }
@@ -822,9 +822,9 @@ public class HNManagerActivity extends BaseActivity implements UserView{
                     if (response.getError() == 0 && response.getCode() == 200) {
                         // Posting through EventBus lets the MAIN-mode subscriber update views on
                         // the main thread, whatever thread onData runs on.
-                        EventBus.getDefault().post(new CustomEvent(23002));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_VIP_CHARGE));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

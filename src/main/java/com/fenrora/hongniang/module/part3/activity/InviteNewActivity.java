@@ -218,14 +218,14 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()) alertDialog.show();
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()) alertDialog.dismiss();
                 break;
             // Event 40002 reloads the coupon summary and ranks.
-            case 40002:
+            case CustomEvent.EVENT_VIP_INVITE_REWARD:
                 userPresenter.getInviteCoupon();
                 break;
         }

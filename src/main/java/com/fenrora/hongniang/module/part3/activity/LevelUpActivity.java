@@ -129,7 +129,7 @@ public class LevelUpActivity extends BaseActivity implements UserView, View.OnCl
         switch (event.getType()) {
             // Event 40008 reloads the conditions, so the rows and buttons reflect the latest
             // values.
-            case 40008:
+            case CustomEvent.EVENT_REFRESH_CONDITION:
                 goToDD();
                 break;
             default:
@@ -143,7 +143,7 @@ public class LevelUpActivity extends BaseActivity implements UserView, View.OnCl
             case R.id.btn_info1:
             // Both buttons post event 40006 before opening MainActivity.
             case R.id.btn_info2:
-                EventBus.getDefault().post(new CustomEvent(40006));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_TO_XQ));
                 MainActivity.startActivity(this);
                 break;
             case R.id.btn_info3:

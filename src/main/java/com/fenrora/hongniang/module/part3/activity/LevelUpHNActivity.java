@@ -311,7 +311,7 @@ public class LevelUpHNActivity extends BaseActivity implements UserView, View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent customEvent) {
         switch (customEvent.getType()) {
-            case 10000: {
+            case CustomEvent.EVENT_LOGIN: {
                 // showRz2Dialog stores 5 just before sending the WeChat auth request. A 10000
                 // event seen under any other value was not started from here and is ignored.
                 if (Preference.getInt(this, "login_wx_tag") != 5) {
@@ -320,7 +320,7 @@ public class LevelUpHNActivity extends BaseActivity implements UserView, View.On
                 userPresenter.bindPhoneApp2(customEvent.getContent());
                 break;
             }
-            case 40008: {
+            case CustomEvent.EVENT_REFRESH_CONDITION: {
                 goToDD();
                 break;
             }
@@ -366,7 +366,7 @@ public class LevelUpHNActivity extends BaseActivity implements UserView, View.On
             // btn_info21 and btn_info23 differ only in the event type posted before MainActivity
             // is opened.
             case R.id.btn_info21: {
-                EventBus.getDefault().post(new CustomEvent(40006));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_TO_XQ));
                 MainActivity.startActivity(this);
                 break;
             }
@@ -375,7 +375,7 @@ public class LevelUpHNActivity extends BaseActivity implements UserView, View.On
                 break;
             }
             case R.id.btn_info23: {
-                EventBus.getDefault().post(new CustomEvent(40007));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_TO_XQ_SPEC));
                 MainActivity.startActivity(this);
                 break;
             }

@@ -172,7 +172,7 @@ public class LevelUpToDDActivity extends BaseActivity implements UserView, View.
     public void onEvent(CustomEvent event) {
         int type = event.getType();
         switch (type) {
-            case 40008:
+            case CustomEvent.EVENT_REFRESH_CONDITION:
                 goToDD();
                 break;
         }

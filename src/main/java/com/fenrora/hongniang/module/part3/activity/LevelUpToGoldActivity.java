@@ -269,7 +269,7 @@ public class LevelUpToGoldActivity extends BaseActivity implements UserView, Vie
     public void onEvent(CustomEvent event) {
         int type = event.getType();
         switch (type) {
-            case 40008:
+            case CustomEvent.EVENT_REFRESH_CONDITION:
                 goToDD();
                 break;
         }

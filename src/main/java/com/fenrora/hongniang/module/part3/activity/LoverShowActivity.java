@@ -275,7 +275,7 @@ public class LoverShowActivity extends BaseActivity implements View.OnClickListe
                                             .show();
                                 }
                                 // 失败回调
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                             }
                         }
                     });

@@ -77,7 +77,7 @@ public class PivacySettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The event carries the new value and is posted before the preference is written.
-                EventBus.getDefault().post(new CustomEvent(40053, isChecked));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DIALOG_CODE, isChecked));
                 Preference.saveBoolean(PivacySettingActivity.this, "KEY_DIALOG" + mUid, isChecked);
             }
         });
@@ -86,7 +86,7 @@ public class PivacySettingActivity extends BaseActivity {
         individuationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                EventBus.getDefault().post(new CustomEvent(40054, isChecked));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INDIVIDUATION_CODE, isChecked));
                 Preference.saveBoolean(PivacySettingActivity.this, "KEY_INDIVIDUATION" + mUid, isChecked);
             }
         });

@@ -176,13 +176,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Posted after the loop finishes, so subscribers that react to 11006 see the table
                 // without this user's messages. The toast follows regardless of how many rows
                 // matched, including none.
-                EventBus.getDefault().post(new CustomEvent(11006));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_MESSAGE));
                 ToastUtil.show(this, "缓存已清除");
                 break;
             case R.id.layout_gx:
                 // This only posts event 70012. The screen's sole reaction here is the 70013 event
                 // handled in onEvent.
-                EventBus.getDefault().post(new CustomEvent(70012));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
                 break;
             case R.id.layout_wt:
                 QuestionActivity.startActivity(this);
@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onEvent(CustomEvent customEvent) {
         // Runs on the main thread because of ThreadMode.MAIN, so the toast is allowed. Only type
         // 70013 with a DownloadInfo payload is handled.
-        if (customEvent.getType() == 70013) {
+        if (customEvent.getType() == CustomEvent.EVENT_APP_VERSION_RESULT_STATE) {
             if (customEvent.object instanceof DownloadInfo) {
                 DownloadInfo downloadInfo = (DownloadInfo) customEvent.object;
                 int version = AppUtils.getVersionCode(this);

@@ -261,12 +261,12 @@ public class UserConditionActivity extends BaseActivity implements UserView, Vie
 
         switch (event.getType()) {
             // Posted by updateInfo's response handler when the server returns code 200.
-            case 17005:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_SUCCESS:
                 ToastUtil.show(this,"信息修改成功");
                 finish();
                 break;
 
-            case 17006:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_FAIL:
                 ToastUtil.show(this,event.getContent());
                 break;
         }
@@ -317,10 +317,10 @@ public class UserConditionActivity extends BaseActivity implements UserView, Vie
                     if (result.getCode() == 200) {
                         // 17009 goes to other subscribers so they can pick up the new settings;
                         // 17005 closes this screen.
-                        EventBus.getDefault().post(new CustomEvent(17005));
-                        EventBus.getDefault().post(new CustomEvent(17009));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_SUCCESS));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_AND_UPDATE));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(17006,
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_FAIL,
                                 ParseErrorUtil.parseError(result.getError())));
                     }
 

@@ -156,7 +156,7 @@ public class UserDiamondActivity extends BaseActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 19999:
+            case CustomEvent.EVENT_DIAMOND_UPDATE:
                 // The list is built asynchronously, so these events can arrive before the adapter
                 // exists. Once built, the list always has at least two rows.
                 if (adapter != null && chargeList != null&&chargeList.get(0)!=null) {
@@ -168,7 +168,7 @@ public class UserDiamondActivity extends BaseActivity implements View.OnClickLis
             // 20076 is turned into 19999 so the balance refresh lives in one place.
             case 20076:
 
-                EventBus.getDefault().post(new CustomEvent(19999));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DIAMOND_UPDATE));
                 break;
 
         }

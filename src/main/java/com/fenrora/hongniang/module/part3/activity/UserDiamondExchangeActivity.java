@@ -301,7 +301,7 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
                     } else {
                         // Failures are not shown here. They are posted as event 15002 with the
                         // parsed message.
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -416,7 +416,7 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 31008:
+            case CustomEvent.EVENT_EXCHANGE_SUCCESS:
                 if (exchangeBean != null) {
                     int diamond = Preference.getInt(this, "diamond");
                     Preference.getInt(this, "money");
@@ -426,7 +426,7 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
                     ToastUtil.show(this, String.format("成功兑换%s爱心", exchangeBean.getDiamond()));
                 }
                 break;
-            case 50009:
+            case CustomEvent.EVENT_MONEY_REFRESH:
                 // Refreshes the balance shown on the page from the stored value.
                 tv_money.setText(FormatUtil.formatMoney(Preference.getInt(this, "money"), null, false));
                 break;
@@ -502,9 +502,9 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
             if (baseResponse.getCode() == 200) {
                 // Handled in onEvent on the main thread. The credited amount is read from
                 // exchangeBean when the event arrives.
-                EventBus.getDefault().post(new CustomEvent(31008, message));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_EXCHANGE_SUCCESS, message));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }

@@ -236,12 +236,12 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 17005:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_SUCCESS:
                 ToastUtil.show(UserEditActivity.this, "信息修改成功");
                 finish();
                 break;
 
-            case 17006:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_FAIL:
                 ToastUtil.show(UserEditActivity.this, event.getContent());
                 break;
         }
@@ -434,10 +434,10 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
                     CommonResponse response = new Gson().fromJson(message.getBodyJson().toString(), CommonResponse.class);
                     // Code 200 is success. 17009 is posted alongside 17005 for other subscribers.
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(17005));
-                        EventBus.getDefault().post(new CustomEvent(17009));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_SUCCESS));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_AND_UPDATE));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(17006,
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_FAIL,
                                 ParseErrorUtil.parseError(response.getError())));
                     }
                 }

@@ -71,7 +71,7 @@ public class UserPointActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 19999:
+            case CustomEvent.EVENT_DIAMOND_UPDATE:
                 // adapter and chargeList stay null if parseCharge threw, so the refresh is skipped
                 // then.
                 if (adapter != null && chargeList != null && chargeList.get(0) != null) {

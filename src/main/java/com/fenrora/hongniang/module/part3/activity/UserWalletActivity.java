@@ -268,8 +268,8 @@ public class UserWalletActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         int eventCode = event.getType();
-        if ((eventCode == 11005) // 用户状态更新
-                || (eventCode == 50009) // 提现
+        if ((eventCode == CustomEvent.EVENT_REFRESH_MAIN_PAGE_DIAMOND_AND_MONEY) // 用户状态更新
+                || (eventCode == CustomEvent.EVENT_MONEY_REFRESH) // 提现
         ) {
             // 消息更新
             wallet_money.setText(FormatUtil.formatMoney(Preference.getInt(UserWalletActivity.this, "money"), null, false));

@@ -410,19 +410,19 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9997: {
+            case CustomEvent.EVENT_RECONNECT_FAILED: {
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
             }
             break;
-            case 20000: {
+            case CustomEvent.EVENT_ROOM_RELOGIN: {
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
             }
             break;
-            case 10000:
+            case CustomEvent.EVENT_LOGIN:
                 // Only WeChat auth results started from this screen (tag 2) are used.
                 int moduleTag = Preference.getInt(this, "login_wx_tag");
                 if (moduleTag != 2) {
@@ -431,7 +431,7 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
                 String token = event.getContent();
                 userPresenter.bindPhoneApp2(token);
                 break;
-            case 21003: {
+            case CustomEvent.EVENT_WITH_DRAW: {
                 ToastUtil.show(this, "提现申请成功");
                 // Local deduction in hundredths. Selecting 50 with 8000 left leaves 3000, and the
                 // refetch then brings the server's figure.
@@ -444,12 +444,12 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
                 }
             }
             break;
-            case 70016: {
+            case CustomEvent.BIND_ALIPAY_ACCOUNT: {
                 ToastUtil.show(this, "绑定成功");
                 userPresenter.getWithDraw();
             }
             break;
-            case 24004:{
+            case CustomEvent.EVENT_SHARE_WITH_DRAW:{
                 //发起提现请求
                 getWithDraw();
             }
@@ -568,9 +568,9 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
                     BaseResponse baseResponse = new Gson().fromJson(result, BaseResponse.class);
                     Log.d(TAG, "onData: " + data.getBodyJson().toString());
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(21003));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_WITH_DRAW));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });

@@ -194,7 +194,7 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
             if (object instanceof AlipaySignBean) {
                 AlipaySignBean bean = (AlipaySignBean) object;
                 if (bean.getError() == 0) {
-                    EventBus.getDefault().post(new CustomEvent(70016));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.BIND_ALIPAY_ACCOUNT));
                     this.finish();
                 } else {
                     ToastUtil.show(this, ParseErrorUtil.parseError(bean.error));

@@ -221,7 +221,7 @@ public class IncomeFragment extends Fragment implements UserView {
         // Event 33333 refreshes lists. A non-empty content refreshes every tab. Otherwise getTime
         // carries a tab index and only the fragment with a matching type reloads; for example,
         // time 1 reloads only the month tab.
-        if (customEvent.getType() == 33333) {//刷新列表
+        if (customEvent.getType() == CustomEvent.EVENT_INCOME_REFRESH) {//刷新列表
             if (FormatUtil.isNotEmpty(customEvent.getContent())) {
                 getData();
             } else {

@@ -101,7 +101,7 @@ public class HBActivity extends BaseActivity implements UserView {
             @Override
             public void onClick(View v) {
                 // Posts event 40001 before this screen finishes.
-                EventBus.getDefault().post(new CustomEvent(40001));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_TO_WALLET));
                 finish();
             }
         });

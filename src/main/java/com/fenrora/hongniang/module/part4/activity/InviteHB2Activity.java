@@ -667,9 +667,9 @@ public class InviteHB2Activity extends BaseActivity implements UserView {
                 public void onData(PomeloMessage.Message message) {
                     BaseResponse response = (new Gson()).fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(40019));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE2_SHARE_REWARD));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -792,18 +792,18 @@ public class InviteHB2Activity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 40013:
+            case CustomEvent.EVENT_INVITE2_SHARE:
                 shareToMiniWX(0);
                 break;
-            case 40014:
+            case CustomEvent.EVENT_INVITE2_SHARE_SUCCESS:
                 if (userPresenter != null) {
                     userPresenter.getMoneyMore();
                 }
                 break;
-            case 40015:
+            case CustomEvent.EVENT_INVITE2_SHARE2:
                 shareToMiniWX(1);
                 break;
-            case 40016:
+            case CustomEvent.EVENT_INVITE2_SHARE_QUIT:
                 // Unlike onBackPressed, this opens the exit dialog even when it is already
                 // showing.
                 if (typeExitDialog == null) {
@@ -811,26 +811,26 @@ public class InviteHB2Activity extends BaseActivity implements UserView {
                 }
                 typeExitDialog.setDataAndEvent(curMoney);
                 break;
-            case 40017:
+            case CustomEvent.EVENT_INVITE2_SHARE_QUIT_CONFIRM:
                 finish();
                 break;
-            case 40018:
+            case CustomEvent.EVENT_INVITE2_SHARE_SHOW:
                 showStepDialog();
                 break;
-            case 40019:
+            case CustomEvent.EVENT_INVITE2_SHARE_REWARD:
                 //领取现金成功
                 curReward = 1;
                 ToastUtil.show(InviteHB2Activity.this, "提现成功");
                 break;
-            case 40020:
+            case CustomEvent.EVENT_INVITE2_SHARE3:
                 shareToMiniWX(3);
                 break;
-            case 40021:
+            case CustomEvent.EVENT_INVITE2_SHARE3_SUCCESS:
                 if (userPresenter != null) {
                     userPresenter.getMoneyBrowseResult();
                 }
                 break;
-            case 40022:
+            case CustomEvent.EVENT_INVITE2_SHARE3_TX:
                 shareReward();
                 break;
             default:

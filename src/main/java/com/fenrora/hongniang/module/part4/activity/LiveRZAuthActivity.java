@@ -138,7 +138,7 @@ public class LiveRZAuthActivity extends BaseActivity implements UserView {
                 if (authResponse.getCode() == 0) {
                     // On success this posts 70006, stores the name, and marks this userId as
                     // verified under "key_real_named" + userId.
-                    EventBus.getDefault().post(new CustomEvent(70006));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AUTH_SUCCESS));
                     Preference.saveString(this, "key_real_name", mName);
                     Preference.saveBoolean(this, "key_real_named" + Preference.getString(this, "userId"), true);
                     // A gender of 0 leaves the stored gender unchanged.
@@ -185,7 +185,7 @@ public class LiveRZAuthActivity extends BaseActivity implements UserView {
         // still open.
         int type = customEvent.getType();
         switch (type) {
-            case 70007:
+            case CustomEvent.EVENT_AUTH_SUCCESS2:
                 finish();
                 break;
         }

@@ -66,7 +66,7 @@ public class LiveRZResultActivity extends BaseActivity implements UserView {
             public void onClick(View v) {
                 // Posts 70007 before going back, so a LiveRZAuthActivity that is still open closes
                 // as well.
-                EventBus.getDefault().post(new CustomEvent(70007));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AUTH_SUCCESS2));
                 LiveRZResultActivity.this.onBackPressed();
             }
         });

@@ -145,7 +145,7 @@ public class MyZBActivity extends BaseActivity implements UserView, TabLayout.On
         super.onResume();
         // Posts event 40052 on every resume, including the first one and each return from the
         // store.
-        EventBus.getDefault().post(new CustomEvent(40052));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_BG_DATA));
     }
 
     @Override

@@ -456,7 +456,7 @@ public class SMRZActivity extends BaseActivity implements UserView {
     public void onEvent(CustomEvent customEvent) {
 
         // Other event types are ignored.
-        if (customEvent.getType() == 70006) {
+        if (customEvent.getType() == CustomEvent.EVENT_AUTH_SUCCESS) {
             finish();
         }
     }

@@ -139,16 +139,16 @@ public class StoreActivity extends BaseActivity implements UserView, TabLayout.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 40031:
-            case 40032:
+            case CustomEvent.EVENT_SHOP_BUY_SEND:
+            case CustomEvent.EVENT_SHOP_BUY_SEND_CANCEL:
                 finish();
                 break;
 
-            case 40033:
+            case CustomEvent.EVENT_SHOP_WEAR:
                 ToastUtil.show(this, "购买成功，已自动装备");
                 break;
 
-            case 40024:
+            case CustomEvent.EVENT_SHOP_BUY:
                 // Reached after shopBuy posts 40024 on success, so curBean is the item just
                 // bought, set earlier by buyZB. If nothing of that kind is equipped yet, the
                 // purchase is worn straight away; otherwise the user is told to equip it from
@@ -221,13 +221,13 @@ public class StoreActivity extends BaseActivity implements UserView, TabLayout.O
                         if (bg != null) {
                             // Posted before the bg data is saved, with the full response body as
                             // payload.
-                            EventBus.getDefault().post(new CustomEvent(40029, msg.getBodyJson().toString()));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_B, msg.getBodyJson().toString()));
                             Preference.saveString(StoreActivity.this, "key_shop_bg", bg.toString());
                             Log.d(TAG, "onData: bg");
                         }
-                        EventBus.getDefault().post(new CustomEvent(40033, msg.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR, msg.getBodyJson().toString()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -498,9 +498,9 @@ public class StoreActivity extends BaseActivity implements UserView, TabLayout.O
                         Preference.saveInt(StoreActivity.this, "diamond", dia);
 
                         // Triggers onEvent, which decides whether to auto-wear the purchase.
-                        EventBus.getDefault().post(new CustomEvent(40024, msg.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_BUY, msg.getBodyJson().toString()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

@@ -450,9 +450,9 @@ public class StoreAllActivity extends BaseActivity implements UserView {
                                 Preference.saveInt(StoreAllActivity.this, "diamond", userDiamond);
                                 // Event 40034 carries on in onEvent on the main thread, which
                                 // decides whether to auto-wear the new item.
-                                EventBus.getDefault().post(new CustomEvent(40034, message.getBodyJson().toString()));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_BUY_ALL, message.getBodyJson().toString()));
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                             }
                         }
 
@@ -468,10 +468,10 @@ public class StoreAllActivity extends BaseActivity implements UserView {
         switch (event.getType()) {
             // Sent by shopWear after a wear succeeds. It confirms that the new purchase was bought
             // and put on.
-            case 40033:
+            case CustomEvent.EVENT_SHOP_WEAR:
                 ToastUtil.show(this, "购买成功，已自动装备");
                 break;
-            case 40034:
+            case CustomEvent.EVENT_SHOP_BUY_ALL:
                 // Auto-wear happens only when no item of that type is worn yet. Otherwise the user
                 // gets a toast pointing to the my-items page.
                 switch (this.curBean.getType()) {
@@ -542,15 +542,15 @@ public class StoreAllActivity extends BaseActivity implements UserView {
                                 // background, and it goes out before the new background is saved
                                 // to preferences.
                                 if (bg != null) {
-                                    EventBus.getDefault().post(new CustomEvent(40029, message.getBodyJson().toString()));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_B, message.getBodyJson().toString()));
                                     Preference.saveString(StoreAllActivity.this, "key_shop_bg", bg.toString());
                                     Log.d(TAG, "onData: bg");
                                 }
                                 // Posted for any successful wear, whatever parts the reply holds.
                                 // onEvent turns it into the success toast.
-                                EventBus.getDefault().post(new CustomEvent(40033, message.getBodyJson().toString()));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR, message.getBodyJson().toString()));
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                             }
                         }
 

@@ -271,9 +271,9 @@ public class StoreZSActivity extends BaseActivity implements UserView{
                     if(baseBean.getError()==0){
                         int diamond = Preference.getInt(StoreZSActivity.this , "diamond");
                         Preference.saveInt(StoreZSActivity.this , "diamond" ,diamond - effectShop.getDiamond());
-                        EventBus.getDefault().post(new CustomEvent(40031, data.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_BUY_SEND, data.getBodyJson().toString()));
                     }else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseBean.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseBean.getError())));
 
                     }
                 }
@@ -287,16 +287,16 @@ public class StoreZSActivity extends BaseActivity implements UserView{
     public void onEvent(CustomEvent customEvent) {
         switch (customEvent.getType()) {
             // The purchase succeeded, so the gift notice is now sent as a private message.
-            case 40031:
+            case CustomEvent.EVENT_SHOP_BUY_SEND:
                 ToastUtil.show(this,"礼物赠送成功");
                 sendMessage();
                 break;
-            case 40032:
+            case CustomEvent.EVENT_SHOP_BUY_SEND_CANCEL:
                 finish();
                 break;
             // The private message was accepted. It is saved locally with the server time, then the
             // page closes.
-            case 16027:
+            case CustomEvent.EVENT_MESSAGE_SEND_SELF:
                 // 保存消息记录
                 Message msg = new Message();
                 msg.setUid(Preference.getString(this, "userId"));
@@ -366,10 +366,10 @@ public class StoreZSActivity extends BaseActivity implements UserView{
                     // Success here is judged by code == 200, while effectSend is judged by error
                     // == 0.
                     if (baseBean.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16027, baseBean.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND_SELF, baseBean.getTime()));
 
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseBean.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseBean.getError())));
                     }
                 }
             });

@@ -238,12 +238,12 @@ public class WalletRewardActivity extends BaseActivity implements UserView{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event){
         switch (event.getType()){
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()){
                     alertDialog.show();
                 }
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()){
                     alertDialog.dismiss();
                 }
@@ -251,7 +251,7 @@ public class WalletRewardActivity extends BaseActivity implements UserView{
             case 21002:
                 userPresenter.getVipRewardList();
                 break;
-            case 40002:
+            case CustomEvent.EVENT_VIP_INVITE_REWARD:
                 ToastUtil.show(this, "奖励领取成功");
                 userPresenter.getVipRewardList();
                 break;
@@ -272,9 +272,9 @@ public class WalletRewardActivity extends BaseActivity implements UserView{
                     Log.d(TAG, "onData: " + message.getBodyJson().toString());
                     BaseResponse vo = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (vo.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(40002));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_VIP_INVITE_REWARD));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(vo.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(vo.getError())));
                     }
                 }
             });
@@ -295,9 +295,9 @@ public class WalletRewardActivity extends BaseActivity implements UserView{
                     Log.d(TAG, "onData: " + message.getBodyJson().toString());
                     BaseResponse vo = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (vo.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(40002));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_VIP_INVITE_REWARD));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(vo.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(vo.getError())));
                     }
                 }
             });
@@ -316,9 +316,9 @@ public class WalletRewardActivity extends BaseActivity implements UserView{
                     Log.d(TAG, "onData: " + message.getBodyJson().toString());
                     BaseResponse vo = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (vo.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(40002));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_VIP_INVITE_REWARD));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(vo.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(vo.getError())));
                     }
                 }
             });
@@ -339,9 +339,9 @@ public class WalletRewardActivity extends BaseActivity implements UserView{
                     Log.d(TAG, "onData: " + message.getBodyJson().toString());
                     BaseResponse vo = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (vo.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(40002));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_VIP_INVITE_REWARD));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(vo.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(vo.getError())));
                     }
                 }
             });

@@ -179,10 +179,10 @@ public class BgDressFragment extends Fragment {
                         Preference.saveInt(getActivity(), "diamond", integer - boughtBean.getDiamond());
                         // 40024 is handled in onEvent below, which decides whether to wear the new
                         // background right away.
-                        EventBus.getDefault().post(new CustomEvent(40024, message.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_BUY, message.getBodyJson().toString()));
                     } else {
                         // A nonzero error is posted as 15002 with the parsed message text.
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(mResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(mResponse.getError())));
                     }
                 }
             });
@@ -199,7 +199,7 @@ public class BgDressFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent message) {
         switch (message.getType()) {
-            case 40024:
+            case CustomEvent.EVENT_SHOP_BUY:
                 // The item acted on is whatever curBean holds when the event arrives, which is the
                 // last item tapped.
                 if (curBean == null) {
@@ -224,13 +224,13 @@ public class BgDressFragment extends Fragment {
 
             // 40031 and 40032 close the hosting activity, and requireNonNull throws if the
             // fragment is detached.
-            case 40031:
-            case 40032:
+            case CustomEvent.EVENT_SHOP_BUY_SEND:
+            case CustomEvent.EVENT_SHOP_BUY_SEND_CANCEL:
                 Objects.requireNonNull(getActivity()).finish();
                 break;
 
             // 40033 is posted by shopWear after the server accepts the wear request.
-            case 40033:
+            case CustomEvent.EVENT_SHOP_WEAR:
                 ToastUtil.show(getActivity(), "购买成功，已自动装备");
                 break;
 
@@ -258,13 +258,13 @@ public class BgDressFragment extends Fragment {
                         if (object != null) {
                             // 40029 is posted only when the reply carries a "bg" object. 40033
                             // below is posted on every success.
-                            EventBus.getDefault().post(new CustomEvent(40029, message.getBodyJson().toString()));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_B, message.getBodyJson().toString()));
                             Preference.saveString(getActivity(), "key_shop_bg", object.toString());
                             Log.d(FlowLog.TAG, "onData: bg");
                         }
-                        EventBus.getDefault().post(new CustomEvent(40033, message.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR, message.getBodyJson().toString()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(mResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(mResponse.getError())));
                     }
                 }
             });

@@ -235,7 +235,7 @@ public class Fragment_ZB1 extends Fragment {
                     if (baseResponse.getError() != 0) {
                         // Server errors are posted as type 15002, which onEvent in this class does
                         // not handle.
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     } else {
                         // The server's "enter" object replaces the stored "key_shop_enter" value.
                         // A reply without it leaves the old value in place.
@@ -243,7 +243,7 @@ public class Fragment_ZB1 extends Fragment {
                         if (jsonObject1 != null) {
                             Preference.saveString(activity, "key_shop_enter", jsonObject1.toString());
                         }
-                        CustomEvent customEvent = new CustomEvent(40025, message.getBodyJson().toString());
+                        CustomEvent customEvent = new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_E, message.getBodyJson().toString());
                         EventBus.getDefault().post(customEvent);
                     }
                 }
@@ -270,13 +270,13 @@ public class Fragment_ZB1 extends Fragment {
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     Log.d(TAG, "onData: " + message.getBodyJson().toString());
                     if (baseResponse.getError() != 0) {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     } else {
                         JSONObject jsonObject1 = message.getBodyJson().optJSONObject("enter");
                         if (jsonObject1 != null) {
                             Preference.saveString(activity, "key_shop_enter", jsonObject1.toString());
                         }
-                        CustomEvent customEvent = new CustomEvent(40026, message.getBodyJson().toString());
+                        CustomEvent customEvent = new CustomEvent(CustomEvent.EVENT_SHOP_UNWEAR_E, message.getBodyJson().toString());
                         EventBus.getDefault().post(customEvent);
                     }
                 }
@@ -301,7 +301,7 @@ public class Fragment_ZB1 extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 40025:
+            case CustomEvent.EVENT_SHOP_WEAR_E:
                 ToastUtil.show(activity, "装备成功");
                 for (int i = 0; i < mList.size(); i++) {
                     ConfigResponse.EffectShop bean = mList.get(i);
@@ -314,7 +314,7 @@ public class Fragment_ZB1 extends Fragment {
                 }
                 adapter.setData(mList);
                 break;
-            case 40026:
+            case CustomEvent.EVENT_SHOP_UNWEAR_E:
                 ToastUtil.show(activity, "已卸下");
                 for (int i = 0; i < mList.size(); i++) {
                     ConfigResponse.EffectShop bean = mList.get(i);

@@ -317,11 +317,11 @@ public class Fragment_ZB2 extends Fragment {
                         }
                         // The list is updated in onEvent, which EventBus runs on the main thread,
                         // not in this callback.
-                        EventBus.getDefault().post(new CustomEvent(40027, message.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_A, message.getBodyJson().toString()));
                     } else {
                         // Error events are posted with type 15002 and are not handled in this
                         // class.
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -352,9 +352,9 @@ public class Fragment_ZB2 extends Fragment {
                         if (head != null) {
                             Preference.saveString(activity, "key_shop_avatar", head.toString());
                         }
-                        EventBus.getDefault().post(new CustomEvent(40028, message.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_UNWEAR_A, message.getBodyJson().toString()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -376,7 +376,7 @@ public class Fragment_ZB2 extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent msg) {
         switch (msg.getType()) {
-            case 40027:
+            case CustomEvent.EVENT_SHOP_WEAR_A:
                 ToastUtil.show(activity, "装备成功");
                 for (int i = 0; i < mList.size(); i++) {
                     ConfigResponse.EffectShop effectShop = mList.get(i);
@@ -393,7 +393,7 @@ public class Fragment_ZB2 extends Fragment {
                 // Refreshes the preview overlays after the head effect changed.
                 showAvatar();
                 break;
-            case 40028:
+            case CustomEvent.EVENT_SHOP_UNWEAR_A:
                 ToastUtil.show(activity, "已卸下");
                 for (int i = 0; i < mList.size(); i++) {
                     ConfigResponse.EffectShop effectShop = mList.get(i);

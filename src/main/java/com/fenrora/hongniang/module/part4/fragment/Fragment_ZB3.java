@@ -151,9 +151,9 @@ public class Fragment_ZB3 extends Fragment {
                         // This fragment is not an EventBus subscriber, so it updates its own list
                         // here rather than through the posted event.
                         shopWearDress();
-                        EventBus.getDefault().post(new CustomEvent(40029, message.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_B, message.getBodyJson().toString()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -238,9 +238,9 @@ public class Fragment_ZB3 extends Fragment {
                             Preference.saveString(activity, "key_shop_bg", bg.toString());
                         }
                         unShopWearDress();
-                        EventBus.getDefault().post(new CustomEvent(40030, message.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_UNWEAR_B, message.getBodyJson().toString()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });

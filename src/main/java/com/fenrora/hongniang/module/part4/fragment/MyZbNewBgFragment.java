@@ -298,7 +298,7 @@ public class MyZbNewBgFragment extends Fragment implements TabLayout.OnTabSelect
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent customEvent) {
-        if (customEvent.getType() == 40052) {
+        if (customEvent.getType() == CustomEvent.EVENT_GET_BG_DATA) {
             getData();
         }
     }
