@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.fenrora.hongniang.util.CustomEvent;
 import com.fenrora.hongniang.util.Preference;
 import com.fenrora.hongniang.widget.TypeAvatarTipDialog;
 
@@ -93,7 +94,7 @@ public abstract class AppTestBase {
 
         @org.greenrobot.eventbus.Subscribe
         public void onEvent(com.fenrora.hongniang.util.CustomEvent event) {
-            if (event.getType() == 12000 || event.getType() == 20000) {
+            if (event.getType() == CustomEvent.EVENT_GET_ROOM_LIST || event.getType() == CustomEvent.EVENT_ROOM_RELOGIN) {
                 count++;
             }
         }
