@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.util.CustomEvent;
 import com.fenrora.hongniang.util.FormatUtil;
 
 /**
@@ -57,21 +58,21 @@ public class AvatarOperationDialog extends AlertDialog {
             public void onClick(View v) {
                 // Operator codes: 18003 view, 18000 replace, 18001 delete. Path and position are
                 // passed back unchanged.
-                onClickEvent.onConfirm(18003, path, position);
+                onClickEvent.onConfirm(CustomEvent.EVENT_USER_AVATAR_CHECK, path, position);
                 dismiss();
             }
         });
         replace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickEvent.onConfirm(18000, path, position);
+                onClickEvent.onConfirm(CustomEvent.EVENT_USER_AVATAR_REPLACE, path, position);
                 dismiss();
             }
         });
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickEvent.onConfirm(18001, path, position);
+                onClickEvent.onConfirm(CustomEvent.EVENT_USER_AVATAR_DELETE, path, position);
                 dismiss();
             }
         });

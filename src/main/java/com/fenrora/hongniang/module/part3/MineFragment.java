@@ -743,11 +743,11 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                             public void onConfirm(int content, String mImgPath, int p) {
                                 Log.d(TAG, "onConfirm: ");
                                 switch (content) {
-                                    case 18000:
+                                    case CustomEvent.EVENT_USER_AVATAR_REPLACE:
                                         editAvatarType = 2;
                                         request();
                                         break;
-                                    case 18001:
+                                    case CustomEvent.EVENT_USER_AVATAR_DELETE:
                                         // The placeholder counts toward size, so a grid holding
                                         // only one entry refuses deletion.
                                         if (mList.size() <= 1) {
@@ -757,7 +757,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                                             delAvatar();
                                         }
                                         break;
-                                    case 18003:
+                                    case CustomEvent.EVENT_USER_AVATAR_CHECK:
                                         AvatarImageActivity.startActivity(activity, mList, mImgPath);
                                         break;
                                 }
@@ -1074,11 +1074,11 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                             public void onConfirm(int content, String mImgPath, int p) {
                                 Log.d(TAG, "onConfirm: ");
                                 switch (content) {
-                                    case 18000:
+                                    case CustomEvent.EVENT_USER_AVATAR_REPLACE:
                                         editAvatarType = 2;
                                         request();
                                         break;
-                                    case 18003:
+                                    case CustomEvent.EVENT_USER_AVATAR_CHECK:
                                         UploadAvatarBean avatarBean = new UploadAvatarBean();
                                         avatarBean.avatar = mUserAvatarBean.avatar.get(0);
                                         avatarBean.type = 1;
