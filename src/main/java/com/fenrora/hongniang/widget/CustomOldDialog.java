@@ -68,10 +68,10 @@ public class CustomOldDialog extends AlertDialog {
         if(object instanceof OnlineInfoResponse){
             this.setCanceledOnTouchOutside(true);
             final OnlineInfoResponse onlineInfoResponse = (OnlineInfoResponse) object;
-            View dalogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_online_reward, null);
-            View close = dalogView.findViewById(R.id.dialog_close);
-            TextView confirm = dalogView.findViewById(R.id.dialog_confirm);
-            ImageView image = dalogView.findViewById(R.id.dialog_item_icon);
+            View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_online_reward, null);
+            View close = dialogView.findViewById(R.id.dialog_close);
+            TextView confirm = dialogView.findViewById(R.id.dialog_confirm);
+            ImageView image = dialogView.findViewById(R.id.dialog_item_icon);
             ImageUtil.showImg(mContext,"https://cdn.app.example/pic/bg/xq_redpack_thirty.png",image,false);
 
             // A claimed reward, or a countdown still running, clears the listener, so tapping does
@@ -118,13 +118,13 @@ public class CustomOldDialog extends AlertDialog {
                 }
             });
             setMargin();
-            this.setContentView(dalogView);
+            this.setContentView(dialogView);
         }else if(object instanceof SpeakerRankResponse){
             SpeakerRankResponse speakerRankResponse = (SpeakerRankResponse) object;
-            View dalogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_speaker_rank, null);
-            View close = dalogView.findViewById(R.id.dialog_close);
-            TextView title2 = dalogView.findViewById(R.id.dialog_item_title_sub);
-            RecyclerView recyclerView = dalogView.findViewById(R.id.dialog_recycler);
+            View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_speaker_rank, null);
+            View close = dialogView.findViewById(R.id.dialog_close);
+            TextView title2 = dialogView.findViewById(R.id.dialog_item_title_sub);
+            RecyclerView recyclerView = dialogView.findViewById(R.id.dialog_recycler);
             recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(mContext));
             // With a null rank list no adapter is set, so the list stays empty while the total is
             // still shown.
@@ -147,37 +147,37 @@ public class CustomOldDialog extends AlertDialog {
                 }
             });
             setMargin();
-            this.setContentView(dalogView);
+            this.setContentView(dialogView);
         }else if (object instanceof MainPageResponse){
             final MainPageResponse mainPageResponse = (MainPageResponse) object;
             // Only showPlace 0 and 1 build a layout. Any other value leaves the dialog shown
             // without replacing its content.
             if(mainPageResponse.getShowPlace() == 0){
-                View dalogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_user_info_vip, null);
-                ImageView icon_ql_lock = dalogView.findViewById(R.id.dialog_item_ql_lock);
-                ImageView icon_ql = dalogView.findViewById(R.id.dialog_ql);
-                ImageView icon_ql_tag = dalogView.findViewById(R.id.dialog_ql_tag);
-                ImageView close = dalogView.findViewById(R.id.dialog_close);
-                View vip_tag = dalogView.findViewById(R.id.vip_tag);
+                View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_user_info_vip, null);
+                ImageView icon_ql_lock = dialogView.findViewById(R.id.dialog_item_ql_lock);
+                ImageView icon_ql = dialogView.findViewById(R.id.dialog_ql);
+                ImageView icon_ql_tag = dialogView.findViewById(R.id.dialog_ql_tag);
+                ImageView close = dialogView.findViewById(R.id.dialog_close);
+                View vip_tag = dialogView.findViewById(R.id.vip_tag);
 
-                ImageView icon = dalogView.findViewById(R.id.dialog_item_icon);
-                ImageView icon_fans = dalogView.findViewById(R.id.dialog_item_fans);
-                ImageView icon_hn = dalogView.findViewById(R.id.item_icon_hn);
-                ImageView icon_tag = dalogView.findViewById(R.id.item_icon_tag);
-                ImageView icon_vip = dalogView.findViewById(R.id.item_vip_tag);
+                ImageView icon = dialogView.findViewById(R.id.dialog_item_icon);
+                ImageView icon_fans = dialogView.findViewById(R.id.dialog_item_fans);
+                ImageView icon_hn = dialogView.findViewById(R.id.item_icon_hn);
+                ImageView icon_tag = dialogView.findViewById(R.id.item_icon_tag);
+                ImageView icon_vip = dialogView.findViewById(R.id.item_vip_tag);
 
-                ImageView icon_fan = dalogView.findViewById(R.id.dialog_fan);
+                ImageView icon_fan = dialogView.findViewById(R.id.dialog_fan);
 
-                TextView title = dalogView.findViewById(R.id.dialog_item_title);
-                TextView tag = dalogView.findViewById(R.id.dialog_item_tag);
-                TextView fun_left = dalogView.findViewById(R.id.dialog_fun_left);
-                TextView fun_right = dalogView.findViewById(R.id.dialog_fun_right);
-                TextView description = dalogView.findViewById(R.id.dialog_item_description);
-                TextView tag1 = dalogView.findViewById(R.id.dialog_info_tag1);
-                TextView tag2 = dalogView.findViewById(R.id.dialog_info_tag2);
-                TextView tag3 = dalogView.findViewById(R.id.dialog_info_tag3);
-                View manager = dalogView.findViewById(R.id.dialog_item_manager);
-                View to_friend = dalogView.findViewById(R.id.dialog_to_friend);
+                TextView title = dialogView.findViewById(R.id.dialog_item_title);
+                TextView tag = dialogView.findViewById(R.id.dialog_item_tag);
+                TextView fun_left = dialogView.findViewById(R.id.dialog_fun_left);
+                TextView fun_right = dialogView.findViewById(R.id.dialog_fun_right);
+                TextView description = dialogView.findViewById(R.id.dialog_item_description);
+                TextView tag1 = dialogView.findViewById(R.id.dialog_info_tag1);
+                TextView tag2 = dialogView.findViewById(R.id.dialog_info_tag2);
+                TextView tag3 = dialogView.findViewById(R.id.dialog_info_tag3);
+                View manager = dialogView.findViewById(R.id.dialog_item_manager);
+                View to_friend = dialogView.findViewById(R.id.dialog_to_friend);
                 // The add-friend view is shown only for a non-friend with a non-empty uid that
                 // differs from the stored "userId". It is never hidden here, so it keeps its
                 // layout visibility otherwise.
@@ -413,17 +413,17 @@ public class CustomOldDialog extends AlertDialog {
                     }
                 });
                 setMargin();
-                this.setContentView(dalogView);
+                this.setContentView(dialogView);
             }else if(mainPageResponse.getShowPlace() == 1){
-                View dalogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_user_info2, null);
-                ImageView close = dalogView.findViewById(R.id.dialog_close);
-                ImageView icon = dalogView.findViewById(R.id.dialog_item_icon);
-                TextView title = dalogView.findViewById(R.id.dialog_item_title);
-                TextView fun_left = dalogView.findViewById(R.id.dialog_fun_left);
-                TextView description = dalogView.findViewById(R.id.dialog_item_description);
-                TextView tag1 = dalogView.findViewById(R.id.dialog_info_tag1);
-                TextView tag2 = dalogView.findViewById(R.id.dialog_info_tag2);
-                TextView tag3 = dalogView.findViewById(R.id.dialog_info_tag3);
+                View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_user_info2, null);
+                ImageView close = dialogView.findViewById(R.id.dialog_close);
+                ImageView icon = dialogView.findViewById(R.id.dialog_item_icon);
+                TextView title = dialogView.findViewById(R.id.dialog_item_title);
+                TextView fun_left = dialogView.findViewById(R.id.dialog_fun_left);
+                TextView description = dialogView.findViewById(R.id.dialog_item_description);
+                TextView tag1 = dialogView.findViewById(R.id.dialog_info_tag1);
+                TextView tag2 = dialogView.findViewById(R.id.dialog_info_tag2);
+                TextView tag3 = dialogView.findViewById(R.id.dialog_info_tag3);
                 if (mainPageResponse.getAvatar() != null && mainPageResponse.getAvatar().size() > 0) {
                     String avatar = mainPageResponse.getAvatar().get(0);
                     if(avatar.startsWith("http")){
@@ -478,7 +478,7 @@ public class CustomOldDialog extends AlertDialog {
                     }
                 });
                 setMargin();
-                this.setContentView(dalogView);
+                this.setContentView(dialogView);
             }
         }else if(object instanceof ActionCreateRoom){
             final ActionCreateRoom actionCreateRoom = (ActionCreateRoom) object;
@@ -489,12 +489,12 @@ public class CustomOldDialog extends AlertDialog {
                     this.dismiss();
                     break;
                 case 1:
-                    View dalogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_room_create, null);
-                    final EditText input_room_name = (EditText) dalogView.findViewById(R.id.input_room_name);
+                    View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_room_create, null);
+                    final EditText input_room_name = (EditText) dialogView.findViewById(R.id.input_room_name);
                     input_room_name.setHint(actionCreateRoom.getName());
-                    View room_create_close = (View) dalogView.findViewById(R.id.room_create_close);
-                    View btn_room_create_normal = (View) dalogView.findViewById(R.id.btn_room_create_normal);
-                    View btn_room_create_special = (View) dalogView.findViewById(R.id.btn_room_create_special);
+                    View room_create_close = (View) dialogView.findViewById(R.id.room_create_close);
+                    View btn_room_create_normal = (View) dialogView.findViewById(R.id.btn_room_create_normal);
+                    View btn_room_create_special = (View) dialogView.findViewById(R.id.btn_room_create_special);
 
 
                     room_create_close.setOnClickListener(new View.OnClickListener() {
@@ -538,16 +538,16 @@ public class CustomOldDialog extends AlertDialog {
                         }
                     });
                     setMargin();
-                    this.setContentView(dalogView);
+                    this.setContentView(dialogView);
                     break;
                 case 5:
                     this.setCanceledOnTouchOutside(true);
-                    View dalogView5 = LayoutInflater.from(mContext).inflate(R.layout.dialog_room_create_special, null);
-                    TextView input_room_name5 = (TextView) dalogView5.findViewById(R.id.input_room_name);
-                    View room_create_close5 = (View) dalogView5.findViewById(R.id.room_create_close);
-                    View btn_room_create_normal5 = (View) dalogView5.findViewById(R.id.btn_room_create_normal);
-                    View btn_room_create_special5 = (View) dalogView5.findViewById(R.id.btn_room_create_special);
-                    View layout_rule = (View) dalogView5.findViewById(R.id.layout_rule);
+                    View dialogView5 = LayoutInflater.from(mContext).inflate(R.layout.dialog_room_create_special, null);
+                    TextView input_room_name5 = (TextView) dialogView5.findViewById(R.id.input_room_name);
+                    View room_create_close5 = (View) dialogView5.findViewById(R.id.room_create_close);
+                    View btn_room_create_normal5 = (View) dialogView5.findViewById(R.id.btn_room_create_normal);
+                    View btn_room_create_special5 = (View) dialogView5.findViewById(R.id.btn_room_create_special);
+                    View layout_rule = (View) dialogView5.findViewById(R.id.layout_rule);
 
                     // key_fcwr is read again inside each click handler, so while it is false both
                     // buttons look disabled and do nothing. The value is not cached from this
@@ -606,7 +606,7 @@ public class CustomOldDialog extends AlertDialog {
                     });
 
                     setMargin();
-                    this.setContentView(dalogView5);
+                    this.setContentView(dialogView5);
                     break;
             }
         }else if(object instanceof  ActionInvite){
@@ -712,14 +712,14 @@ public class CustomOldDialog extends AlertDialog {
                     this.setContentView(inviteNormal);
                     break;
                 case "2":
-                    View inviteNoraml2 = LayoutInflater.from(mContext).inflate(R.layout.dialog_invite2, null);
-                    View dialogRefuse2 = inviteNoraml2.findViewById(R.id.dialog_refuse_icon);
-                    View dialogAccept2 = inviteNoraml2.findViewById(R.id.dialog_accept_icon);
-                    ImageView dialog_invite_owner2 = (ImageView) inviteNoraml2.findViewById(R.id.dialog_invite_owner);
-                    TextView dialog_title_owner2 = (TextView) inviteNoraml2.findViewById(R.id.dialog_title_owner);
-                    TextView dialog_title_sub_owner2 = (TextView) inviteNoraml2.findViewById(R.id.dialog_title_sub_owner);
-                    TextView dialog_title_sub_owner22 = (TextView) inviteNoraml2.findViewById(R.id.dialog_title_sub_owner2);
-                    ImageView dialog_title_sub_owner23 = (ImageView) inviteNoraml2.findViewById(R.id.dialog_title_sub_owner3);
+                    View inviteNormal2 = LayoutInflater.from(mContext).inflate(R.layout.dialog_invite2, null);
+                    View dialogRefuse2 = inviteNormal2.findViewById(R.id.dialog_refuse_icon);
+                    View dialogAccept2 = inviteNormal2.findViewById(R.id.dialog_accept_icon);
+                    ImageView dialog_invite_owner2 = (ImageView) inviteNormal2.findViewById(R.id.dialog_invite_owner);
+                    TextView dialog_title_owner2 = (TextView) inviteNormal2.findViewById(R.id.dialog_title_owner);
+                    TextView dialog_title_sub_owner2 = (TextView) inviteNormal2.findViewById(R.id.dialog_title_sub_owner);
+                    TextView dialog_title_sub_owner22 = (TextView) inviteNormal2.findViewById(R.id.dialog_title_sub_owner2);
+                    ImageView dialog_title_sub_owner23 = (ImageView) inviteNormal2.findViewById(R.id.dialog_title_sub_owner3);
                     if(actionInvite.getGender()==2){
                         ImageUtil.showImg(mContext,R.drawable.icon_hn_new,dialog_title_sub_owner23,false);
                     }else{
@@ -747,7 +747,7 @@ public class CustomOldDialog extends AlertDialog {
                             ImageUtil.showImg(mContext,"https://cdn.app.example/user/avatar/v1/mid_" +actionInvite.getAvatar(),dialog_invite_owner2,true);
                         }
                     }
-                    TextView dialog_content12 = (TextView) inviteNoraml2.findViewById(R.id.dialog_content);
+                    TextView dialog_content12 = (TextView) inviteNormal2.findViewById(R.id.dialog_content);
                     dialog_content12.setText("邀请你进入专属相亲");
                     dialogRefuse2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -763,7 +763,7 @@ public class CustomOldDialog extends AlertDialog {
                         }
                     });
                     setMargin();
-                    this.setContentView(inviteNoraml2);
+                    this.setContentView(inviteNormal2);
                     break;
                 case "3":
                 case "4":
@@ -863,17 +863,17 @@ public class CustomOldDialog extends AlertDialog {
                     this.setContentView(dialog_invite_special);
                     break;
                 case "5":
-                    View Anoraml5 = LayoutInflater.from(mContext).inflate(R.layout.dialog_invite_angel, null);
+                    View inviteAngel5 = LayoutInflater.from(mContext).inflate(R.layout.dialog_invite_angel, null);
 
-                    View dialog_tv_cancel5 = Anoraml5.findViewById(R.id.dialog_tv_cancel);
-                    View dialog_tv_confirm5 = Anoraml5.findViewById(R.id.dialog_tv_confirm);
-                    ImageView item_img15 = (ImageView) Anoraml5.findViewById(R.id.item_img1);
-                    ImageView item_img1_tag5 = (ImageView) Anoraml5.findViewById(R.id.item_img1_tag);
-                    ImageView item_img25 = (ImageView) Anoraml5.findViewById(R.id.item_img2);
-                    ImageView item_img35 = (ImageView) Anoraml5.findViewById(R.id.item_img3);
-                    ImageView item_img45 = (ImageView) Anoraml5.findViewById(R.id.item_img4);
+                    View dialog_tv_cancel5 = inviteAngel5.findViewById(R.id.dialog_tv_cancel);
+                    View dialog_tv_confirm5 = inviteAngel5.findViewById(R.id.dialog_tv_confirm);
+                    ImageView item_img15 = (ImageView) inviteAngel5.findViewById(R.id.item_img1);
+                    ImageView item_img1_tag5 = (ImageView) inviteAngel5.findViewById(R.id.item_img1_tag);
+                    ImageView item_img25 = (ImageView) inviteAngel5.findViewById(R.id.item_img2);
+                    ImageView item_img35 = (ImageView) inviteAngel5.findViewById(R.id.item_img3);
+                    ImageView item_img45 = (ImageView) inviteAngel5.findViewById(R.id.item_img4);
 
-                    TextView item_title5 = (TextView) Anoraml5.findViewById(R.id.item_title);
+                    TextView item_title5 = (TextView) inviteAngel5.findViewById(R.id.item_title);
 
 
                     if(FormatUtil.isNotEmpty(actionInvite.getAvatar())){
@@ -941,7 +941,7 @@ public class CustomOldDialog extends AlertDialog {
                         }
                     });
                     setMargin();
-                    this.setContentView(Anoraml5);
+                    this.setContentView(inviteAngel5);
                     break;
                 default:
                     this.dismiss();
