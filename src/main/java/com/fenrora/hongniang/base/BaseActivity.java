@@ -34,7 +34,7 @@ import java.util.Map;
  * Base of every screen. onCreate sets the layout from layoutResId(), then calls parseIntent() and
  * initView(). It also gives each screen a presenter (mBaseUserPresenter, which a screen attaches
  * itself to and which is detached in onDestroy), a loading dialog (alertDialog, shown while the
- * socket reconnects), whether the screen is in front (visiableToUser) and the WeChat / Alipay
+ * socket reconnects), whether the screen is in front (visibleToUser) and the WeChat / Alipay
  * payment of an order (payNew, baseAliPay). A successful Alipay payment posts 20004; the screen
  * then asks for the order's result with mOrderId.
  */
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected UserPresenter mBaseUserPresenter;
     protected AlertDialog alertDialog;
-    protected boolean visiableToUser;
+    protected boolean visibleToUser;
     protected String mOrderId;
 
     private IWXAPI mWxApi;
@@ -137,13 +137,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        visiableToUser = true;
+        visibleToUser = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        visiableToUser = false;
+        visibleToUser = false;
     }
 
     @Override

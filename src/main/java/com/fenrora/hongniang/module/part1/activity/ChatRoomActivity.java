@@ -1610,7 +1610,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 layout_gift.setVisibility(View.GONE);
                 // Errors still close the gift panel. The toast is shown only while this screen is
                 // visible.
-                if (visiableToUser) {
+                if (visibleToUser) {
                     ToastUtil.show(this, event.getContent());
                 }
                 break;

@@ -6364,7 +6364,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
                 break;
             case 15002:
-                if (visiableToUser){
+                if (visibleToUser){
                     ToastUtil.show(this, event.getContent());
                 }
                 if ("爱心不足".equals(event.getContent())) {
@@ -6845,7 +6845,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }catch (Exception e){}
                 break;
             case 20003:
-                if (visiableToUser){
+                if (visibleToUser){
                     finish();
                 }
                 break;

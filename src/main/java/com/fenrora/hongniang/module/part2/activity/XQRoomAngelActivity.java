@@ -5315,7 +5315,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
             case 15002: {
                 // The toast appears only while the screen is visible, but the charge dialog below
                 // is set up either way.
-                if (visiableToUser) {
+                if (visibleToUser) {
                     ToastUtil.show(this, event.getContent());
                 }
                 // This exact server message is what opens the charge flow. Any other wording only
@@ -5501,7 +5501,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 break;
             }
             case 20003: {
-                if (visiableToUser) {
+                if (visibleToUser) {
                     finish();
                 }
                 break;

@@ -5073,7 +5073,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 break;
 
             case 20003:
-                if (visiableToUser) {
+                if (visibleToUser) {
                     finish();
                 }
                 break;
@@ -5561,7 +5561,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 isActive = false;
                 break;
             case 15002://爱心不足
-                if (visiableToUser) {
+                if (visibleToUser) {
                     ToastUtil.show(this, event.getContent());
                 }
                 // The charge dialog is wired only for this exact message text. The toast depends

@@ -4853,7 +4853,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 }
                 break;
             case 15002:
-                if (visiableToUser) ToastUtil.show(this, event.getContent());
+                if (visibleToUser) ToastUtil.show(this, event.getContent());
                 // The charge dialog is wired up only for the "爱心不足" message. The toast itself
                 // appears only while the screen is visible.
                 if ("爱心不足".equals(event.getContent())) {
@@ -4942,7 +4942,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             case 20003:
                 // The activity finishes only if it is visible to the user, whereas 20007 always
                 // finishes.
-                if (visiableToUser) finish();
+                if (visibleToUser) finish();
                 break;
             case 20007:
                 ToastUtil.show(this, "您的爱心不足，已被移出房间");
