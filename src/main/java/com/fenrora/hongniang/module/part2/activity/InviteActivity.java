@@ -154,7 +154,7 @@ public class InviteActivity extends BaseActivity implements UserView {
     }
 
     private InviteTipDialog tipDialog;
-    private void init233(View view, final int action){
+    private void initTaskTile(View view, final int action){
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class InviteActivity extends BaseActivity implements UserView {
      */
     private void changeActive(){
         // Layouts are completed in the order 11, 12, 13, 23, 22, 21, 31, 32, 41, matching the
-        // action numbers 1 to 9 given in init233. Each tier re-applies all earlier ones, and
+        // action numbers 1 to 9 given in initTaskTile. Each tier re-applies all earlier ones, and
         // nothing here turns a tile back. image_tag4 and line_tag light up only once successNum
         // passes the tier's lower bound. In the 2..4 tier that means at 3 and 4 but not at 2. At
         // 6000 and above nothing changes.
@@ -461,15 +461,15 @@ public class InviteActivity extends BaseActivity implements UserView {
 
         // Action numbers follow the completion order used in changeActive, not the layout ids:
         // layout_23 is 4 and layout_21 is 6.
-        init233(layout_11,1);
-        init233(layout_12,2);
-        init233(layout_13,3);
-        init233(layout_21,6);
-        init233(layout_22,5);
-        init233(layout_23,4);
-        init233(layout_31,7);
-        init233(layout_32,8);
-        init233(layout_41,9);
+        initTaskTile(layout_11,1);
+        initTaskTile(layout_12,2);
+        initTaskTile(layout_13,3);
+        initTaskTile(layout_21,6);
+        initTaskTile(layout_22,5);
+        initTaskTile(layout_23,4);
+        initTaskTile(layout_31,7);
+        initTaskTile(layout_32,8);
+        initTaskTile(layout_41,9);
 
         text_tip3 = findViewById(R.id.text_tip3);
         text_tip4 = findViewById(R.id.text_tip4);

@@ -11106,24 +11106,24 @@ public class XQRoomAngelActivity extends BaseActivity implements
             StringBuilder sb = new StringBuilder();
             // Both start as empty speakers, so a role that no later speaker fills falls through to
             // the next avatar choice instead of being null.
-            ChatSpeaker chatSpeaker55 = new ChatSpeaker();
-            ChatSpeaker chatSpeaker56 = new ChatSpeaker();
+            ChatSpeaker femaleSpeaker = new ChatSpeaker();
+            ChatSpeaker maleSpeaker = new ChatSpeaker();
             if ("3".equals(roomType)) {
                 // Index 1 must exist, so the list needs at least two entries. In room type "3"
                 // slot 1 fills the male-guest role and the female role goes to the first later
                 // speaker with a stream id; other room types swap the two roles.
-                chatSpeaker56 = chatSpeakerList.get(1);
+                maleSpeaker = chatSpeakerList.get(1);
                 for (int i = 2; i < chatSpeakerList.size(); i++) {
                     if (FormatUtil.isNotEmpty(chatSpeakerList.get(i).getStreamId())) {
-                        chatSpeaker55 = chatSpeakerList.get(i);
+                        femaleSpeaker = chatSpeakerList.get(i);
                         break;
                     }
                 }
             } else {
-                chatSpeaker55 = chatSpeakerList.get(1);
+                femaleSpeaker = chatSpeakerList.get(1);
                 for (int i = 2; i < chatSpeakerList.size(); i++) {
                     if (FormatUtil.isNotEmpty(chatSpeakerList.get(i).getStreamId())) {
-                        chatSpeaker56 = chatSpeakerList.get(i);
+                        maleSpeaker = chatSpeakerList.get(i);
                         break;
                     }
                 }
@@ -11133,19 +11133,19 @@ public class XQRoomAngelActivity extends BaseActivity implements
             // The card prefers the female speaker's avatar, then the male one, then the user's own
             // saved avatar, then a fixed default image. A relative name such as "a.jpg" becomes
             // the CDN base plus "a.jpg"; values starting with "http" are used as they are.
-            if (FormatUtil.isNotEmpty(chatSpeaker55.getStreamAvatar())) {
+            if (FormatUtil.isNotEmpty(femaleSpeaker.getStreamAvatar())) {
                 sb.append("发现一个单身美女正在相亲，不要错过！");
-                if (chatSpeaker55.getStreamAvatar().startsWith("http")) {
-                    avatarUrl = chatSpeaker55.getStreamAvatar();
+                if (femaleSpeaker.getStreamAvatar().startsWith("http")) {
+                    avatarUrl = femaleSpeaker.getStreamAvatar();
                 } else {
-                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + chatSpeaker55.getStreamAvatar();
+                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + femaleSpeaker.getStreamAvatar();
                 }
-            } else if (FormatUtil.isNotEmpty(chatSpeaker56.getStreamAvatar())) {
+            } else if (FormatUtil.isNotEmpty(maleSpeaker.getStreamAvatar())) {
                 sb.append("发现一个条件不错的男嘉宾正在相亲，快来看看！");
-                if (chatSpeaker56.getStreamAvatar().startsWith("http")) {
-                    avatarUrl = chatSpeaker56.getStreamAvatar();
+                if (maleSpeaker.getStreamAvatar().startsWith("http")) {
+                    avatarUrl = maleSpeaker.getStreamAvatar();
                 } else {
-                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + chatSpeaker56.getStreamAvatar();
+                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + maleSpeaker.getStreamAvatar();
                 }
             } else {
                 sb.append("我在红娘视频相亲房间里等你！");
@@ -11216,42 +11216,42 @@ public class XQRoomAngelActivity extends BaseActivity implements
         if (WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID").isWXAppInstalled()) {
             //get share content
             StringBuilder sb = new StringBuilder();
-            ChatSpeaker chatSpeaker55 = new ChatSpeaker();
-            ChatSpeaker chatSpeaker56 = new ChatSpeaker();
+            ChatSpeaker femaleSpeaker = new ChatSpeaker();
+            ChatSpeaker maleSpeaker = new ChatSpeaker();
             if ("3".equals(roomType)) {
                 // Same role selection as shareToMiniWX: index 1 must exist, and room type "3" puts
                 // slot 1 in the male-guest role.
-                chatSpeaker56 = chatSpeakerList.get(1);
+                maleSpeaker = chatSpeakerList.get(1);
                 for (int i = 2; i < chatSpeakerList.size(); i++) {
                     if (FormatUtil.isNotEmpty(chatSpeakerList.get(i).getStreamId())) {
-                        chatSpeaker55 = chatSpeakerList.get(i);
+                        femaleSpeaker = chatSpeakerList.get(i);
                         break;
                     }
                 }
             } else {
-                chatSpeaker55 = chatSpeakerList.get(1);
+                femaleSpeaker = chatSpeakerList.get(1);
                 for (int i = 2; i < chatSpeakerList.size(); i++) {
                     if (FormatUtil.isNotEmpty(chatSpeakerList.get(i).getStreamId())) {
-                        chatSpeaker56 = chatSpeakerList.get(i);
+                        maleSpeaker = chatSpeakerList.get(i);
                         break;
                     }
                 }
             }
 
             String avatarUrl;
-            if (FormatUtil.isNotEmpty(chatSpeaker55.getStreamAvatar())) {
+            if (FormatUtil.isNotEmpty(femaleSpeaker.getStreamAvatar())) {
                 sb.append("发现一个单身美女正在相亲，不要错过！");
-                if (chatSpeaker55.getStreamAvatar().startsWith("http")) {
-                    avatarUrl = chatSpeaker55.getStreamAvatar();
+                if (femaleSpeaker.getStreamAvatar().startsWith("http")) {
+                    avatarUrl = femaleSpeaker.getStreamAvatar();
                 } else {
-                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + chatSpeaker55.getStreamAvatar();
+                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + femaleSpeaker.getStreamAvatar();
                 }
-            } else if (FormatUtil.isNotEmpty(chatSpeaker56.getStreamAvatar())) {
+            } else if (FormatUtil.isNotEmpty(maleSpeaker.getStreamAvatar())) {
                 sb.append("发现一个条件不错的男嘉宾正在相亲，快来看看！");
-                if (chatSpeaker56.getStreamAvatar().startsWith("http")) {
-                    avatarUrl = chatSpeaker56.getStreamAvatar();
+                if (maleSpeaker.getStreamAvatar().startsWith("http")) {
+                    avatarUrl = maleSpeaker.getStreamAvatar();
                 } else {
-                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + chatSpeaker56.getStreamAvatar();
+                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + maleSpeaker.getStreamAvatar();
                 }
             } else {
                 sb.append("我在红娘视频相亲房间里等你！");
