@@ -36,20 +36,20 @@ public class Friends2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private OnItemClickHandler onItemRightClickHandler;
     private OnItemClickHandler onItemClickHandler;
     private OnItemClickHandler onItemDelHandler;
-    private OnItemClickHandler onItemSelecteHandler;
+    private OnItemClickHandler onItemSelectHandler;
     private boolean isOwner;
     /**
      * The list is stored by reference, so later changes to it by the caller show up here only
      * after a notify call.
      */
-    public Friends2Adapter(Context context, ArrayList<User> data,OnItemClickHandler onItemLeftClickHandler,OnItemClickHandler onItemRightClickHandler,OnItemClickHandler onItemClickHandler,OnItemClickHandler onItemDelHandler,OnItemClickHandler onItemSelecteHandler) {
+    public Friends2Adapter(Context context, ArrayList<User> data,OnItemClickHandler onItemLeftClickHandler,OnItemClickHandler onItemRightClickHandler,OnItemClickHandler onItemClickHandler,OnItemClickHandler onItemDelHandler,OnItemClickHandler onItemSelectHandler) {
         this.mList = data;
         this.mContext = context;
         this.onItemLeftClickHandler = onItemLeftClickHandler;
         this.onItemRightClickHandler = onItemRightClickHandler;
         this.onItemClickHandler = onItemClickHandler;
         this.onItemDelHandler = onItemDelHandler;
-        this.onItemSelecteHandler = onItemSelecteHandler;
+        this.onItemSelectHandler = onItemSelectHandler;
         // Read once at construction. A later change to this preference has no effect until a new
         // adapter is built.
         isOwner = Preference.getBoolean(context,"key_owner");
@@ -350,7 +350,7 @@ public class Friends2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 myHolder.item_selected.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemSelecteHandler.onItemClick(position);
+                        onItemSelectHandler.onItemClick(position);
                     }
                 });
                 // Edit mode wins over the room button. While editing, friend rows show the

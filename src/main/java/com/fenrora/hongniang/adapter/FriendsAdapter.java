@@ -35,7 +35,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private OnItemClickHandler onItemRightClickHandler;
     private OnItemClickHandler onItemClickHandler;
     private OnItemClickHandler onItemDelHandler;
-    private OnItemClickHandler onItemSelecteHandler;
+    private OnItemClickHandler onItemSelectHandler;
     private boolean editAble;
     /**
      * These values are returned by getItemViewType and matched in onCreateViewHolder and
@@ -117,14 +117,14 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * next bind.
      */
     public FriendsAdapter(Context context, ArrayList<User> list, OnItemClickHandler onItemLeftClickHandler,
-                          OnItemClickHandler onItemRightClickHandler, OnItemClickHandler onItemClickHandler, OnItemClickHandler onItemDelHandler, OnItemClickHandler onItemSelecteHandler) {
+                          OnItemClickHandler onItemRightClickHandler, OnItemClickHandler onItemClickHandler, OnItemClickHandler onItemDelHandler, OnItemClickHandler onItemSelectHandler) {
         this.mList = list;
         this.mContext = context;
         this.onItemLeftClickHandler = onItemLeftClickHandler;
         this.onItemRightClickHandler = onItemRightClickHandler;
         this.onItemClickHandler = onItemClickHandler;
         this.onItemDelHandler = onItemDelHandler;
-        this.onItemSelecteHandler = onItemSelecteHandler;
+        this.onItemSelectHandler = onItemSelectHandler;
     }
 
     /**
@@ -428,7 +428,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 myHolder.item_selected.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemSelecteHandler.onItemClick(position);
+                        onItemSelectHandler.onItemClick(position);
                     }
                 });
                 // This block runs after the button visibility set above, so in edit mode it hides

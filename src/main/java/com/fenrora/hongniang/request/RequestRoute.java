@@ -51,10 +51,7 @@ public class RequestRoute {
     public final static String INFO_SETTING = "hall.hallHandler.setting";
     public final static String ONLINE_REWARD_UNFREEZE = "chat.chatHandler.onlineRewardUnfreeze";
     public final static String VIP_CHARGE = "hall.hallHandler.vipCharge";
-    /**
-     * The constant name says RAND, but the route it sends is speakerRank.
-     */
-    public final static String SPEAKER_RAND = "chat.chatHandler.speakerRank";
+    public final static String SPEAKER_RANK = "chat.chatHandler.speakerRank";
     public final static String INVITE_REWARD = "hall.hallHandler.inviteReward";
     public final static String INVITE_MONEY = "hall.hallHandler.inviteMoney";
     public final static String PLANT_TREE = "hall.hallHandler.plantTree";

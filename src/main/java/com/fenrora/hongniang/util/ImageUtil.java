@@ -210,9 +210,9 @@ public class ImageUtil {
         });
     }
     /**
-     * blurRaidus goes to ScriptIntrinsicBlur, which only accepts 0 < radius <= 25.
+     * blurRadius goes to ScriptIntrinsicBlur, which only accepts 0 < radius <= 25.
      */
-    public static void showBlurRectImg(final Context context, int resourcId, final ImageView view, final int blurRaidus) {
+    public static void showBlurRectImg(final Context context, int resourcId, final ImageView view, final int blurRadius) {
 
         if (context == null || view == null) return;
         if (context != null && context instanceof Activity && ((Activity) context).isDestroyed() ){
@@ -224,7 +224,7 @@ public class ImageUtil {
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 BitmapDrawable drawable = (BitmapDrawable) resource;
                 Bitmap bitmap = drawable.getBitmap();
-                bitmap = ImageUtil.rsBlur(context, bitmap, blurRaidus);
+                bitmap = ImageUtil.rsBlur(context, bitmap, blurRadius);
                 if (context != null && context instanceof Activity && ((Activity) context).isDestroyed() ){
                     return;
                 }
@@ -279,7 +279,7 @@ public class ImageUtil {
         });
 
     }
-    public static void showBlurRectImg(final Context context, String url, final ImageView view, final int blurRaidus) {
+    public static void showBlurRectImg(final Context context, String url, final ImageView view, final int blurRadius) {
         if (context == null || view == null) return;
         if (context != null && context instanceof Activity && ((Activity) context).isDestroyed() ){
             return;
@@ -290,7 +290,7 @@ public class ImageUtil {
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 BitmapDrawable drawable = (BitmapDrawable) resource;
                 Bitmap bitmap = drawable.getBitmap();
-                bitmap = ImageUtil.rsBlur(context, bitmap, blurRaidus);
+                bitmap = ImageUtil.rsBlur(context, bitmap, blurRadius);
                 if (context != null && context instanceof Activity && ((Activity) context).isDestroyed() ){
                     return;
                 }
@@ -317,7 +317,7 @@ public class ImageUtil {
         // The U8_4 element expects 4 bytes per pixel, which matches ARGB_8888 bitmaps.
         ScriptIntrinsicBlur sib = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         sib.setInput(input);
-        // Radius must be in (0, 25]. The callers here pass 18, 24 or the caller's blurRaidus.
+        // Radius must be in (0, 25]. The callers here pass 18, 24 or the caller's blurRadius.
         sib.setRadius(radius);
         sib.forEach(output);
         output.copyTo(source);

@@ -31,7 +31,7 @@ public class PricacyDialog extends AlertDialog {
     }
 
     public interface OnPricacyClickListener {
-        void onConfim();
+        void onConfirm();
 
         void onCancel();
     }
@@ -74,7 +74,7 @@ public class PricacyDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener.onConfim();
+                listener.onConfirm();
             }
         });
         setContentView(view);

@@ -95,15 +95,15 @@ public class ShareHelper {
     private static void share(Activity activity, Share bean, Bitmap bitmap) {
         // With a null bitmap nothing is sent and share_time_start is not updated.
         if (bitmap != null) {
-            WXMiniProgramObject miniProrgram = new WXMiniProgramObject();
-            miniProrgram.webpageUrl = "http://www.qq.com";
-            miniProrgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
-            miniProrgram.userName = "YOUR_MINI_PROGRAM_ID";
+            WXMiniProgramObject miniProgram = new WXMiniProgramObject();
+            miniProgram.webpageUrl = "http://www.qq.com";
+            miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
+            miniProgram.userName = "YOUR_MINI_PROGRAM_ID";
             // Carries the user's stored invite code into the mini program path.
-            miniProrgram.path = "pages/index/index?inviteCode="
+            miniProgram.path = "pages/index/index?inviteCode="
                     + Preference.getString(activity, "inviteCode");
 
-            WXMediaMessage msg = new WXMediaMessage(miniProrgram);
+            WXMediaMessage msg = new WXMediaMessage(miniProgram);
             msg.title = bean.getContent();
 
             // Scaled to exactly 300x240 whatever the source aspect ratio. The source is recycled

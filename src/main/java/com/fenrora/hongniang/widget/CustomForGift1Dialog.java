@@ -43,14 +43,14 @@ public class CustomForGift1Dialog extends AlertDialog {
         setCanceledOnTouchOutside(false);
         show();
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_new_bd, null);
-        View calcelView = view.findViewById(R.id.item_cancel);
+        View cancelView = view.findViewById(R.id.item_cancel);
         ImageView confirmView = view.findViewById(R.id.item_icon);
         ImageView confirmView2 = view.findViewById(R.id.item_icon2);
 
         // item_icon only displays an image and gets no click listener.
         ImageUtil.showImg(mContext,R.drawable.bg_new_bd2,confirmView,false);
 
-        calcelView.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -57,7 +57,7 @@ public class RedPacketView extends RelativeLayout {
     private ImageView iv_red_star;
     private int lastYMargin;
     private int lastXMargin;
-    private int windowHeight, windowWidht;
+    private int windowHeight, windowWidth;
     private ArrayList<Integer> clickList, xList, yList;
     private ArrayList<ImageView> ivList;
     private int sCount, mCount, bCount;
@@ -87,7 +87,7 @@ public class RedPacketView extends RelativeLayout {
         ivList = new ArrayList<>();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         windowHeight = dm.heightPixels;
-        windowWidht = dm.widthPixels;
+        windowWidth = dm.widthPixels;
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_redpacket,this,false);
         layout_reward = rootView.findViewById(R.id.layout_reward);
         iv_rp_close = rootView.findViewById(R.id.iv_rp_close);
@@ -279,7 +279,7 @@ public class RedPacketView extends RelativeLayout {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(FormatUtil.Dp2Px(mContext, 100),
                     FormatUtil.Dp2Px(mContext, 100));
             // nextInt throws if the screen is not wider than 100dp.
-            lastXMargin = r.nextInt(windowWidht - FormatUtil.Dp2Px(mContext, 100));
+            lastXMargin = r.nextInt(windowWidth - FormatUtil.Dp2Px(mContext, 100));
             // Each packet sits in its own 100dp band, so their start offsets are 100dp apart plus
             // up to 100dp of jitter.
             lastYMargin = r.nextInt(FormatUtil.Dp2Px(mContext, 100)) + i * FormatUtil.Dp2Px(mContext, 100);
@@ -349,7 +349,7 @@ public class RedPacketView extends RelativeLayout {
             ImageView iv_redPacket_boom = redPkParentView.findViewById(R.id.iv_redPacket_boom);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(FormatUtil.Dp2Px(mContext, 100),
                     FormatUtil.Dp2Px(mContext, 100));
-            lastXMargin = r.nextInt(windowWidht - FormatUtil.Dp2Px(mContext, 100));
+            lastXMargin = r.nextInt(windowWidth - FormatUtil.Dp2Px(mContext, 100));
             // Offsets are spread evenly down from 4700dp. With 5 packets, i = 2 gives 5200 − 2080
             // − 500 = 2620dp.
             lastYMargin = FormatUtil.Dp2Px(mContext, 5200.0F) - FormatUtil.Dp2Px(mContext, 5200.0F) / bBombRedPacket * i - FormatUtil.Dp2Px(mContext, 500.0F);
@@ -409,7 +409,7 @@ public class RedPacketView extends RelativeLayout {
             ImageView iv_redPacket_boom = redPkParentView.findViewById(R.id.iv_redPacket_boom);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(FormatUtil.Dp2Px(mContext, 100),
                     FormatUtil.Dp2Px(mContext, 100));
-            lastXMargin = r.nextInt(windowWidht - FormatUtil.Dp2Px(mContext, 100));
+            lastXMargin = r.nextInt(windowWidth - FormatUtil.Dp2Px(mContext, 100));
             lastYMargin = FormatUtil.Dp2Px(mContext, 5200.0F) - FormatUtil.Dp2Px(mContext, 5200.0F) / sBombRedPacket * i - FormatUtil.Dp2Px(mContext, 500.0F);
             while (lastXMargin + FormatUtil.Dp2Px(mContext, 100) > FormatUtil.Dp2Px(mContext, 375)) {
                 lastXMargin -= r.nextInt(FormatUtil.Dp2Px(mContext, 100));

@@ -24,7 +24,7 @@ public class ShareNewDialog extends AlertDialog {
     private Context mContext;
 
     private String shareId;
-    private String shareConten;
+    private String shareContent;
     private String content1;
     private String content2;
     private String content3;
@@ -65,7 +65,7 @@ public class ShareNewDialog extends AlertDialog {
         content2=Preference.getString(mContext, "key_tag_share_content2");
         content3=Preference.getString(mContext, "key_tag_share_content3");
         posterBgImg=Preference.getString(mContext, "key_tag_share_poster_bg");
-        shareConten = Preference.getString(mContext, "key_tag_share_content");
+        shareContent = Preference.getString(mContext, "key_tag_share_content");
         shareImg = Preference.getString(mContext, "key_tag_share_img");
         shareId = Preference.getString(mContext, "key_tag_share_id");
         View item_cancel = contentView.findViewById(R.id.item_cancel);

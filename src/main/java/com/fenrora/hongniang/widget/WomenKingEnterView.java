@@ -109,10 +109,10 @@ public class WomenKingEnterView extends RelativeLayout {
         ObjectAnimator xAnimator = ObjectAnimator.ofFloat(partLayout, "translationX", 0 - distance, 0, 0, 0, 0,0, 0,distance1);
         xAnimator.setDuration(duration);
 
-        float flash_widtn = FormatUtil.Dp2Px(mContext, 200);
+        float flash_width = FormatUtil.Dp2Px(mContext, 200);
         // Starts 500 ms after the call. It holds for the first 1000 ms, then sweeps 200 dp by 2500
         // ms.
-        ObjectAnimator xAnimatorFlash = ObjectAnimator.ofFloat(iv_flash, "translationX", 0, 0, flash_widtn);
+        ObjectAnimator xAnimatorFlash = ObjectAnimator.ofFloat(iv_flash, "translationX", 0, 0, flash_width);
         // Six keyframes 400 ms apart: visible from about 900 ms and faded out again by 2500 ms.
         ObjectAnimator xAnimatorFlash_alpha = ObjectAnimator.ofFloat(iv_flash, "alpha", 0f,
                 1f, 1f, 1f,1f,0f);

@@ -79,20 +79,20 @@ public class JBActivity extends BaseActivity implements UserView {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int seletedPosition = -1;
+                int selectedPosition = -1;
                 for (int i = 0; i < mList.size(); i++) {
                     JBBean bean = mList.get(i);
                     if (bean.isSelected()) {
-                        seletedPosition = i;
+                        selectedPosition = i;
                         break;
                     }
                 }
-                if (seletedPosition == -1) {
+                if (selectedPosition == -1) {
                     ToastUtil.show(JBActivity.this, "请选择违规项");
                     return;
                 }
                 String content = edit_content.getText().toString();
-                if (seletedPosition == mList.size() - 1) {
+                if (selectedPosition == mList.size() - 1) {
                     if (FormatUtil.isEmpty(content)) {
                         ToastUtil.show(JBActivity.this, "请描述违规详情");
                         return;
@@ -115,7 +115,7 @@ public class JBActivity extends BaseActivity implements UserView {
                 mCurClickTime = mClickTime;
                 try {
                     jbJsonObject = new JSONObject();
-                    jbJsonObject.put("type", seletedPosition + 1);
+                    jbJsonObject.put("type", selectedPosition + 1);
                     if (FormatUtil.isNotEmpty(content)) {
                         jbJsonObject.put("content", content);
                     }

@@ -982,7 +982,7 @@ public class LoginActivity extends BaseActivity implements UserView {
         // the WeChat registration and config request.
         new PricacyDialog(this, R.style.UserPreferDialogStyle).setDataAndEvent(2, new PricacyDialog.OnPricacyClickListener() {
             @Override
-            public void onConfim() {
+            public void onConfirm() {
                 Preference.saveBoolean(LoginActivity.this, "key_has_tiped", true);
                 Preference.saveBoolean(LoginActivity.this, "KEY_ONE_KEY_LOGIN_TAG_HN", true);
                 checked = true;

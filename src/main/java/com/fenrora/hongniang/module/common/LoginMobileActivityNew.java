@@ -65,7 +65,7 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
                 layout_success.setVisibility(View.VISIBLE);
                 ToastUtil.show(this, "手机号码绑定成功");
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(LoginMobileActivityNew.this,
-                        "1030110000000", "手机绑定", "绑定成功", null, "2", String.format("%s", PHPNE_TYPE + 1)));
+                        "1030110000000", "手机绑定", "绑定成功", null, "2", String.format("%s", PHONE_TYPE + 1)));
                 String userId = Preference.getString(LoginMobileActivityNew.this, "userId");
                 if (FormatUtil.isNotEmpty(userId)) {
                     Preference.saveBoolean(LoginMobileActivityNew.this, "key_phone_bind" + userId, true);
@@ -102,7 +102,7 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
      * 0 - 本机手机号码
      * 1 - 其它手机号码
      */
-    private int PHPNE_TYPE;
+    private int PHONE_TYPE;
     private View layout_self;// 使用本机认证
     private View layout_other;// 使用其它手机认证
     private TypeTGDialog tgDialog;
@@ -188,7 +188,7 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
                 layout_other.setVisibility(View.VISIBLE);
                 phoneNum = null;
                 tv_phone.setText("***********");
-                PHPNE_TYPE = 1;
+                PHONE_TYPE = 1;
             }
         });
         mBind.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
                     ToastUtil.show(LoginMobileActivityNew.this, "手机号码格式错误");
                     return;
                 }
-                if (PHPNE_TYPE == 0) {
+                if (PHONE_TYPE == 0) {
                     userPresenter.bindPhone(phoneNum, null);
                 }
                 return;
@@ -209,7 +209,7 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
         layout_other.setVisibility(View.VISIBLE);
         phoneNum = null;
         tv_phone.setText("***********");
-        PHPNE_TYPE = 1;
+        PHONE_TYPE = 1;
         tv_phone_tag.setVisibility(View.GONE);
 
         userPresenter = new UserPresenter();
@@ -234,12 +234,12 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
                         layout_other.setVisibility(View.VISIBLE);
                         phoneNum = null;
                         tv_phone.setText("***********");
-                        PHPNE_TYPE = 1;
+                        PHONE_TYPE = 1;
                         tv_phone_tag.setVisibility(View.GONE);
                     } else {
                         phoneNum = p.substring(p.length() - 11);
                         tv_phone.setText(String.format("%s****%s", phoneNum.substring(0, 3), phoneNum.substring(phoneNum.length() - 4)));
-                        PHPNE_TYPE = 0;
+                        PHONE_TYPE = 0;
                         tv_phone_tag.setVisibility(View.VISIBLE);
                         tv_phone_tag.setText(String.format("%s提供认证服务", DeviceUtil.isChinaMobilePhoneNum(phoneNum)));
                     }
@@ -248,7 +248,7 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
                     layout_other.setVisibility(View.VISIBLE);
                     phoneNum = null;
                     tv_phone.setText("***********");
-                    PHPNE_TYPE = 1;
+                    PHONE_TYPE = 1;
                     tv_phone_tag.setVisibility(View.GONE);
                 }
             } else {
@@ -256,7 +256,7 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
                 layout_other.setVisibility(View.VISIBLE);
                 phoneNum = null;
                 tv_phone.setText("***********");
-                PHPNE_TYPE = 1;
+                PHONE_TYPE = 1;
                 tv_phone_tag.setVisibility(View.GONE);
             }
         }

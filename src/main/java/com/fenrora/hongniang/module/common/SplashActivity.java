@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
             mPricacyDialog.setDataAndEvent(1, new PricacyDialog.OnPricacyClickListener() {
                 @Override
-                public void onConfim() {
+                public void onConfirm() {
                     // initSdk is posted to the UI thread from a worker thread. jumpOtherActivity
                     // runs right away without waiting for it.
                     new Thread(new Runnable() {

@@ -262,7 +262,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     //只有聊天对象是该金牌督导的师父时才继续
                     if (uid.equals(mGoldConditionResponse.getSupervisor())) {
                         if (mGoldConditionResponse.getTasks() == null) {
-                            sendApplyGlodMessage();
+                            sendApplyGoldMessage();
                         } else {
                             sendGoldTaskMessage();
                         }
@@ -1069,7 +1069,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 // The tasks object is read by the keys "1" and "2", and each defaults to 0 when
                 // absent. hostTime, hostIncome, hostInvite and hostExam come from teamNum,
                 // totalIncome, hostNum and incomeNum in that pairing. The 16026 handler and
-                // sendApplyGlodMessage use the same pairing.
+                // sendApplyGoldMessage use the same pairing.
                 JSONObject task = new JSONObject(mGoldConditionResponse.getTasks().toString());
                 object.put("talkExam", task.optInt("1", 0));
                 object.put("behaveExam", task.optInt("2", 0));
@@ -1199,7 +1199,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
         }
     }
 
-    private void sendApplyGlodMessage() {
+    private void sendApplyGoldMessage() {
         SoftInputManager.hideSoftInput(activity, input_message);
         try {
             JSONObject object = new JSONObject();
@@ -1628,7 +1628,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 message.setContent("【金牌督导升级消息】");
                 message.setGiftAmount("goldSvLevelUp");
                 // The location layout is hostTime____hostIncome____hostInvite____hostExam, using
-                // the same field pairing as sendApplyGlodMessage and the incoming goldSvLevelUp
+                // the same field pairing as sendApplyGoldMessage and the incoming goldSvLevelUp
                 // branch.
                 message.setLocation(String.format("%s____%s____%s____%s",
                         mGoldConditionResponse.getTeamNum(),

@@ -633,7 +633,7 @@ public class XQFragment extends Fragment implements UserView {
         Intent notificationIntent = new Intent();
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         notificationIntent.setClass(this.activity, LoginActivity.class);
-        PendingIntent contentItent = PendingIntent.getActivity(
+        PendingIntent contentIntent = PendingIntent.getActivity(
                 this.activity, 0, notificationIntent,
                 Intent.FLAG_ACTIVITY_NEW_TASK);
         // On Android O and later this shows only if a channel with id "chat" already exists.
@@ -644,8 +644,8 @@ public class XQFragment extends Fragment implements UserView {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .setContentIntent(contentItent)
-                .setFullScreenIntent(contentItent, true)
+                .setContentIntent(contentIntent)
+                .setFullScreenIntent(contentIntent, true)
                 .setTicker("Ticker")
                 .setAutoCancel(true);
 

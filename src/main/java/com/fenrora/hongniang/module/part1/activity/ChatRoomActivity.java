@@ -1149,7 +1149,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
      * Fields are sent under the host* names in the order teamNum, totalIncome, hostNum, incomeNum,
      * which the 16024 handler stores in the same order.
      */
-    private void sendApplyGlodMessage() {
+    private void sendApplyGoldMessage() {
         SoftInputManager.hideSoftInput(this, input_message);
         try {
             JSONObject json = new JSONObject();
@@ -2191,7 +2191,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     // level-up request is sent, and with one the task progress is sent.
                     if (uid.equals(mGoldConditionResponse.getSupervisor())) {
                         if (mGoldConditionResponse.getTasks() == null) {
-                            sendApplyGlodMessage();
+                            sendApplyGoldMessage();
                         } else {
                             sendGoldTaskMessage();
                         }

@@ -84,7 +84,7 @@ public class InviteActivity extends BaseActivity implements UserView {
      * ms before sending 0 again. position % size wraps around the list, so the loop never ends by
      * itself; onDestroy removes the pending messages.
      */
-    private Handler newsHanler = new Handler(Looper.myLooper()) {
+    private Handler newsHandler = new Handler(Looper.myLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
@@ -94,7 +94,7 @@ public class InviteActivity extends BaseActivity implements UserView {
                             0, 0 - newsText.getHeight());
                     animator.setDuration(500);
                     animator.start();
-                    newsHanler.sendEmptyMessageDelayed(1,500);
+                    newsHandler.sendEmptyMessageDelayed(1,500);
                     break;
                 case 1:
                     position++;
@@ -103,7 +103,7 @@ public class InviteActivity extends BaseActivity implements UserView {
                             newsText.getHeight(), 0);
                     animator.setDuration(500);
                     animator.start();
-                    newsHanler.sendEmptyMessageDelayed(0,3000);
+                    newsHandler.sendEmptyMessageDelayed(0,3000);
                     break;
             }
         }
@@ -673,7 +673,7 @@ public class InviteActivity extends BaseActivity implements UserView {
 
         // Stops the news loop; otherwise pending messages would keep touching newsText after
         // destroy.
-        newsHanler.removeCallbacksAndMessages(null);
+        newsHandler.removeCallbacksAndMessages(null);
 
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -879,8 +879,8 @@ public class InviteActivity extends BaseActivity implements UserView {
             // Reads the whole raw resource in one go, sized by available(), and decodes it with
             // the platform default charset.
 
-            int lenght = is.available();
-            byte[] buffer = new byte[lenght];
+            int length = is.available();
+            byte[] buffer = new byte[length];
             is.read(buffer);
             String res = new String(buffer);
 
@@ -952,7 +952,7 @@ public class InviteActivity extends BaseActivity implements UserView {
         newsList = new ArrayList<>();
         newsList.addAll(lists);
         newsText.setText(String.format("%s刚刚领取了邀请奖励%s元", newsList.get(0).getName(), FormatUtil.formatMoney(newsList.get(0).getAmount(), "", false)));
-        newsHanler.sendEmptyMessageDelayed(0, 1000);
+        newsHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
     private void showMoneyDialog() {

@@ -1341,7 +1341,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 	/**
 	 * Any message re-enables sending the update info; the flag starts as true.
 	 */
-	private Handler mUpdateActiveHanlder = new Handler(){
+	private Handler mUpdateActiveHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -8522,8 +8522,8 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                                     }
                                     isSendUpdateInfo = false;
                                     activeUpdateMethod();
-                                    if (mUpdateActiveHanlder != null) {
-                                        mUpdateActiveHanlder.sendEmptyMessageDelayed(1, 60000);
+                                    if (mUpdateActiveHandler != null) {
+                                        mUpdateActiveHandler.sendEmptyMessageDelayed(1, 60000);
                                     }
                                     dialog.dismiss();
                                 }
@@ -8535,8 +8535,8 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                                     }
                                     isSendUpdateInfo = false;
                                     activeUpdateMethod();
-                                    if (mUpdateActiveHanlder != null) {
-                                        mUpdateActiveHanlder.sendEmptyMessageDelayed(1, 60000);
+                                    if (mUpdateActiveHandler != null) {
+                                        mUpdateActiveHandler.sendEmptyMessageDelayed(1, 60000);
                                     }
                                     dialog.dismiss();
                                 }
@@ -10943,10 +10943,10 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         acChangeHandler = null;
         acXAnimator = null;
         acYAnimator = null;
-        if (null != mUpdateActiveHanlder) {
-            mUpdateActiveHanlder.removeCallbacksAndMessages(null);
+        if (null != mUpdateActiveHandler) {
+            mUpdateActiveHandler.removeCallbacksAndMessages(null);
         }
-        mUpdateActiveHanlder = null;
+        mUpdateActiveHandler = null;
         if (null != cardDismissHandler) {
             cardDismissHandler.removeCallbacksAndMessages(null);
         }
@@ -14514,7 +14514,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
     /**
      * On each ACTION_DOWN in a type "2" room with a nonzero activeCheckTime, the owner's touch
      * cancels the pending what=1 timeout (which would finish the activity) and reports activity.
-     * isSendUpdateInfo then blocks further reports until mUpdateActiveHanlder resets it. roomType
+     * isSendUpdateInfo then blocks further reports until mUpdateActiveHandler resets it. roomType
      * and enterRoom must be set before the first touch.
      */
     @Override
@@ -14528,7 +14528,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 activeUpdateMethod();
                 // activeCheckTime is in seconds. For example 30 gives 30,000 ms before the next
                 // touch can report again.
-                mUpdateActiveHanlder.sendEmptyMessageDelayed(1, enterRoom.getActiveCheckTime() * 1000);
+                mUpdateActiveHandler.sendEmptyMessageDelayed(1, enterRoom.getActiveCheckTime() * 1000);
             }
         }
         // Always passes the touch on, whether or not an update was sent.

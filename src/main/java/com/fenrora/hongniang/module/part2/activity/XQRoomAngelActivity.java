@@ -1402,10 +1402,10 @@ public class XQRoomAngelActivity extends BaseActivity implements
             }
             // A parsable stored heart gift replaces the id-100 catalog gift; if parsing fails, the
             // catalog one is kept.
-            String hartJson = Preference.getString(this, "key_gift_heart");
-            if (FormatUtil.isNotEmpty(hartJson)) {
+            String heartJson = Preference.getString(this, "key_gift_heart");
+            if (FormatUtil.isNotEmpty(heartJson)) {
                 try {
-                    diamondGift = new Gson().fromJson(hartJson, Gift.class);
+                    diamondGift = new Gson().fromJson(heartJson, Gift.class);
                 } catch (Exception e) {
                 }
             }
@@ -8199,8 +8199,8 @@ public class XQRoomAngelActivity extends BaseActivity implements
         // After a gift with id 253, one more gift message, parsed from the fixed JSON here, is
         // queued right behind it, so it shows as the next gift.
         if (null != gift && 253 == gift.getGiftId()) {
-            ChatMessage gitfMessage =new Gson().fromJson("{\"nickName\":\"\",\"avatar\":\".jpeg\",\"gender\":1,\"uid\":000,\"type\":\"gift\",\"giftId\":26,\"giftAmount\":1,\"currencyType\":\"diamond\",\"costAmount\":48,\"receiverId\":\"\",\"receiverName\":\"\",\"receiverGender\":1,\"receiverAvatar\":\"\",\"time\":1642157333705,\"rid\":\"\",\"route\":\"onGift\"}",ChatMessage.class);
-            sendGiftList.add(gitfMessage);
+            ChatMessage giftMessage =new Gson().fromJson("{\"nickName\":\"\",\"avatar\":\".jpeg\",\"gender\":1,\"uid\":000,\"type\":\"gift\",\"giftId\":26,\"giftAmount\":1,\"currencyType\":\"diamond\",\"costAmount\":48,\"receiverId\":\"\",\"receiverName\":\"\",\"receiverGender\":1,\"receiverAvatar\":\"\",\"time\":1642157333705,\"rid\":\"\",\"route\":\"onGift\"}",ChatMessage.class);
+            sendGiftList.add(giftMessage);
         }
 
     }
@@ -9563,13 +9563,13 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     if (enterRoom != null && FormatUtil.isNotEmpty(enterRoom.getLoverDiamond())) {
                         // LoverDiamond must be integer text. A non-empty value that is not a
                         // number makes parseInt throw inside the callback.
-                        int herat = Integer.parseInt(enterRoom.getLoverDiamond());
+                        int heart = Integer.parseInt(enterRoom.getLoverDiamond());
 
                         // The heart counter shows only below 5200. For example, 5199 is shown and
                         // 5200 hides the layout. A missing or empty value also hides it.
-                        if (herat < 5200) {
+                        if (heart < 5200) {
                             layout_heart.setVisibility(View.VISIBLE);
-                            tv_heart.setText(String.format("%s", herat));
+                            tv_heart.setText(String.format("%s", heart));
                         } else {
                             layout_heart.setVisibility(View.GONE);
                         }

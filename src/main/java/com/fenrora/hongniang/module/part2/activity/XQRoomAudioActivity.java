@@ -7034,19 +7034,19 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                         }
                     }
                     //其他房间的宝箱，自己在本房间麦上时不显示
-                    boolean isSpeake = false;
+                    boolean isSpeaker = false;
                     // The speaker scan runs only for chests from other rooms, so a chest in this
                     // room is always passed to layout_chest.
                     if (!rid.equals(worldBean.getRid())) {
                         for (int i = 0; i < chatSpeakerList.size(); i++) {
                             ChatSpeaker chatSpeaker = chatSpeakerList.get(i);
                             if (FormatUtil.isNotEmpty(chatSpeaker.getUid()) && chatSpeaker.getUid().equals(Preference.getString(this, "userId"))) {
-                                isSpeake = true;
+                                isSpeaker = true;
                                 break;
                             }
                         }
                     }
-                    if (!isSpeake) {
+                    if (!isSpeaker) {
                         layout_chest.updateView(worldBean, new WorldChestView.OnWorldMsgClickListener() {
                             @Override
                             public void onClick(ChestWorldBean chestWorldBean) {

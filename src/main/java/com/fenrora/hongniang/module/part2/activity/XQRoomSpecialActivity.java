@@ -8416,27 +8416,27 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
      * CDN base, and null loads nothing. setImageRect differs only in the final flag passed to
      * ImageUtil.showImg.
      */
-    private void setImage(android.widget.ImageView imageView, String avator) {
-        if (avator != null) {
+    private void setImage(android.widget.ImageView imageView, String avatar) {
+        if (avatar != null) {
             String url;
-            if (avator.startsWith("http")) {
-                url = avator;
+            if (avatar.startsWith("http")) {
+                url = avatar;
                 ImageUtil.showImg(this, url, imageView, true);
             } else {
-                url = "https://a-cdn.app.example/user/avatar/v1/" + avator;
+                url = "https://a-cdn.app.example/user/avatar/v1/" + avatar;
                 ImageUtil.showImg(this, url, imageView, true);
             }
         }
     }
 
-    private void setImageRect(android.widget.ImageView imageView, String avator) {
-        if (avator != null) {
+    private void setImageRect(android.widget.ImageView imageView, String avatar) {
+        if (avatar != null) {
             String url;
-            if (avator.startsWith("http")) {
-                url = avator;
+            if (avatar.startsWith("http")) {
+                url = avatar;
                 ImageUtil.showImg(this, url, imageView, false);
             } else {
-                url = "https://a-cdn.app.example/user/avatar/v1/" + avator;
+                url = "https://a-cdn.app.example/user/avatar/v1/" + avatar;
                 ImageUtil.showImg(this, url, imageView, false);
             }
         }

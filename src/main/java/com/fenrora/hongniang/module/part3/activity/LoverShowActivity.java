@@ -109,7 +109,7 @@ public class LoverShowActivity extends BaseActivity implements View.OnClickListe
         // views stay null until this has run.
         loadRemoveQl();
 
-        TextView tvQlTital = findViewById(R.id.tv_loverShow_qlGiftTitle);
+        TextView tvQlTitle = findViewById(R.id.tv_loverShow_qlGiftTitle);
         LinearLayout llGiftContainer = findViewById(R.id.ll_loverShow_giftContainer);
         ImageView tvQlGiftOne = findViewById(R.id.iv_loverShow_qlGiftOne);
         TextView tvQlGiftNameOne = findViewById(R.id.tv_loverShow_giftOneName);
@@ -124,10 +124,10 @@ public class LoverShowActivity extends BaseActivity implements View.OnClickListe
         // hides both the title and the container.
         ArrayList<Gift> list = (ArrayList<Gift>) DataUtil.getLoverGifts(this);
         if (CommonHelper.isEmpty(list)) {
-            tvQlTital.setVisibility(View.GONE);
+            tvQlTitle.setVisibility(View.GONE);
             llGiftContainer.setVisibility(View.GONE);
         } else {
-            tvQlTital.setVisibility(View.VISIBLE);
+            tvQlTitle.setVisibility(View.VISIBLE);
             llGiftContainer.setVisibility(View.VISIBLE);
 
             // The index picks the slot. With a single gift, the second slot keeps its layout
