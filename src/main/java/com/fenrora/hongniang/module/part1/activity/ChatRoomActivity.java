@@ -1520,31 +1520,31 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 break;
             case 16018: {
                 layout_fun.setVisibility(View.GONE);
-                com.fenrora.hongniang.response.socketResponse.Message uu = new com.fenrora.hongniang.response.socketResponse.Message();
-                uu.setUid(Preference.getString(this, "userId"));
-                uu.setOtherId(uid);
-                uu.setSendId(Preference.getString(this, "userId"));
-                uu.setContent(input_message.getText().toString());
-                uu.setTime(event.getTime());
-                uu.setNickName(nickName);
-                uu.setAvatar(avatar);
+                com.fenrora.hongniang.response.socketResponse.Message message = new com.fenrora.hongniang.response.socketResponse.Message();
+                message.setUid(Preference.getString(this, "userId"));
+                message.setOtherId(uid);
+                message.setSendId(Preference.getString(this, "userId"));
+                message.setContent(input_message.getText().toString());
+                message.setTime(event.getTime());
+                message.setNickName(nickName);
+                message.setAvatar(avatar);
                 // The fixed label replaces the input text set a few lines up. Keep it equal to the
                 // content sent in sendApplyMessage.
-                uu.setContent("【督导升级消息】");
+                message.setContent("【督导升级消息】");
 
-                uu.setGiftAmount("svLevelUp");
+                message.setGiftAmount("svLevelUp");
                 // Must match the lockLover rule in sendApplyMessage (income at least 2000 or
                 // fifthScore at least 6), so the local row and the peer's copy agree.
                 boolean b = mConditionResponse.getFifthScore() >= 6 || (mConditionResponse.getIncome() >= 2000);
-                uu.setLocation(String.format("%s____%s____%s", mConditionResponse.isRealName(), mConditionResponse.getExamResult(), b));
-                uu.setOtherNickName(Preference.getString(this, "userName"));
-                uu.setOtherAvatar(Preference.getString(ChatRoomActivity.this, "avatar"));
-                uu.setGender(Preference.getInt(ChatRoomActivity.this, "userGender"));
-                uu.setMsgType(1002);
-                uu.setHeadType(response.getHeadType());
-                uu.setVipType(response.getVipType());
-                uu.insert();
-                mList.add(uu);
+                message.setLocation(String.format("%s____%s____%s", mConditionResponse.isRealName(), mConditionResponse.getExamResult(), b));
+                message.setOtherNickName(Preference.getString(this, "userName"));
+                message.setOtherAvatar(Preference.getString(ChatRoomActivity.this, "avatar"));
+                message.setGender(Preference.getInt(ChatRoomActivity.this, "userGender"));
+                message.setMsgType(1002);
+                message.setHeadType(response.getHeadType());
+                message.setVipType(response.getVipType());
+                message.insert();
+                mList.add(message);
                 sortTimeAndNotify();
                 return;
             }
@@ -1553,54 +1553,54 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 break;
             case 16024: {
                 layout_fun.setVisibility(View.GONE);
-                com.fenrora.hongniang.response.socketResponse.Message xx = new com.fenrora.hongniang.response.socketResponse.Message();
-                xx.setUid(Preference.getString(this, "userId"));
-                xx.setOtherId(uid);
-                xx.setSendId(Preference.getString(this, "userId"));
-                xx.setContent(input_message.getText().toString());
-                xx.setTime(event.getTime());
-                xx.setNickName(nickName);
-                xx.setAvatar(avatar);
-                xx.setContent("【金牌督导升级消息】");
+                com.fenrora.hongniang.response.socketResponse.Message message = new com.fenrora.hongniang.response.socketResponse.Message();
+                message.setUid(Preference.getString(this, "userId"));
+                message.setOtherId(uid);
+                message.setSendId(Preference.getString(this, "userId"));
+                message.setContent(input_message.getText().toString());
+                message.setTime(event.getTime());
+                message.setNickName(nickName);
+                message.setAvatar(avatar);
+                message.setContent("【金牌督导升级消息】");
 
-                xx.setGiftAmount("goldSvLevelUp");
+                message.setGiftAmount("goldSvLevelUp");
                 // Same field order as the goldSvLevelUp push parser: teamNum, totalIncome,
                 // hostNum, incomeNum, which are sent as hostTime, hostIncome, hostInvite,
                 // hostExam.
-                xx.setLocation(String.format("%s____%s____%s____%s", mGoldConditionResponse.getTeamNum(), mGoldConditionResponse.getTotalIncome(), mGoldConditionResponse.getHostNum(), mGoldConditionResponse.getIncomeNum()));
-                xx.setOtherNickName(Preference.getString(this, "userName"));
-                xx.setOtherAvatar(Preference.getString(ChatRoomActivity.this, "avatar"));
-                xx.setGender(Preference.getInt(ChatRoomActivity.this, "userGender"));
-                xx.setMsgType(1002);
-                xx.setHeadType(response.getHeadType());
-                xx.setVipType(response.getVipType());
-                xx.insert();
-                mList.add(xx);
+                message.setLocation(String.format("%s____%s____%s____%s", mGoldConditionResponse.getTeamNum(), mGoldConditionResponse.getTotalIncome(), mGoldConditionResponse.getHostNum(), mGoldConditionResponse.getIncomeNum()));
+                message.setOtherNickName(Preference.getString(this, "userName"));
+                message.setOtherAvatar(Preference.getString(ChatRoomActivity.this, "avatar"));
+                message.setGender(Preference.getInt(ChatRoomActivity.this, "userGender"));
+                message.setMsgType(1002);
+                message.setHeadType(response.getHeadType());
+                message.setVipType(response.getVipType());
+                message.insert();
+                mList.add(message);
                 sortTimeAndNotify();
                 break;
             }
             case 16004: {
                 Gift gift = event.getGift();
-                com.fenrora.hongniang.response.socketResponse.Message xxx = new com.fenrora.hongniang.response.socketResponse.Message();
-                xxx.setUid(Preference.getString(this, "userId"));
-                xxx.setOtherId(uid);
-                xxx.setTime(event.getTime());
-                xxx.setNickName(nickName);
-                xxx.setAvatar(avatar);
-                xxx.setGiftAmount("1");
-                xxx.setGiftId(gift.getId());
-                xxx.setCostAmount("" + gift.getDiamond());
+                com.fenrora.hongniang.response.socketResponse.Message message = new com.fenrora.hongniang.response.socketResponse.Message();
+                message.setUid(Preference.getString(this, "userId"));
+                message.setOtherId(uid);
+                message.setTime(event.getTime());
+                message.setNickName(nickName);
+                message.setAvatar(avatar);
+                message.setGiftAmount("1");
+                message.setGiftId(gift.getId());
+                message.setCostAmount("" + gift.getDiamond());
 
-                xxx.setOtherNickName(Preference.getString(this, "userName"));
-                xxx.setOtherAvatar(Preference.getString(ChatRoomActivity.this, "avatar"));
-                xxx.setGender(Preference.getInt(ChatRoomActivity.this, "userGender"));
-                xxx.setMsgType(1002);
+                message.setOtherNickName(Preference.getString(this, "userName"));
+                message.setOtherAvatar(Preference.getString(ChatRoomActivity.this, "avatar"));
+                message.setGender(Preference.getInt(ChatRoomActivity.this, "userGender"));
+                message.setMsgType(1002);
                 if (response != null) {
-                    xxx.setHeadType(response.getHeadType());
-                    xxx.setVipType(response.getVipType());
+                    message.setHeadType(response.getHeadType());
+                    message.setVipType(response.getVipType());
                 }
-                xxx.insert();
-                mList.add(xxx);
+                message.insert();
+                mList.add(message);
                 sortTimeAndNotify();
                 updateDiamond();
                 layout_gift.setVisibility(View.GONE);
@@ -1615,10 +1615,10 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 }
                 break;
             case 20042: {
-                com.fenrora.hongniang.response.socketResponse.Message uu1 = mList.get(joinPos);
-                uu1.setLookerId("success");
-                uu1.update();
-                mList.set(joinPos, uu1);
+                com.fenrora.hongniang.response.socketResponse.Message message = mList.get(joinPos);
+                message.setLookerId("success");
+                message.update();
+                mList.set(joinPos, message);
                 adapter.setData(mList);
                 // Mirrors the server-side cost of joining for gender 1 by lowering the stored
                 // diamond count.
@@ -1631,23 +1631,23 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
             case 16020:
             case 16025: {
                 layout_fun.setVisibility(View.GONE);
-                com.fenrora.hongniang.response.socketResponse.Message uu2 = mList.get(chargePos);
-                uu2.setLookerId("true");
-                uu2.update();
-                mList.set(chargePos, uu2);
+                com.fenrora.hongniang.response.socketResponse.Message message = mList.get(chargePos);
+                message.setLookerId("true");
+                message.update();
+                mList.set(chargePos, message);
                 // The row at chargePos, the approve request that was clicked, is marked handled so
                 // its buttons stop acting.
                 adapter.notifyItemChanged(chargePos);
                 break;
             }
             case 22004: {
-                com.fenrora.hongniang.response.socketResponse.Message uu1 = mList.get(chargePos);
-                uu1.setLookerId("true");
-                uu1.update();
-                mList.set(chargePos, uu1);
+                com.fenrora.hongniang.response.socketResponse.Message message = mList.get(chargePos);
+                message.setLookerId("true");
+                message.update();
+                mList.set(chargePos, message);
                 adapter.setData(mList);
-                if (FormatUtil.isNotEmpty(uu1.getLocation())) {
-                    String[] split = uu1.getLocation().split("____");
+                if (FormatUtil.isNotEmpty(message.getLocation())) {
+                    String[] split = message.getLocation().split("____");
                     if (split.length == 3) {
                         // Subtracts the confirmed charge's points (third field) from the stored
                         // agent points. The dialog reads this value again next time.
@@ -1657,31 +1657,31 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 break;
             }
             case 22002: {
-                com.fenrora.hongniang.response.socketResponse.Message tt = new com.fenrora.hongniang.response.socketResponse.Message();
-                tt.setUid(Preference.getString(this, "userId"));
-                tt.setOtherId(uid);
-                tt.setGiftAmount("1");
-                tt.setTime(event.getTime());
-                tt.setNickName(nickName);
-                tt.setAvatar(avatar);
-                tt.setOtherNickName(Preference.getString(this, "userName"));
-                tt.setOtherAvatar(Preference.getString(ChatRoomActivity.this, "avatar"));
-                tt.setGender(Preference.getInt(ChatRoomActivity.this, "userGender"));
-                tt.setMsgType(1002);
+                com.fenrora.hongniang.response.socketResponse.Message message = new com.fenrora.hongniang.response.socketResponse.Message();
+                message.setUid(Preference.getString(this, "userId"));
+                message.setOtherId(uid);
+                message.setGiftAmount("1");
+                message.setTime(event.getTime());
+                message.setNickName(nickName);
+                message.setAvatar(avatar);
+                message.setOtherNickName(Preference.getString(this, "userName"));
+                message.setOtherAvatar(Preference.getString(ChatRoomActivity.this, "avatar"));
+                message.setGender(Preference.getInt(ChatRoomActivity.this, "userGender"));
+                message.setMsgType(1002);
                 // The local clock replaces the event time set above.
-                tt.setTime(System.currentTimeMillis());
-                tt.setHeadType(response.getHeadType());
-                tt.setVipType(response.getVipType());
-                tt.insert();
-                mList.add(tt);
+                message.setTime(System.currentTimeMillis());
+                message.setHeadType(response.getHeadType());
+                message.setVipType(response.getVipType());
+                message.insert();
+                mList.add(message);
                 sortTimeAndNotify();
                 break;
             }
             case 22003: {
-                com.fenrora.hongniang.response.socketResponse.Message uu2g = mList.get(chargePos);
-                uu2g.setLookerId("true");
-                uu2g.update();
-                mList.set(chargePos, uu2g);
+                com.fenrora.hongniang.response.socketResponse.Message message = mList.get(chargePos);
+                message.setLookerId("true");
+                message.update();
+                mList.set(chargePos, message);
                 adapter.setData(mList);
                 break;
             }
