@@ -33,9 +33,9 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * These three values are the only gravities the adapter recognises. Any other value a record
      * carries is rendered with the centre layout.
      */
-    public static final int GRIVATE_LEFT = 1001;
-    public static final int GRIVATE_CENTER = 1002;
-    public static final int GRIVATE_RIGHT = 1003;
+    public static final int GRAVITY_LEFT = 1001;
+    public static final int GRAVITY_CENTER = 1002;
+    public static final int GRAVITY_RIGHT = 1003;
 
 
     private ArrayList<GroupChatEnter.Records> mList;
@@ -50,12 +50,12 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == GRIVATE_RIGHT) {
+        if (viewType == GRAVITY_RIGHT) {
             return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.item_group_chat_right, parent, false));
-        } else if (viewType == GRIVATE_LEFT) {
+        } else if (viewType == GRAVITY_LEFT) {
             return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.item_group_chat_left, parent, false));
         }
-        // This covers GRIVATE_CENTER and any unrecognised gravity. onBindViewHolder casts to
+        // This covers GRAVITY_CENTER and any unrecognised gravity. onBindViewHolder casts to
         // HeaderHolder under the same condition, so the two checks must stay in step or the cast
         // fails.
         return new HeaderHolder(LayoutInflater.from(mContext).inflate(R.layout.item_group_chat_center, parent, false));
@@ -72,7 +72,7 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // Returns gravity unmapped, so it must be one of the GRIVATE values for left or right rows
+        // Returns gravity unmapped, so it must be one of the GRAVITY values for left or right rows
         // to get MyHolder.
         return mList.get(position).getGravity();
     }
@@ -83,9 +83,9 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int type = getItemViewType(position);
         // Must match the layout choice in onCreateViewHolder, otherwise the MyHolder cast below
         // throws.
-        if (type == GRIVATE_LEFT || type == GRIVATE_RIGHT) {
+        if (type == GRAVITY_LEFT || type == GRAVITY_RIGHT) {
             MyHolder holder = (MyHolder) viewHolder;
-            if (getItemViewType(position) == GRIVATE_RIGHT) {
+            if (getItemViewType(position) == GRAVITY_RIGHT) {
                 // Right-hand rows take their VIP tag and avatar frame from locally stored
                 // preferences, not from the record.
                 String curIcon = Preference.getString(mContext, "key_vip_tag");

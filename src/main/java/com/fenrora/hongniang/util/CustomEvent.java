@@ -73,11 +73,11 @@ public class CustomEvent {
     /**
      * 聊天室
      */
-    public static final int EVENT_CAHT_ROOM_NOTIFY = 13000;
-    public static final int EVENT_CAHT_ROOM_EXIT = 13001;
-    public static final int EVENT_CAHT_ROOM_XQ_LIST = 13002;
-    public static final int EVENT_CAHT_ROOM_KICK = 13004;
-    public static final int EVENT_CAHT_ROOM_XQ_LIST2 = 13005;
+    public static final int EVENT_CHAT_ROOM_NOTIFY = 13000;
+    public static final int EVENT_CHAT_ROOM_EXIT = 13001;
+    public static final int EVENT_CHAT_ROOM_XQ_LIST = 13002;
+    public static final int EVENT_CHAT_ROOM_KICK = 13004;
+    public static final int EVENT_CHAT_ROOM_XQ_LIST2 = 13005;
 
     /**
      * 扬声器
