@@ -84,7 +84,7 @@ public class InviteActivity extends BaseActivity implements UserView {
      * ms before sending 0 again. position % size wraps around the list, so the loop never ends by
      * itself; onDestroy removes the pending messages.
      */
-    private Handler newsHanler = new Handler(Looper.myLooper()) {
+    private Handler newsHandler = new Handler(Looper.myLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
@@ -94,7 +94,7 @@ public class InviteActivity extends BaseActivity implements UserView {
                             0, 0 - newsText.getHeight());
                     animator.setDuration(500);
                     animator.start();
-                    newsHanler.sendEmptyMessageDelayed(1,500);
+                    newsHandler.sendEmptyMessageDelayed(1,500);
                     break;
                 case 1:
                     position++;
@@ -103,7 +103,7 @@ public class InviteActivity extends BaseActivity implements UserView {
                             newsText.getHeight(), 0);
                     animator.setDuration(500);
                     animator.start();
-                    newsHanler.sendEmptyMessageDelayed(0,3000);
+                    newsHandler.sendEmptyMessageDelayed(0,3000);
                     break;
             }
         }
@@ -154,7 +154,7 @@ public class InviteActivity extends BaseActivity implements UserView {
     }
 
     private InviteTipDialog tipDialog;
-    private void init233(View view, final int action){
+    private void initTaskTile(View view, final int action){
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class InviteActivity extends BaseActivity implements UserView {
      */
     private void changeActive(){
         // Layouts are completed in the order 11, 12, 13, 23, 22, 21, 31, 32, 41, matching the
-        // action numbers 1 to 9 given in init233. Each tier re-applies all earlier ones, and
+        // action numbers 1 to 9 given in initTaskTile. Each tier re-applies all earlier ones, and
         // nothing here turns a tile back. image_tag4 and line_tag light up only once successNum
         // passes the tier's lower bound. In the 2..4 tier that means at 3 and 4 but not at 2. At
         // 6000 and above nothing changes.
@@ -461,15 +461,15 @@ public class InviteActivity extends BaseActivity implements UserView {
 
         // Action numbers follow the completion order used in changeActive, not the layout ids:
         // layout_23 is 4 and layout_21 is 6.
-        init233(layout_11,1);
-        init233(layout_12,2);
-        init233(layout_13,3);
-        init233(layout_21,6);
-        init233(layout_22,5);
-        init233(layout_23,4);
-        init233(layout_31,7);
-        init233(layout_32,8);
-        init233(layout_41,9);
+        initTaskTile(layout_11,1);
+        initTaskTile(layout_12,2);
+        initTaskTile(layout_13,3);
+        initTaskTile(layout_21,6);
+        initTaskTile(layout_22,5);
+        initTaskTile(layout_23,4);
+        initTaskTile(layout_31,7);
+        initTaskTile(layout_32,8);
+        initTaskTile(layout_41,9);
 
         text_tip3 = findViewById(R.id.text_tip3);
         text_tip4 = findViewById(R.id.text_tip4);
@@ -673,7 +673,7 @@ public class InviteActivity extends BaseActivity implements UserView {
 
         // Stops the news loop; otherwise pending messages would keep touching newsText after
         // destroy.
-        newsHanler.removeCallbacksAndMessages(null);
+        newsHandler.removeCallbacksAndMessages(null);
 
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -879,8 +879,8 @@ public class InviteActivity extends BaseActivity implements UserView {
             // Reads the whole raw resource in one go, sized by available(), and decodes it with
             // the platform default charset.
 
-            int lenght = is.available();
-            byte[] buffer = new byte[lenght];
+            int length = is.available();
+            byte[] buffer = new byte[length];
             is.read(buffer);
             String res = new String(buffer);
 
@@ -952,7 +952,7 @@ public class InviteActivity extends BaseActivity implements UserView {
         newsList = new ArrayList<>();
         newsList.addAll(lists);
         newsText.setText(String.format("%s刚刚领取了邀请奖励%s元", newsList.get(0).getName(), FormatUtil.formatMoney(newsList.get(0).getAmount(), "", false)));
-        newsHanler.sendEmptyMessageDelayed(0, 1000);
+        newsHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
     private void showMoneyDialog() {

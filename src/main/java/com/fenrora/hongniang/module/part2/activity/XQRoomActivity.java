@@ -1341,7 +1341,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 	/**
 	 * Any message re-enables sending the update info; the flag starts as true.
 	 */
-	private Handler mUpdateActiveHanlder = new Handler(){
+	private Handler mUpdateActiveHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -6316,7 +6316,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case CustomEvent.EVENT_CAHT_ROOM_KICK://被踢出房间，显示还需等待的时间
+            case CustomEvent.EVENT_CHAT_ROOM_KICK://被踢出房间，显示还需等待的时间
                 layout_finish.setVisibility(View.VISIBLE);
                 long leftSeconds = (event.getTime() - System.currentTimeMillis()) / 1000;
                 long hours = leftSeconds / 60 / 60;
@@ -6326,7 +6326,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 text_in_finish.setText(String.format("你被踢出房间，%s小时%s分后才可进入", hours, minutes));
                 layout_other_room_tip.setVisibility(View.VISIBLE);
                 break;
-            case CustomEvent.EVENT_CAHT_ROOM_XQ_LIST2://其他房间列表
+            case CustomEvent.EVENT_CHAT_ROOM_XQ_LIST2://其他房间列表
                 layout_other_room.setVisibility(View.GONE);
                 XQList xqList = new Gson().fromJson(event.getMessage().getBodyJson().toString(), XQList.class);
                 // Both lists are cleared before the code check, so an error reply leaves the strip
@@ -6364,7 +6364,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
                 break;
             case CustomEvent.EVENT_ERROR_ON_SOCKET:
-                if (visiableToUser){
+                if (visibleToUser){
                     ToastUtil.show(this, event.getContent());
                 }
                 if ("爱心不足".equals(event.getContent())) {
@@ -6845,7 +6845,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }catch (Exception e){}
                 break;
             case CustomEvent.EVENT_ROOM_CREATE_FAILED:
-                if (visiableToUser){
+                if (visibleToUser){
                     finish();
                 }
                 break;
@@ -6987,7 +6987,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     zegoLiveRoom.startPublishing(chatSpeaker.getStreamId(), rid, 0);
                 }
                 break;
-            case CustomEvent.EVENT_CAHT_ROOM_NOTIFY://房间信息
+            case CustomEvent.EVENT_CHAT_ROOM_NOTIFY://房间信息
 
                 if (enterRoom != null) {
 
@@ -7210,7 +7210,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
 
                 break;
-            case CustomEvent.EVENT_CAHT_ROOM_XQ_LIST://相亲列表
+            case CustomEvent.EVENT_CHAT_ROOM_XQ_LIST://相亲列表
                 XQList roomList = new Gson().fromJson(event.getMessage().getBodyJson().toString(), XQList.class);
                 // Cleared before the code check, so an error reply leaves the adapter with an
                 // empty list.
@@ -8522,8 +8522,8 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                                     }
                                     isSendUpdateInfo = false;
                                     activeUpdateMethod();
-                                    if (mUpdateActiveHanlder != null) {
-                                        mUpdateActiveHanlder.sendEmptyMessageDelayed(1, 60000);
+                                    if (mUpdateActiveHandler != null) {
+                                        mUpdateActiveHandler.sendEmptyMessageDelayed(1, 60000);
                                     }
                                     dialog.dismiss();
                                 }
@@ -8535,8 +8535,8 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                                     }
                                     isSendUpdateInfo = false;
                                     activeUpdateMethod();
-                                    if (mUpdateActiveHanlder != null) {
-                                        mUpdateActiveHanlder.sendEmptyMessageDelayed(1, 60000);
+                                    if (mUpdateActiveHandler != null) {
+                                        mUpdateActiveHandler.sendEmptyMessageDelayed(1, 60000);
                                     }
                                     dialog.dismiss();
                                 }
@@ -10943,10 +10943,10 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         acChangeHandler = null;
         acXAnimator = null;
         acYAnimator = null;
-        if (null != mUpdateActiveHanlder) {
-            mUpdateActiveHanlder.removeCallbacksAndMessages(null);
+        if (null != mUpdateActiveHandler) {
+            mUpdateActiveHandler.removeCallbacksAndMessages(null);
         }
-        mUpdateActiveHanlder = null;
+        mUpdateActiveHandler = null;
         if (null != cardDismissHandler) {
             cardDismissHandler.removeCallbacksAndMessages(null);
         }
@@ -11915,7 +11915,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         long kickTime = enterRoom.getKickRoomTime();
         if (kickTime > 0) {
             Log.d("XQRoomActivity===", "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_KICK, enterRoom.getKickRoomTime()));
         } else {
             if (enterRoom.getError() == 0 && enterRoom.getStatusCode() == 0) {
                 mWish = enterRoom.wishListInfo;
@@ -12035,7 +12035,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                         checkRoomBG(enterRoom.getBg());
                     }
                 });
-                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_NOTIFY));
 
                 // Takes the later of the server forbid time and the stored one. Speaking stays
                 // blocked until both have passed.
@@ -13408,9 +13408,9 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             }
             // Type 1 replies go out as event 13005, every other type as 13002.
             if (type == 1) {
-                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_XQ_LIST2, paramMessage));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_XQ_LIST2, paramMessage));
             } else {
-                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_XQ_LIST, paramMessage));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_XQ_LIST, paramMessage));
             }
         }
     }
@@ -14514,7 +14514,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
     /**
      * On each ACTION_DOWN in a type "2" room with a nonzero activeCheckTime, the owner's touch
      * cancels the pending what=1 timeout (which would finish the activity) and reports activity.
-     * isSendUpdateInfo then blocks further reports until mUpdateActiveHanlder resets it. roomType
+     * isSendUpdateInfo then blocks further reports until mUpdateActiveHandler resets it. roomType
      * and enterRoom must be set before the first touch.
      */
     @Override
@@ -14528,7 +14528,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 activeUpdateMethod();
                 // activeCheckTime is in seconds. For example 30 gives 30,000 ms before the next
                 // touch can report again.
-                mUpdateActiveHanlder.sendEmptyMessageDelayed(1, enterRoom.getActiveCheckTime() * 1000);
+                mUpdateActiveHandler.sendEmptyMessageDelayed(1, enterRoom.getActiveCheckTime() * 1000);
             }
         }
         // Always passes the touch on, whether or not an update was sent.

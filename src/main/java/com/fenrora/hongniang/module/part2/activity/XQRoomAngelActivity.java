@@ -1402,10 +1402,10 @@ public class XQRoomAngelActivity extends BaseActivity implements
             }
             // A parsable stored heart gift replaces the id-100 catalog gift; if parsing fails, the
             // catalog one is kept.
-            String hartJson = Preference.getString(this, "key_gift_heart");
-            if (FormatUtil.isNotEmpty(hartJson)) {
+            String heartJson = Preference.getString(this, "key_gift_heart");
+            if (FormatUtil.isNotEmpty(heartJson)) {
                 try {
-                    diamondGift = new Gson().fromJson(hartJson, Gift.class);
+                    diamondGift = new Gson().fromJson(heartJson, Gift.class);
                 } catch (Exception e) {
                 }
             }
@@ -5026,7 +5026,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 online_recycler.setVisibility(View.VISIBLE);
                 break;
             }
-            case CustomEvent.EVENT_CAHT_ROOM_NOTIFY: {
+            case CustomEvent.EVENT_CHAT_ROOM_NOTIFY: {
                 if (enterRoom != null) {
                     if(enterRoom.getOwnerInfo()!=null){
                         EnterRoom.OwnerInfo ownerInfo = enterRoom.getOwnerInfo();
@@ -5294,7 +5294,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 initRoom();
                 break;
             }
-            case CustomEvent.EVENT_CAHT_ROOM_KICK: {
+            case CustomEvent.EVENT_CHAT_ROOM_KICK: {
                 layout_finish.setVisibility(View.VISIBLE);
                 // The event time is an absolute end time in milliseconds, not a duration. For
                 // example, an end time 5,430,000 ms from now gives sub = 5430 s, hour = 1 and
@@ -5315,7 +5315,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
             case CustomEvent.EVENT_ERROR_ON_SOCKET: {
                 // The toast appears only while the screen is visible, but the charge dialog below
                 // is set up either way.
-                if (visiableToUser) {
+                if (visibleToUser) {
                     ToastUtil.show(this, event.getContent());
                 }
                 // This exact server message is what opens the charge flow. Any other wording only
@@ -5501,7 +5501,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 break;
             }
             case CustomEvent.EVENT_ROOM_CREATE_FAILED: {
-                if (visiableToUser) {
+                if (visibleToUser) {
                     finish();
                 }
                 break;
@@ -8199,8 +8199,8 @@ public class XQRoomAngelActivity extends BaseActivity implements
         // After a gift with id 253, one more gift message, parsed from the fixed JSON here, is
         // queued right behind it, so it shows as the next gift.
         if (null != gift && 253 == gift.getGiftId()) {
-            ChatMessage gitfMessage =new Gson().fromJson("{\"nickName\":\"\",\"avatar\":\".jpeg\",\"gender\":1,\"uid\":000,\"type\":\"gift\",\"giftId\":26,\"giftAmount\":1,\"currencyType\":\"diamond\",\"costAmount\":48,\"receiverId\":\"\",\"receiverName\":\"\",\"receiverGender\":1,\"receiverAvatar\":\"\",\"time\":1642157333705,\"rid\":\"\",\"route\":\"onGift\"}",ChatMessage.class);
-            sendGiftList.add(gitfMessage);
+            ChatMessage giftMessage =new Gson().fromJson("{\"nickName\":\"\",\"avatar\":\".jpeg\",\"gender\":1,\"uid\":000,\"type\":\"gift\",\"giftId\":26,\"giftAmount\":1,\"currencyType\":\"diamond\",\"costAmount\":48,\"receiverId\":\"\",\"receiverName\":\"\",\"receiverGender\":1,\"receiverAvatar\":\"\",\"time\":1642157333705,\"rid\":\"\",\"route\":\"onGift\"}",ChatMessage.class);
+            sendGiftList.add(giftMessage);
         }
 
     }
@@ -9563,13 +9563,13 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     if (enterRoom != null && FormatUtil.isNotEmpty(enterRoom.getLoverDiamond())) {
                         // LoverDiamond must be integer text. A non-empty value that is not a
                         // number makes parseInt throw inside the callback.
-                        int herat = Integer.parseInt(enterRoom.getLoverDiamond());
+                        int heart = Integer.parseInt(enterRoom.getLoverDiamond());
 
                         // The heart counter shows only below 5200. For example, 5199 is shown and
                         // 5200 hides the layout. A missing or empty value also hides it.
-                        if (herat < 5200) {
+                        if (heart < 5200) {
                             layout_heart.setVisibility(View.VISIBLE);
-                            tv_heart.setText(String.format("%s", herat));
+                            tv_heart.setText(String.format("%s", heart));
                         } else {
                             layout_heart.setVisibility(View.GONE);
                         }
@@ -9933,12 +9933,12 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     // not looked at then.
                     if (enterRoom.getKickRoomTime() > 0L) {//被踢出房间的惩罚
                         Log.d("XQRoomAngelActivity==", "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_KICK, enterRoom.getKickRoomTime()));
                     } else {
                         // Entry succeeds only when both error and statusCode are 0. Anything else
                         // posts 15003 with the room id.
                         if (enterRoom.getError() == 0 && enterRoom.getStatusCode() == 0) {//成功可以进入
-                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_NOTIFY));
                         } else {//进入失败
                             EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT, rid));
                         }
@@ -11106,24 +11106,24 @@ public class XQRoomAngelActivity extends BaseActivity implements
             StringBuilder sb = new StringBuilder();
             // Both start as empty speakers, so a role that no later speaker fills falls through to
             // the next avatar choice instead of being null.
-            ChatSpeaker chatSpeaker55 = new ChatSpeaker();
-            ChatSpeaker chatSpeaker56 = new ChatSpeaker();
+            ChatSpeaker femaleSpeaker = new ChatSpeaker();
+            ChatSpeaker maleSpeaker = new ChatSpeaker();
             if ("3".equals(roomType)) {
                 // Index 1 must exist, so the list needs at least two entries. In room type "3"
                 // slot 1 fills the male-guest role and the female role goes to the first later
                 // speaker with a stream id; other room types swap the two roles.
-                chatSpeaker56 = chatSpeakerList.get(1);
+                maleSpeaker = chatSpeakerList.get(1);
                 for (int i = 2; i < chatSpeakerList.size(); i++) {
                     if (FormatUtil.isNotEmpty(chatSpeakerList.get(i).getStreamId())) {
-                        chatSpeaker55 = chatSpeakerList.get(i);
+                        femaleSpeaker = chatSpeakerList.get(i);
                         break;
                     }
                 }
             } else {
-                chatSpeaker55 = chatSpeakerList.get(1);
+                femaleSpeaker = chatSpeakerList.get(1);
                 for (int i = 2; i < chatSpeakerList.size(); i++) {
                     if (FormatUtil.isNotEmpty(chatSpeakerList.get(i).getStreamId())) {
-                        chatSpeaker56 = chatSpeakerList.get(i);
+                        maleSpeaker = chatSpeakerList.get(i);
                         break;
                     }
                 }
@@ -11133,19 +11133,19 @@ public class XQRoomAngelActivity extends BaseActivity implements
             // The card prefers the female speaker's avatar, then the male one, then the user's own
             // saved avatar, then a fixed default image. A relative name such as "a.jpg" becomes
             // the CDN base plus "a.jpg"; values starting with "http" are used as they are.
-            if (FormatUtil.isNotEmpty(chatSpeaker55.getStreamAvatar())) {
+            if (FormatUtil.isNotEmpty(femaleSpeaker.getStreamAvatar())) {
                 sb.append("发现一个单身美女正在相亲，不要错过！");
-                if (chatSpeaker55.getStreamAvatar().startsWith("http")) {
-                    avatarUrl = chatSpeaker55.getStreamAvatar();
+                if (femaleSpeaker.getStreamAvatar().startsWith("http")) {
+                    avatarUrl = femaleSpeaker.getStreamAvatar();
                 } else {
-                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + chatSpeaker55.getStreamAvatar();
+                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + femaleSpeaker.getStreamAvatar();
                 }
-            } else if (FormatUtil.isNotEmpty(chatSpeaker56.getStreamAvatar())) {
+            } else if (FormatUtil.isNotEmpty(maleSpeaker.getStreamAvatar())) {
                 sb.append("发现一个条件不错的男嘉宾正在相亲，快来看看！");
-                if (chatSpeaker56.getStreamAvatar().startsWith("http")) {
-                    avatarUrl = chatSpeaker56.getStreamAvatar();
+                if (maleSpeaker.getStreamAvatar().startsWith("http")) {
+                    avatarUrl = maleSpeaker.getStreamAvatar();
                 } else {
-                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + chatSpeaker56.getStreamAvatar();
+                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + maleSpeaker.getStreamAvatar();
                 }
             } else {
                 sb.append("我在红娘视频相亲房间里等你！");
@@ -11216,42 +11216,42 @@ public class XQRoomAngelActivity extends BaseActivity implements
         if (WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID").isWXAppInstalled()) {
             //get share content
             StringBuilder sb = new StringBuilder();
-            ChatSpeaker chatSpeaker55 = new ChatSpeaker();
-            ChatSpeaker chatSpeaker56 = new ChatSpeaker();
+            ChatSpeaker femaleSpeaker = new ChatSpeaker();
+            ChatSpeaker maleSpeaker = new ChatSpeaker();
             if ("3".equals(roomType)) {
                 // Same role selection as shareToMiniWX: index 1 must exist, and room type "3" puts
                 // slot 1 in the male-guest role.
-                chatSpeaker56 = chatSpeakerList.get(1);
+                maleSpeaker = chatSpeakerList.get(1);
                 for (int i = 2; i < chatSpeakerList.size(); i++) {
                     if (FormatUtil.isNotEmpty(chatSpeakerList.get(i).getStreamId())) {
-                        chatSpeaker55 = chatSpeakerList.get(i);
+                        femaleSpeaker = chatSpeakerList.get(i);
                         break;
                     }
                 }
             } else {
-                chatSpeaker55 = chatSpeakerList.get(1);
+                femaleSpeaker = chatSpeakerList.get(1);
                 for (int i = 2; i < chatSpeakerList.size(); i++) {
                     if (FormatUtil.isNotEmpty(chatSpeakerList.get(i).getStreamId())) {
-                        chatSpeaker56 = chatSpeakerList.get(i);
+                        maleSpeaker = chatSpeakerList.get(i);
                         break;
                     }
                 }
             }
 
             String avatarUrl;
-            if (FormatUtil.isNotEmpty(chatSpeaker55.getStreamAvatar())) {
+            if (FormatUtil.isNotEmpty(femaleSpeaker.getStreamAvatar())) {
                 sb.append("发现一个单身美女正在相亲，不要错过！");
-                if (chatSpeaker55.getStreamAvatar().startsWith("http")) {
-                    avatarUrl = chatSpeaker55.getStreamAvatar();
+                if (femaleSpeaker.getStreamAvatar().startsWith("http")) {
+                    avatarUrl = femaleSpeaker.getStreamAvatar();
                 } else {
-                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + chatSpeaker55.getStreamAvatar();
+                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + femaleSpeaker.getStreamAvatar();
                 }
-            } else if (FormatUtil.isNotEmpty(chatSpeaker56.getStreamAvatar())) {
+            } else if (FormatUtil.isNotEmpty(maleSpeaker.getStreamAvatar())) {
                 sb.append("发现一个条件不错的男嘉宾正在相亲，快来看看！");
-                if (chatSpeaker56.getStreamAvatar().startsWith("http")) {
-                    avatarUrl = chatSpeaker56.getStreamAvatar();
+                if (maleSpeaker.getStreamAvatar().startsWith("http")) {
+                    avatarUrl = maleSpeaker.getStreamAvatar();
                 } else {
-                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + chatSpeaker56.getStreamAvatar();
+                    avatarUrl = "https://cdn.datingapp.example/user/avatar/v1/" + maleSpeaker.getStreamAvatar();
                 }
             } else {
                 sb.append("我在红娘视频相亲房间里等你！");

@@ -5073,7 +5073,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 break;
 
             case CustomEvent.EVENT_ROOM_CREATE_FAILED:
-                if (visiableToUser) {
+                if (visibleToUser) {
                     finish();
                 }
                 break;
@@ -5156,7 +5156,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 }
                 break;
 
-            case CustomEvent.EVENT_CAHT_ROOM_NOTIFY:
+            case CustomEvent.EVENT_CHAT_ROOM_NOTIFY:
 
                 // When enterRoom is null, only the ban check and initRoom run.
                 if (enterRoom != null) {
@@ -5296,7 +5296,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
 
                 initRoom();
                 break;
-            case CustomEvent.EVENT_CAHT_ROOM_KICK:
+            case CustomEvent.EVENT_CHAT_ROOM_KICK:
 //                会话结束，被踢出房间
                 layout_finish.setVisibility(View.VISIBLE);
                 // event.getTime() is the moment the ban ends, in ms. The remaining time is shown
@@ -5561,7 +5561,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 isActive = false;
                 break;
             case CustomEvent.EVENT_ERROR_ON_SOCKET://爱心不足
-                if (visiableToUser) {
+                if (visibleToUser) {
                     ToastUtil.show(this, event.getContent());
                 }
                 // The charge dialog is wired only for this exact message text. The toast depends
@@ -7034,19 +7034,19 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                         }
                     }
                     //其他房间的宝箱，自己在本房间麦上时不显示
-                    boolean isSpeake = false;
+                    boolean isSpeaker = false;
                     // The speaker scan runs only for chests from other rooms, so a chest in this
                     // room is always passed to layout_chest.
                     if (!rid.equals(worldBean.getRid())) {
                         for (int i = 0; i < chatSpeakerList.size(); i++) {
                             ChatSpeaker chatSpeaker = chatSpeakerList.get(i);
                             if (FormatUtil.isNotEmpty(chatSpeaker.getUid()) && chatSpeaker.getUid().equals(Preference.getString(this, "userId"))) {
-                                isSpeake = true;
+                                isSpeaker = true;
                                 break;
                             }
                         }
                     }
-                    if (!isSpeake) {
+                    if (!isSpeaker) {
                         layout_chest.updateView(worldBean, new WorldChestView.OnWorldMsgClickListener() {
                             @Override
                             public void onClick(ChestWorldBean chestWorldBean) {
@@ -9247,13 +9247,13 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             // user never gets the entered event.
                             if (enterRoom.getKickRoomTime() > 0) {
                                 Log.d("XQRoomAudioActivity==", "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_KICK, enterRoom.getKickRoomTime()));
                             } else {
                                 // Entry counts as successful only when both error and statusCode
                                 // are zero; anything else posts 15003 with the room id.
                                 if (enterRoom.getError() == 0 && enterRoom.getStatusCode() == 0) {
                                     //已进入房间
-                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_NOTIFY));
                                 } else {
                                     EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT, rid));
                                 }

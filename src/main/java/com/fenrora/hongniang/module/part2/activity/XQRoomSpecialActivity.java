@@ -4853,7 +4853,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 }
                 break;
             case CustomEvent.EVENT_ERROR_ON_SOCKET:
-                if (visiableToUser) ToastUtil.show(this, event.getContent());
+                if (visibleToUser) ToastUtil.show(this, event.getContent());
                 // The charge dialog is wired up only for the "爱心不足" message. The toast itself
                 // appears only while the screen is visible.
                 if ("爱心不足".equals(event.getContent())) {
@@ -4942,7 +4942,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             case CustomEvent.EVENT_ROOM_CREATE_FAILED:
                 // The activity finishes only if it is visible to the user, whereas 20007 always
                 // finishes.
-                if (visiableToUser) finish();
+                if (visibleToUser) finish();
                 break;
             case CustomEvent.EVENT_EXCLUSIVE_ERROR:
                 ToastUtil.show(this, "您的爱心不足，已被移出房间");
@@ -5337,7 +5337,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     mSmallPacket.setImageStyle(0);
                 }
                 break;
-            case CustomEvent.EVENT_CAHT_ROOM_NOTIFY: //房间信息
+            case CustomEvent.EVENT_CHAT_ROOM_NOTIFY: //房间信息
                 if (enterRoom != null) {
                     if (enterRoom.getOwnerInfo() != null) {
                         EnterRoom.OwnerInfo ownerInfo = enterRoom.getOwnerInfo();
@@ -5521,7 +5521,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             // The event time is the ban end as epoch milliseconds. It is turned into the remaining
             // seconds and split into hours and minutes. For example, 5,400 seconds left gives 1
             // hour 30 minutes. A past timestamp gives negative values.
-            case CustomEvent.EVENT_CAHT_ROOM_KICK:
+            case CustomEvent.EVENT_CHAT_ROOM_KICK:
                 layout_finish.setVisibility(View.VISIBLE);
                 long forbidSeconds = event.getTime();
                 forbidSeconds = (forbidSeconds - System.currentTimeMillis()) / 1000;
@@ -8416,27 +8416,27 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
      * CDN base, and null loads nothing. setImageRect differs only in the final flag passed to
      * ImageUtil.showImg.
      */
-    private void setImage(android.widget.ImageView imageView, String avator) {
-        if (avator != null) {
+    private void setImage(android.widget.ImageView imageView, String avatar) {
+        if (avatar != null) {
             String url;
-            if (avator.startsWith("http")) {
-                url = avator;
+            if (avatar.startsWith("http")) {
+                url = avatar;
                 ImageUtil.showImg(this, url, imageView, true);
             } else {
-                url = "https://a-cdn.app.example/user/avatar/v1/" + avator;
+                url = "https://a-cdn.app.example/user/avatar/v1/" + avatar;
                 ImageUtil.showImg(this, url, imageView, true);
             }
         }
     }
 
-    private void setImageRect(android.widget.ImageView imageView, String avator) {
-        if (avator != null) {
+    private void setImageRect(android.widget.ImageView imageView, String avatar) {
+        if (avatar != null) {
             String url;
-            if (avator.startsWith("http")) {
-                url = avator;
+            if (avatar.startsWith("http")) {
+                url = avatar;
                 ImageUtil.showImg(this, url, imageView, false);
             } else {
-                url = "https://a-cdn.app.example/user/avatar/v1/" + avator;
+                url = "https://a-cdn.app.example/user/avatar/v1/" + avatar;
                 ImageUtil.showImg(this, url, imageView, false);
             }
         }
@@ -9451,9 +9451,9 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     // with that time even when error is also set.
                     if (enterRoom.getKickRoomTime() > 0) {
                         Log.d("XQSpecial==", "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_KICK, enterRoom.getKickRoomTime()));
                     } else if (enterRoom.getError() == 0 && enterRoom.getStatusCode() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_NOTIFY));
                     } else {
                         EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT, rid));
                     }
