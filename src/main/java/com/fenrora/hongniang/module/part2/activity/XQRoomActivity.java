@@ -1089,16 +1089,16 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch(msg.what) {
-				case 111:{
+				case HANDLER_CLICK_SEND:{
 					checkClickEvent();
 				}
 				break;
-				case 112: {
+				case HANDLER_WE_LOVER_CODE: {
 					// 大型SVGA循环检查
 					checkMoreSvga();
 				}
 				break;
-				case 113: {
+				case HANDLER_GET_ROOM_LIST: {
 					// 循环刷新直播间列表
 					getRoomList(1);
 				}
@@ -1301,7 +1301,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-				case 1:
+				case SDK_PAY_FLAG:
 					// msg.obj must be a Map<String, String>; the cast is unchecked.
 					PayResult payResult = new PayResult((Map<String, String>) msg.obj);
 					payResult.getResult();
@@ -2124,7 +2124,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
     @Override
     public void onResult(int type, String result, long longTime) {
         // Only type 0 is handled. Its longTime is kept for the next red-packet popup.
-        if (type == 0) {
+        if (type == CountDownHelper.TYPE_RED_PACKET) {
             mLongTime = longTime;
             // The literal "抢" is replaced by a fixed label. Any other text is shown as given.
             if (result.equals("抢")) {
@@ -3832,7 +3832,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             public void onFinished() {
                 imageView_svga.clear();
                 if (mSvgaLovers.size() > 0) {
-                    mLifeHandler.sendEmptyMessage(112);
+                    mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
                     imageView_svga.setVisibility(View.VISIBLE);
                 } else {
 
@@ -5045,7 +5045,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         int count = Preference.getInt(this, "KEY_HN_CLICK_CHEAT");
         if (roomType.equals("2") && isOwner && count > 0) {
             mClickSendCount = 0;
-            mLifeHandler.sendEmptyMessageDelayed(111, mDurationTime);
+            mLifeHandler.sendEmptyMessageDelayed(HANDLER_CLICK_SEND, mDurationTime);
         }
     }
 
@@ -6171,7 +6171,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         }
         // Resetting the count and re-posting message 111 makes this check repeat every window.
         mClickSendCount = 0;
-        mLifeHandler.sendEmptyMessageDelayed(111, mDurationTime);
+        mLifeHandler.sendEmptyMessageDelayed(HANDLER_CLICK_SEND, mDurationTime);
     }
 
     @Override
@@ -6278,7 +6278,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
     public void onEvent(PomeloResponse response) {
         Log.d("XQRoomActivity===", "onEvent: " + response.getType());
         // Only response type 2 triggers disconnect(). Other types are just logged.
-        if (response.getType() == 2) {
+        if (response.getType() == PomeloResponse.CLOSE) {
             disconnect();
         }
     }
@@ -6437,7 +6437,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     wbDialog.dismiss();
                 }
                 // The 500 ms delay lets the finish layout show before message 113 is handled.
-                mLifeHandler.sendEmptyMessageDelayed(113, 500);
+                mLifeHandler.sendEmptyMessageDelayed(HANDLER_GET_ROOM_LIST, 500);
                 break;
             case 50003:
                 ToastUtil.show(this, "绑定消息发送成功");
@@ -10192,7 +10192,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                                 parseWeLoverGiftData();
                             }
                         } else {
-                            mLifeHandler.sendEmptyMessage(112);
+                            mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
                         }
                     }
 
@@ -10233,7 +10233,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         if (XQApplication.ACTIVE_COUNT > 0) {
             playSound(sound);
         }
-        mLifeHandler.sendEmptyMessage(112);
+        mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
     }
 
     private void showKuZi(ChatMessage chatMessage) {
@@ -11317,7 +11317,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         }
         // The room id is rid with a fixed prefix. Every view and state change below runs only
         // after the callback reports errorCode 0.
-        zegoLiveRoom.loginRoom("prodXq" + rid, 1, new IZegoLoginCompletionCallback() {
+        zegoLiveRoom.loginRoom("prodXq" + rid, roomRole, new IZegoLoginCompletionCallback() {
 
             @Override
             public void onLoginCompletion(int errorCode, ZegoStreamInfo[] zegoStreamInfos) {
@@ -13772,7 +13772,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 PayTask alipay = new PayTask(XQRoomActivity.this);
                 Map<String, String> result = alipay.payV2(orderInfo, true);
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 if (mHandler != null) {
                     mHandler.sendMessage(msg);
@@ -14565,7 +14565,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
         long timeD = time - lastClickTime;
-        if (0 < timeD && timeD < 500) {
+        if (0 < timeD && timeD < TIME_INTERVAL) {
             return true;
         }
         lastClickTime = time;

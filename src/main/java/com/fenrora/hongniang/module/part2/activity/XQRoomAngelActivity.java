@@ -851,7 +851,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
     private LifecycleHandler mLifeHandler = new LifecycleHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 112) {
+            if (msg.what == HANDLER_WE_LOVER_CODE) {
                 checkMoreSvga();
             }
             // Returning false leaves the message unconsumed, so the handler's own handleMessage
@@ -963,7 +963,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == SDK_PAY_FLAG) {
                 PayResult result = new PayResult((Map) msg.obj);
                 result.getResult();
                 // "9000" is the Alipay status for a completed payment. The server is asked to
@@ -3102,7 +3102,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 // one loop, center crop and clear-after-detach. The gift queue and the card
                 // follow-ups then run.
                 if (mSvgaLovers.size() > 0) {
-                    mLifeHandler.sendEmptyMessage(112);
+                    mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
                     imageView_svga.setVisibility(View.VISIBLE);
                 } else {
                     imageView_svga.setVisibility(View.GONE);
@@ -4967,7 +4967,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
         Log.d("XQRoomAngelActivity==", "onEvent: " + response.getType());
         // Type 2 disconnects. Other types are only logged.
         switch (response.getType()) {
-            case 2:
+            case PomeloResponse.CLOSE:
                 disconnect();
                 break;
         }
@@ -7025,7 +7025,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
 
     @Override
     public void onResult(int flag, String time, long context) {
-        if (flag == 0) {
+        if (flag == CountDownHelper.TYPE_RED_PACKET) {
             mLongTime = context;
             // The label "抢" is shown as "速抢>" in place of a plain time.
             if (time.equals("抢")) {
@@ -8692,7 +8692,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                                 parseWeLoverGiftData();
                             }
                         } else {
-                            mLifeHandler.sendEmptyMessage(112);
+                            mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
                         }
                     }
 
@@ -8729,7 +8729,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
         }
         // The 253 music plays once for the whole sequence, then the first 112 message starts stage
         // one.
-        mLifeHandler.sendEmptyMessage(112);
+        mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
     }
 
     /**
@@ -9538,7 +9538,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
 
         // The room id is "prodXq" plus rid. Everything below runs only inside this callback, after
         // the login result arrives.
-        zegoLiveRoom.loginRoom("prodXq" + rid, 1, new IZegoLoginCompletionCallback() {
+        zegoLiveRoom.loginRoom("prodXq" + rid, roomRole, new IZegoLoginCompletionCallback() {
             @Override
             public void onLoginCompletion(int stateCode, ZegoStreamInfo[] zegoStreamInfos) {
                 // stateCode 0 is success. Any other code is only logged, and isInRoom is not set.
@@ -11088,7 +11088,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 Map<String, String> result = alipay.payV2(orderInfo, true);
 
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -11618,7 +11618,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
         long timeD = time - lastClickTime;
-        if ( 0 < timeD && timeD < 500) {
+        if ( 0 < timeD && timeD < TIME_INTERVAL) {
             return true;
         }
         lastClickTime = time;

@@ -861,7 +861,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
     private LifecycleHandler mLifeHandler = new LifecycleHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 112) {
+            if (msg.what == HANDLER_WE_LOVER_CODE) {
                 checkMoreSvga();
             }
             return false;
@@ -2994,7 +2994,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 // While lover effects are queued, message 112 plays the next one and the view
                 // stays visible. The cleanup below runs only after the queue is empty.
                 if (mSvgaLovers.size() > 0) {
-                    mLifeHandler.sendEmptyMessage(112);
+                    mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
                     imageView_svga.setVisibility(View.VISIBLE);
                 } else {
                     imageView_svga.setVisibility(View.GONE);
@@ -4902,7 +4902,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
     public void onEvent(PomeloResponse response) {
         Log.d("XQRoomAudioActivity==", "onEvent: " + response.getType());
         switch (response.getType()) {
-            case 2:
+            case PomeloResponse.CLOSE:
                 disconnect();
                 break;
             default:
@@ -6599,7 +6599,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
     @Override
     public void onResult(int type, String time, long timeDuration) {
         // Only type 0 updates the label and mLongTime. Other types are ignored.
-        if (type == 0) {
+        if (type == CountDownHelper.TYPE_RED_PACKET) {
             mLongTime = timeDuration;
             // The literal "抢" is shown as "速抢>". Any other text is shown as given.
             if (time.equals("抢")) {
@@ -8120,7 +8120,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                         } else {
                             // Extra decodes beyond the expected count are not stored. They only
                             // trigger playback of what is already queued.
-                            mLifeHandler.sendEmptyMessage(112);
+                            mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
                         }
                     }
 
@@ -8158,7 +8158,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
         if (XQApplication.ACTIVE_COUNT > 0) {
             playSound(mMusicPath);
         }
-        mLifeHandler.sendEmptyMessage(112);
+        mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
     }
 
     /**
@@ -8923,7 +8923,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
         }
         // The Zego room id is the rid with a "prodXq" prefix, so rid "123" joins room "prodXq123".
         // The 1 is the login role passed to Zego.
-        zegoLiveRoom.loginRoom("prodXq" + rid, 1, new IZegoLoginCompletionCallback() {
+        zegoLiveRoom.loginRoom("prodXq" + rid, roomRole, new IZegoLoginCompletionCallback() {
             @Override
             public void onLoginCompletion(int state, ZegoStreamInfo[] streamList) {
                 // Only state 0 counts as success. Any other state is logged and nothing else is
@@ -10134,7 +10134,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 Map<String, String> result = alipay.payV2(orderInfo, true);
 
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -10719,7 +10719,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
         long timeD = time - lastClickTime;
-        if (0 < timeD && timeD < 500) {
+        if (0 < timeD && timeD < TIME_INTERVAL) {
             return true;
         }
         lastClickTime = time;

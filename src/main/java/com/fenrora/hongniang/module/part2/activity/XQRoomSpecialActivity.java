@@ -565,17 +565,15 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 // each recommend interval switches to the next one
                 switch (msg.what) {
                     // The cycle is 60000 -> 300000 -> 600000 -> 60000 (1 min, 5 min, 10 min, then
-                    // back to 1 min). The arguments are literals, not the constants, so changing a
-                    // RECOMMEND_TIME value also means changing the matching number passed to
-                    // changeType here. Any other `what` value is ignored.
+                    // back to 1 min). Any other `what` value is ignored.
                     case RECOMMEND_TIME600:
-                        activity.changeType(60000);
+                        activity.changeType(RECOMMEND_TIME60);
                         break;
                     case RECOMMEND_TIME300:
-                        activity.changeType(600000);
+                        activity.changeType(RECOMMEND_TIME600);
                         break;
                     case RECOMMEND_TIME60:
-                        activity.changeType(300000);
+                        activity.changeType(RECOMMEND_TIME300);
                         break;
                 }
             }
@@ -960,7 +958,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         public boolean handleMessage(@NonNull Message message) {
             switch (message.what) {
                 // Message 112 checks for further SVGA animations to play.
-                case 112:
+                case HANDLER_WE_LOVER_CODE:
                     checkMoreSvga();
                     break;
             }
@@ -1071,7 +1069,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case SDK_PAY_FLAG:
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     payResult.getResult();
@@ -2989,7 +2987,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 // While lovers animations are queued, message 112 plays the next one and the view
                 // stays visible. Only when the queue is empty does the view reset and move on.
                 if (mSvgaLovers.size() > 0) {
-                    mLifeHandler.sendEmptyMessage(112);
+                    mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
                     imageView_svga.setVisibility(View.VISIBLE);
                 } else {
                     imageView_svga.setVisibility(View.GONE);
@@ -4706,7 +4704,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         Log.d("XQSpecial==","onEvent: "+response.getType());
         switch (response.getType()){
             // Only type 2 is handled; other types are just logged.
-            case 2:
+            case PomeloResponse.CLOSE:
                 disconnect();
                 break;
         }
@@ -6504,7 +6502,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     @Override
     public void onResult(int type, String time, long timeDuration) {
         switch (type) {
-            case 0:
+            case CountDownHelper.TYPE_RED_PACKET:
                 mLongTime = timeDuration;
                 // The "抢" tick replaces the time text with a grab prompt.
                 if (time.equals("抢")){
@@ -8207,7 +8205,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                                 parseWeLoverGiftData();
                             }
                         } else {
-                            mLifeHandler.sendEmptyMessage(112);
+                            mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
                         }
                     }
 
@@ -8248,7 +8246,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         if (XQApplication.ACTIVE_COUNT > 0) {
             playSound(music);
         }
-        mLifeHandler.sendEmptyMessage(112);
+        mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
     }
 
     /**
@@ -9066,7 +9064,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         }
         // The engine room id is "prodXq" plus rid. Everything below runs only in the completion
         // callback, and an errorCode of 0 means success.
-        zegoLiveRoom.loginRoom("prodXq" + rid, 1, new IZegoLoginCompletionCallback() {
+        zegoLiveRoom.loginRoom("prodXq" + rid, roomRole, new IZegoLoginCompletionCallback() {
             @Override
             public void onLoginCompletion(int errorCode, ZegoStreamInfo[] zegoStreamInfos) {
                 if (errorCode == 0) {
@@ -10679,7 +10677,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 Map<String, String> result = alipay.payV2(orderInfo, true);
 
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -11011,7 +11009,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
         long diff = time - lastClickTime;
-        if (0 < diff && diff < 500) {
+        if (0 < diff && diff < TIME_INTERVAL) {
             return true;
         }
         lastClickTime = time;
