@@ -423,7 +423,7 @@ public class HalfWebActivity extends BaseActivity implements UserView {
                         mActiveDialog = new ActiveDialog(HalfWebActivity.this);
                     }
                     if (value == 1) {
-                        WebHelper.getActiveForWebPage(HalfWebActivity.this, 1, 2, mActiveDialog);
+                        WebHelper.getActiveForWebPage(HalfWebActivity.this, 1, ActiveDialog.ACTIVE_CHILDREN_DAY_GET_AWARD, mActiveDialog);
                     }
                 }
             });

@@ -284,7 +284,7 @@ public class WebActivity extends BaseActivity implements UserView {
                         mActiveDialog = new ActiveDialog(WebActivity.this);
                     }
                     if (type == 1) {
-                        WebHelper.getActiveForWebPage(WebActivity.this, 1, 2, mActiveDialog);
+                        WebHelper.getActiveForWebPage(WebActivity.this, 1, ActiveDialog.ACTIVE_CHILDREN_DAY_GET_AWARD, mActiveDialog);
                     }
                 }
             });

@@ -11,6 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.base.Charge;
 import com.fenrora.hongniang.base.Gift;
+import com.fenrora.hongniang.module.part2.activity.PlayPumpkinActivity;
 import com.fenrora.hongniang.mvp.presenter.UserPresenter;
 import com.fenrora.hongniang.widget.TypeCJJLDialog;
 import com.fenrora.hongniang.widget.UserPreferInCJDialog;
@@ -143,7 +144,7 @@ public class PumpkinGiftHelper implements LifecycleObserver {
 
             }
         });
-        new SVGAParser(activity).decodeFromAssets(type == 1 ? "pumpkin_gold.svga" : "pumpkin_silver.svga", new SVGAParser.ParseCompletion() {
+        new SVGAParser(activity).decodeFromAssets(type == PlayPumpkinActivity.GOLD_PUMPKIN_TYPE ? "pumpkin_gold.svga" : "pumpkin_silver.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 if (mDestroyed) {

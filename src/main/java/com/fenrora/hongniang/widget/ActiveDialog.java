@@ -28,8 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen popup for activity rewards that cannot be cancelled. setDataAndEvent picks the
- * layout and filler from an ACTIVE_* type. The switches match these values as plain literals, so
- * changing a constant means changing its case too.
+ * layout and filler from an ACTIVE_* type.
  */
 public class ActiveDialog extends AlertDialog {
     public static final int ACTIVE_CHILDREN_DAY_CRIT = 1;
@@ -61,7 +60,7 @@ public class ActiveDialog extends AlertDialog {
         show();
         View dialogContentView = null;
         switch (type) {
-            case 1:
+            case ACTIVE_CHILDREN_DAY_CRIT:
                 // Type 1 needs data to be an OnMultiGiftBean and type 2 an ActivityRankReward; any
                 // other class throws ClassCastException. A null data passes the cast, and the
                 // helper then returns early, leaving the layout unfilled.
@@ -69,7 +68,7 @@ public class ActiveDialog extends AlertDialog {
                 dialogContentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_children_day_crit_view, null);
                 activeChildrenDayCrit(dialogContentView, wsSentGift, asset);
                 break;
-            case 2:
+            case ACTIVE_CHILDREN_DAY_GET_AWARD:
                 ActivityRankReward rankReward = (ActivityRankReward) data;
                 dialogContentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_children_day_get_award_view, null);
                 activeChildrenGetAward(dialogContentView, rankReward);
@@ -95,19 +94,19 @@ public class ActiveDialog extends AlertDialog {
         show();
         View dialogContentView = null;
         switch (type) {
-            case 3:
+            case ACTIVE_DUAN_WU_AWARD:
                 // Types 3 to 5 all take an ActivityRankReward and share one layout; only the
                 // filler method differs.
                 ActivityRankReward rankReward = (ActivityRankReward) data;
                 dialogContentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_children_day_get_award_view, null);
                 duanwuActivity(dialogContentView, rankReward, flag);
                 break;
-            case 4:
+            case ACTIVE_SEVEN_ONE_AWARD:
                 rankReward = (ActivityRankReward) data;
                 dialogContentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_children_day_get_award_view, null);
                 sevenOneActivity(dialogContentView, rankReward, flag);
                 break;
-            case 5:
+            case ACTIVE_QIXI_AWARD:
                 rankReward = (ActivityRankReward) data;
                 dialogContentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_children_day_get_award_view, null);
                 qixiActive(dialogContentView, rankReward, flag);

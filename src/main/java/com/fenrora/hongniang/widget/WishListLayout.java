@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.base.Gift;
+import com.fenrora.hongniang.module.activity.CommonDialogActivity;
 import com.fenrora.hongniang.module.part2.activity.GiftDetailActivity;
 import com.fenrora.hongniang.response.shortResponse.WishListBean;
 import com.fenrora.hongniang.util.CustomEvent;
@@ -161,7 +162,7 @@ public class WishListLayout extends RelativeLayout implements View.OnClickListen
             if (isSetGiftList(mType)) {
                 // Requires the view's context to be an Activity; the result returns under request
                 // code 10001.
-                GiftDetailActivity.start((Activity) mContext, mPosition, mUid,mRid, 10001);
+                GiftDetailActivity.start((Activity) mContext, mPosition, mUid,mRid, CommonDialogActivity.REQUEST_CODE_CHOOSE_GIFT);
 
             }else {//帮 TA达成
                 Gift gift = mMaps.get(mTvWishListItemNumber.getText().toString().trim());

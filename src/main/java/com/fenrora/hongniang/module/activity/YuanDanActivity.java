@@ -247,7 +247,7 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.iv_yuanDan_wenHao:
-                CommonDialogActivity.start(this, 6);
+                CommonDialogActivity.start(this, CommonDialogActivity.DIALOG_SHOW_YUANDAN_RULE);
                 break;
             case R.id.rl_yuanDan_count:
                 mCustomPopup = CustomYdPopup.create(YuanDanActivity.this, true, this).apply();

@@ -75,7 +75,7 @@ public class RuleActivity extends BaseActivity {
     @Override
     public void parseIntent() {
         // A missing extra defaults to 1, which is TYPE_SERVICE.
-        ruleType = getIntent().getIntExtra("ruleType", 1);
+        ruleType = getIntent().getIntExtra("ruleType", TYPE_SERVICE);
     }
 
     @Override

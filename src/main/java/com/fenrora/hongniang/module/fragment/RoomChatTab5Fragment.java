@@ -828,7 +828,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                             // For a type "2" card the picked text is only stored in the card's
                             // location. The charge itself is sent later by the confirm handler
                             // below, which maps that text back to an index.
-                            pickerDialog.setDataAndEvent(2011, chargeList, new PickerDialog.OnClickEvent() {
+                            pickerDialog.setDataAndEvent(PickerDialog.TYPE_CHARGE, chargeList, new PickerDialog.OnClickEvent() {
                                 @Override
                                 public void onConfirm(int type, String content) {
                                     Log.d(TAG, "onConfirm: ");

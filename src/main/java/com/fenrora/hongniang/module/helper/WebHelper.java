@@ -49,7 +49,7 @@ public class WebHelper {
                                 ToastUtil.show(activity, "领取失败");
                             } else if (response.getError() == 0) {
                                 //领取成功
-                                receiverAwardDialog.setDataAndEvent(type == 1 ? 2 : 3, response);
+                                receiverAwardDialog.setDataAndEvent(type == 1 ? ReceiverAwardDialog.TYPE_RECEIVER_AWARD_GBB : ReceiverAwardDialog.TYPE_RECEIVER_AWARD_GXB, response);
 
                             } else {
                                 // Any non-zero code is shown as the text ParseErrorUtil maps it
@@ -151,15 +151,15 @@ public class WebHelper {
                                 // 3-端午节，4-聚会日，5-七夕
                                 if ("duanwu".equals(activeName)) {
 
-                                    activeDialog.setDataAndEvent(3, response, curType);
+                                    activeDialog.setDataAndEvent(ActiveDialog.ACTIVE_DUAN_WU_AWARD, response, curType);
 
                                 } else if ("partyDay".equals(activeName)) {
 
-                                    activeDialog.setDataAndEvent(4, response, curType);
+                                    activeDialog.setDataAndEvent(ActiveDialog.ACTIVE_SEVEN_ONE_AWARD, response, curType);
 
                                 } else if ("qixi".equals(activeName)) {
 
-                                    activeDialog.setDataAndEvent(5, response, curType);
+                                    activeDialog.setDataAndEvent(ActiveDialog.ACTIVE_QIXI_AWARD, response, curType);
 
                                 }
 

@@ -574,15 +574,15 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                 case "kick":
                     // Join and kick notices get gravity 1002 with no owner, admin or time flags.
                     // The current user's messages get 1003 and everyone else's get 1001.
-                    bean.setGravity(1002);
+                    bean.setGravity(ChatGroupAdapter.GRIVATE_CENTER);
                     mList.add(bean);
                     break;
                 case "gift":
                     if (FormatUtil.isNotEmpty(bean.getUid())){
                         if (Preference.getString(this,"userId").equals(bean.getUid())){
-                            bean.setGravity(1003);
+                            bean.setGravity(ChatGroupAdapter.GRIVATE_RIGHT);
                         }else {
-                            bean.setGravity(1001);
+                            bean.setGravity(ChatGroupAdapter.GRIVATE_LEFT);
                         }
                         if (groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(bean.getUid())){
                             bean.setOwner(true);
@@ -624,9 +624,9 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
         }else {
             if (FormatUtil.isNotEmpty(bean.getUid())){
                 if (Preference.getString(this,"userId").equals(bean.getUid())){
-                    bean.setGravity(1003);
+                    bean.setGravity(ChatGroupAdapter.GRIVATE_RIGHT);
                 }else {
-                    bean.setGravity(1001);
+                    bean.setGravity(ChatGroupAdapter.GRIVATE_LEFT);
                 }
                 if (groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(bean.getUid())){
                     bean.setOwner(true);
@@ -852,15 +852,15 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                         switch (bean.getType()) {
                             case "join":
                             case "kick":
-                                bean.setGravity(1002);
+                                bean.setGravity(ChatGroupAdapter.GRIVATE_CENTER);
                                 mList.add(bean);
                                 break;
                             case "gift":
                                 if (FormatUtil.isNotEmpty(bean.getUid())) {
                                     if (Preference.getString(this, "userId").equals(bean.getUid())) {
-                                        bean.setGravity(1003);
+                                        bean.setGravity(ChatGroupAdapter.GRIVATE_RIGHT);
                                     } else {
-                                        bean.setGravity(1001);
+                                        bean.setGravity(ChatGroupAdapter.GRIVATE_LEFT);
                                     }
                                     if (groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(bean.getUid())){
                                         bean.setOwner(true);
@@ -898,9 +898,9 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                     } else {
                         if (FormatUtil.isNotEmpty(bean.getUid())) {
                             if (Preference.getString(this, "userId").equals(bean.getUid())) {
-                                bean.setGravity(1003);
+                                bean.setGravity(ChatGroupAdapter.GRIVATE_RIGHT);
                             } else {
-                                bean.setGravity(1001);
+                                bean.setGravity(ChatGroupAdapter.GRIVATE_LEFT);
                             }
                             if (groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(bean.getUid())){
                                 bean.setOwner(true);

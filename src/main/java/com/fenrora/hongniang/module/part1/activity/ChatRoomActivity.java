@@ -708,7 +708,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     // point confirm dialog, and the LevelUp values send an approval for this peer.
                     switch (bean.getGiftAmount()) {
                         case "2":
-                            pickerDialog.setDataAndEvent(2011, chargeList, new PickerDialog.OnClickEvent() {
+                            pickerDialog.setDataAndEvent(PickerDialog.TYPE_CHARGE, chargeList, new PickerDialog.OnClickEvent() {
                                 @Override
                                 public void onConfirm(int type, String result) {
                                     Log.d(TAG, "onConfirm: ");

@@ -108,7 +108,7 @@ public class FiveStarLeaderActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.tv_starLeader_moneyDetail) {
             FiveStarSortActivity.start(this);
         } else if (id == R.id.tv_starLeader_inviteLeader) {
-            CommonDialogActivity.start(this, 5);
+            CommonDialogActivity.start(this, CommonDialogActivity.DIALOG_SHOW_LEADER_SHARE);
         }
     }
 

@@ -106,7 +106,7 @@ public class FiveStarSortActivity extends BaseActivity implements View.OnClickLi
         if (id == R.id.header_back) {
             finish();
         } else if (id == R.id.tv_starLeader_rule) {
-            CommonDialogActivity.start(this, 4);
+            CommonDialogActivity.start(this, CommonDialogActivity.DIALOG_SHOW_LEADER_RULE);
         }
     }
 

@@ -134,11 +134,11 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
                     int dCompute = dAferPay + response.getRewardAmount();
                     Preference.saveInt(PlayPumpkinActivity.this, "diamond", dCompute);
                     mTvPumpkinMyLove.setText(String.format("我的爱心：%d", Preference.getInt(PlayPumpkinActivity.this, "diamond")));
-                    CommonDialogActivity.start(PlayPumpkinActivity.this, 0, "恭喜你砸到小恶魔\n获得爱心x" + response.getRewardAmount(), PLAY_PUMPKIN_SUCCESS_REQUEST_CODE);
+                    CommonDialogActivity.start(PlayPumpkinActivity.this, CommonDialogActivity.DIALOG_PUMPKIN_SUCCESS_TYPE, "恭喜你砸到小恶魔\n获得爱心x" + response.getRewardAmount(), PLAY_PUMPKIN_SUCCESS_REQUEST_CODE);
                 } else {
                     Preference.saveInt(PlayPumpkinActivity.this, "diamond", dAferPay);
                     mTvPumpkinMyLove.setText(String.format("我的爱心：%d", Preference.getInt(PlayPumpkinActivity.this, "diamond")));
-                    CommonDialogActivity.start(PlayPumpkinActivity.this, 1, "小恶魔太调皮了\n差一点就砸中了", PLAY_PUMPKIN_FAIL_REQUEST_CODE);
+                    CommonDialogActivity.start(PlayPumpkinActivity.this, CommonDialogActivity.DIALOG_PUMPKIN_FAIL_TYPE, "小恶魔太调皮了\n差一点就砸中了", PLAY_PUMPKIN_FAIL_REQUEST_CODE);
                 }
             } else if (msg.what == PUMPKIN_SUBMIT_WHAT) {
                 canClickBtn(true);

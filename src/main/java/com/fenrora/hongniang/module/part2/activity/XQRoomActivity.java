@@ -3751,8 +3751,8 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     @Override
                     public void onClick(View v) {
                         if (enterRoom != null && enterRoom.getOwnerInfo() != null) {
-                            CommonDialogActivity.start(XQRoomActivity.this, 3, enterRoom.getOwnerInfo().getUid(),
-                                    enterRoom.getRid(), enterRoom.getOwnerInfo().getNickName(), 10001);
+                            CommonDialogActivity.start(XQRoomActivity.this, CommonDialogActivity.DIALOG_SEND_GIFT_TYPE, enterRoom.getOwnerInfo().getUid(),
+                                    enterRoom.getRid(), enterRoom.getOwnerInfo().getNickName(), WISH_LIST_REQUEST_CODE);
                         }
                     }
                 });
@@ -3941,8 +3941,8 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             @Override
             public void onClick(View v) {
                 if (enterRoom != null && enterRoom.getOwnerInfo() != null) {
-                    CommonDialogActivity.start(XQRoomActivity.this, 2, enterRoom.getOwnerInfo().getUid(),
-                            enterRoom.getRid(), enterRoom.getOwnerInfo().getNickName(), 10001);
+                    CommonDialogActivity.start(XQRoomActivity.this, CommonDialogActivity.DIALOG_SHOW_GIFT_TYPE, enterRoom.getOwnerInfo().getUid(),
+                            enterRoom.getRid(), enterRoom.getOwnerInfo().getNickName(), WISH_LIST_REQUEST_CODE);
                 }
             }
         });
@@ -6595,9 +6595,9 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 // The stacked style (1) shows while more than one packet is still queued; the
                 // single style (0) shows for the last one.
                 if (mRedPackets.size() > 1){
-                    mSmallPacket.setImageStyle(1);
+                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
                 }else {
-                    mSmallPacket.setImageStyle(0);
+                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
                 }
                 break;
 
@@ -8810,7 +8810,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     if (mActiveRewardDialog.isShowing()) {
                         mActiveRewardDialog.dismiss();
                     }
-                    mActiveRewardDialog.setDataAndEvent(2, onItemReward);
+                    mActiveRewardDialog.setDataAndEvent(ActiveRewardDialog.ACTIVE_ON_ITEM_REWARD, onItemReward);
 
                     new Thread(new Runnable() {
                         @Override
@@ -8843,7 +8843,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     if (mActiveRewardDialog.isShowing()) {
                         mActiveRewardDialog.dismiss();
                     }
-                    mActiveRewardDialog.setDataAndEvent(1, onEffectRewardBean);
+                    mActiveRewardDialog.setDataAndEvent(ActiveRewardDialog.ACTIVE_REWARD_QIXI, onEffectRewardBean);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -9554,9 +9554,9 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         // Style 1 marks that more packets are waiting behind the current one; style 0 means this
         // is the only one.
         if (mRedPackets.size()>1){
-            mSmallPacket.setImageStyle(1);
+            mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
         }else{
-            mSmallPacket.setImageStyle(0);
+            mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
         }
     }
     /**
@@ -12100,9 +12100,9 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                                 mCountDownHelper.countDownTimer(mRedPackets.get(0).surplusTime + mRedPackets.get(0).snatchTime, mRedPackets.get(0).snatchTime, true);
                                 //show more
                                 if (mRedPackets.size() > 1) {
-                                    mSmallPacket.setImageStyle(1);
+                                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
                                 } else {
-                                    mSmallPacket.setImageStyle(0);
+                                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
                                 }
                             }
                         }

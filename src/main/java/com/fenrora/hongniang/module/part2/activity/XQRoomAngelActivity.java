@@ -5881,9 +5881,9 @@ public class XQRoomAngelActivity extends BaseActivity implements
                             mRedPackets.get(0).avatar ,mRedPackets.get(0).gender);
                     // Style 1 shows that more packets are still queued behind the current one.
                     if(mRedPackets.size() > 1) {
-                        mSmallPacket.setImageStyle(1);
+                        mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
                     } else {
-                        mSmallPacket.setImageStyle(0);
+                        mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
                     }
                 }
                 break;
@@ -6038,9 +6038,9 @@ public class XQRoomAngelActivity extends BaseActivity implements
                                 // Style 1 is used while more than one packet is queued, and style
                                 // 0 for a single packet.
                                 if (mRedPackets.size() > 1) {
-                                    mSmallPacket.setImageStyle(1);
+                                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
                                 } else {
-                                    mSmallPacket.setImageStyle(0);
+                                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
                                 }
                             }
 
@@ -7980,7 +7980,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     if (mActiveRewardDialog.isShowing()) {
                         mActiveRewardDialog.dismiss();
                     }
-                    mActiveRewardDialog.setDataAndEvent(2, onItemRewardBean);
+                    mActiveRewardDialog.setDataAndEvent(ActiveRewardDialog.ACTIVE_ON_ITEM_REWARD, onItemRewardBean);
                     // The dialog is shared. This timer dismisses whatever reward is showing after
                     // 1.3 seconds, including one filled by a newer event in the meantime.
                     new Thread(new Runnable() {
@@ -8035,7 +8035,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 if (mActiveRewardDialog.isShowing()) {
                     mActiveRewardDialog.dismiss();
                 }
-                mActiveRewardDialog.setDataAndEvent(1, onEffectRewardBean);
+                mActiveRewardDialog.setDataAndEvent(ActiveRewardDialog.ACTIVE_REWARD_QIXI, onEffectRewardBean);
                 // Same 1.3 second auto-dismiss as the item reward. Both events share
                 // mActiveRewardDialog.
                 new Thread(new Runnable() {
@@ -11603,9 +11603,9 @@ public class XQRoomAngelActivity extends BaseActivity implements
         }
         // Style 1 marks that more than one packet is waiting. Style 0 means exactly one.
         if (mRedPackets.size() > 1) {
-            mSmallPacket.setImageStyle(1);
+            mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
         } else {
-            mSmallPacket.setImageStyle(0);
+            mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
         }
     }
 

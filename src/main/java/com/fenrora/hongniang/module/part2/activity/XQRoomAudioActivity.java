@@ -5521,9 +5521,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                         mRedPackets.remove(0);//去领取完毕后移除最前面的
                         ImageUtil.showCircleImage(this, mIvSendHeadImg, mRedPackets.get(0).avatar, mRedPackets.get(0).gender);
                         if (mRedPackets.size() > 1) {
-                            mSmallPacket.setImageStyle(1);
+                            mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
                         } else {
-                            mSmallPacket.setImageStyle(0);
+                            mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
                         }
                     }
                 break;
@@ -5752,9 +5752,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                 // Style 1 is used when more than one packet is waiting, and style
                                 // 0 when there is a single one.
                                 if (mRedPackets.size() > 1) {
-                                    mSmallPacket.setImageStyle(1);
+                                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
                                 } else {
-                                    mSmallPacket.setImageStyle(0);
+                                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
                                 }
 
                             }
@@ -7342,7 +7342,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 if (mActiveRewardDialog.isShowing()) {
                     mActiveRewardDialog.dismiss();
                 }
-                mActiveRewardDialog.setDataAndEvent(1, onEffectReward);
+                mActiveRewardDialog.setDataAndEvent(ActiveRewardDialog.ACTIVE_REWARD_QIXI, onEffectReward);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -7371,7 +7371,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                     if (mActiveRewardDialog.isShowing()) {
                         mActiveRewardDialog.dismiss();
                     }
-                    mActiveRewardDialog.setDataAndEvent(2, onItemRewardBean);
+                    mActiveRewardDialog.setDataAndEvent(ActiveRewardDialog.ACTIVE_ON_ITEM_REWARD, onItemRewardBean);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -10703,9 +10703,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
         // The small packet icon uses style 1 while more than one packet is queued and style 0 for
         // a single one.
         if (mRedPackets.size() > 1) {
-            mSmallPacket.setImageStyle(1);
+            mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
         } else {
-            mSmallPacket.setImageStyle(0);
+            mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
         }
     }
 

@@ -5330,9 +5330,9 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 // This is checked after the head is removed, so style 1 means at least two packets
                 // are still waiting.
                 if (mRedPackets.size() > 1) {
-                    mSmallPacket.setImageStyle(1);
+                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
                 } else {
-                    mSmallPacket.setImageStyle(0);
+                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
                 }
                 break;
             case 13000: //房间信息
@@ -5593,9 +5593,9 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                                 // Style 1 is used when more packets are waiting behind the first
                                 // one, style 0 for a single packet.
                                 if (mRedPackets.size() > 1) {
-                                    mSmallPacket.setImageStyle(1);
+                                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
                                 } else {
-                                    mSmallPacket.setImageStyle(0);
+                                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
                                 }
                             }
                         }
@@ -7342,7 +7342,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 if (mActiveRewardDialog.isShowing()) {
                     mActiveRewardDialog.dismiss();
                 }
-                mActiveRewardDialog.setDataAndEvent(1, effectRewardBean);
+                mActiveRewardDialog.setDataAndEvent(ActiveRewardDialog.ACTIVE_REWARD_QIXI, effectRewardBean);
 
                 // The background thread waits 1300 ms and then hides the dialog on the UI thread.
                 // Any reward shown later within that window is closed by this same timer.
@@ -7377,7 +7377,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     }
                     // Type 2 is an item reward. It uses the same single dialog and the same 1300
                     // ms auto-hide as effect rewards.
-                    mActiveRewardDialog.setDataAndEvent(2, itemRewardBean);
+                    mActiveRewardDialog.setDataAndEvent(ActiveRewardDialog.ACTIVE_ON_ITEM_REWARD, itemRewardBean);
 
                     new Thread(new Runnable() {
                         @Override
@@ -11362,9 +11362,9 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         }
         // Style 1 marks more than one waiting packet, and style 0 marks exactly one.
         if (mRedPackets.size() > 1) {
-            mSmallPacket.setImageStyle(1);
+            mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
         } else {
-            mSmallPacket.setImageStyle(0);
+            mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
         }
     }
 }

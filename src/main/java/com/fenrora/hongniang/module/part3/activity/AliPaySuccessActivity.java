@@ -108,7 +108,7 @@ public class AliPaySuccessActivity extends BaseActivity {
                 activeRewardDialog.dismiss();
             }
             // Type 2 is passed to the dialog together with the reward data.
-            activeRewardDialog.setDataAndEvent(2, mOnItemRewardBean);
+            activeRewardDialog.setDataAndEvent(ActiveRewardDialog.ACTIVE_ON_ITEM_REWARD, mOnItemRewardBean);
         }
     }
 

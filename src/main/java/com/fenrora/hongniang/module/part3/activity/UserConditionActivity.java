@@ -171,30 +171,30 @@ public class UserConditionActivity extends BaseActivity implements UserView, Vie
         switch (v.getId()) {
             case R.id.user_location:
 
-                pickerDialog.setDataAndEvent(1001, cdLocationList, clickEvent);
+                pickerDialog.setDataAndEvent(PickerDialog.TYPE_CD_LOCATION, cdLocationList, clickEvent);
                 break;
 
             case R.id.user_age:
 
-                pickerDialog.setDataAndEvent(1002, cdAgeList, clickEvent);
+                pickerDialog.setDataAndEvent(PickerDialog.TYPE_CD_AGE, cdAgeList, clickEvent);
 
                 break;
 
             case R.id.user_height:
 
-                pickerDialog.setDataAndEvent(1003, cdHeightList, clickEvent);
+                pickerDialog.setDataAndEvent(PickerDialog.TYPE_CD_HEIGHT, cdHeightList, clickEvent);
 
                 break;
 
             case R.id.user_education:
 
-                pickerDialog.setDataAndEvent(1004, cdEducationList, clickEvent);
+                pickerDialog.setDataAndEvent(PickerDialog.TYPE_CD_EDUCATION, cdEducationList, clickEvent);
 
                 break;
 
             case R.id.user_income:
 
-                pickerDialog.setDataAndEvent(1005, cdIncomeList, clickEvent);
+                pickerDialog.setDataAndEvent(PickerDialog.TYPE_CD_INCOME, cdIncomeList, clickEvent);
 
                 break;
 
@@ -216,30 +216,30 @@ public class UserConditionActivity extends BaseActivity implements UserView, Vie
             // sends null for fields that match the stored value.
             infoChanged = true;
             switch (what) {
-                case 1001:
+                case PickerDialog.TYPE_CD_LOCATION:
 
                     user_location.setText(data);
                     break;
 
-                case 1002:
+                case PickerDialog.TYPE_CD_AGE:
 
                     user_age.setText(data);
 
                     break;
 
-                case 1003:
+                case PickerDialog.TYPE_CD_HEIGHT:
 
                     user_height.setText(data);
 
                     break;
 
                 // The order of the cases does not matter; 1005 is income and 1004 is education.
-                case 1005:
+                case PickerDialog.TYPE_CD_INCOME:
 
                     user_income.setText(data);
                     break;
 
-                case 1004:
+                case PickerDialog.TYPE_CD_EDUCATION:
 
                     user_education.setText(data);
 

@@ -255,43 +255,43 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
         @Override
         public void onConfirm(int dataType, String value) {
             switch (dataType) {
-                case 2001:
+                case PickerDialog.TYPE_USER_AGE:
                     user_age.setText(value);
                     break;
 
-                case 2002:
+                case PickerDialog.TYPE_USER_EDUCATION:
                     user_education.setText(value);
                     break;
 
-                case 2003:
+                case PickerDialog.TYPE_USER_MARRIAGE:
                     user_marriage.setText(value);
                     break;
 
-                case 2004:
+                case PickerDialog.TYPE_USER_HEIGHT:
                     user_height.setText(value);
                     break;
 
-                case 2005:
+                case PickerDialog.TYPE_USER_INCOME:
                     user_income.setText(value);
                     break;
 
-                case 2006:
+                case PickerDialog.TYPE_USER_HOUSE:
                     user_house.setText(value);
                     break;
 
-                case 2007:
+                case PickerDialog.TYPE_USER_CHARM_PART:
                     user_charm_part.setText(value);
                     break;
 
-                case 2008:
+                case PickerDialog.TYPE_USER_BLOOD_TYPE:
                     user_blood_type.setText(value);
                     break;
 
-                case 2009:
+                case PickerDialog.TYPE_USER_MARRIAGE_AFTER:
                     user_marriage_after.setText(value);
                     break;
 
-                case 2010:
+                case PickerDialog.TYPE_USER_MARRIAGE_BEFORE:
                     user_marriage_before.setText(value);
                     break;
             }
@@ -332,43 +332,43 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
                 break;
 
             case R.id.user_age:
-                picker.setDataAndEvent(2001, ageList, clickEvent);
+                picker.setDataAndEvent(PickerDialog.TYPE_USER_AGE, ageList, clickEvent);
                 break;
 
             case R.id.user_education:
-                picker.setDataAndEvent(2002, educationList, clickEvent);
+                picker.setDataAndEvent(PickerDialog.TYPE_USER_EDUCATION, educationList, clickEvent);
                 break;
 
             case R.id.user_marriage:
-                picker.setDataAndEvent(2003, marriageList, clickEvent);
+                picker.setDataAndEvent(PickerDialog.TYPE_USER_MARRIAGE, marriageList, clickEvent);
                 break;
 
             case R.id.user_height:
-                picker.setDataAndEvent(2004, heightList, clickEvent);
+                picker.setDataAndEvent(PickerDialog.TYPE_USER_HEIGHT, heightList, clickEvent);
                 break;
 
             case R.id.user_income:
-                picker.setDataAndEvent(2005, incomeList, clickEvent);
+                picker.setDataAndEvent(PickerDialog.TYPE_USER_INCOME, incomeList, clickEvent);
                 break;
 
             case R.id.user_house:
-                picker.setDataAndEvent(2006, houseList, clickEvent);
+                picker.setDataAndEvent(PickerDialog.TYPE_USER_HOUSE, houseList, clickEvent);
                 break;
 
             case R.id.user_charm_part:
-                picker.setDataAndEvent(2007, charmPartList, clickEvent);
+                picker.setDataAndEvent(PickerDialog.TYPE_USER_CHARM_PART, charmPartList, clickEvent);
                 break;
 
             case R.id.user_blood_type:
-                picker.setDataAndEvent(2008, bloodTypeList, clickEvent);
+                picker.setDataAndEvent(PickerDialog.TYPE_USER_BLOOD_TYPE, bloodTypeList, clickEvent);
                 break;
 
             case R.id.user_marriage_after:
-                picker.setDataAndEvent(2009, marryAfterList, clickEvent);
+                picker.setDataAndEvent(PickerDialog.TYPE_USER_MARRIAGE_AFTER, marryAfterList, clickEvent);
                 break;
 
             case R.id.user_marriage_before:
-                picker.setDataAndEvent(2010, marryBeforeList, clickEvent);
+                picker.setDataAndEvent(PickerDialog.TYPE_USER_MARRIAGE_BEFORE, marryBeforeList, clickEvent);
                 break;
 
             default:
