@@ -4,6 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.module.helper.CommonHelper;
+import com.fenrora.hongniang.module.part3.activity.WithDrawActivity;
 import com.fenrora.hongniang.response.shortResponse.WithdrawTypeBean;
 
 /**
@@ -25,7 +26,7 @@ public class WithdrawTypeAdapter extends BaseQuickAdapter<WithdrawTypeBean,BaseV
         // GONE otherwise, so each condition says when the view is visible. Holders are recycled,
         // so each branch sets views both ways. In this branch, tv_desc and tv_wechat_hint show
         // unless the card is both locked and bound.
-        if (bean.payType == 1){
+        if (bean.payType == WithDrawActivity.WITH_DRAW_WECHAT){
             baseViewHolder.setImageResource(R.id.iv_icon, R.mipmap.icon_my_with_draw_wechat)
                     .setBackgroundRes(R.id.cl_bg,(bean.isLock || !bean.bindState)? R.drawable.shape_cccccc_8dp : R.drawable.shape_57be6a_8dp)
                     .setText(R.id.tv_title,bean.bindState ? "提现到微信" : "当前未绑定微信")
@@ -44,7 +45,7 @@ public class WithdrawTypeAdapter extends BaseQuickAdapter<WithdrawTypeBean,BaseV
                     .setGone(R.id.tv_alipay_hint,false)
                     .setGone(R.id.ll_adapterWithDrawType_weChatContainer,false)
             ;
-        }else if (bean.payType == 3){//支付宝
+        }else if (bean.payType == WithDrawActivity.WITH_DRAW_ZFB){//支付宝
             // Here the extra bind link shows only when the card is bound, unlocked and
             // isAlipayShow is set.
             baseViewHolder.setImageResource(R.id.iv_icon, R.mipmap.icon_my_with_draw_zfb)
@@ -73,7 +74,7 @@ public class WithdrawTypeAdapter extends BaseQuickAdapter<WithdrawTypeBean,BaseV
             .setGone(R.id.tv_wechat_hint, false)
             .setGone(R.id.ll_adapterWithDrawType_weChatContainer,false)
             ;
-        }else if (bean.payType == 4){
+        }else if (bean.payType == WithDrawActivity.WITH_DRAW_NEW_WECHAT){
             //微信
             setCommonUI(baseViewHolder, bean);
             // setCommonUI has already set visibility and selection. This chain only fills the icon
@@ -91,7 +92,7 @@ public class WithdrawTypeAdapter extends BaseQuickAdapter<WithdrawTypeBean,BaseV
             // through CommonHelper.changeName.
             baseViewHolder.setText(R.id.tv_weChat_account,bean.name);
 
-        }else if (bean.payType == 6){
+        }else if (bean.payType == WithDrawActivity.WITH_DRAW_NEW_ZFB){
             //支付宝
             setCommonUI(baseViewHolder, bean);
             // payTypes 6 and 5 hide the WeChat container that payType 4 shows, so recycled holders
@@ -106,7 +107,7 @@ public class WithdrawTypeAdapter extends BaseQuickAdapter<WithdrawTypeBean,BaseV
                     .setGone(R.id.ll_adapterWithDrawType_weChatContainer,false)
             ;
 
-        }else if (bean.payType == 5){
+        }else if (bean.payType == WithDrawActivity.WITH_DRAW_NEW_BANK){
             //银行卡
             setCommonUI(baseViewHolder, bean);
             baseViewHolder.setImageResource(R.id.iv_icon, R.mipmap.icon_my_with_draw_bank)

@@ -53,7 +53,7 @@ public class StopServerMainPopupView extends CenterPopupView implements View.OnC
         TextView tvBottomOne = findViewById(R.id.tv_stopServerMain_bottomOne);
         tvBottomOne.setOnClickListener(this);
 
-        tvBottomOne.setText(mFlag == 1 ? "我知道了" : "立即提现");
+        tvBottomOne.setText(mFlag == StopServerHelper.STOP_SERVER_STATUS_BEFORE ? "我知道了" : "立即提现");
 
         findViewById(R.id.tv_stopServerMain_bottomTwo).setOnClickListener(this);
         if (mIsSend) {
@@ -66,7 +66,7 @@ public class StopServerMainPopupView extends CenterPopupView implements View.OnC
         String curUrl;
         // The image name is cached in preferences under a key chosen by the flag. If it is missing
         // or empty, the layout's default image stays.
-        if (mFlag == 1) {
+        if (mFlag == StopServerHelper.STOP_SERVER_STATUS_BEFORE) {
             curUrl = Preference.getString(getContext(), "KEY_STOP_SERVER_WARN_TAG_HNXQ");
             if (FormatUtil.isNotEmpty(curUrl)) {
                 curUrl = curUrl.trim();
@@ -92,7 +92,7 @@ public class StopServerMainPopupView extends CenterPopupView implements View.OnC
                 dismiss();
                 // Only flag 2 acts here: it posts the event, closes every activity except the main
                 // one, then opens the wallet. Flag 1 just dismisses.
-                if (mFlag == 2) {
+                if (mFlag == StopServerHelper.STOP_SERVER_STATUS_AFTER) {
                     EventBus.getDefault().post(new CustomEvent(70014));
                     XQApplication.exitElseMain();
                     UserWalletActivity.startActivity(getContext());

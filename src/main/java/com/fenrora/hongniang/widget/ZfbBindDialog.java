@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.module.part3.activity.WithDrawActivity;
 
 /**
  * Confirmation dialog shown before binding a payout account; the warning text depends on the bind
@@ -65,9 +66,9 @@ public class ZfbBindDialog extends AlertDialog {
         TextView infoText = view.findViewById(R.id.dialog_zfb_info_tx);
         // Types 1 and 4 get the WeChat wording, 3 and 6 the Alipay wording, and any other value
         // the bank card wording.
-        if (type == 1 ||type==4) {
+        if (type == WithDrawActivity.WITH_DRAW_WECHAT ||type==WithDrawActivity.WITH_DRAW_NEW_WECHAT) {
             infoText.setText("请确保您所绑定的微信账号实名认证与平台实名认证为同一人，不是同一人则绑定后无法提现。");
-        } else if(type == 3 ||type==6) {
+        } else if(type == WithDrawActivity.WITH_DRAW_ZFB ||type==WithDrawActivity.WITH_DRAW_NEW_ZFB) {
             infoText.setText("请确保您所填写的支付宝账号与平台实名认证为同一人，不是同一人则绑定后无法提现。");
         }else{
             infoText.setText("请确保您所填写的银行卡号与平台实名认证为同一人，不是同一人则绑定后无法提现。");

@@ -1,5 +1,7 @@
 package com.fenrora.hongniang.module.helper;
 
+import com.fenrora.hongniang.module.part3.activity.WithDrawActivity;
+
 import java.util.List;
 
 public class WithDrawHelper {
@@ -14,7 +16,7 @@ public class WithDrawHelper {
             return false;
         }
 
-        return collectWay.contains(4) || collectWay.contains(6) || collectWay.contains(5);
+        return collectWay.contains(WithDrawActivity.WITH_DRAW_NEW_WECHAT) || collectWay.contains(WithDrawActivity.WITH_DRAW_NEW_ZFB) || collectWay.contains(WithDrawActivity.WITH_DRAW_NEW_BANK);
     }
 
 
@@ -23,6 +25,6 @@ public class WithDrawHelper {
      */
     public static boolean isYzhPay(int type) {
         // Same codes 4, 5 and 6 as the list check.
-        return type == 4 || type == 6 || type == 5;
+        return type == WithDrawActivity.WITH_DRAW_NEW_WECHAT || type == WithDrawActivity.WITH_DRAW_NEW_ZFB || type == WithDrawActivity.WITH_DRAW_NEW_BANK;
     }
 }

@@ -290,7 +290,7 @@ public class WalletFragment extends Fragment implements UserView, View.OnClickLi
             @Override
             public void onItemClick(int pos) {
                 // Status 2 is the paused-service state: grid taps only show a toast.
-                if (mStopServerStatus == 2) {
+                if (mStopServerStatus == StopServerHelper.STOP_SERVER_STATUS_AFTER) {
                     ToastUtil.show(requireContext(), "已暂停服务");
                     return;
                 }
@@ -389,7 +389,7 @@ public class WalletFragment extends Fragment implements UserView, View.OnClickLi
                 // The list is cleared first, so while status is 2, or when the event carries no
                 // items, the banner ends up empty and hidden.
                 bannerList.clear();
-                if (mStopServerStatus != 2) {
+                if (mStopServerStatus != StopServerHelper.STOP_SERVER_STATUS_AFTER) {
                     if (event.getBannerInfos() != null && event.getBannerInfos().size() > 0) {
                         bannerList.addAll(event.getBannerInfos());
                     }
@@ -406,7 +406,7 @@ public class WalletFragment extends Fragment implements UserView, View.OnClickLi
             case 40012:
                 // Same rule as 40009 for the grid: it is emptied while status is 2.
                 bannerList2.clear();
-                if (mStopServerStatus != 2) {
+                if (mStopServerStatus != StopServerHelper.STOP_SERVER_STATUS_AFTER) {
                     if (event.getBannerInfos() != null && event.getBannerInfos().size() > 0) {
                         bannerList2.addAll(event.getBannerInfos());
                     }
@@ -438,7 +438,7 @@ public class WalletFragment extends Fragment implements UserView, View.OnClickLi
         // Uses mTvLoginOut and mLlCenterContainer, so this must only be called after onCreateView
         // has run.
         mStopServerStatus = StopServerHelper.stopServerStatus();
-        if (mStopServerStatus == 2) {
+        if (mStopServerStatus == StopServerHelper.STOP_SERVER_STATUS_AFTER) {
             // 处理Wallet界面数据
             EventBus.getDefault().post(new CustomEvent(40005));
             //显示退出

@@ -90,7 +90,7 @@ public class UserWalletActivity extends BaseActivity implements UserView {
                         if (mResponse.isExchange() || mResponse.isShopOpen()) {  // 有一个模块开启，显示兑换bean按钮
                             // Status 2 hides the exchange button even when a module is open.
                             // mStopServerStatus is read only once, in initView.
-                            if (mStopServerStatus == 2){  // 全部关停，不显示兑换bean按钮
+                            if (mStopServerStatus == StopServerHelper.STOP_SERVER_STATUS_AFTER){  // 全部关停，不显示兑换bean按钮
                                 btn_exchange.setVisibility(View.GONE);
                             } else {
                                 btn_exchange.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class UserWalletActivity extends BaseActivity implements UserView {
         userPresenter.attachView(this);
         EventBus.getDefault().register(this);
         mStopServerStatus = StopServerHelper.stopServerStatus();
-        if (mStopServerStatus == 1) {  // 服务器关停预警
+        if (mStopServerStatus == StopServerHelper.STOP_SERVER_STATUS_BEFORE) {  // 服务器关停预警
             StopServerHelper.stopServerPopupView(this, false);
         }
         View layout_header = findViewById(R.id.layout_header);

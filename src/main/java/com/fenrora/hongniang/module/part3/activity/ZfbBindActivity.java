@@ -138,7 +138,7 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
 
         // Type 4 reuses aLiPayAccount as the bound WeChat name: empty shows the unbound container,
         // non-empty shows the name in mTvWxName.
-        if (mWithDrawType == 4) {
+        if (mWithDrawType == WithDrawActivity.WITH_DRAW_NEW_WECHAT) {
             tvTitle.setText(FormatUtil.isEmpty(aLiPayAccount) ? "绑定微信信息" : "更换微信信息");
             tvContent.setText(FormatUtil.isEmpty(aLiPayAccount) ? "收款微信帐号的实名认证必须与平台实名认证身份证为同一人才可提现成功～" : "更换的收款微信账号的实名认证必须与平台实名认证身份证为同一人才可提现成功～");
             secondContainer.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
                 clWxBindContainer.setVisibility(View.VISIBLE);
                 mTvWxName.setText(aLiPayAccount);
             }
-        } else if (mWithDrawType == 3 || mWithDrawType == 6) {
+        } else if (mWithDrawType == WithDrawActivity.WITH_DRAW_ZFB || mWithDrawType == WithDrawActivity.WITH_DRAW_NEW_ZFB) {
             tvTitle.setText(FormatUtil.isEmpty(aLiPayAccount) ? "绑定支付宝信息" : "更换支付宝信息");
             tvContent.setText(FormatUtil.isEmpty(aLiPayAccount) ? "收款支付宝帐号必须与平台实名认证身份证为同一人才可提现成功～" : "更换的收款支付宝账号必须与平台实名认证身份证为同一人才可提现成功～");
             tvSecondTitle.setText("收款人支付宝");
@@ -164,7 +164,7 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
             secondContainer.setVisibility(View.VISIBLE);
             threeContainer.setVisibility(View.GONE);
             wxContainer.setVisibility(View.GONE);
-        } else if (mWithDrawType == 5) {
+        } else if (mWithDrawType == WithDrawActivity.WITH_DRAW_NEW_BANK) {
             tvTitle.setText(FormatUtil.isEmpty(mBankNumber) ? "绑定银行卡信息" : "更换银行卡信息");
             tvContent.setText(FormatUtil.isEmpty(mBankNumber) ? "收款银行卡号必须与平台实名认证身份证为同一人才可提现成功～" : "更换的收款银行卡号必须与平台实名认证身份证为同一人才可提现成功～");
             tvSecondTitle.setText("收款银行卡号");
@@ -219,14 +219,14 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
             case R.id.tv_bindInfo_commit:
                 // Only types 3, 4, 5 and 6 act on commit; any other type leaves the click without
                 // effect.
-                if (mWithDrawType == 3 || mWithDrawType == 6) {
+                if (mWithDrawType == WithDrawActivity.WITH_DRAW_ZFB || mWithDrawType == WithDrawActivity.WITH_DRAW_NEW_ZFB) {
                     mChangeAccountName = mEtAccount.getText().toString().trim();
                     checkAccount();
-                } else if (mWithDrawType == 5) {
+                } else if (mWithDrawType == WithDrawActivity.WITH_DRAW_NEW_BANK) {
                     mChangeBankNumber = mEtAccount.getText().toString().trim();
                     mChangePhone = mEtBindPhone.getText().toString().trim();
                     checkBankInfo();
-                } else if (mWithDrawType == 4 && FormatUtil.isNotEmpty(mWxOpenId)) {
+                } else if (mWithDrawType == WithDrawActivity.WITH_DRAW_NEW_WECHAT && FormatUtil.isNotEmpty(mWxOpenId)) {
                     showZfbInfoDialog();
                 }
                 break;
@@ -271,11 +271,11 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
         // mIsYzh is fixed in parseIntent. Each type fills exactly one slot of yzhBindAccount and
         // leaves the others empty; type 3 sends nothing on this path.
         if (mIsYzh) {
-            if (mWithDrawType == 4) {
+            if (mWithDrawType == WithDrawActivity.WITH_DRAW_NEW_WECHAT) {
                 mBaseUserPresenter.yzhBindAccount("",mWxOpenId,"","");
-            } else if (mWithDrawType == 5) {
+            } else if (mWithDrawType == WithDrawActivity.WITH_DRAW_NEW_BANK) {
                 mBaseUserPresenter.yzhBindAccount("", "", mChangeBankNumber, mChangePhone);
-            } else if (mWithDrawType == 6) {
+            } else if (mWithDrawType == WithDrawActivity.WITH_DRAW_NEW_ZFB) {
                 mBaseUserPresenter.yzhBindAccount(mChangeAccountName, "", "", "");
             }
         } else {
@@ -298,13 +298,13 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
      * the second otherwise. The button stays clickable, so the checks are repeated on commit.
      */
     private void editDataListener() {
-        if (mWithDrawType == 4) {
+        if (mWithDrawType == WithDrawActivity.WITH_DRAW_NEW_WECHAT) {
             if (FormatUtil.isNotEmpty(mTvWxName.getText().toString().trim())) {
                 mTvCommit.setBackgroundResource(R.drawable.shape_57be6a_4dp);
             } else {
                 mTvCommit.setBackgroundResource(R.drawable.shape_8057be6a_4dp);
             }
-        } else if (mWithDrawType == 5) {
+        } else if (mWithDrawType == WithDrawActivity.WITH_DRAW_NEW_BANK) {
             // phone holds the account field, which in type 5 is the bank number.
             String phone = mEtAccount.getText().toString().trim();
             // When the reserved phone is optional, only the bank number decides the background.
@@ -322,7 +322,7 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
                     mTvCommit.setBackgroundResource(R.drawable.shape_8057be6a_4dp);
                 }
             }
-        } else if (mWithDrawType == 6 || mWithDrawType == 3) {
+        } else if (mWithDrawType == WithDrawActivity.WITH_DRAW_NEW_ZFB || mWithDrawType == WithDrawActivity.WITH_DRAW_ZFB) {
             if (FormatUtil.isNotEmpty(mEtAccount.getText().toString().trim())) {
                 mTvCommit.setBackgroundResource(R.drawable.shape_57be6a_4dp);
             } else {

@@ -76,12 +76,12 @@ public class ZfbProgressActivity extends BaseActivity implements UserView, View.
         // Codes 3 and 6 label the list as Alipay and 2 and 5 as bank card. Every other code falls
         // back to WeChat, including 0 when the extra is absent.
         switch (mWithDrawType) {
-            case 6:
-            case 3:
+            case WithDrawActivity.WITH_DRAW_NEW_ZFB:
+            case WithDrawActivity.WITH_DRAW_ZFB:
                 mTvShowList.setText("点击查看支付宝提现明细");
                 break;
-            case 5:
-            case 2:
+            case WithDrawActivity.WITH_DRAW_NEW_BANK:
+            case WithDrawActivity.WITH_DRAW_BANK:
                 mTvShowList.setText("点击查看银行卡提现明细");
                 break;
             default:

@@ -102,9 +102,9 @@ public class WithDrawCardStyleLayout extends FrameLayout implements BaseQuickAda
         if (!CommonHelper.isEmpty(mWithDrawResponse.withdrawShow)) {
             // The order of these checks sets the display order: 1, 3, 4, 6, 5. The default
             // selection below takes the first match in that order.
-            if (mWithDrawResponse.withdrawShow.contains(1)) {
+            if (mWithDrawResponse.withdrawShow.contains(WithDrawActivity.WITH_DRAW_WECHAT)) {
                 WithdrawTypeBean wxBean = new WithdrawTypeBean();
-                wxBean.payType = 1;
+                wxBean.payType = WithDrawActivity.WITH_DRAW_WECHAT;
                 wxBean.bindState = bindWx;
                 wxBean.isLock = unLockAll || unLockWx;
                 // When everything is locked the shared notice wins over the type's own text.
@@ -113,9 +113,9 @@ public class WithDrawCardStyleLayout extends FrameLayout implements BaseQuickAda
                         : (FormatUtil.isNotEmpty(rep.getWxText()) ? rep.getWxText() : rep.getNotice());
                 mPayTypeList.add(wxBean);
             }
-            if (mWithDrawResponse.withdrawShow.contains(3)) {
+            if (mWithDrawResponse.withdrawShow.contains(WithDrawActivity.WITH_DRAW_ZFB)) {
                 WithdrawTypeBean zfbBean = new WithdrawTypeBean();
-                zfbBean.payType = 3;
+                zfbBean.payType = WithDrawActivity.WITH_DRAW_ZFB;
                 zfbBean.bindState = bindZfb;
                 zfbBean.isAlipayShow = rep.isAlipayShow();
                 if (FormatUtil.isNotEmpty(mWithDrawResponse.getName())) {
@@ -129,9 +129,9 @@ public class WithDrawCardStyleLayout extends FrameLayout implements BaseQuickAda
                         : (FormatUtil.isNotEmpty(rep.getAlipayText()) ? rep.getAlipayText() : rep.getNotice());
                 mPayTypeList.add(zfbBean);
             }
-            if (mWithDrawResponse.withdrawShow.contains(4)) {
+            if (mWithDrawResponse.withdrawShow.contains(WithDrawActivity.WITH_DRAW_NEW_WECHAT)) {
                 WithdrawTypeBean wx2Bean = new WithdrawTypeBean();
-                wx2Bean.payType = 4;
+                wx2Bean.payType = WithDrawActivity.WITH_DRAW_NEW_WECHAT;
                 wx2Bean.bindState = bindWx2;
                 wx2Bean.name = rep.getName();
                 wx2Bean.wxName = "";
@@ -141,9 +141,9 @@ public class WithDrawCardStyleLayout extends FrameLayout implements BaseQuickAda
                         : (FormatUtil.isNotEmpty(rep.getYzhWxText()) ? rep.getYzhWxText() : rep.getNotice());
                 mPayTypeList.add(wx2Bean);
             }
-            if (mWithDrawResponse.withdrawShow.contains(6)) {
+            if (mWithDrawResponse.withdrawShow.contains(WithDrawActivity.WITH_DRAW_NEW_ZFB)) {
                 WithdrawTypeBean zfb2Bean = new WithdrawTypeBean();
-                zfb2Bean.payType = 6;
+                zfb2Bean.payType = WithDrawActivity.WITH_DRAW_NEW_ZFB;
                 // Types 3 and 6 both count as bound when the same Alipay account is present.
                 zfb2Bean.bindState = bindZfb;
                 if (FormatUtil.isNotEmpty(mWithDrawResponse.getName())) {
@@ -157,9 +157,9 @@ public class WithDrawCardStyleLayout extends FrameLayout implements BaseQuickAda
                         : (FormatUtil.isNotEmpty(rep.getYzhAlipayText()) ? rep.getYzhAlipayText() : rep.getNotice());
                 mPayTypeList.add(zfb2Bean);
             }
-            if (mWithDrawResponse.withdrawShow.contains(5)) {
+            if (mWithDrawResponse.withdrawShow.contains(WithDrawActivity.WITH_DRAW_NEW_BANK)) {
                 WithdrawTypeBean bankBean = new WithdrawTypeBean();
-                bankBean.payType = 5;
+                bankBean.payType = WithDrawActivity.WITH_DRAW_NEW_BANK;
                 bankBean.bindState = bindCard;
                 bankBean.name = rep.getName();
                 if (FormatUtil.isNotEmpty(rep.getCardNumber())) {
@@ -178,7 +178,7 @@ public class WithDrawCardStyleLayout extends FrameLayout implements BaseQuickAda
             //没有选择的时候，默认选择支付类型
             boolean hasDefault = false;
             for (WithdrawTypeBean item : mPayTypeList) {
-                if (!item.isLock && item.bindState && (item.payType == 3 || item.payType == 6)) {
+                if (!item.isLock && item.bindState && (item.payType == WithDrawActivity.WITH_DRAW_ZFB || item.payType == WithDrawActivity.WITH_DRAW_NEW_ZFB)) {
                     item.isSel = true;
                     hasDefault = true;
                     break;
@@ -280,10 +280,10 @@ public class WithDrawCardStyleLayout extends FrameLayout implements BaseQuickAda
                 int payType = mPayTypeList.get(position).payType;
                 // Type 1 starts WeChat authorization. Type 2 has no action. Every other type goes
                 // through bindWithDrawStyle.
-                if (payType == 1) {
+                if (payType == WithDrawActivity.WITH_DRAW_WECHAT) {
                     //1微信登录
                     bindWechat();
-                } else if (payType == 2) {
+                } else if (payType == WithDrawActivity.WITH_DRAW_BANK) {
                     //2银行卡提现
 
                 } else {
@@ -299,7 +299,7 @@ public class WithDrawCardStyleLayout extends FrameLayout implements BaseQuickAda
                 break;
             case R.id.tv_withDrawAdapter_bind:
                 payType = mPayTypeList.get(position).payType;
-                if (payType == 2) {
+                if (payType == WithDrawActivity.WITH_DRAW_BANK) {
                     //2银行卡提现
                 } else {
                     bindWithDrawStyle(payType);
@@ -315,7 +315,7 @@ public class WithDrawCardStyleLayout extends FrameLayout implements BaseQuickAda
         // reaches none of these branches and does nothing here.
         if (mWithDrawResponse == null) return;
         //1微信 2银行卡 3支付宝 4微信新版本 5银行卡新版本 6支付宝新版本
-        if (payType == 4) {
+        if (payType == WithDrawActivity.WITH_DRAW_NEW_WECHAT) {
             //微信要白名单
             if (!mWithDrawResponse.isWxWhite()) {
                 ToastUtil.show(mContext, "微信功能正在开发中，敬请期待～");
@@ -323,7 +323,7 @@ public class WithDrawCardStyleLayout extends FrameLayout implements BaseQuickAda
             }
             ZfbBindActivity.startActivity(mContext, mWithDrawResponse.getName(),
                     mWithDrawResponse.getOpenid(), payType, "", "");
-        } else if (payType == 5) {
+        } else if (payType == WithDrawActivity.WITH_DRAW_NEW_BANK) {
             //银行卡提现
             if (!mWithDrawResponse.isBankWhite()) {
                 ToastUtil.show(mContext, "银行卡功能正在开发中，敬请期待～");
@@ -333,7 +333,7 @@ public class WithDrawCardStyleLayout extends FrameLayout implements BaseQuickAda
             ZfbBindActivity.startActivity(mContext, mWithDrawResponse.getName(),
                     payType, mWithDrawResponse.isBankPhoneMust(),
                     mWithDrawResponse.getBankPhone(), mWithDrawResponse.getCardNumber());
-        } else if (payType == 6 || payType == 3) {
+        } else if (payType == WithDrawActivity.WITH_DRAW_NEW_ZFB || payType == WithDrawActivity.WITH_DRAW_ZFB) {
             //非白名单不允许绑定支付宝
             if (!mWithDrawResponse.isWhite()) {
                 ToastUtil.show(mContext, "支付宝功能正在开发中，敬请期待～");
