@@ -169,7 +169,7 @@ public class WebActivity extends BaseActivity implements UserView {
         layout_web = findViewById(R.id.layout_web);
         webView = new WebView(getApplicationContext());
         layout_progress = findViewById(R.id.layout_progress);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(lp);
         layout_web.addView(webView);
         WebSettings settings = webView.getSettings();
@@ -182,7 +182,7 @@ public class WebActivity extends BaseActivity implements UserView {
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //设置WebViewClient

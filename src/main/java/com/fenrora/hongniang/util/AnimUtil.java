@@ -48,7 +48,7 @@ public class AnimUtil {
 
         ObjectAnimator tanslationAnim = ObjectAnimator.ofFloat(targetView, View.TRANSLATION_X
                 , new float[]{shakeDP, -shakeDP, shakeDP, -shakeDP, shakeDP, -shakeDP, shakeDP, -shakeDP, 0});
-        tanslationAnim.setRepeatCount(-1);
+        tanslationAnim.setRepeatCount(ValueAnimator.INFINITE);
         tanslationAnim.setDuration(500);
 
         return tanslationAnim;

@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.getType()) {
             case WX_EVENT_TYPE_LOGIN:
                 //微信登录返回信息
-                if (resp.errCode == 0) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     if (resp instanceof  SendAuth.Resp){
                         SendAuth.Resp resp1 = (SendAuth.Resp) resp;
                         // Posts event 10000 carrying the authorization code for the login flow to
@@ -71,7 +71,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case WX_EVENT_TYPE_SHARE:
                 //微信分享返回信息
-                if (resp.errCode == 0) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     EventBus.getDefault().post(new CustomEvent(24001));
                 } else {
                     ToastUtil.show(WXEntryActivity.this,"分享失败，请重试");

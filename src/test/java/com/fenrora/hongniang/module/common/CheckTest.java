@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.fenrora.hongniang.AppTestBase;
 import com.fenrora.hongniang.R;
@@ -36,7 +37,7 @@ public class CheckTest extends AppTestBase {
         check.findViewById(fix).performClick();
         assertEquals(permission, shadowOf(check).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf((Application) context).grantPermissions(permission);
-        check.onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{0});
+        check.onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     /** The update screen the version check leads to (it opens a moment after the check). */

@@ -648,9 +648,9 @@ public class Fragment_Dynamic extends Fragment implements UserView {
         if (manager == null) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return manager.areNotificationsEnabled();
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = activity.getApplicationInfo();
             String pkg = activity.getApplicationContext().getPackageName();

@@ -12705,7 +12705,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 String content = this.input_message.getText().toString();
                 // Only a zero length is rejected, so whitespace-only text is sent.
                 if (content.length() == 0) {
-                    Toast.makeText(this, "请输入要发送的消息", 0).show();
+                    Toast.makeText(this, "请输入要发送的消息", Toast.LENGTH_SHORT).show();
                 } else {
                     SoftInputManager.hideSoftInput(this, this.input_message);
 

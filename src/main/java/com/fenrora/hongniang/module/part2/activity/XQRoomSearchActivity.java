@@ -117,8 +117,8 @@ public class XQRoomSearchActivity extends BaseActivity{
         btn_back_to_hall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 8 is View.GONE, so the panel is hidden before the activity closes.
-                layout_search.setVisibility(8);
+                // The panel is hidden before the activity closes.
+                layout_search.setVisibility(View.GONE);
                 finish();
             }
         });

@@ -3363,7 +3363,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Key code 66 is Enter. Only the key-down event sends, so one press sends once,
                 // and returning true consumes it.
-                if ((keyCode == 66) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+                if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     sendMessage();
                     return true;
                 }
