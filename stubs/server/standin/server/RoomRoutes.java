@@ -347,7 +347,7 @@ final class RoomRoutes {
             me.lover = from.uid;
             from.lover = me.uid;
             me.rec("loverApply").removeIf(a -> Json.s(a, "sendUid").equals(from.uid));
-            long end = System.currentTimeMillis() + 30L * 24 * 3_600_000L;
+            long end = System.currentTimeMillis() + 30 * MoneyRoutes.DAY;
             JsonObject bind = o("sendUid", from.uid, "receiveUid", me.uid, "endTime", end);
             me.rec("loverBind").add(bind);
             from.rec("loverBind").add(Json.copy(bind));

@@ -374,7 +374,7 @@ final class SocialRoutes {
                     break;
                 case "4":
                     if (!owner && !g.admins.contains(me.uid)) throw fail(1034);
-                    g.forbid.put(u.uid, System.currentTimeMillis() + 24 * 3_600_000L);
+                    g.forbid.put(u.uid, System.currentTimeMillis() + MoneyRoutes.DAY);
                     log(c, g, 8, me, u);
                     break;
                 default:
@@ -515,7 +515,7 @@ final class SocialRoutes {
 
     /** The start of a board: type 1 (the app's TYPE_MONTH) the last 30 days, else (TYPE_WEEK 0) the last 7. */
     private static long since(int type) {
-        long day = 24 * 3_600_000L;
+        long day = MoneyRoutes.DAY;
         return System.currentTimeMillis() - (type == 1 ? 30 : 7) * day;
     }
 
