@@ -565,17 +565,15 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 // each recommend interval switches to the next one
                 switch (msg.what) {
                     // The cycle is 60000 -> 300000 -> 600000 -> 60000 (1 min, 5 min, 10 min, then
-                    // back to 1 min). The arguments are literals, not the constants, so changing a
-                    // RECOMMEND_TIME value also means changing the matching number passed to
-                    // changeType here. Any other `what` value is ignored.
+                    // back to 1 min). Any other `what` value is ignored.
                     case RECOMMEND_TIME600:
-                        activity.changeType(60000);
+                        activity.changeType(RECOMMEND_TIME60);
                         break;
                     case RECOMMEND_TIME300:
-                        activity.changeType(600000);
+                        activity.changeType(RECOMMEND_TIME600);
                         break;
                     case RECOMMEND_TIME60:
-                        activity.changeType(300000);
+                        activity.changeType(RECOMMEND_TIME300);
                         break;
                 }
             }
@@ -960,7 +958,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         public boolean handleMessage(@NonNull Message message) {
             switch (message.what) {
                 // Message 112 checks for further SVGA animations to play.
-                case 112:
+                case HANDLER_WE_LOVER_CODE:
                     checkMoreSvga();
                     break;
             }
@@ -1071,7 +1069,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case SDK_PAY_FLAG:
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     payResult.getResult();
@@ -2989,7 +2987,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 // While lovers animations are queued, message 112 plays the next one and the view
                 // stays visible. Only when the queue is empty does the view reset and move on.
                 if (mSvgaLovers.size() > 0) {
-                    mLifeHandler.sendEmptyMessage(112);
+                    mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
                     imageView_svga.setVisibility(View.VISIBLE);
                 } else {
                     imageView_svga.setVisibility(View.GONE);
@@ -3365,7 +3363,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Key code 66 is Enter. Only the key-down event sends, so one press sends once,
                 // and returning true consumes it.
-                if ((keyCode == 66) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+                if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     sendMessage();
                     return true;
                 }
@@ -4706,7 +4704,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         Log.d("XQSpecial==","onEvent: "+response.getType());
         switch (response.getType()){
             // Only type 2 is handled; other types are just logged.
-            case 2:
+            case PomeloResponse.CLOSE:
                 disconnect();
                 break;
         }
@@ -5332,9 +5330,9 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 // This is checked after the head is removed, so style 1 means at least two packets
                 // are still waiting.
                 if (mRedPackets.size() > 1) {
-                    mSmallPacket.setImageStyle(1);
+                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
                 } else {
-                    mSmallPacket.setImageStyle(0);
+                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
                 }
                 break;
             case CustomEvent.EVENT_CHAT_ROOM_NOTIFY: //房间信息
@@ -5595,9 +5593,9 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                                 // Style 1 is used when more packets are waiting behind the first
                                 // one, style 0 for a single packet.
                                 if (mRedPackets.size() > 1) {
-                                    mSmallPacket.setImageStyle(1);
+                                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
                                 } else {
-                                    mSmallPacket.setImageStyle(0);
+                                    mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
                                 }
                             }
                         }
@@ -6504,7 +6502,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     @Override
     public void onResult(int type, String time, long timeDuration) {
         switch (type) {
-            case 0:
+            case CountDownHelper.TYPE_RED_PACKET:
                 mLongTime = timeDuration;
                 // The "抢" tick replaces the time text with a grab prompt.
                 if (time.equals("抢")){
@@ -7344,7 +7342,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 if (mActiveRewardDialog.isShowing()) {
                     mActiveRewardDialog.dismiss();
                 }
-                mActiveRewardDialog.setDataAndEvent(1, effectRewardBean);
+                mActiveRewardDialog.setDataAndEvent(ActiveRewardDialog.ACTIVE_REWARD_QIXI, effectRewardBean);
 
                 // The background thread waits 1300 ms and then hides the dialog on the UI thread.
                 // Any reward shown later within that window is closed by this same timer.
@@ -7379,7 +7377,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     }
                     // Type 2 is an item reward. It uses the same single dialog and the same 1300
                     // ms auto-hide as effect rewards.
-                    mActiveRewardDialog.setDataAndEvent(2, itemRewardBean);
+                    mActiveRewardDialog.setDataAndEvent(ActiveRewardDialog.ACTIVE_ON_ITEM_REWARD, itemRewardBean);
 
                     new Thread(new Runnable() {
                         @Override
@@ -8207,7 +8205,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                                 parseWeLoverGiftData();
                             }
                         } else {
-                            mLifeHandler.sendEmptyMessage(112);
+                            mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
                         }
                     }
 
@@ -8248,7 +8246,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         if (XQApplication.ACTIVE_COUNT > 0) {
             playSound(music);
         }
-        mLifeHandler.sendEmptyMessage(112);
+        mLifeHandler.sendEmptyMessage(HANDLER_WE_LOVER_CODE);
     }
 
     /**
@@ -9066,7 +9064,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         }
         // The engine room id is "prodXq" plus rid. Everything below runs only in the completion
         // callback, and an errorCode of 0 means success.
-        zegoLiveRoom.loginRoom("prodXq" + rid, 1, new IZegoLoginCompletionCallback() {
+        zegoLiveRoom.loginRoom("prodXq" + rid, roomRole, new IZegoLoginCompletionCallback() {
             @Override
             public void onLoginCompletion(int errorCode, ZegoStreamInfo[] zegoStreamInfos) {
                 if (errorCode == 0) {
@@ -10679,7 +10677,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                 Map<String, String> result = alipay.payV2(orderInfo, true);
 
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -11011,7 +11009,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
         long diff = time - lastClickTime;
-        if (0 < diff && diff < 500) {
+        if (0 < diff && diff < TIME_INTERVAL) {
             return true;
         }
         lastClickTime = time;
@@ -11364,9 +11362,9 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         }
         // Style 1 marks more than one waiting packet, and style 0 marks exactly one.
         if (mRedPackets.size() > 1) {
-            mSmallPacket.setImageStyle(1);
+            mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_MULTIPLE);
         } else {
-            mSmallPacket.setImageStyle(0);
+            mSmallPacket.setImageStyle(SmallRedPacketView.IMAGE_STYLE_SINGLE);
         }
     }
 }
