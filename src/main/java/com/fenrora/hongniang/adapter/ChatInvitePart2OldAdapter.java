@@ -118,12 +118,12 @@ public class ChatInvitePart2OldAdapter extends RecyclerView.Adapter<ChatInvitePa
 
         private MyHolder(View v) {
             super(v);
-            item_icon = (ImageView) v.findViewById(R.id.item_icon);
-            item_title = (TextView) v.findViewById(R.id.item_title);
-            item_title_sub = (TextView) v.findViewById(R.id.item_title_sub);
-            item_count = (TextView) v.findViewById(R.id.item_count);
-            item_click = (ImageView) v.findViewById(R.id.item_click);
-            item_amount = (TextView) v.findViewById(R.id.item_amount);
+            item_icon = v.findViewById(R.id.item_icon);
+            item_title = v.findViewById(R.id.item_title);
+            item_title_sub = v.findViewById(R.id.item_title_sub);
+            item_count = v.findViewById(R.id.item_count);
+            item_click = v.findViewById(R.id.item_click);
+            item_amount = v.findViewById(R.id.item_amount);
         }
     }
 }

@@ -55,7 +55,7 @@ public class ChatInvitePart3Adapter extends RecyclerView.Adapter<ChatInvitePart3
         // The avatar is a list, and only its first entry is used. A null or empty list falls back
         // to the default image. The cast fails if that entry is not a String.
         if (item.getAvatar() != null && item.getAvatar().size() > 0) {
-            String icon = (String) item.getAvatar().get(0);
+            String icon = item.getAvatar().get(0);
             // Entries starting with "http" are used as full URLs. Anything else is added to the
             // CDN base, so "a.jpg" becomes ".../avatar/v1/a.jpg".
             if (icon.startsWith("http")) {
@@ -123,12 +123,12 @@ public class ChatInvitePart3Adapter extends RecyclerView.Adapter<ChatInvitePart3
 
         private MyHolder(View v) {
             super(v);
-            item_icon = (ImageView) v.findViewById(R.id.item_icon);
-            item_title = (TextView) v.findViewById(R.id.item_title);
-            item_title_sub = (TextView) v.findViewById(R.id.item_title_sub);
-            item_count = (TextView) v.findViewById(R.id.item_count);
-            item_click = (ImageView) v.findViewById(R.id.item_click);
-            item_amount = (TextView) v.findViewById(R.id.item_amount);
+            item_icon = v.findViewById(R.id.item_icon);
+            item_title = v.findViewById(R.id.item_title);
+            item_title_sub = v.findViewById(R.id.item_title_sub);
+            item_count = v.findViewById(R.id.item_count);
+            item_click = v.findViewById(R.id.item_click);
+            item_amount = v.findViewById(R.id.item_amount);
         }
     }
 

@@ -132,12 +132,12 @@ public class ChatInvitePart3OldAdapter extends RecyclerView.Adapter<ChatInvitePa
 
         private MyHolder(View itemView) {
             super(itemView);
-            item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            item_title_sub = (TextView) itemView.findViewById(R.id.item_title_sub);
-            item_count = (TextView) itemView.findViewById(R.id.item_count);
-            item_click = (ImageView) itemView.findViewById(R.id.item_click);
-            item_amount = (TextView) itemView.findViewById(R.id.item_amount);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
+            item_count = itemView.findViewById(R.id.item_count);
+            item_click = itemView.findViewById(R.id.item_click);
+            item_amount = itemView.findViewById(R.id.item_amount);
         }
     }
 }

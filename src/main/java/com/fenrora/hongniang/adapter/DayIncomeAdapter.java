@@ -136,11 +136,11 @@ public class DayIncomeAdapter extends RecyclerView.Adapter<DayIncomeAdapter.MyHo
 
         private MyHolder(View itemView) {
             super(itemView);
-            item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            item_tag = (ImageView) itemView.findViewById(R.id.item_tag);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            item_title_sub = (TextView) itemView.findViewById(R.id.item_title_sub);
-            item_info4 = (TextView) itemView.findViewById(R.id.item_info4);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_tag = itemView.findViewById(R.id.item_tag);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
+            item_info4 = itemView.findViewById(R.id.item_info4);
         }
     }
 }

@@ -112,8 +112,8 @@ public class ExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private MyHolder(View itemView) {
             super(itemView);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            item_title_sub = (TextView) itemView.findViewById(R.id.item_title_sub);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
         }
     }
 
@@ -124,8 +124,8 @@ public class ExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private HeaderHolder(View itemView) {
             super(itemView);
-            header_image = (ImageView) itemView.findViewById(R.id.header_image);
-            header_title = (TextView) itemView.findViewById(R.id.header_title);
+            header_image = itemView.findViewById(R.id.header_image);
+            header_title = itemView.findViewById(R.id.header_title);
         }
     }
 

@@ -190,14 +190,14 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private FansHeadHolder(View itemView) {
             super(itemView);
-            item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            item_tag = (ImageView) itemView.findViewById(R.id.item_tag);
-            iv_fans_header1 = (ImageView) itemView.findViewById(R.id.iv_fans_header1);
-            iv_fans_header2 = (ImageView) itemView.findViewById(R.id.iv_fans_header2);
-            layout_heart = (View) itemView.findViewById(R.id.layout_heart);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            item_title_sub = (TextView) itemView.findViewById(R.id.item_title_sub);
-            item_question = (View) itemView.findViewById(R.id.item_question);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_tag = itemView.findViewById(R.id.item_tag);
+            iv_fans_header1 = itemView.findViewById(R.id.iv_fans_header1);
+            iv_fans_header2 = itemView.findViewById(R.id.iv_fans_header2);
+            layout_heart = itemView.findViewById(R.id.layout_heart);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
+            item_question = itemView.findViewById(R.id.item_question);
         }
     }
 
@@ -211,11 +211,11 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private FansContentHolder(View itemView) {
             super(itemView);
-            item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            item_title_sub = (TextView) itemView.findViewById(R.id.item_title_sub);
-            item_icon_sub = (ImageView) itemView.findViewById(R.id.item_icon_sub);
-            item_title_gift = (TextView) itemView.findViewById(R.id.item_title_gift);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
+            item_icon_sub = itemView.findViewById(R.id.item_icon_sub);
+            item_title_gift = itemView.findViewById(R.id.item_title_gift);
         }
     }
 }

@@ -95,7 +95,7 @@ public class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private MyHolder(View itemView) {
             super(itemView);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
+            item_title = itemView.findViewById(R.id.item_title);
         }
     }
 
@@ -106,7 +106,7 @@ public class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private MultiHolder(View itemView) {
             super(itemView);
             item_icon = itemView.findViewById(R.id.item_icon);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
+            item_title = itemView.findViewById(R.id.item_title);
         }
     }
 

@@ -141,17 +141,17 @@ public class StoreTypeRecommendAllAdapter extends RecyclerView.Adapter<StoreType
 
         private MyHolder(View itemView) {
             super(itemView);
-            item_icon2 = (ImageView) itemView.findViewById(R.id.item_icon2);
-            item_icon3 = (ImageView) itemView.findViewById(R.id.item_icon3);
+            item_icon2 = itemView.findViewById(R.id.item_icon2);
+            item_icon3 = itemView.findViewById(R.id.item_icon3);
             item_bg = itemView.findViewById(R.id.item_bg);
             tv_label = itemView.findViewById(R.id.tv_label);
             item_del = itemView.findViewById(R.id.item_del);
-            blurView = (ImageView) itemView.findViewById(R.id.blurView);
+            blurView = itemView.findViewById(R.id.blurView);
             item_fun = itemView.findViewById(R.id.item_fun);
             item_fun2 = itemView.findViewById(R.id.item_fun2);
-            item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            item_title_sub = (TextView) itemView.findViewById(R.id.item_title_sub);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
         }
     }
 }

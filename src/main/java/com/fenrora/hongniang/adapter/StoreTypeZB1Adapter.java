@@ -116,12 +116,12 @@ public class StoreTypeZB1Adapter extends RecyclerView.Adapter<StoreTypeZB1Adapte
 
         private MyHolder(View itemView) {
             super(itemView);
-            item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            item_title_sub = (TextView) itemView.findViewById(R.id.item_title_sub);
-            item_title_sub2 = (TextView) itemView.findViewById(R.id.item_title_sub2);
-            item_fun = (TextView) itemView.findViewById(R.id.item_fun);
-            tvIsZb = (TextView) itemView.findViewById(R.id.tv_enter_isZb);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
+            item_title_sub2 = itemView.findViewById(R.id.item_title_sub2);
+            item_fun = itemView.findViewById(R.id.item_fun);
+            tvIsZb = itemView.findViewById(R.id.tv_enter_isZb);
         }
     }
 }

@@ -94,11 +94,11 @@ public class StoreTypeZB2Adapter extends RecyclerView.Adapter<StoreTypeZB2Adapte
         private LinearLayout llContainer;
         private MyHolder(View itemView) {
             super(itemView);
-            item_icon = (ImageView) itemView.findViewById(R.id.iv_avatar_curZb);
-            item_title = (TextView) itemView.findViewById(R.id.tv_avatar_name);
-            item_title_sub = (TextView) itemView.findViewById(R.id.tv_avatar_time);
-            item_title_sub2 = (TextView) itemView.findViewById(R.id.tv_avatar_ly);
-            tvIsZb = (TextView) itemView.findViewById(R.id.tv_avatar_isZb);
+            item_icon = itemView.findViewById(R.id.iv_avatar_curZb);
+            item_title = itemView.findViewById(R.id.tv_avatar_name);
+            item_title_sub = itemView.findViewById(R.id.tv_avatar_time);
+            item_title_sub2 = itemView.findViewById(R.id.tv_avatar_ly);
+            tvIsZb = itemView.findViewById(R.id.tv_avatar_isZb);
             llContainer = itemView.findViewById(R.id.ll_avatar_container);
         }
     }

@@ -153,12 +153,12 @@ public class StoreTypeZB3Adapter extends RecyclerView.Adapter<StoreTypeZB3Adapte
 
         private MyHolder(View itemView) {
             super(itemView);
-            item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            item_title_sub = (TextView) itemView.findViewById(R.id.item_title_sub);
-            item_title_sub2 = (TextView) itemView.findViewById(R.id.item_title_sub2);
-            item_icon_tag = (TextView) itemView.findViewById(R.id.tv_roomBg_isZb);
-            tvStoreBg = (TextView) itemView.findViewById(R.id.tv_storeBg_item);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
+            item_title_sub2 = itemView.findViewById(R.id.item_title_sub2);
+            item_icon_tag = itemView.findViewById(R.id.tv_roomBg_isZb);
+            tvStoreBg = itemView.findViewById(R.id.tv_storeBg_item);
 
         }
     }

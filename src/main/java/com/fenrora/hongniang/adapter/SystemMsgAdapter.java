@@ -61,9 +61,9 @@ public class SystemMsgAdapter extends RecyclerView.Adapter<SystemMsgAdapter.MyHo
 
         private MyHolder(View itemView) {
             super(itemView);
-            item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            item_time = (TextView) itemView.findViewById(R.id.item_time);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_time = itemView.findViewById(R.id.item_time);
         }
     }
 }

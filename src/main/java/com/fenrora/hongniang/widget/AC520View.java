@@ -86,7 +86,7 @@ public class AC520View extends RelativeLayout {
         rotateAnimator.start();
         setVisibility(VISIBLE);
         // This must match setDuration above.
-        return (int) (7000);
+        return 7000;
     }
 
     public void clearAnimator() { // 取消并清除当前动画

@@ -145,7 +145,7 @@ public class AreaPickDialog extends Dialog {
         area = null;
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_area_picker, null);
-        pView = (WheelView) view.findViewById(R.id.pView);
+        pView = view.findViewById(R.id.pView);
         cView = view.findViewById(R.id.cView);
         aView = view.findViewById(R.id.aView);
 

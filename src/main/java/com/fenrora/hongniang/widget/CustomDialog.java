@@ -130,12 +130,12 @@ public class CustomDialog extends AlertDialog {
             View closeDialog = contentView.findViewById(R.id.dialog_close);
             View freezeLayout = contentView.findViewById(R.id.layout_freeze);
             RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
-            TextView tvA = (TextView) contentView.findViewById(R.id.tv_info1);
-            TextView tvB = (TextView) contentView.findViewById(R.id.tv_info2);
-            TextView tvC = (TextView) contentView.findViewById(R.id.tv_info5);
+            TextView tvA = contentView.findViewById(R.id.tv_info1);
+            TextView tvB = contentView.findViewById(R.id.tv_info2);
+            TextView tvC = contentView.findViewById(R.id.tv_info5);
             tvA.setText(String.format("A:次日直播业绩大于%s元", info.getTarget1()));
             tvB.setText(String.format("B:冻结后3日业绩连续大于%s元", info.getTarget2()));
-            TextView btnConfirm1 = (TextView) contentView.findViewById(R.id.dialog_confirm);
+            TextView btnConfirm1 = contentView.findViewById(R.id.dialog_confirm);
             ImageView iv = contentView.findViewById(R.id.dialog_item_icon);
             ImageUtil.showImg(mContext, "https://cdn.example/pic/bg/xq_redpack_thirty.png", iv, false);
 
@@ -253,7 +253,7 @@ public class CustomDialog extends AlertDialog {
             SpeakerRankResponse response = (SpeakerRankResponse) obj;
             View contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_speaker_rank, null);
             View closeDialog = contentView.findViewById(R.id.dialog_close);
-            TextView tvSub = (TextView) contentView.findViewById(R.id.dialog_item_title_sub);
+            TextView tvSub = contentView.findViewById(R.id.dialog_item_title_sub);
 
             RecyclerView recyclerView = contentView.findViewById(R.id.dialog_recycler);
             recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(mContext));
@@ -322,7 +322,7 @@ public class CustomDialog extends AlertDialog {
                 TextView tvTag3 = contentView.findViewById(R.id.dialog_info_tag3);
                 View managerLayout = contentView.findViewById(R.id.dialog_item_manager);
 
-                TextView addFriends = (TextView)contentView.findViewById(R.id.dialog_to_friend);
+                TextView addFriends = contentView.findViewById(R.id.dialog_to_friend);
                 // The friend button is only ever made visible here. On the user's own card it
                 // keeps the visibility from the layout.
                 if (FormatUtil.isNotEmpty(response.getUid()) && !response.getUid().equals(Preference.getString(mContext,"userId"))) {

@@ -490,11 +490,11 @@ public class CustomOldDialog extends AlertDialog {
                     break;
                 case 1:
                     View dalogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_room_create, null);
-                    final EditText input_room_name = (EditText) dalogView.findViewById(R.id.input_room_name);
+                    final EditText input_room_name = dalogView.findViewById(R.id.input_room_name);
                     input_room_name.setHint(actionCreateRoom.getName());
-                    View room_create_close = (View) dalogView.findViewById(R.id.room_create_close);
-                    View btn_room_create_normal = (View) dalogView.findViewById(R.id.btn_room_create_normal);
-                    View btn_room_create_special = (View) dalogView.findViewById(R.id.btn_room_create_special);
+                    View room_create_close = dalogView.findViewById(R.id.room_create_close);
+                    View btn_room_create_normal = dalogView.findViewById(R.id.btn_room_create_normal);
+                    View btn_room_create_special = dalogView.findViewById(R.id.btn_room_create_special);
 
 
                     room_create_close.setOnClickListener(new View.OnClickListener() {
@@ -543,11 +543,11 @@ public class CustomOldDialog extends AlertDialog {
                 case 5:
                     this.setCanceledOnTouchOutside(true);
                     View dalogView5 = LayoutInflater.from(mContext).inflate(R.layout.dialog_room_create_special, null);
-                    TextView input_room_name5 = (TextView) dalogView5.findViewById(R.id.input_room_name);
-                    View room_create_close5 = (View) dalogView5.findViewById(R.id.room_create_close);
-                    View btn_room_create_normal5 = (View) dalogView5.findViewById(R.id.btn_room_create_normal);
-                    View btn_room_create_special5 = (View) dalogView5.findViewById(R.id.btn_room_create_special);
-                    View layout_rule = (View) dalogView5.findViewById(R.id.layout_rule);
+                    TextView input_room_name5 = dalogView5.findViewById(R.id.input_room_name);
+                    View room_create_close5 = dalogView5.findViewById(R.id.room_create_close);
+                    View btn_room_create_normal5 = dalogView5.findViewById(R.id.btn_room_create_normal);
+                    View btn_room_create_special5 = dalogView5.findViewById(R.id.btn_room_create_special);
+                    View layout_rule = dalogView5.findViewById(R.id.layout_rule);
 
                     // key_fcwr is read again inside each click handler, so while it is false both
                     // buttons look disabled and do nothing. The value is not cached from this
@@ -618,15 +618,15 @@ public class CustomOldDialog extends AlertDialog {
                     View inviteNormal = LayoutInflater.from(mContext).inflate(R.layout.dialog_invite, null);
                     View dialogRefuse = inviteNormal.findViewById(R.id.dialog_refuse_icon);
                     View dialogAccept = inviteNormal.findViewById(R.id.dialog_accept_icon);
-                    ImageView dialog_invite_owner = (ImageView) inviteNormal.findViewById(R.id.dialog_invite_owner);
-                    ImageView dialog_invite_tag = (ImageView) inviteNormal.findViewById(R.id.dialog_invite_tag);
-                    ImageView dialog_invite_guest = (ImageView) inviteNormal.findViewById(R.id.dialog_invite_guest);
-                    ImageView dialog_invite_guest_online = (ImageView) inviteNormal.findViewById(R.id.dialog_invite_guest_online);
-                    TextView dialog_title_owner = (TextView) inviteNormal.findViewById(R.id.dialog_title_owner);
-                    TextView dialog_title_sub_owner = (TextView) inviteNormal.findViewById(R.id.dialog_title_sub_owner);
-                    View layout_dialog_guest = (View) inviteNormal.findViewById(R.id.layout_dialog_guest);
-                    TextView dialog_title_guest = (TextView) inviteNormal.findViewById(R.id.dialog_title_guest);
-                    TextView dialog_title_sub_guest = (TextView) inviteNormal.findViewById(R.id.dialog_title_sub_guest);
+                    ImageView dialog_invite_owner = inviteNormal.findViewById(R.id.dialog_invite_owner);
+                    ImageView dialog_invite_tag = inviteNormal.findViewById(R.id.dialog_invite_tag);
+                    ImageView dialog_invite_guest = inviteNormal.findViewById(R.id.dialog_invite_guest);
+                    ImageView dialog_invite_guest_online = inviteNormal.findViewById(R.id.dialog_invite_guest_online);
+                    TextView dialog_title_owner = inviteNormal.findViewById(R.id.dialog_title_owner);
+                    TextView dialog_title_sub_owner = inviteNormal.findViewById(R.id.dialog_title_sub_owner);
+                    View layout_dialog_guest = inviteNormal.findViewById(R.id.layout_dialog_guest);
+                    TextView dialog_title_guest = inviteNormal.findViewById(R.id.dialog_title_guest);
+                    TextView dialog_title_sub_guest = inviteNormal.findViewById(R.id.dialog_title_sub_guest);
 
                     // Inviter gender 2 picks the hn tag. Every other value, including 0, picks the
                     // yl tag.
@@ -691,7 +691,7 @@ public class CustomOldDialog extends AlertDialog {
                         }
                     }
 
-                    TextView dialog_content1 = (TextView) inviteNormal.findViewById(R.id.dialog_content);
+                    TextView dialog_content1 = inviteNormal.findViewById(R.id.dialog_content);
                     dialog_content1.setText(String.format("%s邀请您来相亲", actionInvite.getNickName()));
 
 
@@ -715,11 +715,11 @@ public class CustomOldDialog extends AlertDialog {
                     View inviteNoraml2 = LayoutInflater.from(mContext).inflate(R.layout.dialog_invite2, null);
                     View dialogRefuse2 = inviteNoraml2.findViewById(R.id.dialog_refuse_icon);
                     View dialogAccept2 = inviteNoraml2.findViewById(R.id.dialog_accept_icon);
-                    ImageView dialog_invite_owner2 = (ImageView) inviteNoraml2.findViewById(R.id.dialog_invite_owner);
-                    TextView dialog_title_owner2 = (TextView) inviteNoraml2.findViewById(R.id.dialog_title_owner);
-                    TextView dialog_title_sub_owner2 = (TextView) inviteNoraml2.findViewById(R.id.dialog_title_sub_owner);
-                    TextView dialog_title_sub_owner22 = (TextView) inviteNoraml2.findViewById(R.id.dialog_title_sub_owner2);
-                    ImageView dialog_title_sub_owner23 = (ImageView) inviteNoraml2.findViewById(R.id.dialog_title_sub_owner3);
+                    ImageView dialog_invite_owner2 = inviteNoraml2.findViewById(R.id.dialog_invite_owner);
+                    TextView dialog_title_owner2 = inviteNoraml2.findViewById(R.id.dialog_title_owner);
+                    TextView dialog_title_sub_owner2 = inviteNoraml2.findViewById(R.id.dialog_title_sub_owner);
+                    TextView dialog_title_sub_owner22 = inviteNoraml2.findViewById(R.id.dialog_title_sub_owner2);
+                    ImageView dialog_title_sub_owner23 = inviteNoraml2.findViewById(R.id.dialog_title_sub_owner3);
                     if(actionInvite.getGender()==2){
                         ImageUtil.showImg(mContext,R.drawable.icon_hn_new,dialog_title_sub_owner23,false);
                     }else{
@@ -747,7 +747,7 @@ public class CustomOldDialog extends AlertDialog {
                             ImageUtil.showImg(mContext,"https://cdn.app.example/user/avatar/v1/mid_" +actionInvite.getAvatar(),dialog_invite_owner2,true);
                         }
                     }
-                    TextView dialog_content12 = (TextView) inviteNoraml2.findViewById(R.id.dialog_content);
+                    TextView dialog_content12 = inviteNoraml2.findViewById(R.id.dialog_content);
                     dialog_content12.setText("邀请你进入专属相亲");
                     dialogRefuse2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -867,13 +867,13 @@ public class CustomOldDialog extends AlertDialog {
 
                     View dialog_tv_cancel5 = Anoraml5.findViewById(R.id.dialog_tv_cancel);
                     View dialog_tv_confirm5 = Anoraml5.findViewById(R.id.dialog_tv_confirm);
-                    ImageView item_img15 = (ImageView) Anoraml5.findViewById(R.id.item_img1);
-                    ImageView item_img1_tag5 = (ImageView) Anoraml5.findViewById(R.id.item_img1_tag);
-                    ImageView item_img25 = (ImageView) Anoraml5.findViewById(R.id.item_img2);
-                    ImageView item_img35 = (ImageView) Anoraml5.findViewById(R.id.item_img3);
-                    ImageView item_img45 = (ImageView) Anoraml5.findViewById(R.id.item_img4);
+                    ImageView item_img15 = Anoraml5.findViewById(R.id.item_img1);
+                    ImageView item_img1_tag5 = Anoraml5.findViewById(R.id.item_img1_tag);
+                    ImageView item_img25 = Anoraml5.findViewById(R.id.item_img2);
+                    ImageView item_img35 = Anoraml5.findViewById(R.id.item_img3);
+                    ImageView item_img45 = Anoraml5.findViewById(R.id.item_img4);
 
-                    TextView item_title5 = (TextView) Anoraml5.findViewById(R.id.item_title);
+                    TextView item_title5 = Anoraml5.findViewById(R.id.item_title);
 
 
                     if(FormatUtil.isNotEmpty(actionInvite.getAvatar())){

@@ -80,7 +80,7 @@ public class CustomTrendPic extends LinearLayout {
                     String trendPic = mList.get(j);
                     Log.d(TAG, "setData: " + trendPic);
                     View view = LayoutInflater.from(mContext).inflate(R.layout.item_avatar_trend, null);
-                    ImageView item_icon = (ImageView) view.findViewById(R.id.item_icon);
+                    ImageView item_icon = view.findViewById(R.id.item_icon);
                     // An empty name loads nothing, but the cell is still added and stays
                     // clickable.
                     if (FormatUtil.isNotEmpty(trendPic)) {

@@ -50,19 +50,19 @@ public class CustomYdPopup extends BasePopup<CustomYdPopup> {
      */
     @Override
     protected void initViews(View view, CustomYdPopup basePopup) {
-        LinearLayout llContainer = (LinearLayout) findViewById(R.id.ll_popup_container);
+        LinearLayout llContainer = findViewById(R.id.ll_popup_container);
         llContainer.setBackground(
                 ZYRoundDrawable.backGroundColor(Color.WHITE)
                         .setAllRoundDp(FormatUtil.Dp2Px(mContext, 12.0F))
                         .build());
-        LinearLayout linearLayoutFour = (LinearLayout) findViewById(R.id.ll_popupItem_four);
+        LinearLayout linearLayoutFour = findViewById(R.id.ll_popupItem_four);
         linearLayoutFour.setVisibility(mExitLast ? View.VISIBLE : View.GONE);
-        TextView tvPopupItemOneLeft = (TextView) findViewById(R.id.tv_popupItem_oneLeft);
-        TextView tvPopupItemOneRight = (TextView) findViewById(R.id.tv_popupItem_oneRight);
-        TextView tvPopupItemTwoLeft = (TextView) findViewById(R.id.tv_popupItem_twoLeft);
-        TextView tvPopupItemTwoRight = (TextView) findViewById(R.id.tv_popupItem_twoRight);
-        TextView tvPopupItemThreeLeft = (TextView) findViewById(R.id.tv_popupItem_threeLeft);
-        TextView tvPopupItemThreeRight = (TextView) findViewById(R.id.tv_popupItem_threeRight);
+        TextView tvPopupItemOneLeft = findViewById(R.id.tv_popupItem_oneLeft);
+        TextView tvPopupItemOneRight = findViewById(R.id.tv_popupItem_oneRight);
+        TextView tvPopupItemTwoLeft = findViewById(R.id.tv_popupItem_twoLeft);
+        TextView tvPopupItemTwoRight = findViewById(R.id.tv_popupItem_twoRight);
+        TextView tvPopupItemThreeLeft = findViewById(R.id.tv_popupItem_threeLeft);
+        TextView tvPopupItemThreeRight = findViewById(R.id.tv_popupItem_threeRight);
 
         // With the flag set the three items count 次 (1, 10, 50); otherwise they count 爱心 (30, 100,
         // 200). Each click handler below sends the same string its item shows, so change both

@@ -55,13 +55,13 @@ public class DiamondGiftView extends RelativeLayout {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_gift_diamond, null);
         item_light_bottom = view.findViewById(R.id.item_light_bottom);
         item_light_top = view.findViewById(R.id.item_light_top);
-        item_icon = (ImageView) view.findViewById(R.id.item_icon);
-        item_icon_sub = (ImageView) view.findViewById(R.id.item_icon_sub);
-        item_title = (TextView) view.findViewById(R.id.item_title);
-        item_title_sub = (TextView) view.findViewById(R.id.item_title_sub);
+        item_icon = view.findViewById(R.id.item_icon);
+        item_icon_sub = view.findViewById(R.id.item_icon_sub);
+        item_title = view.findViewById(R.id.item_title);
+        item_title_sub = view.findViewById(R.id.item_title_sub);
         item_start_top = view.findViewById(R.id.item_start_top);
         item_start_right = view.findViewById(R.id.item_start_right);
-        tv_count = (TextView) view.findViewById(R.id.tv_count);
+        tv_count = view.findViewById(R.id.tv_count);
         //加载爱心图标
         ImageUtil.showImg(mContext, "https://cdn.example/pic/xqgift/heart.png", item_icon_sub);
         addView(view);

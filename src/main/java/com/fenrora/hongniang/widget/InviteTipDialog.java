@@ -51,7 +51,7 @@ public class InviteTipDialog extends AlertDialog {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             View view = inflater.inflate(R.layout.dialog_invite_tip, null);
             View layoutClose = view.findViewById(R.id.dialog_close);
-            ImageView layoutConfirm = (ImageView) view.findViewById(R.id.dialog_confirm);
+            ImageView layoutConfirm = view.findViewById(R.id.dialog_confirm);
             TextView tv1 = view.findViewById(R.id.tv1);
             TextView tv2 = view.findViewById(R.id.tv2);
             TextView tv3 = view.findViewById(R.id.tv3);

@@ -109,7 +109,7 @@ public class PickerDialog extends AlertDialog {
 
         View popView = LayoutInflater.from(mContext).inflate(R.layout.dialog_picker, null);
 
-        TextView dialog_title = (TextView) popView.findViewById(R.id.dialog_title);
+        TextView dialog_title = popView.findViewById(R.id.dialog_title);
 
         setText(dialogType, dialog_title);
 
@@ -118,7 +118,7 @@ public class PickerDialog extends AlertDialog {
 
         View dialog_close = popView.findViewById(R.id.dialog_close);
         View dialog_confirm = popView.findViewById(R.id.dialog_confirm);
-        RecyclerView dialog_recycler = (RecyclerView) popView.findViewById(R.id.dialog_recycler);
+        RecyclerView dialog_recycler = popView.findViewById(R.id.dialog_recycler);
 
 
         // Charm-part rows toggle independently. Every other type keeps at most one row selected by

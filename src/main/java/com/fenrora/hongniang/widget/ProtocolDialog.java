@@ -56,8 +56,8 @@ public class ProtocolDialog extends AlertDialog {
         View popView = LayoutInflater.from(mContext).inflate(R.layout.dialog_protocol, null);
         popView.setOnClickListener(null);
 
-        TextView tv_content = (TextView) popView.findViewById(R.id.content);
-        ImageView item_cancel = (ImageView) popView.findViewById(R.id.item_cancel);
+        TextView tv_content = popView.findViewById(R.id.content);
+        ImageView item_cancel = popView.findViewById(R.id.item_cancel);
 
         // Html.fromHtml treats the "\n" characters as plain whitespace, so the <br><br> tags alone
         // produce the blank lines between rules.

@@ -54,16 +54,16 @@ public class RoomQjView extends ConstraintLayout implements View.OnClickListener
     private void initView(Context context) {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.layout_djs_hn_view, this);
-        mTvQjMineBack = (TextView)findViewById(R.id.tv_hnDjs_qjMineBack);
+        mTvQjMineBack = findViewById(R.id.tv_hnDjs_qjMineBack);
         mTvQjMineBack.setBackground(ZYRoundDrawable.backGroundColor(Color.parseColor("#FF5E87"))
                 .setAllRoundDp(FormatUtil.Dp2Px(context, 32F))
                 .build());
         mTvQjMineBack.setOnClickListener(this);
-        mTvQjTime = (TextView) findViewById(R.id.tv_hnDjs_qjTime);
+        mTvQjTime = findViewById(R.id.tv_hnDjs_qjTime);
         // The container gets a listener that onClick ignores, which makes it clickable so taps on
         // it do not fall through to views behind.
         findViewById(R.id.cl_container).setOnClickListener(this);
-        mTvQjContent = (TextView) findViewById(R.id.tv_hnDjs_qjContent);
+        mTvQjContent = findViewById(R.id.tv_hnDjs_qjContent);
     }
 
     public void bindData(int time) {

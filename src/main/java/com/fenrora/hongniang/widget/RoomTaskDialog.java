@@ -51,9 +51,9 @@ public class RoomTaskDialog extends AlertDialog {
         View part5Layout = view.findViewById(R.id.layout_part5);
         View part4Layout = view.findViewById(R.id.layout_part4);//第二种样式布局
 
-        TextView tv_info1 = (TextView) view.findViewById(R.id.tv_info1);
-        TextView tv_info11 = (TextView) view.findViewById(R.id.tv_info11);
-        TextView tv_info12 = (TextView) view.findViewById(R.id.tv_info12);
+        TextView tv_info1 = view.findViewById(R.id.tv_info1);
+        TextView tv_info11 = view.findViewById(R.id.tv_info11);
+        TextView tv_info12 = view.findViewById(R.id.tv_info12);
 
         // Remaining time in ms, truncated to whole days. For example, 2.5 days left gives day = 2.
         // After the end time both day and the hour count below are zero or negative.
@@ -79,22 +79,22 @@ public class RoomTaskDialog extends AlertDialog {
         tv_info11.setText(FormatUtil.formatMoney(response.getTodayIncome(), "元", false));
         tv_info12.setText(String.format("%s元", response.getOnlineIncome()));
 
-        TextView tv_info2 = (TextView) view.findViewById(R.id.tv_info2);
-        TextView tv_info21 = (TextView) view.findViewById(R.id.tv_info21);
-        TextView tv_info22 = (TextView) view.findViewById(R.id.tv_info22);
-        TextView tv_info33 = (TextView) view.findViewById(R.id.tv_info33);
-        ImageView iv_info3 = (ImageView) view.findViewById(R.id.iv_info3);
-        TextView tv_info31 = (TextView) view.findViewById(R.id.tv_info31);
-        TextView tv_info32 = (TextView) view.findViewById(R.id.tv_info32);
+        TextView tv_info2 = view.findViewById(R.id.tv_info2);
+        TextView tv_info21 = view.findViewById(R.id.tv_info21);
+        TextView tv_info22 = view.findViewById(R.id.tv_info22);
+        TextView tv_info33 = view.findViewById(R.id.tv_info33);
+        ImageView iv_info3 = view.findViewById(R.id.iv_info3);
+        TextView tv_info31 = view.findViewById(R.id.tv_info31);
+        TextView tv_info32 = view.findViewById(R.id.tv_info32);
         tv_info31.setText(String.format("%s", response.getTotalIncome()));
         tv_info32.setText(String.format("/%s", response.getTotalTarget()));
         if (response.getTotalIncome() >= response.getTotalTarget()) {
             tv_info31.setTextColor(Color.parseColor("#2CD673"));
         }
 
-        TextView tv_info4 = (TextView) view.findViewById(R.id.tv_info4);
-        TextView tv_info41 = (TextView) view.findViewById(R.id.tv_info41);//直播时长
-        TextView tv_info42 = (TextView) view.findViewById(R.id.tv_info42);
+        TextView tv_info4 = view.findViewById(R.id.tv_info4);
+        TextView tv_info41 = view.findViewById(R.id.tv_info41);//直播时长
+        TextView tv_info42 = view.findViewById(R.id.tv_info42);
         tv_info33.setVisibility(View.GONE);
         // 604800000 ms is 7 days. Periods up to that length show the 7-day layout with the
         // remaining target.

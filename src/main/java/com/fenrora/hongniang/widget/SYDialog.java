@@ -47,10 +47,10 @@ public class SYDialog extends AlertDialog {
         View cancel = view.findViewById(R.id.item_cancel);//取消按钮
         View confirm = view.findViewById(R.id.item_confirm);//确定按钮
 
-        ImageView iv_hot = (ImageView) view.findViewById(R.id.item_icon);
-        TextView tv_title = (TextView) view.findViewById(R.id.item_title);
-        TextView tv_title2 = (TextView) view.findViewById(R.id.item_title2);
-        TextView tv_title3 = (TextView) view.findViewById(R.id.item_title3);
+        ImageView iv_hot = view.findViewById(R.id.item_icon);
+        TextView tv_title = view.findViewById(R.id.item_title);
+        TextView tv_title2 = view.findViewById(R.id.item_title2);
+        TextView tv_title3 = view.findViewById(R.id.item_title3);
 
         ImageUtil.showImg(mContext,
                 R.drawable.bg_new_sy, iv_hot, false);

@@ -63,16 +63,16 @@ public class WishListLayout extends RelativeLayout implements View.OnClickListen
         mContext = context;
         mMaps = new HashMap<>();
         LayoutInflater.from(context).inflate(R.layout.layout_wish_list_item, this);
-        mTvItemAdd = (TextView) findViewById(R.id.tv_wishList_itemAdd);
+        mTvItemAdd = findViewById(R.id.tv_wishList_itemAdd);
         mTvItemAdd.setOnClickListener(this);
-        mTvWishListItemNumber = (TextView) findViewById(R.id.tv_wishList_itemNumber);
-        mIvItemGift = (ImageView) findViewById(R.id.iv_wishList_itemGift);
-        mPbJinDu = (ProgressBar) findViewById(R.id.pb_wishList_jindu);
-        mTvJdNum = (TextView) findViewById(R.id.tv_wishList_jN);
-        mTvTotalNum = (TextView) findViewById(R.id.tv_wishList_totalNum);
-        mIvHeadItemOne = (ImageView) findViewById(R.id.iv_wishList_headItemOne);
-        mIvHeadItemTwo = (ImageView) findViewById(R.id.iv_wishList_headItemTwo);
-        mIvHeadItemThree = (ImageView) findViewById(R.id.iv_wishList_headItemThree);
+        mTvWishListItemNumber = findViewById(R.id.tv_wishList_itemNumber);
+        mIvItemGift = findViewById(R.id.iv_wishList_itemGift);
+        mPbJinDu = findViewById(R.id.pb_wishList_jindu);
+        mTvJdNum = findViewById(R.id.tv_wishList_jN);
+        mTvTotalNum = findViewById(R.id.tv_wishList_totalNum);
+        mIvHeadItemOne = findViewById(R.id.iv_wishList_headItemOne);
+        mIvHeadItemTwo = findViewById(R.id.iv_wishList_headItemTwo);
+        mIvHeadItemThree = findViewById(R.id.iv_wishList_headItemThree);
     }
 
     /**

@@ -213,18 +213,18 @@ public class CommonDialogActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.rl_leaderShare_container).setOnClickListener(this);
         findViewById(R.id.tv_leaderShare_save).setOnClickListener(this);
 
-        mRlLayoutShareFiveStar = (RelativeLayout) findViewById(R.id.layout_share_fiveStar);
+        mRlLayoutShareFiveStar = findViewById(R.id.layout_share_fiveStar);
 
-        RelativeLayout rlContainer = (RelativeLayout) findViewById(R.id.rl_leaderShare_data);
+        RelativeLayout rlContainer = findViewById(R.id.rl_leaderShare_data);
         rlContainer.setBackground(ZYRoundDrawable.backGroundColor(Color.WHITE)
                 .setLeftBottomDp(FormatUtil.Dp2Px(this, 12))
                 .setRightBottomDp(FormatUtil.Dp2Px(this, 12))
                 .build());
 
-        mIvQrCode = (ImageView) findViewById(R.id.iv_leaderShare_qrCode);
-        mIvQrCodeJt = (ImageView) findViewById(R.id.iv_leaderShare_qrCodeJt);
+        mIvQrCode = findViewById(R.id.iv_leaderShare_qrCode);
+        mIvQrCodeJt = findViewById(R.id.iv_leaderShare_qrCodeJt);
 
-        ImageView mIvLeader = (ImageView) findViewById(R.id.iv_leaderShare);
+        ImageView mIvLeader = findViewById(R.id.iv_leaderShare);
         // temp is recycled right after rounding, so toRoundCorner must return a separate bitmap,
         // not temp itself.
         Bitmap temp = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_five_star_leader);
@@ -232,14 +232,14 @@ public class CommonDialogActivity extends BaseActivity implements View.OnClickLi
                 toRoundCorner(temp, FormatUtil.Dp2Px(this, 12), 3));
         temp.recycle();
 
-        TextView tvNickName = (TextView) findViewById(R.id.tv_leaderShare_nickName);
-        TextView tvNickNameJt = (TextView) findViewById(R.id.tv_leaderShare_nickNameJt);
+        TextView tvNickName = findViewById(R.id.tv_leaderShare_nickName);
+        TextView tvNickNameJt = findViewById(R.id.tv_leaderShare_nickNameJt);
         String userName = Preference.getString(this, "userName");
         tvNickName.setText(userName);
         tvNickNameJt.setText(userName);
 
-        ImageView ivHead = (ImageView) findViewById(R.id.iv_leaderShare_head);
-        ImageView ivHeadJt = (ImageView) findViewById(R.id.iv_leaderShare_headJt);
+        ImageView ivHead = findViewById(R.id.iv_leaderShare_head);
+        ImageView ivHeadJt = findViewById(R.id.iv_leaderShare_headJt);
         String avatar = Preference.getString(this, "avatar");
         int gender = Preference.getInt(this, "userGender");
         // An empty avatar falls back to a default picture: gender 1 gets the boy image, any other
@@ -269,7 +269,7 @@ public class CommonDialogActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initLeaderRule(){
-        LinearLayout llRuleContainer = (LinearLayout) findViewById(R.id.ll_leaderRule_container);
+        LinearLayout llRuleContainer = findViewById(R.id.ll_leaderRule_container);
         llRuleContainer.setBackground(ZYRoundDrawable.backGroundColor(Color.WHITE)
                 .setAllRoundDp(FormatUtil.Dp2Px(this, 12))
                 .build());
@@ -291,11 +291,11 @@ public class CommonDialogActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.iv_wishList_close).setOnClickListener(this);
         findViewById(R.id.iv_wishList_close).setOnClickListener(this);
 
-        mWllContainerOne = (WishListLayout) findViewById(R.id.wll_wishList_oneContainer);
-        mWllContainerTwo = (WishListLayout) findViewById(R.id.wll_wishList_twoContainer);
-        mWllContainerThree = (WishListLayout) findViewById(R.id.wll_wishList_threeContainer);
+        mWllContainerOne = findViewById(R.id.wll_wishList_oneContainer);
+        mWllContainerTwo = findViewById(R.id.wll_wishList_twoContainer);
+        mWllContainerThree = findViewById(R.id.wll_wishList_threeContainer);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_wishList_title);
+        TextView tvTitle = findViewById(R.id.tv_wishList_title);
 
         //查询心愿单
         mUserPresenter.getWishList(mUid);
@@ -328,7 +328,7 @@ public class CommonDialogActivity extends BaseActivity implements View.OnClickLi
     private void playPumpkinSuccess(){
         findViewById(R.id.rl_success_container).setOnClickListener(this);
         findViewById(R.id.tv_dialogPumpkin_continue).setOnClickListener(this);
-        TextView tvMsg = ((TextView) findViewById(R.id.tv_dialogPumpkin_success));
+        TextView tvMsg = findViewById(R.id.tv_dialogPumpkin_success);
         tvMsg.setText(mDialogMsg);
     }
 
@@ -336,7 +336,7 @@ public class CommonDialogActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.rl_pumpkinFail_container).setOnClickListener(this);
         findViewById(R.id.iv_dialogPumpkinFail_close).setOnClickListener(this);
         findViewById(R.id.tv_dialogPumpkin_failRetry).setOnClickListener(this);
-        TextView tvMsg = ((TextView) findViewById(R.id.tv_dialogPumpkin_failMsg));
+        TextView tvMsg = findViewById(R.id.tv_dialogPumpkin_failMsg);
         tvMsg.setText(mDialogMsg);
     }
 

@@ -59,10 +59,10 @@ public class ConsumptionRecordActivity extends BaseActivity implements View.OnCl
 
         findViewById(R.id.header_back).setOnClickListener(this);
 
-        mRvRecord = (RecyclerView) findViewById(R.id.rv_consumption_record);
+        mRvRecord = findViewById(R.id.rv_consumption_record);
         mRvRecord.setLayoutManager(new LinearLayoutManager(this));
 
-        mRlEmptyRecord = (RelativeLayout) findViewById(R.id.rl_empty_record);
+        mRlEmptyRecord = findViewById(R.id.rl_empty_record);
         mAdapter = new ConsumptionAdapter();
         mRvRecord.setAdapter(mAdapter);
         mAdapter.setOnLoadMoreListener(this, mRvRecord);

@@ -163,29 +163,29 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
         // The handler must exist before initView posts the frame message and the scroll runnable
         // below.
         mHandler = new LifecycleHandler(handleMessage, this);
-        mRvWawa = (RecyclerView) findViewById(R.id.rv_yuanDan_wawa);
+        mRvWawa = findViewById(R.id.rv_yuanDan_wawa);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRvWawa.setLayoutManager(mLayoutManager);
-        mTvPress = (TextView) findViewById(R.id.tv_yuanDan_press);
+        mTvPress = findViewById(R.id.tv_yuanDan_press);
         mTvPress.setOnClickListener(this);
-        mIvLaShen = (ImageView) findViewById(R.id.iv_yuanDan_lashen);
-        mIvLeft = (ImageView) findViewById(R.id.iv_yuanDan_left);
-        mIvRight = (ImageView) findViewById(R.id.iv_yuanDan_right);
-        mIvZhuaWw = (ImageView) findViewById(R.id.iv_yuanDan_zhuaWw);
+        mIvLaShen = findViewById(R.id.iv_yuanDan_lashen);
+        mIvLeft = findViewById(R.id.iv_yuanDan_left);
+        mIvRight = findViewById(R.id.iv_yuanDan_right);
+        mIvZhuaWw = findViewById(R.id.iv_yuanDan_zhuaWw);
         findViewById(R.id.view_noScroll_rv).setOnClickListener(this);
         findViewById(R.id.rl_yuanDan_singleHua).setOnClickListener(this);
         findViewById(R.id.rl_yuanDan_count).setOnClickListener(this);
-        mTvSingleHeart = (TextView) findViewById(R.id.tv_yuanDan_singleHeart);
-        mTvSingleCount = (TextView) findViewById(R.id.tv_yuanDan_singleCount);
+        mTvSingleHeart = findViewById(R.id.tv_yuanDan_singleHeart);
+        mTvSingleCount = findViewById(R.id.tv_yuanDan_singleCount);
         findViewById(R.id.iv_yuanDanHeader_back).setOnClickListener(this);
         findViewById(R.id.tv_yuanDan_right).setOnClickListener(this);
-        mIvYuanDanDengDai = (ImageView) findViewById(R.id.iv_yuanDan_dengdai);
-        mLlYuanDanGouzi = (LinearLayout) findViewById(R.id.ll_yuanDan_gouZi);
+        mIvYuanDanDengDai = findViewById(R.id.iv_yuanDan_dengdai);
+        mLlYuanDanGouzi = findViewById(R.id.ll_yuanDan_gouZi);
         findViewById(R.id.iv_yuanDan_wenHao).setOnClickListener(this);
-        mIvHandTag = (ImageView) findViewById(R.id.iv_yuanDan_handTag);
-        mIvYuanVoice = (ImageView) findViewById(R.id.iv_yuanDan_voice);
+        mIvHandTag = findViewById(R.id.iv_yuanDan_handTag);
+        mIvYuanVoice = findViewById(R.id.iv_yuanDan_voice);
         mIvYuanVoice.setOnClickListener(this);
-        mMarqueeView = (MarqueeView) findViewById(R.id.marqueeView_yuanDan);
+        mMarqueeView = findViewById(R.id.marqueeView_yuanDan);
         /*初始化属性动画*/
         mObjectAnimator = ObjectAnimator.ofFloat(mIvHandTag, "translationY", 0f, FormatUtil.Dp2Px(this, 15), 0f);
         mObjectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -181,8 +181,8 @@ public class PayVipActivity extends BaseActivity implements UserView {
 
         regToWx();
         View headerView = findViewById(R.id.layout_header);
-        ImageView header_back = (ImageView) findViewById(R.id.header_back);
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        ImageView header_back = findViewById(R.id.header_back);
+        TextView header_title = findViewById(R.id.header_title);
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,8 +192,8 @@ public class PayVipActivity extends BaseActivity implements UserView {
         header_title.setText(String.format("VIP服务(%s天)", goodsCount));
         headerView.setBackgroundColor(getResources().getColor(R.color.navigation_header));
 
-        img_wx_check = (ImageView) findViewById(R.id.img_wx_check);
-        img_ali_check = (ImageView) findViewById(R.id.img_ali_check);
+        img_wx_check = findViewById(R.id.img_wx_check);
+        img_ali_check = findViewById(R.id.img_ali_check);
         img_wx_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,10 +214,10 @@ public class PayVipActivity extends BaseActivity implements UserView {
 
 
         layout_loading = findViewById(R.id.layout_loading);
-        TextView loading_text = (TextView) findViewById(R.id.loading_text);
+        TextView loading_text = findViewById(R.id.loading_text);
         loading_text.setText("查询中……");
 
-        TextView text_order_total = (TextView) findViewById(R.id.text_order_total);
+        TextView text_order_total = findViewById(R.id.text_order_total);
         View btn_order_pay = findViewById(R.id.btn_order_pay);
         text_order_total.setText(String.format("合计：%s元", goodsPrice));
         btn_order_pay.setOnClickListener(new View.OnClickListener() {

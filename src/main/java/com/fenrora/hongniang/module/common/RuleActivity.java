@@ -37,7 +37,7 @@ public class RuleActivity extends BaseActivity {
     @Override
     public void initView() {
         View header_back = findViewById(R.id.header_back);
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        TextView header_title = findViewById(R.id.header_title);
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class RuleActivity extends BaseActivity {
                 break;
         }
 
-        LinearLayout layout_text = (LinearLayout) findViewById(R.id.layout_text);
+        LinearLayout layout_text = findViewById(R.id.layout_text);
         if (textList != null) {
             // Adds one TextView per string-array entry, in array order, in black at 15dp.
             for (String text : textList) {

@@ -169,8 +169,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             Preference.saveBoolean(this, "new_bie", false);
         }
 
-        image_tag1 = (ImageView) findViewById(R.id.image_tag1);
-        image_tag2 = (ImageView) findViewById(R.id.image_tag2);
+        image_tag1 = findViewById(R.id.image_tag1);
+        image_tag2 = findViewById(R.id.image_tag2);
 
         // These defaults are written before the config request so they hold if it fails. A 10028
         // success overwrites them.

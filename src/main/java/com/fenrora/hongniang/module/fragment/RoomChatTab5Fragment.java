@@ -1726,7 +1726,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                 input_message.setText("");
                 break;
             case 16004:
-                Gift gift = (Gift) customMessage.getGift();
+                Gift gift = customMessage.getGift();
                 message = new com.fenrora.hongniang.response.socketResponse.Message();
                 message.setUid(Preference.getString(activity, "userId"));
                 message.setOtherId(uid);

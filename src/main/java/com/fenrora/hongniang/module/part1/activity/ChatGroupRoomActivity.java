@@ -307,7 +307,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
             }
         });
 
-        ImageView head = (ImageView) findViewById(R.id.item_icon);
+        ImageView head = findViewById(R.id.item_icon);
         if (FormatUtil.isNotEmpty(gAvatar)){
             if (gAvatar.startsWith("http")){
                 ImageUtil.showImg(this,gAvatar,head,true);
@@ -315,8 +315,8 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                 ImageUtil.showImg(this,"https://cdn.example/user/avatar/v1/" + gAvatar,head,true);
             }
         }
-        item_title = ((TextView) findViewById(R.id.item_title));
-        item_title_sub = ((TextView) findViewById(R.id.item_title_sub));
+        item_title = findViewById(R.id.item_title);
+        item_title_sub = findViewById(R.id.item_title_sub);
 
         // Placeholder until initRoom sets 1 or 2. Tapping the header before the room loads passes
         // 3.
@@ -329,7 +329,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
         });
 
         View header_back = findViewById(R.id.header_back);
-        header_title = ((TextView) findViewById(R.id.header_title));
+        header_title = findViewById(R.id.header_title);
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,8 +340,8 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
 
         customDialog = new CustomDialog(this, R.style.UserPreferDialogStyle);
         View view_dialog = LayoutInflater.from(this).inflate(R.layout.dialog_group_fun, null);
-        dialog_fun1 = ((TextView) view_dialog.findViewById(R.id.dialog_fun1));
-        dialog_fun2 = ((TextView) view_dialog.findViewById(R.id.dialog_fun2));
+        dialog_fun1 = view_dialog.findViewById(R.id.dialog_fun1);
+        dialog_fun2 = view_dialog.findViewById(R.id.dialog_fun2);
         dialog_fun1.setText("禁言");
         dialog_fun2.setText("踢出群组");
         dialog_fun1.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                 .setView(view_dialog)
                 .create();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         mList = new ArrayList<>();
         adapter = new ChatGroupAdapter(this, mList, new OnItemClickHandler() {
@@ -393,13 +393,13 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                 layout_gift.setVisibility(View.GONE);
             }
         });
-        layout_gift_icon = ((ImageView) findViewById(R.id.layout_gift_icon));
-        layout_gift_title = ((TextView) findViewById(R.id.layout_gift_title));
-        layout_gift_title_sub = ((TextView) findViewById(R.id.layout_gift_title_sub));
-        layout_gift_icon_sub = ((ImageView) findViewById(R.id.layout_gift_icon_sub));
-        layout_gift_diamond_left = ((TextView) findViewById(R.id.layout_gift_diamond_left));
+        layout_gift_icon = findViewById(R.id.layout_gift_icon);
+        layout_gift_title = findViewById(R.id.layout_gift_title);
+        layout_gift_title_sub = findViewById(R.id.layout_gift_title_sub);
+        layout_gift_icon_sub = findViewById(R.id.layout_gift_icon_sub);
+        layout_gift_diamond_left = findViewById(R.id.layout_gift_diamond_left);
 
-        layout_gift_recycler = (RecyclerView)findViewById(R.id.layout_gift_recycler);
+        layout_gift_recycler = findViewById(R.id.layout_gift_recycler);
         View layout_gift_send = findViewById(R.id.layout_gift_send);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this,4);
         layout_gift_recycler.setLayoutManager(linearLayoutManager);
@@ -412,7 +412,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
         });
 
         layout_gift_icon_sub.setVisibility(View.VISIBLE);
-        input_message = ((EditText) findViewById(R.id.input_message));
+        input_message = findViewById(R.id.input_message);
         input_message.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -2121,7 +2121,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     adapter.setUserInfo(response);
 
                     if (response.getAvatar() != null && response.getAvatar().size() > 0) {
-                        avatar = (String) response.getAvatar().get(0);
+                        avatar = response.getAvatar().get(0);
                         initData();
                     }
                     // Matchmaker 1 picks its icon by the peer's gender. Values other than 1 to 3
@@ -2161,7 +2161,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                         fun_hn.setVisibility(View.GONE);
                     }
                     if (response.getAvatar() != null && response.getAvatar().size() > 0) {
-                        avatar = (String) response.getAvatar().get(0);
+                        avatar = response.getAvatar().get(0);
                     }
                     nickName = response.getNickName();
                     header_title.setText(nickName);

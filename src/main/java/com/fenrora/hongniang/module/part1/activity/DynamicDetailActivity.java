@@ -139,8 +139,8 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
 
-        tv_comment_count = (TextView) findViewById(R.id.tv_comment_count);
-        tv_zan_count = (TextView) findViewById(R.id.tv_zan_count);
+        tv_comment_count = findViewById(R.id.tv_comment_count);
+        tv_zan_count = findViewById(R.id.tv_zan_count);
 
         layout_gift = findViewById(R.id.layout_gift);
         // Setting a listener, even null, makes the panel clickable, so taps on its background are
@@ -152,12 +152,12 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                 layout_gift.setVisibility(View.GONE);
             }
         });
-        layout_gift_icon = (ImageView) findViewById(R.id.layout_gift_icon);
-        layout_gift_title = (TextView) findViewById(R.id.layout_gift_title);
-        layout_gift_title_sub = (TextView) findViewById(R.id.layout_gift_title_sub);
-        layout_gift_icon_sub = (ImageView) findViewById(R.id.layout_gift_icon_sub);
-        layout_gift_diamond_left = (TextView) findViewById(R.id.layout_gift_diamond_left);
-        layout_gift_recycler = (RecyclerView) findViewById(R.id.layout_gift_recycler);
+        layout_gift_icon = findViewById(R.id.layout_gift_icon);
+        layout_gift_title = findViewById(R.id.layout_gift_title);
+        layout_gift_title_sub = findViewById(R.id.layout_gift_title_sub);
+        layout_gift_icon_sub = findViewById(R.id.layout_gift_icon_sub);
+        layout_gift_diamond_left = findViewById(R.id.layout_gift_diamond_left);
+        layout_gift_recycler = findViewById(R.id.layout_gift_recycler);
         View layout_gift_send = findViewById(R.id.layout_gift_send);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         layout_gift_recycler.setLayoutManager(layoutManager);
@@ -181,19 +181,19 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
         item_gift = findViewById(R.id.item_gift);
         item_del = findViewById(R.id.item_del);
         item_manager = findViewById(R.id.item_manager);
-        item_fun1 = (ImageView) findViewById(R.id.item_fun1);
-        item_fun3 = (ImageView) findViewById(R.id.item_fun3);
-        item_tv1 = (TextView) findViewById(R.id.item_tv1);
-        item_time = (TextView) findViewById(R.id.item_time);
-        item_icon = (ImageView) findViewById(R.id.item_icon);
-        item_icon_tag = (ImageView) findViewById(R.id.item_icon_tag);
-        item_title = (TextView) findViewById(R.id.item_title);
-        item_title_sub = (TextView) findViewById(R.id.item_title_sub);
-        item_content = (TextView) findViewById(R.id.item_content);
-        item_trend_pic = (CustomTrendPic) findViewById(R.id.item_trend_pic);
+        item_fun1 = findViewById(R.id.item_fun1);
+        item_fun3 = findViewById(R.id.item_fun3);
+        item_tv1 = findViewById(R.id.item_tv1);
+        item_time = findViewById(R.id.item_time);
+        item_icon = findViewById(R.id.item_icon);
+        item_icon_tag = findViewById(R.id.item_icon_tag);
+        item_title = findViewById(R.id.item_title);
+        item_title_sub = findViewById(R.id.item_title_sub);
+        item_content = findViewById(R.id.item_content);
+        item_trend_pic = findViewById(R.id.item_trend_pic);
 
-        ImageView header_back = (ImageView) findViewById(R.id.header_back);
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        ImageView header_back = findViewById(R.id.header_back);
+        TextView header_title = findViewById(R.id.header_title);
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
         });
         header_title.setText("详情");
 
-        ed_comment = (EditText) findViewById(R.id.ed_comment);
+        ed_comment = findViewById(R.id.ed_comment);
         layout_comment = findViewById(R.id.layout_comment);
         tv_send = findViewById(R.id.tv_send);
         ed_comment.addTextChangedListener(new TextWatcher() {
@@ -246,8 +246,8 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
         });
         picList = new ArrayList<>();
         layout_pic = findViewById(R.id.layout_pic);
-        item_comment_icon = (ImageView) findViewById(R.id.item_comment_icon);
-        item_icon_comment_tag = (ImageView) findViewById(R.id.item_icon_comment_tag);
+        item_comment_icon = findViewById(R.id.item_comment_icon);
+        item_icon_comment_tag = findViewById(R.id.item_icon_comment_tag);
         item_icon_comment_tag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,7 +256,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                 picList.clear();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mList = new ArrayList<>();
         // The adapter is given mList itself, along with the user id and admin flag that decide its

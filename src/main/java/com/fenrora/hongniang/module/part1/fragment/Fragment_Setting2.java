@@ -219,8 +219,8 @@ public class Fragment_Setting2 extends Fragment implements UserView {
         View rootView = inflater.inflate(R.layout.fragment_group_setting2, null);
         edit_search = rootView.findViewById(R.id.edit_search);
         View view = inflater.inflate(R.layout.dialog_group_fun, null);
-        dialog_fun1 = (TextView) view.findViewById(R.id.dialog_fun1);
-        dialog_fun2 = (TextView) view.findViewById(R.id.dialog_fun2);
+        dialog_fun1 = view.findViewById(R.id.dialog_fun1);
+        dialog_fun2 = view.findViewById(R.id.dialog_fun2);
         // One dialog is reused. dialog_fun1's label is set from isAdmin just before each show.
         alertDialog = new AlertDialog.Builder(activity).setView(view).create();
 

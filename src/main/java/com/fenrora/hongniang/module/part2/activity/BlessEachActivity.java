@@ -80,7 +80,7 @@ public class BlessEachActivity extends BaseActivity implements View.OnClickListe
         EventBus.getDefault().register(BlessEachActivity.this);
         TextView tvType = findViewById(R.id.tv_bless_type);
         findViewById(R.id.layout_bless).setOnClickListener(this);
-        iv_bless_light = (ImageView)findViewById(R.id.iv_bless_light);
+        iv_bless_light = findViewById(R.id.iv_bless_light);
         ImageView ivpart1 = findViewById(R.id.iv_bless_part1);
         ImageView ivpart2 = findViewById(R.id.iv_bless_part2);
         ImageUtil.showImg(this, "https://cdn.example/pic/bg/xq_lightToast_woodBg.png", ivpart1,false);

@@ -72,7 +72,7 @@ public class FiveStarLeaderActivity extends BaseActivity implements View.OnClick
                 .setRightBottomDp(FormatUtil.Dp2Px(this, 12))
                 .build());
 
-        TextView tvMoneyDetail = (TextView) findViewById(R.id.tv_starLeader_moneyDetail);
+        TextView tvMoneyDetail = findViewById(R.id.tv_starLeader_moneyDetail);
         tvMoneyDetail.setBackground(ZYRoundDrawable.backGroundColor(Color.TRANSPARENT)
                 .setAllRoundDp(FormatUtil.Dp2Px(this, 21))
                 .setFrameColor(Color.WHITE)
@@ -80,16 +80,16 @@ public class FiveStarLeaderActivity extends BaseActivity implements View.OnClick
                 .build());
         tvMoneyDetail.setOnClickListener(this);
 
-        TextView tvInviteLeader = (TextView) findViewById(R.id.tv_starLeader_inviteLeader);
+        TextView tvInviteLeader = findViewById(R.id.tv_starLeader_inviteLeader);
         tvInviteLeader.setBackground(ZYRoundDrawable.backGroundColor(Color.WHITE)
                 .setAllRoundDp(FormatUtil.Dp2Px(this, 21))
                 .build());
         tvInviteLeader.setOnClickListener(this);
 
-        mTvMineSort = (TextView) findViewById(R.id.tv_starLeader_mineSort);
-        mTvMineSy = (TextView) findViewById(R.id.tv_starLeader_mineSy);
+        mTvMineSort = findViewById(R.id.tv_starLeader_mineSort);
+        mTvMineSy = findViewById(R.id.tv_starLeader_mineSy);
 
-        RecyclerView rv_starLeader_sort = (RecyclerView) findViewById(R.id.rv_starLeader_sort);
+        RecyclerView rv_starLeader_sort = findViewById(R.id.rv_starLeader_sort);
         rv_starLeader_sort.setLayoutManager(new LinearLayoutManager(this));
         mList = new ArrayList<>();
         // The adapter gets the same list instance that success() clears and refills.

@@ -71,27 +71,27 @@ public class FiveStarSortActivity extends BaseActivity implements View.OnClickLi
 
         findViewById(R.id.header_back).setOnClickListener(this);
 
-        RecyclerView rv_leader_sy = (RecyclerView) findViewById(R.id.rv_leader_sy);
+        RecyclerView rv_leader_sy = findViewById(R.id.rv_leader_sy);
         rv_leader_sy.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new FiveStarSortAdapter(this);
         rv_leader_sy.setAdapter(mAdapter);
 
-        TextView tvRule = (TextView) findViewById(R.id.tv_starLeader_rule);
+        TextView tvRule = findViewById(R.id.tv_starLeader_rule);
         tvRule.setBackground(ZYRoundDrawable.backGroundColor(Color.parseColor("#CCFFFFFF"))
                 .setLeftBottomDp(FormatUtil.Dp2Px(this, 30))
                 .setLeftTopDp(FormatUtil.Dp2Px(this, 30))
                 .build());
         tvRule.setOnClickListener(this);
 
-        TextView tv_starLeader_nickName = (TextView) findViewById(R.id.tv_starLeader_nickName);
+        TextView tv_starLeader_nickName = findViewById(R.id.tv_starLeader_nickName);
         tv_starLeader_nickName.setText(Preference.getString(this, "userName"));
-        TextView tv_starLeader_id = (TextView) findViewById(R.id.tv_starLeader_id);
+        TextView tv_starLeader_id = findViewById(R.id.tv_starLeader_id);
         tv_starLeader_id.setText(String.format("ID:%s", Preference.getString(this, "userId")));
 
-        mTvLdrjl = (TextView) findViewById(R.id.tv_starLeader_ldrJl);
-        mTvRjNumber = (TextView) findViewById(R.id.tv_starLeader_rjNumber);
-        mTvTjjbFc = (TextView) findViewById(R.id.tv_starLeader_tjjbFc);
-        mTvTjhnFc = (TextView) findViewById(R.id.tv_starLeader_tjhnFc);
+        mTvLdrjl = findViewById(R.id.tv_starLeader_ldrJl);
+        mTvRjNumber = findViewById(R.id.tv_starLeader_rjNumber);
+        mTvTjjbFc = findViewById(R.id.tv_starLeader_tjjbFc);
+        mTvTjhnFc = findViewById(R.id.tv_starLeader_tjhnFc);
 
         // The first page is 1.
         mUserPresenter.myStarLeaderReward(++mIndex);

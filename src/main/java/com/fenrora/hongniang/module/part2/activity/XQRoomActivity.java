@@ -2586,12 +2586,12 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         ImageView iv7 = ll_cj.findViewById(R.id.iv7);
         ImageView iv8 = ll_cj.findViewById(R.id.iv8);
 
-        ImageView ivCj1 = (ImageView) findViewById(R.id.iv_cj1);
-        ImageView ivCj2 = (ImageView) findViewById(R.id.iv_cj2);
-        ImageView ivCj3 = (ImageView) findViewById(R.id.iv_cj3);
-        ImageView ivCj4 = (ImageView) findViewById(R.id.iv_cj4);
-        iv_cj5 = (ImageView) findViewById(R.id.iv_cj5);
-        iv_cj6 = (ImageView) findViewById(R.id.iv_cj6);
+        ImageView ivCj1 = findViewById(R.id.iv_cj1);
+        ImageView ivCj2 = findViewById(R.id.iv_cj2);
+        ImageView ivCj3 = findViewById(R.id.iv_cj3);
+        ImageView ivCj4 = findViewById(R.id.iv_cj4);
+        iv_cj5 = findViewById(R.id.iv_cj5);
+        iv_cj6 = findViewById(R.id.iv_cj6);
         View iv_close = findViewById(R.id.item_cj_cancel);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2616,7 +2616,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         ImageUtil.showImg(this, R.drawable.ic_cj6, iv_cj6, false);
         random = new Random();
 
-        iv_cj6 = (ImageView) findViewById(R.id.iv_cj6);
+        iv_cj6 = findViewById(R.id.iv_cj6);
         // iv_cj6 bobs down 15dp and back once a second, forever. cj() hides it during a spin by
         // alpha only, so this animation keeps running.
         ObjectAnimator oa = ObjectAnimator.ofFloat(iv_cj6, "translationY", 0f,
@@ -8678,7 +8678,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 // loaded chat data does not appear in the apply view.
                 if (isOwner && allAdapter != null) {
                     if (speakerApplyView == null) {
-                        speakerApplyView = (SpeakerApplyView) findViewById(R.id.speakerApplyView);
+                        speakerApplyView = findViewById(R.id.speakerApplyView);
                     }
                     List<ChatMessage> data = allAdapter.getData();
                     a:

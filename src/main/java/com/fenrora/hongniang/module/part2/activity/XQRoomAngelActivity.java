@@ -7278,7 +7278,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 ActionRoomDestroy roomDestroy = new Gson().fromJson(message.getBodyJson().toString(), ActionRoomDestroy.class);
                 if (roomDestroy.getRanks() != null && roomDestroy.getRanks().size() > 0) {
                     for (int i = 0; i < roomDestroy.getRanks().size(); i++) {
-                        ActionRoomDestroy.Rank rank = (ActionRoomDestroy.Rank) roomDestroy.getRanks().get(i);
+                        ActionRoomDestroy.Rank rank = roomDestroy.getRanks().get(i);
                         // Only the first matching rank sets the score text and shows the dialog.
                         // Users with no rank see no dialog.
                         if (Preference.getString(XQRoomAngelActivity.this, "userId").equals(rank.getUid())) {

@@ -2414,7 +2414,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                 jbPicArray = new JSONArray();
                                 jbJsonObject.put("pictures", jbPicArray);
                                 if (jbPicList != null && jbPicList.size() > 0) {
-                                    userPresenter.postReportPic((String) jbPicList.get(0));
+                                    userPresenter.postReportPic(jbPicList.get(0));
                                 }
                             } catch (Exception e) {
                             }
@@ -2655,7 +2655,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 }
             }
         });
-        RecyclerView qlRecyclerView = (RecyclerView) qlSetView.findViewById(R.id.qlRecyclerView);
+        RecyclerView qlRecyclerView = qlSetView.findViewById(R.id.qlRecyclerView);
         qlRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         mLoverApplysList = new ArrayList<>();
         qlSetAdapter = new QLSetAdapter(this, mLoverApplysList, new OnItemClickHandler() {
@@ -8214,7 +8214,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
             layout_tip = findViewById(R.id.layout_tip);
         }
         if (tv_tip == null) {
-            tv_tip = (TextView) findViewById(R.id.tv_tip);
+            tv_tip = findViewById(R.id.tv_tip);
         }
         if (iv_tip_close == null) {
             iv_tip_close = findViewById(R.id.iv_tip_close);

@@ -1800,8 +1800,8 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         ImageView iv_cz_2 = findViewById(R.id.iv_cj2);
         ImageView iv_cz_3 = findViewById(R.id.iv_cj3);
         ImageView iv_cz_4 = findViewById(R.id.iv_cj4);
-        iv_cj5 = (ImageView) findViewById(R.id.iv_cj5);
-        iv_cj6 = (ImageView) findViewById(R.id.iv_cj6);
+        iv_cj5 = findViewById(R.id.iv_cj5);
+        iv_cj6 = findViewById(R.id.iv_cj6);
         findViewById(R.id.item_cj_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1826,7 +1826,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
 
         random = new Random();
 
-        iv_cj6 = (ImageView) findViewById(R.id.iv_cj6);
+        iv_cj6 = findViewById(R.id.iv_cj6);
 
         // The values run 0 → 15dp → 0, so each RESTART cycle begins where the previous one ended.
         // The bob loops every second without a jump until the view goes away.
@@ -3749,7 +3749,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
      * the default theme and the room background are restored.
      */
     private void checkRoomBG(String bgUrl) {
-        ImageView comingImg = (ImageView) findViewById(R.id.iv_back);
+        ImageView comingImg = findViewById(R.id.iv_back);
         ConfigResponse.EffectShop bg = CommonHelper.getShopBg(this, roomType, bgUrl);
         if (null != bg) {
             ImageUtil.showImg(this, "https://cdn.app.example/pic/effect/" + bg.getPic(), comingImg, false);
@@ -6600,25 +6600,25 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             case 5 :
             case 99999 :
                 if (this.qr1View == null){
-                    this.qr1View = (QR1View) findViewById(R.id.qr1View);
+                    this.qr1View = findViewById(R.id.qr1View);
                 }
                time = qr1View.updateView(loveDayResponse, loveDayResponse.getType());
                 break;
             case 2 :
                 if (this.qr2View == null){
-                    this.qr2View = (QR2View) findViewById(R.id.qr2View);
+                    this.qr2View = findViewById(R.id.qr2View);
                 }
                 time = qr2View.updateView(loveDayResponse);
                 break;
             case 3 :
                 if (this.qr3View == null){
-                    this.qr3View = (QR3View) findViewById(R.id.qr3View);
+                    this.qr3View = findViewById(R.id.qr3View);
                 }
                 time = qr3View.updateView(loveDayResponse);
                 break;
             case 4 :
                 if (this.qr4View == null){
-                    this.qr4View = (QR4View) findViewById(R.id.qr4View);
+                    this.qr4View = findViewById(R.id.qr4View);
                 }
                 time = qr4View.updateView(loveDayResponse);
                 break;
@@ -9777,7 +9777,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                         // shareSpeakerMax read when it was first shown.
                         if (applyDialog == null) {
                             View view = LayoutInflater.from(this).inflate(R.layout.dialog_apply, null);
-                            TextView textView = (TextView) view.findViewById(R.id.tv_share_content);
+                            TextView textView = view.findViewById(R.id.tv_share_content);
                             textView.setText(String.format("你今天%s次免费上麦机会，是否选择免费申请", shareSpeakerMax));
                             View cancel = view.findViewById(R.id.dialog_apply_cancel);
                             View submit = view.findViewById(R.id.dialog_apply_confirm);

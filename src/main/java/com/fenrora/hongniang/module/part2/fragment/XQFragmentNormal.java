@@ -105,9 +105,9 @@ public class XQFragmentNormal extends Fragment implements UserView {
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         View view = inflater.inflate(R.layout.fragment_part_xq_normal_special, container, false);
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerView2);
+        recyclerView2 = view.findViewById(R.id.recyclerView2);
         recyclerView2.setLayoutManager(new GridLayoutManager(activity, 2));
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -147,7 +147,7 @@ public class XQFragmentNormal extends Fragment implements UserView {
                 }
             }
         });
-        scroller = (NestedScrollView) view.findViewById(R.id.scrollView);
+        scroller = view.findViewById(R.id.scrollView);
         if (scroller != null) {
             scroller.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
@@ -169,14 +169,14 @@ public class XQFragmentNormal extends Fragment implements UserView {
         recyclerView2.setNestedScrollingEnabled(false);
         recyclerView2.setAdapter(adapter2);
 
-        RecyclerView searchRecyclerView2 = (RecyclerView) view.findViewById(R.id.searchRecyclerView2);
+        RecyclerView searchRecyclerView2 = view.findViewById(R.id.searchRecyclerView2);
         layout_search2 = view.findViewById(R.id.layout_search2);
         // setOnClickListener makes the view clickable even with a null listener, so taps on the
         // overlay don't reach the list beneath.
         layout_search2.setOnClickListener(null);
         searchNoResultImage2 = view.findViewById(R.id.searchNoResultImage2);
         searchNoResultTip2 = view.findViewById(R.id.searchNoResultTip2);
-        Button btnBackHall = (Button) view.findViewById(R.id.btn_back_to_hall2);
+        Button btnBackHall = view.findViewById(R.id.btn_back_to_hall2);
         searchList2 = new ArrayList<>();
         searchAdapter2 = new RoomListAdapter(activity, searchList2, new OnItemClickHandler() {
             @Override

@@ -87,9 +87,9 @@ public class DDIncomeDetailDayActivity extends BaseActivity implements UserView 
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
 
-        View layoutHeader = (View) findViewById(R.id.layout_header);
-        ImageView headerBack = (ImageView) findViewById(R.id.header_back);
-        TextView headerTitle = (TextView) findViewById(R.id.header_title);
+        View layoutHeader = findViewById(R.id.layout_header);
+        ImageView headerBack = findViewById(R.id.header_back);
+        TextView headerTitle = findViewById(R.id.header_title);
         layoutHeader.setBackgroundResource(R.drawable.bg_header_new);
         headerBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class DDIncomeDetailDayActivity extends BaseActivity implements UserView 
         });
         headerTitle.setText("收入明细");
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         mList = new ArrayList<>();
         adapter = new DayIncomeAdapter(this, mList, new OnItemClickHandler() {

@@ -112,9 +112,9 @@ public class DDKeepActivity extends BaseActivity implements UserView {
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
 
-        View layoutHeader = (View) findViewById(R.id.layout_header);
-        ImageView headerBack = (ImageView) findViewById(R.id.header_back);
-        TextView headerTitle = (TextView) findViewById(R.id.header_title);
+        View layoutHeader = findViewById(R.id.layout_header);
+        ImageView headerBack = findViewById(R.id.header_back);
+        TextView headerTitle = findViewById(R.id.header_title);
         layoutHeader.setBackgroundResource(R.drawable.bg_btn_new_type2_rect);
         headerBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,28 +124,28 @@ public class DDKeepActivity extends BaseActivity implements UserView {
         });
         headerTitle.setText("督导保级任务");
 
-        tv_count_team = (TextView) findViewById(R.id.tv_count_team);
-        tv_name1 = (TextView) findViewById(R.id.tv_name1);
-        tv_name2 = (TextView) findViewById(R.id.tv_name2);
-        tv_name3 = (TextView) findViewById(R.id.tv_name3);
-        tv_name4 = (TextView) findViewById(R.id.tv_name4);
-        tv_name5 = (TextView) findViewById(R.id.tv_name5);
-        tv_count1 = (TextView) findViewById(R.id.tv_count1);
-        tv_count2 = (TextView) findViewById(R.id.tv_count2);
-        tv_count3 = (TextView) findViewById(R.id.tv_count3);
-        tv_count4 = (TextView) findViewById(R.id.tv_count4);
-        tv_count5 = (TextView) findViewById(R.id.tv_count5);
-        layout_part1 = (View) findViewById(R.id.layout_part1);
-        layout_part2 = (View) findViewById(R.id.layout_part2);
-        layout_part3 = (View) findViewById(R.id.layout_part3);
-        layout_part4 = (View) findViewById(R.id.layout_part4);
-        layout_part5 = (View) findViewById(R.id.layout_part5);
+        tv_count_team = findViewById(R.id.tv_count_team);
+        tv_name1 = findViewById(R.id.tv_name1);
+        tv_name2 = findViewById(R.id.tv_name2);
+        tv_name3 = findViewById(R.id.tv_name3);
+        tv_name4 = findViewById(R.id.tv_name4);
+        tv_name5 = findViewById(R.id.tv_name5);
+        tv_count1 = findViewById(R.id.tv_count1);
+        tv_count2 = findViewById(R.id.tv_count2);
+        tv_count3 = findViewById(R.id.tv_count3);
+        tv_count4 = findViewById(R.id.tv_count4);
+        tv_count5 = findViewById(R.id.tv_count5);
+        layout_part1 = findViewById(R.id.layout_part1);
+        layout_part2 = findViewById(R.id.layout_part2);
+        layout_part3 = findViewById(R.id.layout_part3);
+        layout_part4 = findViewById(R.id.layout_part4);
+        layout_part5 = findViewById(R.id.layout_part5);
 
-        tv_count_max = (TextView) findViewById(R.id.tv_count_max);
-        tv_count_angel = (TextView) findViewById(R.id.tv_count_angel);
-        tv_empty = (View) findViewById(R.id.tv_empty);
+        tv_count_max = findViewById(R.id.tv_count_max);
+        tv_count_angel = findViewById(R.id.tv_count_angel);
+        tv_empty = findViewById(R.id.tv_empty);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         mList = new ArrayList<>();
         adapter = new KeepAdapter(this, mList, new OnItemClickHandler() {

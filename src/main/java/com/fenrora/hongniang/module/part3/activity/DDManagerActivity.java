@@ -89,9 +89,9 @@ public class DDManagerActivity extends BaseActivity implements UserView, View.On
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
 
-        View layoutHeader = (View) findViewById(R.id.layout_header);
-        ImageView headerBack = (ImageView) findViewById(R.id.header_back);
-        TextView headerTitle = (TextView) findViewById(R.id.header_title);
+        View layoutHeader = findViewById(R.id.layout_header);
+        ImageView headerBack = findViewById(R.id.header_back);
+        TextView headerTitle = findViewById(R.id.header_title);
         layoutHeader.setBackgroundResource(R.drawable.bg_btn_new_type2_rect);
         headerBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,16 +101,16 @@ public class DDManagerActivity extends BaseActivity implements UserView, View.On
         });
         headerTitle.setText("督导后台");
 
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_income = (TextView) findViewById(R.id.tv_income);
-        tv_dd_keep = (TextView) findViewById(R.id.tv_dd_keep);
-        tv_jdd_keep = (TextView) findViewById(R.id.tv_jdd_keep);
-        View layout_team = (View) findViewById(R.id.layout_team);
-        View layout_income = (View) findViewById(R.id.layout_income);
-        View layout_bind = (View) findViewById(R.id.layout_bind);
-        View layout_punish = (View) findViewById(R.id.layout_punish);
-        View layout_jdd_level_up = (View) findViewById(R.id.layout_jdd_level_up);
-        View layout_dd_keep = (View) findViewById(R.id.layout_dd_keep);
+        tv_count = findViewById(R.id.tv_count);
+        tv_income = findViewById(R.id.tv_income);
+        tv_dd_keep = findViewById(R.id.tv_dd_keep);
+        tv_jdd_keep = findViewById(R.id.tv_jdd_keep);
+        View layout_team = findViewById(R.id.layout_team);
+        View layout_income = findViewById(R.id.layout_income);
+        View layout_bind = findViewById(R.id.layout_bind);
+        View layout_punish = findViewById(R.id.layout_punish);
+        View layout_jdd_level_up = findViewById(R.id.layout_jdd_level_up);
+        View layout_dd_keep = findViewById(R.id.layout_dd_keep);
 
         layout_team.setOnClickListener(this);
         layout_income.setOnClickListener(this);

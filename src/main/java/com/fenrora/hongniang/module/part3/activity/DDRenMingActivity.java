@@ -178,8 +178,8 @@ public class DDRenMingActivity extends BaseActivity implements UserView {
         EventBus.getDefault().register(this);
 
         View layout_header = findViewById(R.id.layout_header);
-        ImageView header_back = (ImageView) findViewById(R.id.header_back);
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        ImageView header_back = findViewById(R.id.header_back);
+        TextView header_title = findViewById(R.id.header_title);
 
         layout_header.setBackgroundResource(R.drawable.bg_header_new);
 
@@ -207,17 +207,17 @@ public class DDRenMingActivity extends BaseActivity implements UserView {
                     }
                 }).create();
 
-        item_icon = (ImageView) findViewById(R.id.item_icon);
-        item_tag = (ImageView) findViewById(R.id.item_tag);
-        item_title = (TextView) findViewById(R.id.item_title);
-        item_title_sub = (TextView) findViewById(R.id.item_title_sub);
-        item_fun3 = (TextView) findViewById(R.id.item_fun3);
+        item_icon = findViewById(R.id.item_icon);
+        item_tag = findViewById(R.id.item_tag);
+        item_title = findViewById(R.id.item_title);
+        item_title_sub = findViewById(R.id.item_title_sub);
+        item_fun3 = findViewById(R.id.item_fun3);
         item_fun2 = findViewById(R.id.item_fun2);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_time = (TextView) findViewById(R.id.tv_time);
+        tv_count = findViewById(R.id.tv_count);
+        tv_time = findViewById(R.id.tv_time);
         layout_user = findViewById(R.id.layout_user);
 
-        edit_search = (EditText) findViewById(R.id.edit_search);
+        edit_search = findViewById(R.id.edit_search);
         edit_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -110,8 +110,8 @@ public class DDTeamActivity extends BaseActivity implements UserView {
         EventBus.getDefault().register(this);
 
         View layout_header = findViewById(R.id.layout_header);
-        ImageView header_back = (ImageView) findViewById(R.id.header_back);
-        header_title = (TextView) findViewById(R.id.header_title);
+        ImageView header_back = findViewById(R.id.header_back);
+        header_title = findViewById(R.id.header_title);
 
         layout_header.setBackgroundResource(R.drawable.bg_header_new);
 
@@ -140,7 +140,7 @@ public class DDTeamActivity extends BaseActivity implements UserView {
                     }
                 }).create();
 
-        layout_title = (RelativeLayout) findViewById(R.id.layout_title);
+        layout_title = findViewById(R.id.layout_title);
         // Every child of layout_title must be a RelativeLayout; its index becomes both its tab
         // position and the argument to getTeamList.
         for (int i = 0; i < layout_title.getChildCount(); i++) {
@@ -154,7 +154,7 @@ public class DDTeamActivity extends BaseActivity implements UserView {
                 }
             });
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         mList = new ArrayList<>();
         adapter = new TeamListAdapter(this, mList, new OnItemClickHandler() {

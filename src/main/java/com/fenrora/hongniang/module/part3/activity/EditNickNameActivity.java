@@ -44,7 +44,7 @@ public class EditNickNameActivity extends BaseActivity implements UserView {
         // The presenter comes from the base class and is detached again in onDestroy.
         mBaseUserPresenter.attachView(this);
         View backView = findViewById(R.id.header_back);
-        TextView titleView = (TextView) findViewById(R.id.header_title);
+        TextView titleView = findViewById(R.id.header_title);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

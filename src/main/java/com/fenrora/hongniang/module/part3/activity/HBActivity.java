@@ -116,8 +116,8 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
         EventBus.getDefault().register(this);
 
         View layout_header = findViewById(R.id.layout_header);
-        ImageView header_back = (ImageView) findViewById(R.id.header_back);
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        ImageView header_back = findViewById(R.id.header_back);
+        TextView header_title = findViewById(R.id.header_title);
         layout_header.setBackgroundResource(R.drawable.bg_btn_new_type2_rect);
 
         header_back.setOnClickListener(new View.OnClickListener() {
@@ -129,10 +129,10 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
 
         header_title.setText("生成海报");
 
-        ImageView item_icon1 = (ImageView) findViewById(R.id.item_icon);
-        ImageView item_icon2 = (ImageView) findViewById(R.id.item_icon2);
+        ImageView item_icon1 = findViewById(R.id.item_icon);
+        ImageView item_icon2 = findViewById(R.id.item_icon2);
 
-        TextView item_title = (TextView) findViewById(R.id.item_title);
+        TextView item_title = findViewById(R.id.item_title);
         // A value starting with "http" is used as a full URL. Anything else is treated as a file
         // name under the avatar base path. An empty value falls back to a fixed default avatar.
         String avatar = Preference.getString(this, "avatar");
@@ -154,12 +154,12 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
         layout_share3 = findViewById(R.id.layout_share3);
 
 
-        iv_share_code = (ImageView) findViewById(R.id.iv_share_code);
-        iv_11 = (ImageView) findViewById(R.id.iv_11);
-        iv_12 = (ImageView) findViewById(R.id.iv_12);
-        iv_22 = (ImageView) findViewById(R.id.iv_22);
+        iv_share_code = findViewById(R.id.iv_share_code);
+        iv_11 = findViewById(R.id.iv_11);
+        iv_12 = findViewById(R.id.iv_12);
+        iv_22 = findViewById(R.id.iv_22);
 
-        TextView tv_t51 = (TextView) findViewById(R.id.tv_t51);
+        TextView tv_t51 = findViewById(R.id.tv_t51);
         String key_tag_share_poster_bg = Preference.getString(this, "key_tag_share_poster_bg");
         tv_t51.setText(Preference.getString(this, "key_tag_share_content1"));
         ImageUtil.showImg(this, "https://cdn.app.example/pic/bg/" + key_tag_share_poster_bg, iv_11, false);

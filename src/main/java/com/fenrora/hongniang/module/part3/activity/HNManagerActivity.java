@@ -142,12 +142,12 @@ public class HNManagerActivity extends BaseActivity implements UserView{
         tv_tag4 = findViewById(R.id.tv_tag4);
         tv_tag5 = findViewById(R.id.tv_tag5);
         tv_tag6 = findViewById(R.id.tv_tag6);
-        tv_info1 = (TextView) findViewById(R.id.tv_info1);
-        tv_info2 = (TextView) findViewById(R.id.tv_info2);
-        tv_info3 = (TextView) findViewById(R.id.tv_info3);
-        tv_info4 = (TextView) findViewById(R.id.tv_info4);
-        tv_info5 = (TextView) findViewById(R.id.tv_info5);
-        tv_info6 = (TextView) findViewById(R.id.tv_info6);
+        tv_info1 = findViewById(R.id.tv_info1);
+        tv_info2 = findViewById(R.id.tv_info2);
+        tv_info3 = findViewById(R.id.tv_info3);
+        tv_info4 = findViewById(R.id.tv_info4);
+        tv_info5 = findViewById(R.id.tv_info5);
+        tv_info6 = findViewById(R.id.tv_info6);
         tagList.add(tv_tag1);
         tagList.add(tv_tag2);
         tagList.add(tv_tag3);
@@ -160,7 +160,7 @@ public class HNManagerActivity extends BaseActivity implements UserView{
         tvList.add(tv_info4);
         tvList.add(tv_info5);
         tvList.add(tv_info6);
-        item_title_state = (TextView) findViewById(R.id.item_title_state);
+        item_title_state = findViewById(R.id.item_title_state);
         View iv_wq = findViewById(R.id.iv_wq);
         iv_wq.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,11 +174,11 @@ public class HNManagerActivity extends BaseActivity implements UserView{
         // Second-step dialog: shows the target ID, the price, the balance and what would remain
         // before the charge is sent.
         View dialogCheck = LayoutInflater.from(this).inflate(R.layout.dialog_charge_vip_check, null);
-        dialog_id = (TextView) dialogCheck.findViewById(R.id.dialog_id);
-        dialog_point = (TextView) dialogCheck.findViewById(R.id.dialog_point);
-        dialog_point_total = (TextView) dialogCheck.findViewById(R.id.dialog_point_total);
-        dialog_point_left = (TextView) dialogCheck.findViewById(R.id.dialog_point_left);
-        dialog_point_charge = (TextView) dialogCheck.findViewById(R.id.dialog_point_charge);
+        dialog_id = dialogCheck.findViewById(R.id.dialog_id);
+        dialog_point = dialogCheck.findViewById(R.id.dialog_point);
+        dialog_point_total = dialogCheck.findViewById(R.id.dialog_point_total);
+        dialog_point_left = dialogCheck.findViewById(R.id.dialog_point_left);
+        dialog_point_charge = dialogCheck.findViewById(R.id.dialog_point_charge);
         layout_point_left = dialogCheck.findViewById(R.id.layout_point_left);
         layout_point_empty = dialogCheck.findViewById(R.id.layout_point_empty);
         View dialog_cancel = dialogCheck.findViewById(R.id.dialog_cancel);
@@ -202,13 +202,13 @@ public class HNManagerActivity extends BaseActivity implements UserView{
 
         // First-step dialog: choose a 7 or 30 day package for the searched user.
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_vip_charge, null);
-        item_icon = (ImageView) dialogView.findViewById(R.id.item_icon);
-        item_title = (TextView) dialogView.findViewById(R.id.item_title);
-        item_title_sub = (TextView) dialogView.findViewById(R.id.item_title_sub);
-        btn_vip_7 = (TextView) dialogView.findViewById(R.id.btn_vip_7);
-        btn_vip_30 = (TextView) dialogView.findViewById(R.id.btn_vip_30);
-        dialog_confirm = (Button) dialogView.findViewById(R.id.dialog_confirm);
-        dialog_tip = (TextView) dialogView.findViewById(R.id.dialog_tip);
+        item_icon = dialogView.findViewById(R.id.item_icon);
+        item_title = dialogView.findViewById(R.id.item_title);
+        item_title_sub = dialogView.findViewById(R.id.item_title_sub);
+        btn_vip_7 = dialogView.findViewById(R.id.btn_vip_7);
+        btn_vip_30 = dialogView.findViewById(R.id.btn_vip_30);
+        dialog_confirm = dialogView.findViewById(R.id.dialog_confirm);
+        dialog_tip = dialogView.findViewById(R.id.dialog_tip);
         dialog_charge_point = dialogView.findViewById(R.id.dialog_charge_point);
         dialog_close = dialogView.findViewById(R.id.dialog_close);
         dialog_close.setOnClickListener(new View.OnClickListener() {
@@ -288,8 +288,8 @@ public class HNManagerActivity extends BaseActivity implements UserView{
 
         chargeDialog = new AlertDialog.Builder(this).setView(dialogView).create();
 
-        ImageView item_tag2 = (ImageView) findViewById(R.id.item_tag2);
-        ImageView item_tag222 = (ImageView) findViewById(R.id.item_tag222);
+        ImageView item_tag2 = findViewById(R.id.item_tag2);
+        ImageView item_tag222 = findViewById(R.id.item_tag222);
         ImageUtil.showImg(this,R.drawable.banner_hn_tag1,item_tag2,false);
         ImageUtil.showImg(this,R.drawable.banner_hn_tag2,item_tag222,false);
         View tv_charge_self = findViewById(R.id.tv_charge_self);
@@ -325,26 +325,26 @@ public class HNManagerActivity extends BaseActivity implements UserView{
                 }
             }
         });
-        tv_exp1 = (TextView) findViewById(R.id.tv_exp1);
-        tv_exp2 = (TextView) findViewById(R.id.tv_exp2);
-        tv_exp3 = (TextView) findViewById(R.id.tv_exp3);
-        tv_exp4 = (TextView) findViewById(R.id.tv_exp4);
-        tv_exp5 = (TextView) findViewById(R.id.tv_exp5);
-        tv_exp6 = (TextView) findViewById(R.id.tv_exp6);
-        tv_exp7 = (TextView) findViewById(R.id.tv_exp7);
+        tv_exp1 = findViewById(R.id.tv_exp1);
+        tv_exp2 = findViewById(R.id.tv_exp2);
+        tv_exp3 = findViewById(R.id.tv_exp3);
+        tv_exp4 = findViewById(R.id.tv_exp4);
+        tv_exp5 = findViewById(R.id.tv_exp5);
+        tv_exp6 = findViewById(R.id.tv_exp6);
+        tv_exp7 = findViewById(R.id.tv_exp7);
 
-        tv_satisfy = (TextView) findViewById(R.id.tv_satisfy);
+        tv_satisfy = findViewById(R.id.tv_satisfy);
 
-        tv_proxy1 = (TextView) findViewById(R.id.tv_proxy1);
-        tv_proxy2 = (EditText) findViewById(R.id.tv_proxy2);
-        tv_proxy22 = (EditText) findViewById(R.id.tv_proxy22);
-        tv_proxy3 = (TextView) findViewById(R.id.tv_proxy3);
-        tv_proxy4 = (TextView) findViewById(R.id.tv_proxy4);
+        tv_proxy1 = findViewById(R.id.tv_proxy1);
+        tv_proxy2 = findViewById(R.id.tv_proxy2);
+        tv_proxy22 = findViewById(R.id.tv_proxy22);
+        tv_proxy3 = findViewById(R.id.tv_proxy3);
+        tv_proxy4 = findViewById(R.id.tv_proxy4);
         //积分
         View tv_proxy5 = findViewById(R.id.tv_proxy5);
         //积分记录
         View tv_proxy6 = findViewById(R.id.tv_proxy6);
-        tv_proxy7 = (TextView) findViewById(R.id.tv_proxy7);
+        tv_proxy7 = findViewById(R.id.tv_proxy7);
         tv_proxy8 = findViewById(R.id.tv_proxy8);
         tv_proxy9 = findViewById(R.id.tv_proxy9);
         View tv_proxy11 = findViewById(R.id.tv_proxy11);
@@ -413,8 +413,8 @@ public class HNManagerActivity extends BaseActivity implements UserView{
         }
 
         View layout_header = findViewById(R.id.layout_header);
-        ImageView header_back = (ImageView) findViewById(R.id.header_back);
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        ImageView header_back = findViewById(R.id.header_back);
+        TextView header_title = findViewById(R.id.header_title);
         layout_header.setBackgroundResource(R.drawable.bg_header_new);
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -424,10 +424,10 @@ public class HNManagerActivity extends BaseActivity implements UserView{
         });
         header_title.setText("红娘后台");
 
-        ImageView item_icon = (ImageView) findViewById(R.id.item_icon);
-        ImageView item_icon_hn = (ImageView) findViewById(R.id.item_icon_hn);
-        TextView item_title = (TextView) findViewById(R.id.item_title);
-        TextView item_title_sub = (TextView) findViewById(R.id.item_title_sub);
+        ImageView item_icon = findViewById(R.id.item_icon);
+        ImageView item_icon_hn = findViewById(R.id.item_icon_hn);
+        TextView item_title = findViewById(R.id.item_title);
+        TextView item_title_sub = findViewById(R.id.item_title_sub);
 
         switch (role){
             case 1:

@@ -122,7 +122,7 @@ public class LoverShowActivity extends BaseActivity implements View.OnClickListe
 
         // Only the first two gifts are shown, and any further entries are ignored. An empty list
         // hides both the title and the container.
-        ArrayList<Gift> list = (ArrayList<Gift>) DataUtil.getLoverGifts(this);
+        ArrayList<Gift> list = DataUtil.getLoverGifts(this);
         if (CommonHelper.isEmpty(list)) {
             tvQlTital.setVisibility(View.GONE);
             llGiftContainer.setVisibility(View.GONE);

@@ -189,7 +189,7 @@ public class UserWalletActivity extends BaseActivity implements UserView {
         }
         View layout_header = findViewById(R.id.layout_header);
         View header_back = findViewById(R.id.header_back);
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        TextView header_title = findViewById(R.id.header_title);
         layout_header.setBackgroundResource(R.drawable.bg_btn_new_type2_rect);
 
         header_back.setOnClickListener(new View.OnClickListener() {
@@ -225,15 +225,15 @@ public class UserWalletActivity extends BaseActivity implements UserView {
             }
         });
 
-        wallet_money = (TextView) findViewById(R.id.wallet_money);
-        wallet_money_month = (TextView) findViewById(R.id.wallet_money_month);
-        wallet_money_total = (TextView) findViewById(R.id.wallet_money_total);
+        wallet_money = findViewById(R.id.wallet_money);
+        wallet_money_month = findViewById(R.id.wallet_money_month);
+        wallet_money_total = findViewById(R.id.wallet_money_total);
 
         // The balance comes from the cached "money" preference, not from the records response. It
         // changes only when onEvent rereads it.
         wallet_money.setText(FormatUtil.formatMoney(Preference.getInt(UserWalletActivity.this, "money"), null, false));
 
-        recyclerView = (XRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         mList = new ArrayList<>();
         adapter = new MoneyRecordsAdapter(this, mList, new OnItemClickHandler() {

@@ -98,8 +98,8 @@ public class VipActivity extends BaseActivity implements UserView, View.OnClickL
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         EventBus.getDefault().register(this);
-        ImageView header_back = (ImageView) findViewById(R.id.header_back);
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        ImageView header_back = findViewById(R.id.header_back);
+        TextView header_title = findViewById(R.id.header_title);
 
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,19 +114,19 @@ public class VipActivity extends BaseActivity implements UserView, View.OnClickL
         btn_vip_30 = findViewById(R.id.btn_vip_30);
         layout_vip_7 = findViewById(R.id.layout_vip_7);
         layout_vip_30 = findViewById(R.id.layout_vip_30);
-        iv_vip_introduce = (ImageView) findViewById(R.id.iv_vip_introduce);
+        iv_vip_introduce = findViewById(R.id.iv_vip_introduce);
         layout_vip_7_empty = findViewById(R.id.layout_vip_7_empty);
         layout_vip_30_empty = findViewById(R.id.layout_vip_30_empty);
         layout_vip_7_not_empty = findViewById(R.id.layout_vip_7_not_empty);
         layout_vip_30_not_empty = findViewById(R.id.layout_vip_30_not_empty);
 
-        vip30_icon = (ImageView) findViewById(R.id.vip30_icon);
-        vip30_title = (TextView) findViewById(R.id.vip30_title);
-        vip30_title_sub = (TextView) findViewById(R.id.vip30_title_sub);
-        vip7_icon = (ImageView) findViewById(R.id.vip7_icon);
-        vip7_title = (TextView) findViewById(R.id.vip7_title);
-        vip7_title_sub = (TextView) findViewById(R.id.vip7_title_sub);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        vip30_icon = findViewById(R.id.vip30_icon);
+        vip30_title = findViewById(R.id.vip30_title);
+        vip30_title_sub = findViewById(R.id.vip30_title_sub);
+        vip7_icon = findViewById(R.id.vip7_icon);
+        vip7_title = findViewById(R.id.vip7_title);
+        vip7_title_sub = findViewById(R.id.vip7_title_sub);
+        btn_confirm = findViewById(R.id.btn_confirm);
 
         btn_vip_7.setOnClickListener(this);
         btn_vip_30.setOnClickListener(this);

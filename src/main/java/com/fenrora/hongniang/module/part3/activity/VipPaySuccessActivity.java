@@ -60,11 +60,11 @@ public class VipPaySuccessActivity extends BaseActivity {
     @Override
     public void initView() {
         EventBus.getDefault().register(this);
-        TextView tv_goods_count = (TextView) findViewById(R.id.tv_goods_count);
-        tv_goods_price = (TextView) findViewById(R.id.tv_goods_price);
+        TextView tv_goods_count = findViewById(R.id.tv_goods_count);
+        tv_goods_price = findViewById(R.id.tv_goods_price);
         View layout_header = findViewById(R.id.layout_header);
-        ImageView header_back = (ImageView) findViewById(R.id.header_back);
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        ImageView header_back = findViewById(R.id.header_back);
+        TextView header_title = findViewById(R.id.header_title);
 
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -147,9 +147,9 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
         //头部背景
         View header_title = findViewById(R.id.layout_header);
         //头部返回键
-        ImageView mheader_back = (ImageView) findViewById(R.id.header_back);
+        ImageView mheader_back = findViewById(R.id.header_back);
         //头部标题
-        TextView header_title_text = (TextView) findViewById(R.id.header_title);
+        TextView header_title_text = findViewById(R.id.header_title);
 
         header_title.setBackgroundResource(R.drawable.bg_header_new);
         mheader_back.setOnClickListener(new View.OnClickListener() {
@@ -160,16 +160,16 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
         });
         header_title_text.setText("提现");
 
-        mllAlipayStyle = (WithDrawCardStyleLayout) findViewById(R.id.ll_alipay_style);
+        mllAlipayStyle = findViewById(R.id.ll_alipay_style);
 
         layout_part1 = findViewById(R.id.layout_part1);
-        mTvDescOne = (TextView) findViewById(R.id.tv_myWithDraw_descOne);
-        mTvAlipayProgress = (TextView) findViewById(R.id.tv_alipay_progress);
+        mTvDescOne = findViewById(R.id.tv_myWithDraw_descOne);
+        mTvAlipayProgress = findViewById(R.id.tv_alipay_progress);
         mTvAlipayProgress.setOnClickListener(this);
 
-        mPayProtocolConBtn = (ImageView) findViewById(R.id.pay_protocol_con_btn);
-        mPayProtocolConTx = (TextView) findViewById(R.id.pay_protocol_con_tx);
-        mPayProtocolConHint = (TextView) findViewById(R.id.pay_protocol_con_hint);
+        mPayProtocolConBtn = findViewById(R.id.pay_protocol_con_btn);
+        mPayProtocolConTx = findViewById(R.id.pay_protocol_con_tx);
+        mPayProtocolConHint = findViewById(R.id.pay_protocol_con_hint);
         mPayProtocolConBtn.setOnClickListener(this);
         mPayProtocolConTx.setOnClickListener(this);
 
@@ -183,13 +183,13 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
             }
         });
 
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_count = (TextView) findViewById(R.id.tv_count);
+        tv_money = findViewById(R.id.tv_money);
+        tv_count = findViewById(R.id.tv_count);
         // Kept locally and lowered after each successful withdraw, so the label changes before the
         // refetch returns.
         leftMoney = Preference.getInt(this, "money");
         tv_money.setText(FormatUtil.formatMoney(leftMoney, "元", false));
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Three amount tiles per row.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);

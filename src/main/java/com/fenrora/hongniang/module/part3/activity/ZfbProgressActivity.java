@@ -60,12 +60,12 @@ public class ZfbProgressActivity extends BaseActivity implements UserView, View.
     public void initView() {
         mBaseUserPresenter.attachView(this);
 
-        TextView title = (TextView) findViewById(R.id.header_title);
+        TextView title = findViewById(R.id.header_title);
         title.setText("提现进度");
         empty = findViewById(R.id.empty);
-        ImageView back = (ImageView) findViewById(R.id.header_back);
+        ImageView back = findViewById(R.id.header_back);
         back.setOnClickListener(this);
-        Button button = (Button) findViewById(R.id.kf);
+        Button button = findViewById(R.id.kf);
         button.setOnClickListener(this);
 
         stateImg = findViewById(R.id.state_img);

@@ -98,8 +98,8 @@ public class MyZBActivity extends BaseActivity implements UserView, TabLayout.On
             }
         });
 
-        pager = (ViewPager) findViewById(R.id.pager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout_zbBg);
+        pager = findViewById(R.id.pager);
+        mTabLayout = findViewById(R.id.tabLayout_zbBg);
 
 
         // Tab order must match the fragment order in the list below. The first tab pairs with

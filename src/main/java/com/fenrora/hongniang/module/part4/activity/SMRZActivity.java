@@ -122,13 +122,13 @@ public class SMRZActivity extends BaseActivity implements UserView {
         // this screen.
         EventBus.getDefault().register(this);
 
-        edit_name = (EditText) findViewById(R.id.edit_name);
-        edit_number = (EditText) findViewById(R.id.edit_number);
+        edit_name = findViewById(R.id.edit_name);
+        edit_number = findViewById(R.id.edit_number);
         View view1 = findViewById(R.id.tv_info1);
         View view2 = findViewById(R.id.tv_info2);
-        iv_confirm = (ImageView) findViewById(R.id.iv_confirm);
-        iv_check = (ImageView) findViewById(R.id.iv_check);
-        mIvZbhyCheck = (ImageView) findViewById(R.id.iv_check_zbhy);
+        iv_confirm = findViewById(R.id.iv_confirm);
+        iv_check = findViewById(R.id.iv_check);
+        mIvZbhyCheck = findViewById(R.id.iv_check_zbhy);
         // Confirm starts disabled until the text watchers or the two boxes satisfy the enable
         // rule.
         iv_confirm.setEnabled(false);

@@ -256,7 +256,7 @@ public class StoreAllActivity extends BaseActivity implements UserView {
         mHasAngleRole = Preference.getBoolean(this, "key_angel_room_open");
         View layout_header = findViewById(R.id.layout_header);
         View backbtn = findViewById(R.id.header_back);
-        TextView title = (TextView) findViewById(R.id.header_title);
+        TextView title = findViewById(R.id.header_title);
         layout_header.setBackgroundColor(Color.WHITE);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,20 +278,20 @@ public class StoreAllActivity extends BaseActivity implements UserView {
         layout_part3 = findViewById(R.id.layout_part3);
         layout_part4 = findViewById(R.id.layout_part4);
 
-        tv_title1 = (TextView) findViewById(R.id.tv_title1);
-        tv_title2 = (TextView) findViewById(R.id.tv_title2);
-        tv_title3 = (TextView) findViewById(R.id.tv_title3);
-        tv_title4 = (TextView) findViewById(R.id.tv_title4);
+        tv_title1 = findViewById(R.id.tv_title1);
+        tv_title2 = findViewById(R.id.tv_title2);
+        tv_title3 = findViewById(R.id.tv_title3);
+        tv_title4 = findViewById(R.id.tv_title4);
 
         tv_all1 = findViewById(R.id.tv_all1);
         tv_all2 = findViewById(R.id.tv_all2);
         tv_all3 = findViewById(R.id.tv_all3);
         tv_all4 = findViewById(R.id.tv_all4);
 
-        recyclerView1 = (RecyclerView) findViewById(R.id.recyclerView1);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView2);
-        recyclerView3 = (RecyclerView) findViewById(R.id.recyclerView3);
-        recyclerView4 = (RecyclerView) findViewById(R.id.recyclerView4);
+        recyclerView1 = findViewById(R.id.recyclerView1);
+        recyclerView2 = findViewById(R.id.recyclerView2);
+        recyclerView3 = findViewById(R.id.recyclerView3);
+        recyclerView4 = findViewById(R.id.recyclerView4);
 
 
         mList1 = new ArrayList<>();

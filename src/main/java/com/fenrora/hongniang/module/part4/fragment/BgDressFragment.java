@@ -150,7 +150,7 @@ public class BgDressFragment extends Fragment {
         }
         // The local balance is checked before any request. For example, a cached "diamond" of 50
         // against a price of 80 shows the toast and sends nothing.
-        if ((int) Preference.getInt(Objects.requireNonNull(getActivity()), "diamond") < curBean.getDiamond()) {
+        if (Preference.getInt(Objects.requireNonNull(getActivity()), "diamond") < curBean.getDiamond()) {
             ToastUtil.show(getActivity(), "爱心不足");
             return;
         }

@@ -71,7 +71,7 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_chat_bubble, container, false);
         mList = new ArrayList<>();
-        mRvChatBubble = (RecyclerView) view.findViewById(R.id.rv_chatBubble);
+        mRvChatBubble = view.findViewById(R.id.rv_chatBubble);
         // bindToRecyclerView must come before setEmptyView(int), which inflates the empty layout
         // into the bound RecyclerView.
         mRvChatBubble.setLayoutManager(new GridLayoutManager(getActivity(), 3));
@@ -81,8 +81,8 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
         mZbCommonAdapter.setEmptyView(R.layout.layout_empty_view);
         mZbCommonAdapter.setOnItemClickListener(this);
 
-        mIvChatBubble = (ImageView) view.findViewById(R.id.iv_chatBubble);
-        mTvChatBubbleName = (TextView) view.findViewById(R.id.tv_chatBubble_title);
+        mIvChatBubble = view.findViewById(R.id.iv_chatBubble);
+        mTvChatBubbleName = view.findViewById(R.id.tv_chatBubble_title);
 
         return view;
     }
