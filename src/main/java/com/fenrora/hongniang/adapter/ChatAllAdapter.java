@@ -47,9 +47,7 @@ public class ChatAllAdapter extends RecyclerView.Adapter<ChatAllAdapter.MyHolder
 
     @Override
     public ChatAllAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ChatAllAdapter.MyHolder itemHolder = new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.item_chat_room_all, parent, false));
-
-        return itemHolder;
+        return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.item_chat_room_all, parent, false));
     }
 
     public void setData(ArrayList<ChatMessage> messagesList) {

@@ -48,9 +48,7 @@ public class ChatAllOldAdapter extends RecyclerView.Adapter<ChatAllOldAdapter.My
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder itemHolder = new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.item_chat_room_all_old, parent, false));
-
-        return itemHolder;
+        return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.item_chat_room_all_old, parent, false));
     }
 
     /**

@@ -205,8 +205,7 @@ public class DeviceUtils {
      * A new random UUID on every call, so it cannot serve as a stable device id.
      */
     public static String getUUID() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
 

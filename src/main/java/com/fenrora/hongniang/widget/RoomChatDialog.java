@@ -42,8 +42,7 @@ public class RoomChatDialog extends DialogFragment {
      * dialog itself.
      */
     public static RoomChatFragment NewInstance() {
-        RoomChatFragment myNearbyFragment = new RoomChatFragment();
-        return myNearbyFragment;
+        return new RoomChatFragment();
     }
 
     @Override

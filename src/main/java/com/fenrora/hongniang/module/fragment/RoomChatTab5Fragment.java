@@ -146,8 +146,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
      * No arguments are passed. The peer is set later through event 50025, which calls init.
      */
     public static RoomChatTab5Fragment NewInstance() {
-        RoomChatTab5Fragment fragment = new RoomChatTab5Fragment();
-        return fragment;
+        return new RoomChatTab5Fragment();
     }
 
     @Override
