@@ -134,7 +134,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 // bean on. On error the view gets just the parsed message.
                 response.setYzhSign(isYzh);
                 if(response.getError() == 0){
-                    getView().success(20096,response);
+                    getView().success(UserView.ALIPAY_SIGN,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -169,7 +169,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(AlipaySignBean response) {
                 if (getView() == null) return;
                 if (response.error == 0) {
-                    getView().success(20097,response);
+                    getView().success(UserView.BIND_ALIPAY_ACCOUNT,response);
                 } else {
                     getView().failed(ParseErrorUtil.parseError(response.error));
                 }
@@ -204,7 +204,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ArrayList<AlipayRecordBean> response) {
                 if (getView() == null) return;
                 if (response != null) {
-                    getView().success(20095,response);
+                    getView().success(UserView.ALIPAY_RECORD,response);
                 } else {
                     getView().failed("获取支付记录失败");
                 }
@@ -239,14 +239,14 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ConnectorResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10001,response);
+                    getView().success(UserView.GET_CONNECTOR,response);
                 }else{
                     // On a server error the view gets a fresh bean that carries only the error
                     // value. Any other fields in the server's reply are dropped, so the view must
                     // not read data from a 10001 bean whose error is not 0.
                     ConnectorResponse response1 = new ConnectorResponse();
                     response1.setError(response.getError());
-                    getView().success(10001,response1);
+                    getView().success(UserView.GET_CONNECTOR,response1);
                 }
             }
 
@@ -256,7 +256,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 // A transport failure also arrives as success(10001), with a bean that has never
                 // been filled. Its error field keeps whatever default ConnectorResponse gives it,
                 // so the view cannot read the cause of the failure from it.
-                getView().success(10001,new ConnectorResponse());
+                getView().success(UserView.GET_CONNECTOR,new ConnectorResponse());
 
             }
 
@@ -283,7 +283,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(LoginResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10000,response);
+                    getView().success(UserView.APP_LOGIN,response);
                 }else if (response.getError() == 102){
                     StopServerHelper.loginStopPopupView(XQApplication.getTopActivity(),response.getContent(),response.getUid(),response.getSign());
                 }else {
@@ -321,7 +321,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(LoginResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(9999,response);
+                    getView().success(UserView.APP_LOGIN_PHONE,response);
                 }else if (response.getError() == 102){
                     StopServerHelper.loginStopPopupView(XQApplication.getTopActivity(),response.getContent(),response.getUid(),response.getSign());
                 }else {
@@ -459,7 +459,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(RankFansResponse response) {
                 if (getView() == null) return;
                 if (response.getError() == 0) {
-                    getView().success(10008, response);
+                    getView().success(UserView.GET_RANK_FANS, response);
                 } else {
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -495,7 +495,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if(response.getStatus().equals("success")){
-                        getView().success(10009,response);
+                        getView().success(UserView.UPLOAD_AVATAR,response);
                     }else{
                         getView().failed("上传失败");
                     }
@@ -534,7 +534,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if(response.getStatus().equals("success")){
-                        getView().success(10032,response);
+                        getView().success(UserView.UPLOAD_VOICE,response);
                     }else{
                         getView().failed("上传失败");
                     }
@@ -571,7 +571,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if(response.getStatus().equals("success")){
-                        getView().success(10009,response);
+                        getView().success(UserView.UPLOAD_AVATAR,response);
                     }else{
                         getView().failed("上传失败");
                     }
@@ -608,7 +608,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if(response.getStatus().equals("success")){
-                        getView().success(20023,response);
+                        getView().success(UserView.UPLOAD_PIC,response);
                     }else{
                         getView().failed("上传失败");
                     }
@@ -644,7 +644,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MoneyRecordResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10010,response);
+                    getView().success(UserView.GET_MONEY_RECORD,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -674,7 +674,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MessageResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10011,response);
+                    getView().success(UserView.GET_PRIVATE_MESSAGE,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
 
@@ -1036,7 +1036,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(FriendsResponse response) {
                 if (getView() == null) return;
                if(response.getError()== 0){
-                   getView().success(10015,response);
+                   getView().success(UserView.GET_FRIEND_LIST,response);
                }else{
                    getView().failed(ParseErrorUtil.parseError(response.getError()));
                }
@@ -1072,7 +1072,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if(response.getError()== 0){
                     if(response.getStatus().equals("success")){
 
-                        getView().success(10016,response);
+                        getView().success(UserView.FRIEND_AGREE,response);
 
                     }else {
                         getView().failed("同意好友申请失败");
@@ -1112,7 +1112,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if(response.getError()== 0){
                     if(response.getStatus().equals("success")){
 
-                        getView().success(10017,response);
+                        getView().success(UserView.FRIEND_REFUSE,response);
 
                     }else {
                         getView().failed("拒绝好友申请失败");
@@ -1150,7 +1150,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError()== 0){
                     if(response.getStatus().equals("success")){
-                        getView().success(10018,response);
+                        getView().success(UserView.FRIEND_DELETE,response);
                     }else {
                         getView().failed("删除好友失败");
                     }
@@ -1187,7 +1187,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
                 if(response.getCode()== 200){
-                    getView().success(10019,response);
+                    getView().success(UserView.CHOOSE_GENDER,response);
                 }else {
                     getView().failed("信息更新失败");
                 }
@@ -1272,7 +1272,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ConfigResponse response) {
                 if (getView() == null) return;
                 if(response.getError()== 0){
-                    getView().success(10021,response);
+                    getView().success(UserView.GET_CONFIG,response);
                 }else {
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -1307,7 +1307,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ArrayList<Record> response) {
                 if (getView() == null) return;
                 if(response!= null){
-                    getView().success(10022,response);
+                    getView().success(UserView.GET_RANK_RECORD,response);
                 }else {
                     getView().failed("纪录获取失败");
                 }
@@ -1342,7 +1342,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ArrayList<Record> response) {
                 if (getView() == null) return;
                 if(response!= null){
-                    getView().success(10023,response);
+                    getView().success(UserView.GET_RANK_INVITE,response);
                 }else {
                     getView().failed("纪录获取失败");
                 }
@@ -1377,7 +1377,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(RankListBean response) {
                 if (getView() == null) return;
                 if(response!= null){
-                    getView().success(10024,response);
+                    getView().success(UserView.GET_RANK_INCOME,response);
                 }else {
                     getView().failed("纪录获取失败");
                 }
@@ -1408,7 +1408,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(InviteResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10025,response);
+                    getView().success(UserView.GET_INVITE,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -1438,7 +1438,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(InviteNumResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10026,response);
+                    getView().success(UserView.GET_INVITE_NUM,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -1468,7 +1468,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(InviteMoneyResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10027,response);
+                    getView().success(UserView.GET_INVITE_LIST,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -1504,7 +1504,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TestConfigResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10028,response);
+                    getView().success(UserView.GET_TEST_CONFIT,response);
                 }
             }
 
@@ -1535,7 +1535,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError()== 0){
                     if(response.getStatus().equals("success")){
-                        getView().success(10030,response);
+                        getView().success(UserView.JOIN_TEAM,response);
                     }else {
                         getView().failed("加入团队失败");
                     }
@@ -1568,7 +1568,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GroupResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10040,response);
+                    getView().success(UserView.GET_GROUP_LIST,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -1598,7 +1598,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GroupInfoResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10041,response);
+                    getView().success(UserView.GET_GROUP_DETAIL,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -1628,7 +1628,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BannerResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10050,response);
+                    getView().success(UserView.GET_BANNER,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -1661,7 +1661,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GroupMembers response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10042,response);
+                    getView().success(UserView.GET_GROUP_MEMBERS,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -1691,7 +1691,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GroupLogResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10043,response);
+                    getView().success(UserView.GET_GROUP_LOGS,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -1727,11 +1727,11 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GroupSeachResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(10044,response);
+                    getView().success(UserView.GET_GROUP_QUERY,response);
                 }else{
                     // Here the parsed error text is passed to success instead of failed, which
                     // keeps the search result and the "not found" text in one handler.
-                    getView().success(10044,ParseErrorUtil.parseError(response.getError()));
+                    getView().success(UserView.GET_GROUP_QUERY,ParseErrorUtil.parseError(response.getError()));
                 }
             }
 
@@ -1794,7 +1794,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MonthPointResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(11000,response);
+                    getView().success(UserView.GET_MONTH_POINT,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -1825,7 +1825,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(PointRecordResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(11001,response);
+                    getView().success(UserView.GET_POINT_RECORD,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -1856,7 +1856,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(HNInviteResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(11002,response);
+                    getView().success(UserView.GET_HN_INVITE,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -1887,7 +1887,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ConditionResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(11003,response);
+                    getView().success(UserView.GET_HN_LEVEL_UP,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -1921,7 +1921,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if(response.getStatus().equals("success")){
-                        getView().success(11004,response);
+                        getView().success(UserView.CONFIRM_HN_LEVEL_UP,response);
                     }else {
                         getView().failed("升级失败");
                     }
@@ -1959,7 +1959,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if(response.getStatus().equals("success")){
-                        getView().success(11013,response);
+                        getView().success(UserView.CONFIRM_LEVEL_UP,response);
                     }else {
                         getView().failed("升级失败");
                     }
@@ -1993,7 +1993,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TeamListResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(11005,response);
+                    getView().success(UserView.GET_TEAM_LIST,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2025,7 +2025,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(DayIncomeResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(11006,response);
+                    getView().success(UserView.GET_INCOME_DAY,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2060,7 +2060,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(DayIncomeResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(11007,response);
+                    getView().success(UserView.GET_INCOME_DAY_BACK,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2094,7 +2094,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MonthIncomeResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(11007,response);
+                    getView().success(UserView.GET_INCOME_MONTH,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2128,7 +2128,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(DayIncomeResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(11015,response);
+                    getView().success(UserView.GET_INCOME_DAY_FROM_MONTH,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2159,7 +2159,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(AllIncomeResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(11008,response);
+                    getView().success(UserView.GET_INCOME_ALL,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2190,7 +2190,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(IncomeDetailResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(11009,response);
+                    getView().success(UserView.GET_INCOME_DETAIL,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2225,7 +2225,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if(response.getStatus().equals("success")){
-                        getView().success(11010,response);
+                        getView().success(UserView.HN_UNBIND,response);
                     }else {
                         getView().failed("解绑失败");
                     }
@@ -2262,7 +2262,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MessageResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20100,response);
+                    getView().success(UserView.LOOK_ME_WHO_STATE,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2296,7 +2296,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if(response.getStatus().equals("success")){
-                        getView().success(11012,response);
+                        getView().success(UserView.AGREE_UPGRADE,response);
                     }else {
                         getView().failed("升级失败");
                     }
@@ -2330,7 +2330,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(SuperSearchResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(11011,response);
+                    getView().success(UserView.SUPER_SEARCH,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2364,7 +2364,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() == null) return;
-                getView().success(20001,response.toString());
+                getView().success(UserView.GET_VIP_REWARD,response.toString());
             }
 
             @Override
@@ -2394,7 +2394,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() == null) return;
-                getView().success(20002,response.toString());
+                getView().success(UserView.GET_VIP_REWARD_LIST,response.toString());
             }
 
             @Override
@@ -2426,7 +2426,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MoneyRecordResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20003,response);
+                    getView().success(UserView.GET_VIP_MONEY_RECORD,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2488,7 +2488,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() == null) return;
-                getView().success(20004,response.toString());
+                getView().success(UserView.GET_JDD,response.toString());
             }
 
             @Override
@@ -2518,7 +2518,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() == null) return;
-                getView().success(20005,response.toString());
+                getView().success(UserView.GET_DD,response.toString());
             }
 
             @Override
@@ -2549,7 +2549,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ConditionResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20006,response);
+                    getView().success(UserView.GET_LEVEL_UP,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2580,7 +2580,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(WithDrawResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20007,response);
+                    getView().success(UserView.GET_WITH_DRAW,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2611,7 +2611,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(PunishResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20008,response);
+                    getView().success(UserView.GET_PUNISH,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2642,7 +2642,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(KeepResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20009,response);
+                    getView().success(UserView.GET_DD_KEEP,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2673,7 +2673,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(CardInfoResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20010,response);
+                    getView().success(UserView.GET_CARD_INFO,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2704,7 +2704,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BlessInfoResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20011,response);
+                    getView().success(UserView.GET_BLESS_INFO,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2738,7 +2738,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(ResponseBody response) {
                 if (getView() == null) return;
-                getView().success(20012,response);
+                getView().success(UserView.GET_SHARE_CODE,response);
             }
 
             @Override
@@ -2769,7 +2769,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(ResponseBody response) {
                 if (getView() == null) return;
-                getView().success(20012,response);
+                getView().success(UserView.GET_SHARE_CODE,response);
             }
 
             @Override
@@ -2797,7 +2797,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(XQRecordResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20013,response);
+                    getView().success(UserView.GET_XQ_RECORD,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2828,7 +2828,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20014,response);
+                    getView().success(UserView.POST_COMMENT,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2862,7 +2862,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TrendListResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20015,response);
+                    getView().success(UserView.GET_TREND_LIST,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2896,7 +2896,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TrendDetailsResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20016,response);
+                    getView().success(UserView.GET_TREND_DETAIL,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2929,7 +2929,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(CommentDetailResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20029,response);
+                    getView().success(UserView.GET_COMMENT_DETAIL,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -2966,7 +2966,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if("success".equals(response.getStatus())){
-                        getView().success(20017,response);
+                        getView().success(UserView.POST_TREND_LIKE,response);
                     }else{
                         getView().failed("点赞失败");
                     }
@@ -3006,7 +3006,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if("success".equals(response.getStatus())){
-                        getView().success(20018,response);
+                        getView().success(UserView.POST_TREND_DISLIKE,response);
                     }else{
                         getView().failed("取消失败");
                     }
@@ -3045,7 +3045,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if("success".equals(response.getStatus())){
-                        getView().success(20025,response);
+                        getView().success(UserView.POST_COMMENT_LIKE,response);
                     }else{
                         getView().failed("取消失败");
                     }
@@ -3085,7 +3085,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if("success".equals(response.getStatus())){
-                        getView().success(20026,response);
+                        getView().success(UserView.POST_COMMENT_DISLIKE,response);
                     }else{
                         getView().failed("取消失败");
                     }
@@ -3124,7 +3124,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if("success".equals(response.getStatus())){
-                        getView().success(20019,response);
+                        getView().success(UserView.POST_TREND_DELETE,response);
                     }else{
                         getView().failed("删除失败");
                     }
@@ -3163,7 +3163,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if("success".equals(response.getStatus())){
-                        getView().success(20020,response);
+                        getView().success(UserView.POST_TREND_CHECK,response);
                     }else{
                         getView().failed("审核失败");
                     }
@@ -3202,7 +3202,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if("success".equals(response.getStatus())){
-                        getView().success(20021,response);
+                        getView().success(UserView.POST_COMMENT_DELETE,response);
                     }else{
                         getView().failed("删除失败");
                     }
@@ -3241,7 +3241,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if("success".equals(response.getStatus())){
-                        getView().success(20030,response);
+                        getView().success(UserView.POST_FRIENDS_DEL,response);
                     }else{
                         getView().failed("删除失败");
                     }
@@ -3279,7 +3279,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if("success".equals(response.getStatus())){
-                        getView().success(20022,response);
+                        getView().success(UserView.POST_REPLY_DELETE,response);
                     }else{
                         getView().failed("删除失败");
                     }
@@ -3318,7 +3318,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if("success".equals(response.getStatus())){
-                        getView().success(20024,response);
+                        getView().success(UserView.DYNAMIC_PUBLISH,response);
                     }else{
                         getView().failed("发表失败");
                     }
@@ -3357,7 +3357,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if("success".equals(response.getStatus())){
-                        getView().success(20027,response);
+                        getView().success(UserView.DYNAMIC_COMMENT,response);
                     }else{
                         getView().failed("回复失败");
                     }
@@ -3396,7 +3396,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if("success".equals(response.getStatus())){
-                        getView().success(20028,response);
+                        getView().success(UserView.DYNAMIC_REPLY,response);
                     }else{
                         getView().failed("回复失败");
                     }
@@ -3434,7 +3434,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GoldConditionResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20031,response);
+                    getView().success(UserView.GET_GOLD_CONDITION,response);
 
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
@@ -3470,7 +3470,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GoldConditionResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20031,response);
+                    getView().success(UserView.GET_GOLD_CONDITION,response);
 
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
@@ -3506,7 +3506,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if("success".equals(response.getStatus())){
-                        getView().success(20032,response);
+                        getView().success(UserView.POST_GOLD_AGREE,response);
                     }else{
                         getView().failed("操作失败");
                     }
@@ -3540,7 +3540,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(InviteCouponResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20033,response);
+                    getView().success(UserView.GET_INVITE_COUPON,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -3571,7 +3571,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ShareDetailResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20034,response);
+                    getView().success(UserView.GET_SHARE_DETAIL,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -3634,7 +3634,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
 
                 if(response.getError() == 0){
-                    getView().success(20036,response);
+                    getView().success(UserView.GET_MONEY_LIST,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -3666,7 +3666,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
 
                 if(response.getError() == 0){
-                    getView().success(20037,response);
+                    getView().success(UserView.GET_MONEY_INFO,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -3701,7 +3701,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
 
                 if(response.getError() == 0){
-                    getView().success(20038,response);
+                    getView().success(UserView.GET_MONEY_MORE,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -3734,7 +3734,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() == null) return;
-                getView().success(20039,response);
+                getView().success(UserView.GET_MONEY_BROWSE,response);
             }
 
             @Override
@@ -3762,7 +3762,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MoneyBrowseResult response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20040,response);
+                    getView().success(UserView.GET_MONEY_BROWSE_RESULT,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -3795,7 +3795,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() == null) return;
-                getView().success(20041,response);
+                getView().success(UserView.GET_MONEY_REWARD,response);
             }
 
             @Override
@@ -3825,7 +3825,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() == null) return;
-                getView().success(20042,response);
+                getView().success(UserView.GET_SHARE_MONEY_RECORD,response);
             }
 
             @Override
@@ -3857,7 +3857,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) return;
                 if(response.getError() == 0){
                     if(response.getStatus().equals("success")){
-                        getView().success(20043,response);
+                        getView().success(UserView.UPLOAD_REPORT_PIC,response);
                     }else{
                         getView().failed("上传失败");
                     }
@@ -3895,7 +3895,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
                 if("success".equals(response.getStatus())){
-                    getView().success(20044,response);
+                    getView().success(UserView.UPLOAD_REPORT_CONTENT,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -3929,7 +3929,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20045,response);
+                    getView().success(UserView.GET_PHONE_CODE,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -3965,7 +3965,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20094,response);
+                    getView().success(UserView.BIND_PHONE_CODE,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -4001,7 +4001,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20046,response);
+                    getView().success(UserView.BIND_PHONE,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -4037,7 +4037,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20051,response);
+                    getView().success(UserView.BIND_PHONE_MOBILE,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -4073,7 +4073,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20052,response);
+                    getView().success(UserView.BIND_PHONE_MOBILE2,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -4109,7 +4109,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(CJListResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20047,response);
+                    getView().success(UserView.GET_CJ_LIST,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -4142,7 +4142,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(CJListResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20048,response);
+                    getView().success(UserView.GET_CJ_LIST2,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -4173,7 +4173,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TreeInfoResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20049,response);
+                    getView().success(UserView.GET_TREE_INFO,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -4205,7 +4205,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() == null) return;
-                getView().success(20050,response);
+                getView().success(UserView.GET_TREE_TREND,response);
             }
 
             @Override
@@ -4234,7 +4234,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() == null) return;
-                getView().success(20053,response);
+                getView().success(UserView.CJJL,response);
             }
 
             @Override
@@ -4261,7 +4261,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ChildrenResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20054,response);
+                    getView().success(UserView.GET_CHILDREN_DAY,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -4295,7 +4295,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20055,response);
+                    getView().success(UserView.POST_AGE,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -4326,7 +4326,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(OneYearInfoResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20057,response);
+                    getView().success(UserView.GET_ONE_YEAR_INFO,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -4359,7 +4359,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() == null) return;
-                getView().success(20058,response);
+                getView().success(UserView.GET_ONE_YEAR_RECORD,response);
             }
 
             @Override
@@ -4386,7 +4386,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(RoomTaskResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20059,response);
+                    getView().success(UserView.GET_ROOM_TASK,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -4422,7 +4422,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
                 if("success".equals(response.getStatus())){
-                    getView().success(20075,response);
+                    getView().success(UserView.USER_CANCEL,response);
                 }else{
                     getView().failed("注销失败");
                 }
@@ -4457,7 +4457,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
                 if("success".equals(response.getStatus())){
-                    getView().success(20075,response);
+                    getView().success(UserView.USER_CANCEL,response);
                 }else{
                     getView().failed("注销失败");
                 }
@@ -4491,7 +4491,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20076,response);
+                    getView().success(UserView.USER_CANCEL_CODE,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -4522,7 +4522,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20077,response);
+                    getView().success(UserView.GET_ADDRESS_CHECK,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -4615,7 +4615,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(HitPumpkinBean response) {
                 if (getView() == null) return;
-                getView().success(20080,response);
+                getView().success(UserView.PLAY_PUMPKIN_ALL_RECORD,response);
             }
 
             @Override
@@ -4644,7 +4644,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(PersonPumpkinListBean response) {
                 if (getView() == null) return;
-                getView().success(20081,response);
+                getView().success(UserView.PLAY_PUMPKIN_PERSON_RECORD,response);
             }
 
             @Override
@@ -4673,7 +4673,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(WishListBean response) {
                 if (getView() == null) return;
-                getView().success(20082,response);
+                getView().success(UserView.WISH_LIST_GIFT,response);
             }
 
             @Override
@@ -4703,7 +4703,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
-                getView().success(20083,response);
+                getView().success(UserView.QUERY_IS_SHIELD,response);
             }
 
             @Override
@@ -4733,7 +4733,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(BaseResponse response) {
                 if (getView() == null) return;
-                getView().success(20084,response);
+                getView().success(UserView.SET_SHIELD_RESULT,response);
             }
 
             @Override
@@ -4762,7 +4762,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(NoBroadResponse response) {
                 if (getView() == null) return;
-                getView().success(20085,response);
+                getView().success(UserView.NO_BROAD_RESULT,response);
             }
 
             @Override
@@ -4791,7 +4791,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(StarLeaderBean starLeaderBean) {
                 if (getView() == null) return;
-                getView().success(20086, starLeaderBean);
+                getView().success(UserView.FIVE_STAR_LEADER_TOTAL, starLeaderBean);
             }
 
             @Override
@@ -4820,7 +4820,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(StarLeaderRewardBean starLeaderBean) {
                 if (getView() == null) return;
-                getView().success(20087, starLeaderBean);
+                getView().success(UserView.FIVE_STAR_LEADER_REWARD, starLeaderBean);
             }
 
             @Override
@@ -4849,7 +4849,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(CatchDollrecordResponse catchDollrecordResponse) {
                 if (getView() == null) return;
-                getView().success(20088, catchDollrecordResponse);
+                getView().success(UserView.CATCH_DOLL_RECORD, catchDollrecordResponse);
             }
 
             @Override
@@ -4879,7 +4879,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(CatchDollrecordResponse catchDollrecordResponse) {
                 if (getView() == null) return;
-                getView().success(20089, catchDollrecordResponse);
+                getView().success(UserView.MY_CATCH_DOLL_RECORD, catchDollrecordResponse);
             }
 
             @Override
@@ -4908,7 +4908,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(RedPacketRecord redPacketRecord) {
                 if (getView() == null) return;
-                getView().success(20090, redPacketRecord);
+                getView().success(UserView.GET_RED_PACKET_RECORD, redPacketRecord);
             }
 
             @Override
@@ -4937,7 +4937,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(RedPacketRecord redPacketRecord) {
                 if (getView() == null) return;
-                getView().success(20091, redPacketRecord);
+                getView().success(UserView.GET_RED_PACKET_RECORD_MINE, redPacketRecord);
             }
 
             @Override
@@ -4967,7 +4967,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(RedPacketRecord redPacket) {
                 if (getView() == null) return;
-                getView().success(20092, redPacket);
+                getView().success(UserView.SEND_RED_PACKET_RECORD, redPacket);
             }
 
             @Override
@@ -4996,7 +4996,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(DiamondRecord diamondRecord) {
                 if (getView() == null) return;
-                getView().success(20093, diamondRecord);
+                getView().success(UserView.DIAMOND_RECORD, diamondRecord);
             }
 
             @Override
@@ -5035,7 +5035,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(AuthResponse response) {
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20099, response);
+                    getView().success(UserView.TENCENT_FACE_CHECK, response);
                 }else {
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -5068,7 +5068,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(TencentFaceInfo response) {
                 if (getView() == null) return;
-                getView().success(20098, response);
+                getView().success(UserView.TENCENT_FACE_INFO, response);
             }
 
             @Override
@@ -5117,7 +5117,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(AlipaySignBean alipaySignBean) {
                 if (getView() == null) return;
                 if(alipaySignBean.getError() == 0){
-                    getView().success(20097, alipaySignBean);
+                    getView().success(UserView.BIND_ALIPAY_ACCOUNT, alipaySignBean);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(alipaySignBean.getError()));
                 }
@@ -5146,7 +5146,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 }
                 response.setYzhSign(isYzh);
                 if(response.getError() == 0){
-                    getView().success(20096,response);
+                    getView().success(UserView.ALIPAY_SIGN,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -5179,7 +5179,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(UserAvatarBean response) {
                 if (getView() == null) return;
                 if (response.getError() == 0) {
-                    getView().success(20102, response);
+                    getView().success(UserView.CHECK_USER_AVATAR, response);
                 } else {
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -5204,7 +5204,7 @@ public class UserPresenter extends BasePresenter<UserView> {
 
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20101,response);
+                    getView().success(UserView.EDIT_USER_AVATAR,response);
                 }else{
                     getView().failed("上传失败");
                 }
@@ -5238,7 +5238,7 @@ public class UserPresenter extends BasePresenter<UserView> {
 
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20103,response);
+                    getView().success(UserView.EDIT_NICKNAME,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -5272,7 +5272,7 @@ public class UserPresenter extends BasePresenter<UserView> {
 
                 if (getView() == null) return;
                 if(response.getError() == 0){
-                    getView().success(20104,response);
+                    getView().success(UserView.EDIT_DECLARATION,response);
                 }else{
                     getView().failed(ParseErrorUtil.parseError(response.getError()));
                 }
@@ -5306,7 +5306,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(UpdateAppBean updateAppBean) {
                 if (getView() == null) return;
-                getView().success(20105, updateAppBean);
+                getView().success(UserView.APP_VERSION_UPDATE_STATE, updateAppBean);
             }
 
             @Override
@@ -5368,12 +5368,12 @@ public class UserPresenter extends BasePresenter<UserView> {
                 }
                 if (regionBean != null) {
                     if (regionBean.getError() == 0) {
-                        getView().success(10031, regionBean);
+                        getView().success(UserView.GET_LOCATION, regionBean);
                     }else {
-                        getView().success(10031, null);
+                        getView().success(UserView.GET_LOCATION, null);
                     }
                 } else {
-                    getView().success(10031, null);
+                    getView().success(UserView.GET_LOCATION, null);
                 }
             }
 
@@ -5385,7 +5385,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() == null) {
                     return;
                 }
-                getView().success(10031, null);
+                getView().success(UserView.GET_LOCATION, null);
             }
         });
     }
