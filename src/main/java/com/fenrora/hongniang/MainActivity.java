@@ -189,17 +189,17 @@ public class MainActivity extends BaseActivity implements UserView {
     @Override
     public void success(int what, Object data) {
         switch (what) {
-            case 10021:
+            case GET_CONFIG:
                 if (data instanceof ConfigResponse) {
                     saveConfig((ConfigResponse) data);
                 }
                 break;
-            case 20105:
+            case APP_VERSION_UPDATE_STATE:
                 if (data instanceof UpdateAppBean) {
                     AppUpdateHelper.getInstance().checkAppUpdate((UpdateAppBean) data, mBaseUserPresenter);
                 }
                 break;
-            case 20037:
+            case GET_MONEY_INFO:
                 if (data instanceof MoneyInfoResponse) {
                     InviteHBActivity.startActivity(this, (MoneyInfoResponse) data);
                 }

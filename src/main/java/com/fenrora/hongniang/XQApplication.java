@@ -160,7 +160,7 @@ public class XQApplication extends Application implements UserView {
 
     @Override
     public void success(int what, Object data) {
-        if (what == 10001 && data instanceof ConnectorResponse) {
+        if (what == GET_CONNECTOR && data instanceof ConnectorResponse) {
             // An answer that arrives after the user signed out is dropped.
             if (FormatUtil.isEmpty(getToken())) {
                 return;

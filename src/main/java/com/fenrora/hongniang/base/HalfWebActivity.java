@@ -283,7 +283,7 @@ public class HalfWebActivity extends BaseActivity implements UserView {
                     ToastUtil.show(this, "充值成功");
                 }
                 break;
-            case 20012:
+            case GET_SHARE_CODE:
                 if (o instanceof ResponseBody) {
                     ResponseBody body = (ResponseBody) o;
                     try {

@@ -370,7 +370,7 @@ public class WebActivity extends BaseActivity implements UserView {
     @Override
     public void success(int action, Object data) {
         switch (action) {
-            case 20012:
+            case GET_SHARE_CODE:
                 if (data instanceof ResponseBody) {
                     ResponseBody responseBody = (ResponseBody) data;
                     try {

@@ -134,7 +134,7 @@ public class CJActivity extends BaseActivity implements UserView {
     @Override
     public void success(int actionId, Object response) {
         switch (actionId) {
-            case 20047://cjList
+            case GET_CJ_LIST://cjList
                 if (response instanceof CJListResponse) {
                     cjListResponse = (CJListResponse) response;
                     mList.clear();
@@ -147,7 +147,7 @@ public class CJActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 20053://奖励记录
+            case CJJL://奖励记录
                 if (response instanceof JsonArray) {
                     JsonArray array = (JsonArray) response;
                     // Reward records are added only while the records dialog is showing. A page
@@ -157,7 +157,7 @@ public class CJActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 20048: //cjListDetail
+            case GET_CJ_LIST2: //cjListDetail
                 if (response instanceof CJListResponse) {
                     cjListResponse = (CJListResponse) response;
                     if (typeCJSPDialog == null) {

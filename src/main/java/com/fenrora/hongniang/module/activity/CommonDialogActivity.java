@@ -413,7 +413,7 @@ public class CommonDialogActivity extends BaseActivity implements View.OnClickLi
     public void success(int type, Object obj) {
         switch (type) {
             // The fetched list is kept because onBroadCast merges pushed updates into it.
-            case 20082:
+            case WISH_LIST_GIFT:
                 if (obj instanceof WishListBean) {
                     mWishListBean = (WishListBean) obj;
                     if (isShowGift()) {
@@ -423,7 +423,7 @@ public class CommonDialogActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 20012:
+            case GET_SHARE_CODE:
                 // ResponseBody.string() consumes the body, so it can be read only once. The text
                 // is Base64 image data decoded to bytes for both QR views; any failure is only
                 // logged and leaves the views empty.

@@ -82,7 +82,7 @@ public class ConsumptionRecordActivity extends BaseActivity implements View.OnCl
     @Override
     public void success(int type, Object obj) {
         switch (type) {
-            case 20093:
+            case DIAMOND_RECORD:
                 DiamondRecord record = (DiamondRecord) obj;
                 // A null response on any page, or an empty first page, shows the empty view and
                 // hides the list; an empty later page only ends paging further down.

@@ -514,7 +514,7 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.show(YuanDanActivity.this, "充值成功");
                 }
                 break;
-            case 20088:
+            case CATCH_DOLL_RECORD:
                 if (result instanceof CatchDollrecordResponse) {
                     CatchDollrecordResponse dollrecordResponse = (CatchDollrecordResponse) result;
                     if (dollrecordResponse.getError() == 0) {
@@ -530,7 +530,7 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 break;
-            case 20089:
+            case MY_CATCH_DOLL_RECORD:
                 if (result instanceof CatchDollrecordResponse) {
                     CatchDollrecordResponse catchDollrecordResponse = (CatchDollrecordResponse) result;
                     // Later pages are only appended while the record dialog is showing. Otherwise

@@ -379,7 +379,7 @@ public class Active61Activity extends BaseActivity implements View.OnClickListen
     public void success(int type, Object obj) {
         // Only type 20054 carrying a ChildrenResponse is handled here. Before the start or after
         // the end, active stays false and the counters are never filled in.
-        if (type == 20054 && obj instanceof ChildrenResponse) {
+        if (type == GET_CHILDREN_DAY && obj instanceof ChildrenResponse) {
             childrenResponse = (ChildrenResponse) obj;
             if (System.currentTimeMillis() < childrenResponse.getStartTime()) {
                 active = false;

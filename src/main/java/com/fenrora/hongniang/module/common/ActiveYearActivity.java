@@ -792,7 +792,7 @@ public class ActiveYearActivity extends BaseActivity implements UserView, View.O
             // The event is active only while now is between startTime and endTime, both inclusive,
             // in epoch milliseconds. When it is inactive, rolls are refused but the rest of the
             // page still fills.
-            case 20057://一周年信息
+            case GET_ONE_YEAR_INFO://一周年信息
                 if (response instanceof OneYearInfoResponse) {
                     oneYearInfoResponse = (OneYearInfoResponse) response;
                     if (System.currentTimeMillis() < oneYearInfoResponse.getStartTime()) {
@@ -851,7 +851,7 @@ public class ActiveYearActivity extends BaseActivity implements UserView, View.O
                 break;
             // The body is a Base64-encoded image, shown circle-cropped. ResponseBody.string()
             // consumes the body, so it can be read only once.
-            case 20012://一周年分享码
+            case GET_SHARE_CODE://一周年分享码
                 if (response instanceof ResponseBody) {
                     ResponseBody msg = (ResponseBody) response;
                     try {
@@ -863,7 +863,7 @@ public class ActiveYearActivity extends BaseActivity implements UserView, View.O
                 }
                 break;
             // Records are dropped if the dialog was closed before they arrived.
-            case 20058://一周年记录
+            case GET_ONE_YEAR_RECORD://一周年记录
                 if (response instanceof JsonArray) {
                     JsonArray records = (JsonArray) response;
                     if (yearRecordDialog != null && yearRecordDialog.isShowing()) {

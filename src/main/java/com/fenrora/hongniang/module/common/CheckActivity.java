@@ -516,7 +516,7 @@ public class CheckActivity extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object data) {
         switch (type) {
-            case 20051:
+            case BIND_PHONE_MOBILE:
                 ToastUtil.show(this, "手机绑定成功");
                 String userId = Preference.getString(this, "userId");
                 if (FormatUtil.isNotEmpty(userId)) {
@@ -526,7 +526,7 @@ public class CheckActivity extends BaseActivity implements UserView {
                 }
                 checkPoint();
                 break;
-            case 20052:
+            case BIND_PHONE_MOBILE2:
                 ToastUtil.show(this, "微信绑定成功");
                 String userId2 = Preference.getString(this, "userId");
                 // The WeChat bind flag uses the same per-user keying.

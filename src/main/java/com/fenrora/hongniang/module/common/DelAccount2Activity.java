@@ -37,7 +37,7 @@ public class DelAccount2Activity extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object obj) {
         // account cancellation result
-        if(type == 20075){
+        if(type == USER_CANCEL){
             if(obj instanceof BaseResponse){
                 // Both values are saved before exitAndReLogin, so they are written before the
                 // session ends. A result that is not a BaseResponse saves nothing, and the user

@@ -35,13 +35,13 @@ public class DelAccount3Activity extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object obj) {
         // 20075: account cancellation result, 20076: verification code sent
-        if(type == 20075){
+        if(type == USER_CANCEL){
             if(obj instanceof BaseResponse){
                 Preference.saveBoolean(this,"key_user_cancel",true);
                 Preference.saveLong(this,"key_user_cancel_TIME",((BaseResponse) obj).getTime());
                 XQApplication.exitAndReLogin(this);
             }
-        }else if(type == 20076){
+        }else if(type == USER_CANCEL_CODE){
             ToastUtil.show(this,"验证码已发送");
         }
     }

@@ -33,7 +33,7 @@ public class FragmentInfo1 extends Fragment implements View.OnClickListener,User
     @Override
     public void success(int type, Object obj) {
         // gender saved
-        if(type == 10019){
+        if(type == CHOOSE_GENDER){
             if(userPresenter!=null){
                 // mGender holds the last accepted choice at the moment the result arrives, and
                 // that value is what gets tracked and posted.

@@ -61,7 +61,7 @@ public class FragmentInfo2 extends Fragment implements UserView {
     @Override
     public void success(int type, Object ob) {
         // Only the age-choice result moves the flow on. Other result types are ignored here.
-        if (type == 20055) {
+        if (type == POST_AGE) {
             if (userPresenter != null) {
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(activity, "2014110000000", "选择年龄", "确定", null, mAge, Preference.getString(activity, "key_login_type_dot")));
             }

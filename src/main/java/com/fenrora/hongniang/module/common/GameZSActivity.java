@@ -177,7 +177,7 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void success(int type, Object obj) {
         switch (type) {
-            case 10015:
+            case GET_FRIEND_LIST:
                 if (obj instanceof FriendsResponse) {
                     FriendsResponse response = (FriendsResponse) obj;
                     mList.clear();
@@ -185,7 +185,7 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
 
-            case 20049:
+            case GET_TREE_INFO:
                 if (obj instanceof TreeInfoResponse) {
                     // One response code serves both trees. The panel visible when the reply
                     // arrives decides whether it is stored as mTree or oTree, so callers switch
@@ -231,7 +231,7 @@ public class GameZSActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
 
-            case 20050:
+            case GET_TREE_TREND:
                 if (obj instanceof JsonArray) {
                     JsonArray array = (JsonArray) obj;
                     if (typeJSSFDTDialog != null && typeJSSFDTDialog.isShowing()) {

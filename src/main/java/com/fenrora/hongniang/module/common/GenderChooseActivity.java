@@ -42,7 +42,7 @@ public class GenderChooseActivity extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object ob) {
         switch (type) {
-            case 10019:
+            case CHOOSE_GENDER:
                 MainActivity.startActivity(GenderChooseActivity.this, true);
                 EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CLOSE_LOGIN));
                 finish();

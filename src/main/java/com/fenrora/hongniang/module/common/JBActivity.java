@@ -256,7 +256,7 @@ public class JBActivity extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object obj) {
         switch (type) {
-            case 20043:
+            case UPLOAD_REPORT_PIC:
                 if (obj instanceof UploadResponse) {
                     String data = ((UploadResponse) obj).getName();
                     if (jbPicList != null) {
@@ -272,7 +272,7 @@ public class JBActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 20044:
+            case UPLOAD_REPORT_CONTENT:
                 ToastUtil.show(JBActivity.this, "举报信息提交成功");
                 finish();
                 break;

@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements UserView {
         // Every success hides the loading layer, whichever request it answers.
         layout_loading.setVisibility(View.GONE);
         switch (method) {
-            case 10028:
+            case GET_TEST_CONFIT:
                 if (o instanceof TestConfigResponse) {
                     isGetTestConfig = true;
                     TestConfigResponse response = (TestConfigResponse) o;
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 10000:
+            case APP_LOGIN:
                 if (o instanceof LoginResponse) {
                     Log.d(TAG, "success: " + o.toString());
                     LoginResponse loginResponse = (LoginResponse) o;
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 9999:
+            case APP_LOGIN_PHONE:
                 if (o instanceof LoginResponse) {
                     Log.d(TAG, "success: " + o.toString());
                     LoginResponse loginResponse = (LoginResponse) o;

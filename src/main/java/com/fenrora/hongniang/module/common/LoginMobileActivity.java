@@ -72,7 +72,7 @@ public class LoginMobileActivity extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object obj) {
         switch (type) {
-            case 20045:
+            case GET_PHONE_CODE:
                 ToastUtil.show(this, "验证码获取成功");
                 COUNT_TIME = 60;
                 tv_code.setText(String.format("重新获取(%ss)", COUNT_TIME));
@@ -80,7 +80,7 @@ public class LoginMobileActivity extends BaseActivity implements UserView {
                 countHandler.removeMessages(0);
                 countHandler.sendEmptyMessageDelayed(0, 1000);
                 break;
-            case 9999:
+            case APP_LOGIN_PHONE:
                 if (obj instanceof LoginResponse) {
                     LoginResponse loginResponse = (LoginResponse) obj;
                     Preference.saveString(this, "token", loginResponse.getAuthToken());

@@ -52,7 +52,7 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object obj) {
         switch (type) {
-            case 20094:
+            case BIND_PHONE_CODE:
                 codeGet = true;
                 ToastUtil.show(this, "验证码获取成功");
                 COUNT_TIME = 60;
@@ -61,7 +61,7 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
                 countHandler.removeMessages(0);
                 countHandler.sendEmptyMessageDelayed(0, 1000);
                 break;
-            case 20046:
+            case BIND_PHONE:
                 layout_success.setVisibility(View.VISIBLE);
                 ToastUtil.show(this, "手机号码绑定成功");
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(LoginMobileActivityNew.this,

@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         switch (what) {
             // Every config field is written to Preference before moving on, so later screens read
             // it from there.
-            case 10028:
+            case GET_TEST_CONFIT:
                 if (object instanceof TestConfigResponse) {
                     TestConfigResponse testResponse = (TestConfigResponse) object;
                     Preference.saveBoolean(this, "key_account_show", testResponse.isTestStatus());
@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     goToNext();
                 }
                 break;
-            case 20105:
+            case APP_VERSION_UPDATE_STATE:
                 if (object instanceof UpdateAppBean) {
                     UpdateAppBean updateAppBean = (UpdateAppBean) object;
                     AppUpdateHelper.getInstance().checkAppUpdate(updateAppBean, userPresenter);

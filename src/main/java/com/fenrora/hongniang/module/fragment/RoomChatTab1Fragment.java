@@ -112,7 +112,7 @@ public class RoomChatTab1Fragment extends Fragment implements UserView {
 
     @Override
     public void success(int code, Object data) {
-        if (code == 10015 && data instanceof FriendsResponse) {
+        if (code == GET_FRIEND_LIST && data instanceof FriendsResponse) {
             FriendsResponse response = (FriendsResponse) data;
             ArrayList<User> friendList = response.getFriendList() != null ? response.getFriendList() : new ArrayList<User>();
             ArrayList<User> applyList = response.getApplyList() != null ? new ArrayList<>(response.getApplyList()) : new ArrayList<User>();

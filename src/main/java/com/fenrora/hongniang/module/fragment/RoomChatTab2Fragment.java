@@ -105,7 +105,7 @@ public class RoomChatTab2Fragment extends Fragment implements UserView {
 
     @Override
     public void success(int code, Object data) {
-        if (code == 20100 && data instanceof MessageResponse) {
+        if (code == LOOK_ME_WHO_STATE && data instanceof MessageResponse) {
             ArrayList<MessageResponse.Lookers> lookers = ((MessageResponse) data).getLookers();
             mList.clear();
             int hidden = 0;

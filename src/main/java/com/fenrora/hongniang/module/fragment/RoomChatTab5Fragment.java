@@ -159,7 +159,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
     @Override
     public void success(int message, Object object) {
         switch (message) {
-            case 10002:
+            case GET_MAIN_PAGE:
                 if (object instanceof MainPageResponse) {
                     response = (MainPageResponse) object;
                     adapter.setUserInfo(response);
@@ -208,37 +208,37 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     getData();
                 }
                 break;
-            case 10032:
+            case UPLOAD_VOICE:
                 if (object instanceof UploadResponse) {
                     sendVoiceMessage(((UploadResponse) object).getName());
                 }
                 break;
-            case 10030:
+            case JOIN_TEAM:
                 com.fenrora.hongniang.response.socketResponse.Message message1 = mList.get(joinPos);
                 message1.setLookerId("success");
                 message1.update();
                 mList.set(joinPos, message1);
                 adapter.setData(mList);
                 break;
-            case 11003:
+            case GET_HN_LEVEL_UP:
                 if (object instanceof ConditionResponse) {
                     this.mConditionResponse = (ConditionResponse) object;
                     sendApplyMessage();
                 }
                 break;
-            case 11004:
+            case CONFIRM_HN_LEVEL_UP:
                 sendAgreeMessage();
                 break;
-            case 20006:
+            case GET_LEVEL_UP:
                 if (object instanceof ConditionResponse) {
                     this.mConditionResponse = (ConditionResponse) object;
                     sendHNApplyMessage();
                 }
                 break;
-            case 11013:
+            case CONFIRM_LEVEL_UP:
                 sendHNAgreeMessage();
                 break;
-            case 20083:
+            case QUERY_IS_SHIELD:
                 if (object instanceof BaseResponse) {
                     BaseResponse response = (BaseResponse) object;
                     // Status "1" means this peer is shielded. Any other value shows the unshielded
@@ -253,10 +253,10 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 20032:
+            case POST_GOLD_AGREE:
                 sendGoldAgreeMessage();
                 break;
-            case 20031:
+            case GET_GOLD_CONDITION:
                 if (object instanceof GoldConditionResponse) {
                     this.mGoldConditionResponse = (GoldConditionResponse) object;
                     //只有聊天对象是该金牌督导的师父时才继续
@@ -271,7 +271,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 20051:
+            case BIND_PHONE_MOBILE:
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(activity, "1030110000000", "手机绑定", "绑定成功", null, "2", "1"));
                 ToastUtil.show(activity, "手机号码绑定成功");
                 String uid = Preference.getString(activity, "userId");
@@ -281,7 +281,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
                     Preference.saveBoolean(activity, "key_phone_bind" + uid, true);
                 }
                 break;
-            case 20052:
+            case BIND_PHONE_MOBILE2:
                 ToastUtil.show(activity, "微信认证成功");
                 String uid2 = Preference.getString(activity, "userId");
                 if (FormatUtil.isNotEmpty(uid2)) {

@@ -307,9 +307,9 @@ public class RoomChatTabFriend2Fragment extends Fragment implements UserView {
         // Every presenter success stops the spinner, including codes this switch does not handle.
         refreshLayout.setRefreshing(false);
         switch (what) {
-            case 10016:
-            case 10017:
-            case 10018:
+            case FRIEND_AGREE:
+            case FRIEND_REFUSE:
+            case FRIEND_DELETE:
                 // These three results trigger the same reload as pull-to-refresh, so the list is
                 // rebuilt from event 50042.
                 EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_REFRESH_FRIEND));

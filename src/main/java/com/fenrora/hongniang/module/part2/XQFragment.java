@@ -881,7 +881,7 @@ public class XQFragment extends Fragment implements UserView {
     @Override
     public void success(int type, Object object) {
         switch (type) {
-            case 10050:
+            case GET_BANNER:
                 if (object instanceof BannerResponse) {
                     BannerResponse bannerResponse = (BannerResponse) object;
                     // bannerList is replaced on each reply. The click listener reads the field at

@@ -890,7 +890,7 @@ public class XQFragmentNew extends Fragment implements UserView {
     @Override
     public void success(int methodCode, Object object) {
         switch (methodCode) {
-            case 10050:
+            case GET_BANNER:
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -1022,7 +1022,7 @@ public class XQFragmentNew extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 20085:
+            case NO_BROAD_RESULT:
                 // A null reply is treated like status 1, so the create dialog still opens. Any
                 // other status shows the server's desc and stops there.
                 NoBroadResponse response = (NoBroadResponse) object;

@@ -192,7 +192,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
     public void success(int type, Object object) {
         Log.d(TAG, "success: " + object.toString());
         switch (type) {
-            case 10002:
+            case GET_MAIN_PAGE:
                 if (object instanceof MainPageResponse) {
                     // Marks the first main-page load as done. From then on event 11004 no longer
                     // reloads it and getMainPage() skips the address check.
@@ -244,7 +244,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                 break;
             // Avatar state result. It rebuilds mList from scratch: approved extra photos first,
             // then pending ones applied on top, then the add placeholder.
-            case 20102: {
+            case CHECK_USER_AVATAR: {
                 if (object instanceof UserAvatarBean) {
                     mUserAvatarBean = (UserAvatarBean) object;
                     List<String> avatar = mUserAvatarBean.avatar;
@@ -368,7 +368,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
             break;
             // Upload finished. The returned name is committed as an add or replace depending on
             // editAvatarType; swap (3) and delete (4) never go through this path.
-            case 10009: {
+            case UPLOAD_AVATAR: {
                 if (object instanceof UploadResponse) {
                     UploadResponse response = (UploadResponse) object;
                     uploadAvatar = response.getName();
@@ -382,7 +382,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
             break;
             // Edit committed. The toast follows editAvatarType, and the avatar list is reloaded so
             // mList matches the server again.
-            case 20101: {
+            case EDIT_USER_AVATAR: {
                 if (object instanceof EditUserAvatarBean) {
                     if (editAvatarType == 1 || editAvatarType == 2) {
                         ToastUtil.show(getContext(), "上传成功");
@@ -398,7 +398,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
             }
             // The phone-bound flag is stored per user id, so another account on this device does
             // not inherit it. It is skipped when no user id is saved.
-            case 20051:
+            case BIND_PHONE_MOBILE:
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(activity, "1030110000000", "手机绑定",
                         "绑定成功", null, "2", "1"));
                 ToastUtil.show(activity, "手机号码绑定成功");
@@ -409,7 +409,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                 ImageUtil.showImg(activity, R.drawable.ic_bind1, iv_bind1, false);
                 break;
             // Same per-user rule for the WeChat flag.
-            case 20052:
+            case BIND_PHONE_MOBILE2:
                 ToastUtil.show(activity, "微信认证成功");
                 String userId2 = Preference.getString(activity, "userId");
                 if (FormatUtil.isNotEmpty(userId2)) {
@@ -417,7 +417,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                 }
                 ImageUtil.showImg(activity, R.drawable.ic_bind2, iv_bind2, false);
                 break;
-            case 20077:
+            case GET_ADDRESS_CHECK:
                 if (object instanceof BaseResponse) {
                     if (((BaseResponse) object).isAddressNotice()) {
                         Log.d(TAG, "success: GET_ADDRESS_CHECK");

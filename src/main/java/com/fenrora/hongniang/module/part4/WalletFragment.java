@@ -93,7 +93,7 @@ public class WalletFragment extends Fragment implements UserView, View.OnClickLi
         // `o` must not be null here, since toString() is called before the type is checked.
         Log.d(TAG, "success: " + o.toString());
         switch (type) {
-            case 20003:
+            case GET_VIP_MONEY_RECORD:
                 if (o instanceof MoneyRecordResponse) {
                     moneyRecordResponse = (MoneyRecordResponse) o;
                     tv_money.setText(FormatUtil.formatMoney(moneyRecordResponse.getTotalIncome(), "", false));

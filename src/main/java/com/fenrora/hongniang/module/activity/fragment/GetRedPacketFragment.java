@@ -83,7 +83,7 @@ public class GetRedPacketFragment extends Fragment implements UserView,
     @Override
     public void success(int type, Object obj) {
         // Responses with any other type code are ignored.
-        if (type == 20090) {
+        if (type == GET_RED_PACKET_RECORD) {
             RedPacketRecord redPacketRecord = (RedPacketRecord) obj;
 
             if (redPacketRecord != null && redPacketRecord.recordList != null) {

@@ -95,7 +95,7 @@ public class SendRedPacketFragment extends Fragment implements UserView,
     public void success(int type, Object obj) {
         // 20092 carries a page of records, and 20091 carries the claims for the tapped packet.
         // Other codes are ignored.
-        if (type == 20092) {
+        if (type == SEND_RED_PACKET_RECORD) {
             RedPacketRecord redPacketRecord = (RedPacketRecord) obj;
             if (redPacketRecord != null && redPacketRecord.recordList != null) {
                 mRecordList.addAll(redPacketRecord.recordList);
@@ -109,7 +109,7 @@ public class SendRedPacketFragment extends Fragment implements UserView,
             } else {
                 mAdapter.loadMoreEnd(true);
             }
-        } else if (type == 20091) {
+        } else if (type == GET_RED_PACKET_RECORD_MINE) {
             RedPacketRecord redPacketRecord = (RedPacketRecord) obj;
             if (redPacketRecord != null && redPacketRecord.recordList != null) {
                 showSinglePacketDetail(redPacketRecord.recordList);

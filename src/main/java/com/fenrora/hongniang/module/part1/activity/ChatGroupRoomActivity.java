@@ -121,7 +121,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
         switch (type){
             // 10002, 10004 and 10005 are the codes passed to getMainPage in initRoom, in
             // parseDialogUserInfo and in the chat item click.
-            case 10002:
+            case GET_MAIN_PAGE:
                 if (data instanceof MainPageResponse){
                     MainPageResponse bean = ((MainPageResponse)data);
                     // Shows the owner's room entry only when the owner's main page has a room id
@@ -137,10 +137,10 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 10004:
+            case GET_MAIN_PAGE_GIFT:
                 parseGiftUserInfo(data);
                 break;
-            case 10005:
+            case GET_MAIN_PAGE_DIALOG:
                 parseDialogUserInfo(data);
                 break;
         }

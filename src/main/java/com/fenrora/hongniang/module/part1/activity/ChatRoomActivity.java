@@ -2115,7 +2115,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
         switch (type) {
             // Peer profile loaded. Stored rows with this peer get the fresh avatar, nickname and
             // vip data before getData reloads them, so the list shows current values.
-            case 10002: {
+            case GET_MAIN_PAGE: {
                 if (data instanceof MainPageResponse) {
                     response = (MainPageResponse) data;
                     adapter.setUserInfo(response);
@@ -2178,13 +2178,13 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 }
                 break;
             }
-            case 20006:
+            case GET_LEVEL_UP:
                 if (data instanceof ConditionResponse) {
                     mConditionResponse = (ConditionResponse) data;
                     sendHNApplyMessage();
                 }
                 break;
-            case 20031:
+            case GET_GOLD_CONDITION:
                 if (data instanceof GoldConditionResponse) {
                     mGoldConditionResponse = (GoldConditionResponse) data;
                     // Proceeds only when this peer is the user's supervisor. Without a task map a
@@ -2200,27 +2200,27 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 11003:
+            case GET_HN_LEVEL_UP:
                 if (data instanceof ConditionResponse) {
                     mConditionResponse = (ConditionResponse) data;
                     sendApplyMessage();
                 }
                 break;
-            case 11013:
+            case CONFIRM_LEVEL_UP:
                 sendHNAgreeMessage();
                 break;
-            case 11004:
+            case CONFIRM_HN_LEVEL_UP:
                 sendAgreeMessage();
                 break;
-            case 20032:
+            case POST_GOLD_AGREE:
                 sendGoldAgreeMessage();
                 break;
-            case 10032:
+            case UPLOAD_VOICE:
                 if (data instanceof UploadResponse) {
                     sendVoiceMessage(((UploadResponse) data).getName());
                 }
                 break;
-            case 20051:
+            case BIND_PHONE_MOBILE:
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(this,"1030110000000","手机绑定","绑定成功",null,"2","1"));
                 ToastUtil.show(this, "手机号码绑定成功");
                 String userId = Preference.getString(this, "userId");
@@ -2228,14 +2228,14 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     Preference.saveBoolean(this, "key_phone_bind" + userId, true);
                 }
                 break;
-            case 20052:
+            case BIND_PHONE_MOBILE2:
                 ToastUtil.show(this, "微信认证成功");
                 String userId2 = Preference.getString(this, "userId");
                 if (FormatUtil.isNotEmpty(userId2)) {
                     Preference.saveBoolean(this, "key_wx_bind" + userId2, true);
                 }
                 break;
-            case 20083:
+            case QUERY_IS_SHIELD:
                 if (data instanceof BaseResponse) {
                     BaseResponse baseResponse = (BaseResponse) data;
                     // Status "1" means this peer is shielded.
@@ -2249,7 +2249,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 10030:
+            case JOIN_TEAM:
                 // Marks the row recorded in joinPos as joined, so the join tap does nothing next
                 // time.
                 com.fenrora.hongniang.response.socketResponse.Message message = mList.get(joinPos);

@@ -234,7 +234,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
     @Override
     public void success(int tapType, Object object) {
         switch (tapType) {
-            case 20025:
+            case POST_COMMENT_LIKE:
                 if (object instanceof BaseResponse) {
                     // -1 means the top comment was liked, not a reply. setLike(boolean) sets the
                     // flag and setLike(int) sets the count, e.g. 4 becomes 5.
@@ -256,7 +256,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                     }
                 }
                 break;
-            case 20026:
+            case POST_COMMENT_DISLIKE:
                 if (object instanceof BaseResponse) {
                     if (operatePos == -1) {
                         commentDetailBean.setLike(false);
@@ -274,7 +274,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                     }
                 }
                 break;
-            case 20028:
+            case DYNAMIC_REPLY:
                 if (object instanceof BaseResponse) {
                     // Reloads from the first page, which also refreshes the header comment.
                     layout_pic.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                     getData();
                 }
                 break;
-            case 20023:
+            case UPLOAD_PIC:
                 if (object instanceof UploadResponse) {
                     UploadResponse response = (UploadResponse) object;
                     String name = response.getName();
@@ -294,7 +294,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                     picList.add(name);
                 }
                 break;
-            case 20029:
+            case GET_COMMENT_DETAIL:
                 if (object instanceof CommentDetailResponse) {
                     loading = false;
                     canLoad = true;
@@ -323,14 +323,14 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                     adapter.setData(mList);
                 }
                 break;
-            case 20022:
+            case POST_REPLY_DELETE:
                 if (object instanceof BaseResponse) {
                     // Removes the row stored in operatePos when the delete was clicked.
                     mList.remove(operatePos);
                     adapter.setData(mList);
                 }
                 break;
-            case 20021:
+            case POST_COMMENT_DELETE:
                 if (object instanceof BaseResponse) {
                     ToastUtil.show(this, "删除成功");
                     // The whole comment is gone, so the screen closes.

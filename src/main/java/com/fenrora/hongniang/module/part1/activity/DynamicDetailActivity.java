@@ -362,7 +362,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
     @Override
     public void success(int requestCode, Object data) {
         switch (requestCode) {
-            case 20016:
+            case GET_TREND_DETAIL:
                 if (data instanceof TrendDetailsResponse) {
                     loading = false;
                     canLoad = true;
@@ -392,7 +392,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     adapter.setData(mList);
                 }
                 break;
-            case 20017:
+            case POST_TREND_LIKE:
                 if (data instanceof BaseResponse && trendDetailBean != null) {
                     ImageUtil.showImg(this, R.drawable.ic_trend_fun12, item_fun1, false);
                     // The like count and flag are adjusted locally. Both counters then show the
@@ -405,7 +405,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     tv_zan_count.setText(String.format("%s", count));
                 }
                 break;
-            case 20018:
+            case POST_TREND_DISLIKE:
                 if (data instanceof BaseResponse && trendDetailBean != null) {
                     ImageUtil.showImg(this, R.drawable.ic_trend_fun11, item_fun1, false);
                     int count = trendDetailBean.getLike();
@@ -416,25 +416,25 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     tv_zan_count.setText(String.format("%s", count));
                 }
                 break;
-            case 20019:
+            case POST_TREND_DELETE:
                 if (data instanceof BaseResponse) {
                     ToastUtil.show(this, "删除成功");
                     finish();
                 }
                 break;
-            case 20020:
+            case POST_TREND_CHECK:
                 if (data instanceof BaseResponse) {
                     item_manager.setVisibility(View.GONE);
                 }
                 break;
-            case 20021:
+            case POST_COMMENT_DELETE:
                 if (data instanceof BaseResponse) {
                     // Removes the comment at the position recorded when delete was tapped.
                     mList.remove(operatePos);
                     adapter.setData(mList);
                 }
                 break;
-            case 20027:
+            case DYNAMIC_COMMENT:
                 if (data instanceof BaseResponse) {
                     // Resetting the cursor to 0 makes the next detail response clear and reload
                     // from the first page.
@@ -442,7 +442,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     getData();
                 }
                 break;
-            case 20025:
+            case POST_COMMENT_LIKE:
                 if (data instanceof BaseResponse) {
                     TrendDetailsResponse.Comment comment = mList.get(operatePos);
                     comment.setLike(true);
@@ -452,7 +452,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     adapter.setData(mList);
                 }
                 break;
-            case 20026:
+            case POST_COMMENT_DISLIKE:
                 if (data instanceof BaseResponse) {
                     TrendDetailsResponse.Comment comment = mList.get(operatePos);
                     comment.setLike(false);
@@ -461,7 +461,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     adapter.setData(mList);
                 }
                 break;
-            case 20023:
+            case UPLOAD_PIC:
                 if (data instanceof UploadResponse) {
                     String pic = ((UploadResponse) data).getName();
                     layout_pic.setVisibility(View.VISIBLE);

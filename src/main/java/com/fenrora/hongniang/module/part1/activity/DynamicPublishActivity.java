@@ -206,7 +206,7 @@ public class DynamicPublishActivity extends BaseActivity implements UserView{
     @Override
     public void success(int funId, Object t) {
         switch (funId){
-            case 20023:
+            case UPLOAD_PIC:
                 if (t instanceof UploadResponse){
                     // Keeps the "" slot last and caps images at 9. With 7 images: remove "" gives
                     // 7, add gives 8, then size 8 < 9 adds "". The next upload gives 9 names and
@@ -219,7 +219,7 @@ public class DynamicPublishActivity extends BaseActivity implements UserView{
                     adapter.setData(mList);
                 }
                 break;
-            case 20024:
+            case DYNAMIC_PUBLISH:
                 if (t instanceof BaseResponse){
                     ToastUtil.show(this,"发表成功");
                     // Closes the screen once the post is accepted.

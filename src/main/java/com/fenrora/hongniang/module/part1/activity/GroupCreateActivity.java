@@ -50,7 +50,7 @@ public class GroupCreateActivity extends BaseActivity implements UserView{
     @Override
     public void success(int funId, Object t) {
         switch (funId){
-            case 10009:
+            case UPLOAD_AVATAR:
                 if (t instanceof UploadResponse){
                     avatar = ((UploadResponse) t).getName();
                     // A name not starting with "http" is taken as relative and gets the CDN

@@ -110,7 +110,7 @@ public class GroupDetailPageActivity extends BaseActivity implements UserView {
         // The 10003 branch handles the response to the getMainPage call made in parseGift, which
         // passes that same code.
         switch (requestCode) {
-            case 10003:
+            case GET_MAIN_PAGE_DETAIL:
                 if (object instanceof MainPageResponse) {
                     Log.d(TAG, "success: " + object.toString());
                     // The ViewStub must be inflated before any view field below is touched. A
@@ -302,7 +302,7 @@ public class GroupDetailPageActivity extends BaseActivity implements UserView {
                     receiverId = response.getUid();
                 }
                 break;
-            case 10008:
+            case GET_RANK_FANS:
                 // Handles the fans ranking response. The list order is taken as the rank order.
                 if (object instanceof RankFansResponse) {
                     ArrayList<RankFansResponse.Fans> fansList = ((RankFansResponse) object).getFansList();

@@ -70,7 +70,7 @@ public class GroupInfoActivity extends BaseActivity implements UserView {
     public void success(int key, Object object) {
         // Only the group-detail result (key 10041) is handled here. Other keys from the shared
         // UserPresenter are ignored.
-        if (key == 10041 && object instanceof GroupInfoResponse) {
+        if (key == GET_GROUP_DETAIL && object instanceof GroupInfoResponse) {
             GroupInfoResponse groupInfoResponse = (GroupInfoResponse) object;
             if (groupInfoResponse.getGroupInfo() != null) {
                 groupInfo = groupInfoResponse.getGroupInfo();

@@ -56,7 +56,7 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
     public void success(int key, Object object) {
         // Only the friend-list result (key 10015) is handled. A null or empty friend list shows an
         // empty screen instead of keeping old rows.
-        if (key == 10015 && object instanceof FriendsResponse) {
+        if (key == GET_FRIEND_LIST && object instanceof FriendsResponse) {
             FriendsResponse friendsResponse = (FriendsResponse) object;
             mList.clear();
             if (friendsResponse.getFriendList() != null && friendsResponse.getFriendList().size()>0) {

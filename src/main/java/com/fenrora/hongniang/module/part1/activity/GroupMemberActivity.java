@@ -40,7 +40,7 @@ public class GroupMemberActivity extends BaseActivity implements UserView {
     public void success(int type, Object obj) {
         // Any callback stops the refresh spinner, whatever its type.
         refreshLayout.setRefreshing(false);
-        if (type == 10042) {
+        if (type == GET_GROUP_MEMBERS) {
             if (obj instanceof GroupMembers) {
                 GroupMembers response = (GroupMembers) obj;
                 // The flag is cleared only for a 10042 response that carries GroupMembers, so

@@ -76,7 +76,7 @@ public class InviteRewardActivity extends BaseActivity implements UserView {
     public void success(int type, Object obj) {
         refreshLayout.setRefreshing(false);
 
-        if (type == 10025) {
+        if (type == GET_INVITE) {
             loading = false;
             if (obj instanceof InviteResponse) {
                 InviteResponse response = (InviteResponse) obj;

@@ -208,7 +208,7 @@ public class LookedListActivity extends BaseActivity implements UserView {
 
     @Override
     public void success(int type, Object data) {
-        if (type == 20100 && data instanceof MessageResponse) {
+        if (type == LOOK_ME_WHO_STATE && data instanceof MessageResponse) {
             MessageResponse response = (MessageResponse) data;
             // With no lookers the main adapter is emptied and the hidden layout is hidden,
             // and key_look_time_ is not updated.

@@ -39,7 +39,7 @@ public class XQRecordActivity extends BaseActivity implements UserView {
 
     @Override
     public void success(int type, Object data) {
-        if (type == 20013 && data instanceof XQRecordResponse) {
+        if (type == GET_XQ_RECORD && data instanceof XQRecordResponse) {
             loading = false;
             XQRecordResponse response = (XQRecordResponse) data;
             if (index == 1) {

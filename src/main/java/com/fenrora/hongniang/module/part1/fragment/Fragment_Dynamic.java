@@ -120,7 +120,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
     @Override
     public void success(int requestId, Object object) {
         switch (requestId) {
-            case 20015:
+            case GET_TREND_LIST:
                 loading = false;
                 canLoad = true;
                 inited = true;
@@ -146,7 +146,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
                     adapter.setData(mList);
                 }
                 break;
-            case 20017:
+            case POST_TREND_LIKE:
                 operatePos = indexOfOperated();
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     // Applies to the item tapped by the last like, unlike, delete or check, found
@@ -161,7 +161,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
                     adapter.setData(mList);
                 }
                 break;
-            case 20018:
+            case POST_TREND_DISLIKE:
                 operatePos = indexOfOperated();
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = mList.get(operatePos);
@@ -171,14 +171,14 @@ public class Fragment_Dynamic extends Fragment implements UserView {
                     adapter.setData(mList);
                 }
                 break;
-            case 20019:
+            case POST_TREND_DELETE:
                 operatePos = indexOfOperated();
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     mList.remove(operatePos);
                     adapter.setData(mList);
                 }
                 break;
-            case 20020:
+            case POST_TREND_CHECK:
                 operatePos = indexOfOperated();
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = mList.get(operatePos);

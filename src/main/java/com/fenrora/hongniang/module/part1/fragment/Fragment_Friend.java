@@ -79,7 +79,7 @@ public class Fragment_Friend extends Fragment implements UserView {
         // another load.
         refreshLayout.setRefreshing(false);
         switch (action){
-            case 10015:
+            case GET_FRIEND_LIST:
                 if(obj instanceof FriendsResponse){
                     inited = true;
                     FriendsResponse response = (FriendsResponse) obj;
@@ -203,14 +203,14 @@ public class Fragment_Friend extends Fragment implements UserView {
                 break;
             // After a batch delete, edit mode is closed before the list is reloaded, so that the
             // delete bar and the selection checkboxes disappear together.
-            case 20030:
+            case POST_FRIENDS_DEL:
                 adapter.setEditAble(false);
                 layout_del.setVisibility(View.GONE);
                 delList.clear();
                 // falls through to reload the list
-            case 10016:
-            case 10017:
-            case 10018:
+            case FRIEND_AGREE:
+            case FRIEND_REFUSE:
+            case FRIEND_DELETE:
                 getData();
                 break;
         }

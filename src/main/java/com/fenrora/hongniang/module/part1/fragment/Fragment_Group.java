@@ -140,7 +140,7 @@ public class Fragment_Group extends Fragment implements UserView {
     @Override
     public void success(int code, Object data) {
         refreshLayout.setRefreshing(false);
-        if (code == 10040 && data instanceof GroupResponse) {
+        if (code == GET_GROUP_LIST && data instanceof GroupResponse) {
             inited = true;
             ArrayList<GroupResponse.GroupList> groups = ((GroupResponse) data).getGroupList();
             mList.clear();

@@ -222,7 +222,7 @@ public class Fragment_Msg extends Fragment implements UserView {
 
     @Override
     public void success(int code, Object data) {
-        if (code == 10011 && data instanceof MessageResponse) {
+        if (code == GET_PRIVATE_MESSAGE && data instanceof MessageResponse) {
             // Each is the object the server would have pushed, so it is stored as a push is.
             ArrayList<JsonObject> messages = ((MessageResponse) data).getMessages();
             if (messages != null && messages.size() > 0) {
@@ -237,7 +237,7 @@ public class Fragment_Msg extends Fragment implements UserView {
             }
             return;
         }
-        if (code == 20100 && data instanceof MessageResponse) {
+        if (code == LOOK_ME_WHO_STATE && data instanceof MessageResponse) {
             ArrayList<MessageResponse.Lookers> lookers = ((MessageResponse) data).getLookers();
             if (lookers == null || lookers.size() == 0) {
                 item_look_sub.setText("暂无访客");

@@ -77,7 +77,7 @@ public class Fragment_Setting1 extends Fragment implements UserView {
     public void success(int interfaceType, Object date) {
         // 10009 carries the upload result. Only the stored avatar name changes here; the server
         // gets it when confirm runs groupSetting.
-        if (interfaceType == 10009) {
+        if (interfaceType == UPLOAD_AVATAR) {
             if (date instanceof UploadResponse) {
                 avatar = ((UploadResponse) date).getName();
                 // A full URL has every "/132" replaced by "/0", so ".../x/132" becomes ".../x/0".

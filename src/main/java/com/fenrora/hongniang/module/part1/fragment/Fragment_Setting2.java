@@ -96,7 +96,7 @@ public class Fragment_Setting2 extends Fragment implements UserView {
     public void success(int interfaceType, Object date) {
         refreshLayout.setRefreshing(false);
         switch (interfaceType) {
-            case 10042:   //获取群成员
+            case GET_GROUP_MEMBERS:   //获取群成员
                 if (date instanceof GroupMembers) {
                     GroupMembers members = (GroupMembers) date;
                     loading = false;
@@ -124,7 +124,7 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                     adapter.setData(mList);
                 }
                 break;
-            case 10044: //查询群成员
+            case GET_GROUP_QUERY: //查询群成员
                 // A String result is a message from the query, and the list view comes back.
                 if (date instanceof String) {
                     ToastUtil.show(activity, date.toString());

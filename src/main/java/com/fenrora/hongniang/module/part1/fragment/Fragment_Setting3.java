@@ -97,7 +97,7 @@ public class Fragment_Setting3 extends Fragment implements UserView {
     public void success(int code, Object obj) {
         switch (code) {
 
-            case 10043:
+            case GET_GROUP_LOGS:
                 if (obj instanceof GroupLogResponse) {
                     GroupLogResponse response = (GroupLogResponse) obj;
                     // Clearing first means each result replaces the old entries. A null or empty

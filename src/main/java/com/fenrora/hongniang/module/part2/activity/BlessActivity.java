@@ -44,7 +44,7 @@ public class BlessActivity extends BaseActivity implements View.OnClickListener,
     }
     @Override
     public void success(int act, Object obj) {
-        if (act == 20011){
+        if (act == GET_BLESS_INFO){
             if (obj instanceof BlessInfoResponse){
                 BlessInfoResponse response = (BlessInfoResponse) obj;
                 // The end flag is stored rather than kept in a field, because onClick reads it

@@ -135,7 +135,7 @@ public class BlessEachPayActivity extends BaseActivity implements View.OnClickLi
     // Replies are routed by request code. 20012 returns the share code as Base64 text, 10071 a
     // WeChat order, 10073 an Alipay order, and 10072 a confirmed payment.
     switch (what) {
-      case 20012:
+      case GET_SHARE_CODE:
         if (obj instanceof ResponseBody) {
           ResponseBody body = (ResponseBody) obj;
           try {

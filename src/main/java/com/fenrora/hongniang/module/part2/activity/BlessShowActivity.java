@@ -88,7 +88,7 @@ public class BlessShowActivity extends BaseActivity implements UserView {
     public void success(int type, Object obj) {
         // For type 20012 the body is Base64 text of the share code image. Any read or decode error
         // is swallowed, and the code image stays empty.
-        if (type == 20012 && obj instanceof ResponseBody) {
+        if (type == GET_SHARE_CODE && obj instanceof ResponseBody) {
             ResponseBody ro = (ResponseBody) obj;
             try {
                 String base64 = ro.string();

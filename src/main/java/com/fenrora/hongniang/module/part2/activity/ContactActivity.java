@@ -32,7 +32,7 @@ public class ContactActivity extends BaseActivity implements UserView {
     public void success(int code, Object data) {
         // Only responses carrying request code 10002, the code passed to getMainPage here, are
         // handled.
-        if (code == 10002) {
+        if (code == GET_MAIN_PAGE) {
             if (data instanceof MainPageResponse) {
                 MainPageResponse response = (MainPageResponse) data;
                 nickName = response.getNickName();

@@ -114,7 +114,7 @@ public class FiveStarLeaderActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void success(int type, Object obj) {
-        if (type == 20086) {
+        if (type == FIVE_STAR_LEADER_TOTAL) {
             if (obj instanceof StarLeaderBean) {
                 // The list is replaced on every response. Null records leave it empty.
                 mList.clear();

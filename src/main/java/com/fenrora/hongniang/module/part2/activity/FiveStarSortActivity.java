@@ -112,7 +112,7 @@ public class FiveStarSortActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void success(int type, Object obj) {
-        if (type == 20087) {
+        if (type == FIVE_STAR_LEADER_REWARD) {
             if (obj instanceof StarLeaderRewardBean) {
                 StarLeaderRewardBean bean = (StarLeaderRewardBean) obj;
                 // rewardInfo must be non-null. Records from every page build up in one list, and

@@ -682,7 +682,7 @@ public class InviteActivity extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object data) {
         switch (type){
-            case 10026:
+            case GET_INVITE_NUM:
                 if(data instanceof InviteNumResponse){
                     InviteNumResponse response = (InviteNumResponse) data;
                     int totalNum = response.getTotalNum();
@@ -706,7 +706,7 @@ public class InviteActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 10027:
+            case GET_INVITE_LIST:
                 if(data instanceof InviteMoneyResponse){
                     loading = false;
                     InviteMoneyResponse resp = (InviteMoneyResponse) data;

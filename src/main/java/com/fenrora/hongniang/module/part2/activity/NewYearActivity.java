@@ -165,7 +165,7 @@ public class NewYearActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void success(int type, Object object) {
         switch (type) {
-            case 20010:
+            case GET_CARD_INFO:
                 if (object instanceof CardInfoResponse) {
                     CardInfoResponse response = (CardInfoResponse) object;
                     cardInfoResponse = response;

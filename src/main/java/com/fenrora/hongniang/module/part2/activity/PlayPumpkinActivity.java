@@ -230,7 +230,7 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
         // order, 10062 for a confirmed payment, 10063 for an Alipay order and 20081 for a page of
         // personal records.
         switch (type) {
-            case 20080:
+            case PLAY_PUMPKIN_ALL_RECORD:
                 if (result instanceof HitPumpkinBean) {
                     HitPumpkinBean hitPumpkinBean = (HitPumpkinBean) result;
                     List<String> listTextRecords = new ArrayList<>();
@@ -271,7 +271,7 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
                     aliPay(response);
                 }
                 break;
-            case 20081:
+            case PLAY_PUMPKIN_PERSON_RECORD:
                 if (result instanceof PersonPumpkinListBean) {
                     PersonPumpkinListBean responseObj = (PersonPumpkinListBean) result;
 

@@ -266,17 +266,17 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
     @Override
     public void success(int requestCode, Object object) {
         switch (requestCode) {
-            case 10003:
+            case GET_MAIN_PAGE_DETAIL:
                 if (object instanceof MainPageResponse) {
                     response = (MainPageResponse) object;
                     showUser();
                 }
                 break;
-            case 10018:
+            case FRIEND_DELETE:
                 ToastUtil.show(this, "已删除好友");
                 getUserPage();
                 break;
-            case 20015:
+            case GET_TREND_LIST:
                 if (object instanceof TrendListResponse) {
                     trendList.clear();
                     if (((TrendListResponse) object).getTrendList() != null) {
@@ -286,7 +286,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                     tv_dynamic_empty.setVisibility(trendList.size() == 0 ? View.VISIBLE : View.GONE);
                 }
                 break;
-            case 20017:
+            case POST_TREND_LIKE:
                 operatePos = indexOfOperated();
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = trendList.get(operatePos);
@@ -295,7 +295,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                     trendAdapter.setData(trendList);
                 }
                 break;
-            case 20018:
+            case POST_TREND_DISLIKE:
                 operatePos = indexOfOperated();
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = trendList.get(operatePos);
@@ -304,7 +304,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                     trendAdapter.setData(trendList);
                 }
                 break;
-            case 20019:
+            case POST_TREND_DELETE:
                 operatePos = indexOfOperated();
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     trendList.remove(operatePos);
@@ -312,7 +312,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                     tv_dynamic_empty.setVisibility(trendList.size() == 0 ? View.VISIBLE : View.GONE);
                 }
                 break;
-            case 20020:
+            case POST_TREND_CHECK:
                 operatePos = indexOfOperated();
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     trendList.get(operatePos).setCheck(1);

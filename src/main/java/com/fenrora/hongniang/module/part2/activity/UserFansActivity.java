@@ -42,7 +42,7 @@ public class UserFansActivity extends BaseActivity implements UserView {
     @Override
     public void success(int code, Object data) {
         switch (code) {
-            case 10008:
+            case GET_RANK_FANS:
                 if (data instanceof RankFansResponse) {
                     RankFansResponse rankFansResponse = (RankFansResponse) data;
                     ArrayList<RankFansResponse.Fans> fansList = rankFansResponse.getFansList();

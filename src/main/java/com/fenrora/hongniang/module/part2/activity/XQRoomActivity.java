@@ -1538,7 +1538,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
     @Override
     public void success(int apiCode, Object obj) {
         switch (apiCode) {
-            case 10006:
+            case GET_FAMILIAR_MAIL:
                 if (obj instanceof Familiar) {
                     // The list is cleared before refilling, so a repeated response replaces the
                     // entries instead of appending. A null or empty user list leaves it empty and
@@ -1589,7 +1589,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 break;
 
 
-            case 10007:
+            case GET_FAMILIAR_FEMAIL:
                 if (obj instanceof Familiar) {
                     Log.d("XQRoomActivity===", "success:Femail " + obj.toString());
                     familiarFemaleUserList.clear();
@@ -1625,7 +1625,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
                 break;
 
-            case 10045:
+            case GET_GROUP_MEMBER_IN_CHATROOM_FEMAIL:
                 if (obj instanceof Familiar) {
                     femailGroupUserList.clear();
                     Log.d("XQRoomActivity===", "success:Mail " + obj.toString());
@@ -1666,7 +1666,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 
             // Unlike the neighbouring cases, this one has no instanceof check. obj must be a
             // non-null Familiar here.
-            case 10046: {
+            case GET_GROUP_MEMBER_IN_CHATROOM_MAIL: {
                 mailGroupUserList.clear();
                 Log.d("XQRoomActivity===", "success:Mail " + obj.toString());
                 Familiar mgamiliar = (Familiar) obj;
@@ -1705,7 +1705,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             // Report pictures upload one at a time. Each success appends the returned name to
             // jbPicArray, drops the head of jbPicList, and starts the next upload. When the list
             // is empty, jbJsonObject is submitted. A null jbPicList stops the chain.
-            case 20043:
+            case UPLOAD_REPORT_PIC:
                 if (obj instanceof UploadResponse) {
                     String jbPic = ((UploadResponse) obj).getName();
                     if (jbPicList != null) {
@@ -1725,14 +1725,14 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
                 break;
 
-            case 20044:
+            case UPLOAD_REPORT_CONTENT:
                 ToastUtil.show(this, "举报信息提交成功");
                 break;
 
-            case 20014:
+            case POST_COMMENT:
                 ToastUtil.show(this, "评价成功");
                 break;
-            case 20059:
+            case GET_ROOM_TASK:
                 //红娘任务
                 if (obj instanceof RoomTaskResponse) {
                     // The response is stored before showTaskInfo and showTaskInfoDialog run,
@@ -1744,7 +1744,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                     }
                 }
                 break;
-            case 20053:
+            case CJJL:
                 // Rows are added only while typeCJJLDialog is open. Data that arrives when it is
                 // closed or not yet created is dropped.
                 if (obj instanceof JsonArray) {
@@ -1795,33 +1795,33 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 
                 break;
 
-            case 10020:
+            case GET_DIALOG_USER_INFO:
                 parseUserInfo(obj);
                 break;
 
             //显示页面礼物礼盘回调
-            case 10004:
+            case GET_MAIN_PAGE_GIFT:
                 parseGiftUserInfo(obj);
                 break;
 
-            case 10005:
+            case GET_MAIN_PAGE_DIALOG:
 
                 parseDialogUserInfo(obj);
                 break;
 
-            case 10013:
+            case GET_DIALOG_USER_INTEREST:
                 showInterestDialog(obj);
                 break;
 
-            case 10012:
+            case GET_DIALOG_USER_PREFER:
                 parseDialogUserInfoPrefer(obj);
                 break;
 
-            case 10016:
+            case FRIEND_AGREE:
                 ToastUtil.show(this, "好友添加成功");
                 break;
 
-            case 20034:
+            case GET_SHARE_DETAIL:
                 if (obj instanceof ShareDetailResponse) {
                     ShareDetailResponse mshareDetailResponse = (ShareDetailResponse) obj;
                     /**

@@ -1041,16 +1041,16 @@ public class XQRoomAngelActivity extends BaseActivity implements
     @Override
     public void success(int type, Object data) {
         switch (type) {
-            case 10020:
+            case GET_DIALOG_USER_INFO:
                 parseUserInfo(data);
                 break;
-            case 10004:
+            case GET_MAIN_PAGE_GIFT:
                 parseGiftUserInfo(data);
                 break;
-            case 10005:
+            case GET_MAIN_PAGE_DIALOG:
                 parseDialogUserInfo(data);
                 break;
-            case 10012:
+            case GET_DIALOG_USER_PREFER:
                 parseDialogUserInfoPrefer(data);
                 break;
             case 10061:
@@ -1083,10 +1083,10 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     aliPay(orderCreateAliResponse);
                 }
                 break;
-            case 20044:
+            case UPLOAD_REPORT_CONTENT:
                 ToastUtil.show(this, "举报信息提交成功");
                 break;
-            case 20043:
+            case UPLOAD_REPORT_PIC:
                 if (data instanceof UploadResponse) {
                     UploadResponse uploadResponse = (UploadResponse) data;
                     String name = uploadResponse.getName();
@@ -1107,10 +1107,10 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     }
                 }
                 break;
-            case 10016:
+            case FRIEND_AGREE:
                 ToastUtil.show(this, "好友添加成功");
                 break;
-            case 10051:
+            case GET_FAMILIAR:
                 if (data instanceof Familiar) {
                     // The list is cleared before refilling, so a repeated response replaces the
                     // entries instead of adding duplicates.
@@ -1132,7 +1132,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     online_recycler.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 10052:
+            case GET_GROUP_MEMBER_IN_CHATROOM:
                 if (data instanceof Familiar) {
                     groupUserList.clear();
                     Log.d("XQRoomAngelActivity==", "success:Mail " + data.toString());
@@ -1152,7 +1152,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                     online_recycler.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 20034:
+            case GET_SHARE_DETAIL:
                 if (data instanceof ShareDetailResponse) {
                     ShareDetailResponse shareDetailResponse = (ShareDetailResponse) data;
                     // The share fields are stored before the dialog is configured.

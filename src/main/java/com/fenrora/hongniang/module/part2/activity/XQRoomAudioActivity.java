@@ -1042,19 +1042,19 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
     @Override
     public void success(int type, Object obj) {
         switch (type) {
-            case 10004:
+            case GET_MAIN_PAGE_GIFT:
                 parseGiftUserInfo(obj);
                 break;
-            case 10005:
+            case GET_MAIN_PAGE_DIALOG:
                 parseDialogUserInfo(obj);
                 break;
-            case 10012:
+            case GET_DIALOG_USER_PREFER:
                 parseDialogUserInfoPrefer(obj);
                 break;
-            case 10016:
+            case FRIEND_AGREE:
                 ToastUtil.show(this, "好友添加成功");
                 break;
-            case 10051:
+            case GET_FAMILIAR:
                 // The list is cleared first, so each response replaces the shown users rather than
                 // appending. The layout is visible only when at least one user came back.
                 if (obj instanceof Familiar) {
@@ -1074,7 +1074,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                     online_recycler.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 10052:
+            case GET_GROUP_MEMBER_IN_CHATROOM:
                 // Same as 10051 but for group users. Both cases share online_recycler, so the last
                 // response decides which adapter is shown.
                 if (obj instanceof Familiar) {
@@ -1098,7 +1098,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
             // Uploads report pictures one at a time. Each result appends its name and drops the
             // head of jbPicList, then uploads the next. When none remain, the report JSON is sent.
             // With 3 pictures that is 3 uploads followed by one report.
-            case 20043:
+            case UPLOAD_REPORT_PIC:
                 if (obj instanceof UploadResponse) {
                     String name = ((UploadResponse) obj).getName();
                     if (jbPicList != null) {
@@ -1114,7 +1114,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                     }
                 }
                 break;
-            case 20044:
+            case UPLOAD_REPORT_CONTENT:
                 ToastUtil.show(this, "举报信息提交成功");
                 break;
             case 10061:
@@ -1146,10 +1146,10 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                     ToastUtil.show(this, "充值成功");
                 }
                 break;
-            case 10020:
+            case GET_DIALOG_USER_INFO:
                 parseUserInfo(obj);
                 break;
-            case 20034:
+            case GET_SHARE_DETAIL:
                 // The share fields are cached in preferences before the dialog is set up. The
                 // dialog is created once and then reused.
                 if (obj instanceof ShareDetailResponse) {

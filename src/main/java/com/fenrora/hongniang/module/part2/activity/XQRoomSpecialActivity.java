@@ -835,22 +835,22 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     @Override
     public void success(int type, Object obj) {
         switch (type) {
-            case 10004:
+            case GET_MAIN_PAGE_GIFT:
                 parseGiftUserInfo(obj);
                 break;
-            case 10005:
+            case GET_MAIN_PAGE_DIALOG:
                 parseDialogUserInfo(obj);
                 break;
-            case 10012:
+            case GET_DIALOG_USER_PREFER:
                 parseDialogUserInfoPrefer(obj);
                 break;
-            case 10016:
+            case FRIEND_AGREE:
                 ToastUtil.show(this, "好友添加成功");
                 break;
-            case 10020:
+            case GET_DIALOG_USER_INFO:
                 parseUserInfo(obj);
                 break;
-            case 10051:
+            case GET_FAMILIAR:
                 if (obj instanceof Familiar) {
                     // The list is cleared before it is refilled, so a null or empty user list
                     // hides the invite layout.
@@ -872,7 +872,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     online_recycler.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 10052:
+            case GET_GROUP_MEMBER_IN_CHATROOM:
                 if (obj instanceof Familiar) {
                     groupUserList.clear();
                     Log.d("XQSpecial==", "success:Mail " + obj.toString());
@@ -891,7 +891,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     online_recycler.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 20043:
+            case UPLOAD_REPORT_PIC:
                 if (obj instanceof UploadResponse) {
                     String name = ((UploadResponse) obj).getName();
                     if (jbPicList != null) {
@@ -911,7 +911,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                     }
                 }
                 break;
-            case 20044:
+            case UPLOAD_REPORT_CONTENT:
                 ToastUtil.show(this, "举报信息提交成功");
                 break;
             case 10061:

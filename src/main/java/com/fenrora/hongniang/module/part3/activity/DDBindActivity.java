@@ -215,7 +215,7 @@ public class DDBindActivity extends BaseActivity implements UserView {
     public void success(int type, Object object) {
         // Only result type 11011 carrying a SuperSearchResponse is handled. A response without
         // user info leaves the card and bean as they were.
-        if (type == 11011) {
+        if (type == SUPER_SEARCH) {
             if (object instanceof SuperSearchResponse) {
                 SuperSearchResponse response = (SuperSearchResponse) object;
                 if (response.getUserInfo() != null) {

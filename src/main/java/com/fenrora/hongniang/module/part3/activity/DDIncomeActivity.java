@@ -139,7 +139,7 @@ public class DDIncomeActivity extends BaseActivity implements UserView {
 
     @Override
     public void success(int type, Object object) {
-        if (type == 11005) {
+        if (type == GET_TEAM_LIST) {
             if (object instanceof TeamListResponse) {
             }
         }

@@ -199,7 +199,7 @@ public class DDIncomeDetailActivity extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object object) {
         switch (type) {
-            case 11009:
+            case GET_INCOME_DETAIL:
                 if (object instanceof IncomeDetailResponse) {
                     IncomeDetailResponse response = (IncomeDetailResponse) object;
                     // Clearing first means a null or empty record list leaves the adapter empty
@@ -211,7 +211,7 @@ public class DDIncomeDetailActivity extends BaseActivity implements UserView {
                     adapter.setData(mList);
                 }
                 break;
-            case 11010:
+            case HN_UNBIND:
                 // DDIncomeActivity also posts event 33333, with an int tab index; here it carries
                 // the uid string. Subscribers can only tell the two apart by payload type. The
                 // screen closes right after.

@@ -39,7 +39,7 @@ public class DDIncomeDetailDayActivity extends BaseActivity implements UserView 
     public void success(int type, Object object) {
         // Other request types and payloads of other classes are ignored. instanceof is already
         // false for null, so the null check adds nothing.
-        if (type == 11006 && object != null && object instanceof DayIncomeResponse) {
+        if (type == GET_INCOME_DAY && object != null && object instanceof DayIncomeResponse) {
             DayIncomeResponse response = (DayIncomeResponse) object;
             // Clearing before refilling makes each response replace the list rather than append to
             // it. A null or empty records list leaves the screen empty.

@@ -42,7 +42,7 @@ public class DDKeepActivity extends BaseActivity implements UserView {
     public void success(int type, Object object) {
         // Only request type 20009 with a KeepResponse payload is handled. Anything else leaves the
         // screen unchanged.
-        if (20009 == type && object != null && object instanceof KeepResponse) {
+        if (GET_DD_KEEP == type && object != null && object instanceof KeepResponse) {
             KeepResponse response = (KeepResponse) object;
             // Formatting with %s hands setText a String. A bare int would go to
             // TextView.setText(int), which treats the number as a string resource id.

@@ -29,7 +29,7 @@ public class DDManagerActivity extends BaseActivity implements UserView, View.On
     @Override
     public void success(int type, Object object) {
         // Only request type 11007 with a DayIncomeResponse payload updates the labels.
-        if (11007 == type && object != null && object instanceof DayIncomeResponse) {
+        if (GET_INCOME_DAY_BACK == type && object != null && object instanceof DayIncomeResponse) {
             DayIncomeResponse response = (DayIncomeResponse) object;
             // The amount is passed through FormatUtil.formatMoney before it goes into the
             // template.

@@ -73,7 +73,7 @@ public class DDRenMingActivity extends BaseActivity implements UserView {
     public void success(int what, Object response) {
         switch (what) {
             // super search result
-            case 11011:
+            case SUPER_SEARCH:
                 if (response instanceof SuperSearchResponse) {
                     SuperSearchResponse tempResponse = (SuperSearchResponse) response;
                     // When the response has no user, bean and the result panel keep whatever the

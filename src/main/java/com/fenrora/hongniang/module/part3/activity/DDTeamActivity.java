@@ -74,7 +74,7 @@ public class DDTeamActivity extends BaseActivity implements UserView {
     public void success(int what, Object response) {
         switch (what) {
             // team list result
-            case 11005:
+            case GET_TEAM_LIST:
                 if(response instanceof TeamListResponse){
                     TeamListResponse tempResponse = (TeamListResponse) response;
                     // Clearing and refilling keeps the same list instance that the adapter and
@@ -89,7 +89,7 @@ public class DDTeamActivity extends BaseActivity implements UserView {
                 }
                 break;
             // unbind succeeded
-            case 11010:
+            case HN_UNBIND:
                 // Removal is relayed as event 33333 so the list is edited on the main thread in
                 // onEvent.
                 EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INCOME_REFRESH, unbindingUid));

@@ -184,7 +184,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
     @Override
     public void success(int requestId, Object object) {
         switch (requestId) {
-            case 20015:
+            case GET_TREND_LIST:
                 loading = false;
                 canLoad = true;
                 refreshLayout.setRefreshing(false);
@@ -204,7 +204,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     layout_empty.setVisibility(mList.size() == 0 ? View.VISIBLE : View.GONE);
                 }
                 break;
-            case 20017:
+            case POST_TREND_LIKE:
                 operatePos = indexOfOperated();
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = mList.get(operatePos);
@@ -213,7 +213,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     adapter.setData(mList);
                 }
                 break;
-            case 20018:
+            case POST_TREND_DISLIKE:
                 operatePos = indexOfOperated();
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = mList.get(operatePos);
@@ -222,7 +222,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     adapter.setData(mList);
                 }
                 break;
-            case 20019:
+            case POST_TREND_DELETE:
                 operatePos = indexOfOperated();
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     mList.remove(operatePos);
@@ -230,7 +230,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     layout_empty.setVisibility(mList.size() == 0 ? View.VISIBLE : View.GONE);
                 }
                 break;
-            case 20020:
+            case POST_TREND_CHECK:
                 operatePos = indexOfOperated();
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     mList.get(operatePos).setCheck(1);

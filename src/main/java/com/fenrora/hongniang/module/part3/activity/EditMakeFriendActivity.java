@@ -116,7 +116,7 @@ public class EditMakeFriendActivity extends BaseActivity implements UserView {
     @Override
     public void success(int code, Object object) {
         //交友宣言修改
-        if (code == 20104) {
+        if (code == EDIT_DECLARATION) {
             ToastUtil.show(this, "已提交审核");
             finish();
         }

@@ -136,7 +136,7 @@ public class EditNickNameActivity extends BaseActivity implements UserView {
     @Override
     public void success(int code, Object object) {
         //昵称修改
-        if (code == 20103) {
+        if (code == EDIT_NICKNAME) {
             ToastUtil.show(this, "已提交审核");
             finish();
         }

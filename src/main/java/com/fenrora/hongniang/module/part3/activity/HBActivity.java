@@ -73,7 +73,7 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
 
     @Override
     public void success(int code, Object object) {
-        if (code == 20012) {
+        if (code == GET_SHARE_CODE) {
             if (object instanceof ResponseBody) {
                 ResponseBody body = (ResponseBody) object;
                 try {

@@ -93,7 +93,7 @@ public class HNInviteActivity extends BaseActivity implements UserView {
         switch (type) {
             // Page response. Page 1 replaces the list and later pages are appended. A page with
             // fewer than 20 items, or none, is the last one and turns off further loading.
-            case 11002:
+            case GET_HN_INVITE:
                 if (response instanceof HNInviteResponse) {
                     HNInviteResponse inviteResponse = (HNInviteResponse) response;
                     loading = false;

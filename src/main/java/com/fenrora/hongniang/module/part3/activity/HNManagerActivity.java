@@ -548,7 +548,7 @@ public class HNManagerActivity extends BaseActivity implements UserView{
     @Override
     public void success(int type, Object object) {
         switch (type) {
-            case 10002:
+            case GET_MAIN_PAGE:
                 // Types 10002 and 10003 come from search and searchCharge. Both return a
                 // MainPageResponse but open different dialogs.
                 if(object instanceof MainPageResponse) {
@@ -579,7 +579,7 @@ public class HNManagerActivity extends BaseActivity implements UserView{
                     });
                 }
                 break;
-            case 10003:
+            case GET_MAIN_PAGE_DETAIL:
                 if(object instanceof MainPageResponse){
                     // Kept in a field because the confirm dialog and chargeConfirm read its uid
                     // later.
@@ -607,7 +607,7 @@ public class HNManagerActivity extends BaseActivity implements UserView{
                     chargeDialog.show();
                 }
                 break;
-            case 11000:
+            case GET_MONTH_POINT:
                 if(object instanceof MonthPointResponse) {
                     final MonthPointResponse showResponse = (MonthPointResponse) object;
                     // The day count is shifted by one so the first day shows as day 1.

@@ -83,7 +83,7 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
         switch (type) {
             // Coupon summary. Each coupon is shown as worth 10 yuan, e.g. 3 coupons gives "3张
             // 30元". The rank list is replaced completely, with no paging.
-            case 20033:
+            case GET_INVITE_COUPON:
                 if (response instanceof InviteCouponResponse) {
                     inviteCouponResponse = (InviteCouponResponse) response;
                     tv_info1.setText(inviteCouponResponse.getInviteDiamond());

@@ -83,7 +83,7 @@ public class JDDKeepActivity extends BaseActivity implements UserView {
     public void success(int requestCode, Object result) {
         // Only a KeepResponse under request code 20009 is used. Any other code or result type
         // leaves the counters unchanged.
-        if (requestCode == 20009) {
+        if (requestCode == GET_DD_KEEP) {
             if (result instanceof KeepResponse) {
                 KeepResponse response = (KeepResponse) result;
                 tv_count_team.setText(String.format("%s", response.getTotalIncome()));

@@ -59,7 +59,7 @@ public class JDDKeepUpActivity extends BaseActivity implements UserView {
     public void success(int requestCode, Object result) {
         // A KeepResponse under 20009 is accepted, but nothing on screen changes. Every other
         // result is ignored.
-        if (requestCode == 20009) {
+        if (requestCode == GET_DD_KEEP) {
             if (result instanceof KeepResponse) {
 
             }

@@ -177,7 +177,7 @@ public class LevelUpActivity extends BaseActivity implements UserView, View.OnCl
     public void success(int requestCode, Object result) {
         // Only a ConditionResponse under 11003 is stored. Anything else leaves the previous
         // response and views as they were.
-        if (requestCode == 11003) {
+        if (requestCode == GET_HN_LEVEL_UP) {
             if (result instanceof ConditionResponse) {
                 response = (ConditionResponse) result;
                 tv_info1.setText(String.format("%s", response.getIncome()));

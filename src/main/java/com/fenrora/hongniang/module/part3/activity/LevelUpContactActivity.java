@@ -142,7 +142,7 @@ public class LevelUpContactActivity extends BaseActivity implements UserView {
     public void success(int requestCode, Object result) {
         // Both 20004 and 20005 deliver a JSON array string, which is parsed into LUCResponse
         // items.
-        if (requestCode == 20004 || requestCode == 20005) {
+        if (requestCode == GET_JDD || requestCode == GET_DD) {
             if (result instanceof String) {
                 try {
                     // The list is cleared first, so each response replaces the previous list

@@ -98,7 +98,7 @@ public class LevelUpHNActivity extends BaseActivity implements UserView, View.On
     public void success(int tag, Object object) {
         // Results are told apart by tag. 20006 carries the condition data; 20051 and 20052 report
         // a finished phone or WeChat binding.
-        if (tag == 20006) {
+        if (tag == GET_LEVEL_UP) {
             if (object instanceof ConditionResponse) {
                 conditionResponse = (ConditionResponse) object;
                 if (conditionResponse.isRealName()) {
@@ -201,7 +201,7 @@ public class LevelUpHNActivity extends BaseActivity implements UserView, View.On
                     tag31.setVisibility(View.INVISIBLE);
                 }
             }
-        } else if (tag == 20051) {
+        } else if (tag == BIND_PHONE_MOBILE) {
             userPresenter.traceAll(DeviceUtil.getTrackMap2(this, "1030110000000", "手机绑定", "绑定成功", null, "2", "1"));
             ToastUtil.show(this, "手机号码绑定成功");
             String userId = Preference.getString(this, "userId");
@@ -217,7 +217,7 @@ public class LevelUpHNActivity extends BaseActivity implements UserView, View.On
                 tv_info1.setTextColor(getResources().getColor(R.color.color_chat_apply));
                 btn_info1.setVisibility(View.GONE);
             }
-        } else if (tag == 20052) {
+        } else if (tag == BIND_PHONE_MOBILE2) {
             ToastUtil.show(this, "微信认证成功");
             String userId = Preference.getString(this, "userId");
             if (FormatUtil.isNotEmpty(userId)) {

@@ -66,7 +66,7 @@ public class LevelUpToDDActivity extends BaseActivity implements UserView, View.
     @Override
     public void success(int action, Object obj) {
         switch (action){
-            case 11003:
+            case GET_HN_LEVEL_UP:
                 if(obj instanceof ConditionResponse){
                     response = (ConditionResponse) obj;
 

@@ -84,7 +84,7 @@ public class LevelUpToGoldActivity extends BaseActivity implements UserView, Vie
     @Override
     public void success(int action, Object obj) {
         switch (action){
-            case 20031:
+            case GET_GOLD_CONDITION:
                 if(obj instanceof GoldConditionResponse){
                     response = (GoldConditionResponse) obj;
 
@@ -163,7 +163,7 @@ public class LevelUpToGoldActivity extends BaseActivity implements UserView, Vie
                 break;
             // Opens a chat room with the result's user. Only the first avatar is passed, or null
             // when the list is missing or empty.
-            case 10002://金牌师傅进房间
+            case GET_MAIN_PAGE://金牌师傅进房间
                 if(obj instanceof MainPageResponse) {
                     // This local shadows the condition field. The stored conditions are not
                     // replaced.

@@ -341,7 +341,7 @@ public class LoverShowActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void success(int type, Object obj) {
-        if (type == 10005) {
+        if (type == GET_MAIN_PAGE_DIALOG) {
             mResponse = (MainPageResponse) obj;
 
             MainPageResponse.LoverInfo loverInfo = mResponse.getLoverInfo();

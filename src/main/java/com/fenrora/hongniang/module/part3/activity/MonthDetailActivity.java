@@ -36,7 +36,7 @@ public class MonthDetailActivity extends BaseActivity implements UserView {
     public void success(int type, Object obj) {
         // Only type 11015 is handled. The list is cleared first, so a refresh replaces the old
         // rows, and null or empty records give an empty screen.
-        if (type == 11015) {
+        if (type == GET_INCOME_DAY_FROM_MONTH) {
             if (obj instanceof DayIncomeResponse) {
                 DayIncomeResponse dayIncomeResponse = (DayIncomeResponse) obj;
                 mList.clear();

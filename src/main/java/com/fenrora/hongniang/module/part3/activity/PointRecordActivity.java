@@ -35,7 +35,7 @@ public class PointRecordActivity extends BaseActivity implements UserView {
     public void success(int type, Object obj) {
         // Only type 11001 is handled. Clearing first means a refresh replaces rather than appends,
         // and null or empty records give an empty list.
-        if (type == 11001) {
+        if (type == GET_POINT_RECORD) {
             if (obj instanceof PointRecordResponse) {
                 PointRecordResponse pointRecordResponse = (PointRecordResponse) obj;
                 mList.clear();

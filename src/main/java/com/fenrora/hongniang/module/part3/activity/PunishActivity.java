@@ -34,7 +34,7 @@ public class PunishActivity extends BaseActivity implements UserView {
     public void success(int type, Object data) {
         // Only type 20008 carrying a PunishResponse changes the list; any other type or payload is
         // ignored.
-        if (type == 20008) {
+        if (type == GET_PUNISH) {
             if (data instanceof PunishResponse) {
                 PunishResponse r = (PunishResponse) data;
                 // The list is cleared before the null and empty check, so an empty or missing

@@ -76,7 +76,7 @@ public class UserConditionActivity extends BaseActivity implements UserView, Vie
     @Override
     public void success(int type, Object obj) {
         switch (type) {
-            case 10003:
+            case GET_MAIN_PAGE_DETAIL:
                 if (obj instanceof MainPageResponse) {
                     response = (MainPageResponse) obj;
 

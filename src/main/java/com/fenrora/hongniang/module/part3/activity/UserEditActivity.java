@@ -86,7 +86,7 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
     @Override
     public void success(int respCode, Object body) {
         switch (respCode) {
-            case 10003:
+            case GET_MAIN_PAGE_DETAIL:
                 if (body instanceof MainPageResponse) {
                     mResponse = (MainPageResponse) body;
                     user_age.setText(mResponse.getAge());
@@ -121,7 +121,7 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
                 }
                 break;
 
-            case 20102:
+            case CHECK_USER_AVATAR:
                 if (body instanceof UserAvatarBean) {
                     UserAvatarBean checkBean = (UserAvatarBean) body;
                     // A value still under review is shown in preference to the approved one. If

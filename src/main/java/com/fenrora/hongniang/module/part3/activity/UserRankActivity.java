@@ -255,8 +255,8 @@ public class UserRankActivity extends BaseActivity implements UserView {
     public void success(int type, Object obj) {
         switch (type) {
             // responses carrying a plain list of records
-            case 10022:
-            case 10023:
+            case GET_RANK_RECORD:
+            case GET_RANK_INVITE:
                 mList.clear();
                 // mList is cleared before this block and filled only on its last line. Any
                 // exception inside, from a bad cast, a failed element access or the uid
@@ -285,7 +285,7 @@ public class UserRankActivity extends BaseActivity implements UserView {
                 recyclerView.setAdapter(adapter);
                 break;
             // response carrying a RankListBean with reward config
-            case 10024:
+            case GET_RANK_INCOME:
                 try {
                     // If obj is not a RankListBean, mList is not cleared. The adapter below then
                     // rebuilds from the previous records.

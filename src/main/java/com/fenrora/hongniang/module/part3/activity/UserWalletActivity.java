@@ -72,7 +72,7 @@ public class UserWalletActivity extends BaseActivity implements UserView {
     @Override
     public void success(int flag, Object response) {
         switch (flag) {
-            case 10010: // 收益记录
+            case GET_MONEY_RECORD: // 收益记录
                 mRecordsPending = false;
                 if (response instanceof MoneyRecordResponse) {
                     MoneyRecordResponse mResponse = (MoneyRecordResponse) response;
@@ -118,7 +118,7 @@ public class UserWalletActivity extends BaseActivity implements UserView {
                     recyclerView.loadMoreComplete();
                 }
                 break;
-            case 20051: // 手机绑定
+            case BIND_PHONE_MOBILE: // 手机绑定
 
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(this,"1030110000000","手机绑定",
                         "绑定成功",null,"2","1"));

@@ -292,7 +292,7 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
     @Override
     public void success(int apiType, Object obj) {
         switch (apiType) {
-            case 20007: {
+            case GET_WITH_DRAW: {
                 // 提现返回数据
                 if (obj instanceof WithDrawResponse) {
                     // Kept for the checks, the protocol dialog and later refreshes. The 20096 and
@@ -356,7 +356,7 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
                 }
             }
             break;
-            case 20051: {
+            case BIND_PHONE_MOBILE: {
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(this, "1030110000000", "手机绑定", "绑定成功", null, "2", "1"));
                 ToastUtil.show(this, "手机号码绑定成功");
                 String userId = Preference.getString(this, "userId");
@@ -365,7 +365,7 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
                 }
             }
             break;
-            case 20096: {
+            case ALIPAY_SIGN: {
                 if (obj instanceof AlipaySignBean){
                     AlipaySignBean bean = (AlipaySignBean) obj;
                     // Updates the matching sign time in the cached response so the protocol dialog
@@ -380,7 +380,7 @@ public class WithDrawActivity extends BaseActivity implements UserView, View.OnC
                 }
             }
             break;
-            case 20052: {
+            case BIND_PHONE_MOBILE2: {
                 ToastUtil.show(this, "微信认证成功");
                 String userId = Preference.getString(this, "userId");
                 if (FormatUtil.isNotEmpty(userId)) {

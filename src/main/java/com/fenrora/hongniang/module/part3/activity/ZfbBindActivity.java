@@ -190,7 +190,7 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
     public void success(int type, Object object) {
         // Only response 20097 is handled; error 0 posts CustomEvent 70016 before closing, any
         // other code is shown as a toast.
-        if (type == 20097) {
+        if (type == BIND_ALIPAY_ACCOUNT) {
             if (object instanceof AlipaySignBean) {
                 AlipaySignBean bean = (AlipaySignBean) object;
                 if (bean.getError() == 0) {

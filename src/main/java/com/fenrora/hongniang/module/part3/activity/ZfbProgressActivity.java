@@ -111,7 +111,7 @@ public class ZfbProgressActivity extends BaseActivity implements UserView, View.
     @Override
     public void success(int type, Object data) {
         // withdrawal record list
-        if (type == 20095) {
+        if (type == ALIPAY_RECORD) {
             if (data instanceof ArrayList) {
                 ArrayList arrayList = (ArrayList) data;
                 // An empty list shows the empty view and leaves the header and adapter untouched.

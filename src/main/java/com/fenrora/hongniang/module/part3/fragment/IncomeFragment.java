@@ -66,7 +66,7 @@ public class IncomeFragment extends Fragment implements UserView {
         // Each case accepts only its own response class. A reply with a matching code but another
         // payload leaves the screen as it was.
         switch (type) {
-            case 11006:
+            case GET_INCOME_DAY:
                 if (data instanceof DayIncomeResponse) {
                     DayIncomeResponse dayIncomeResponse = (DayIncomeResponse) data;
                     tv_income1.setText("你今日获得分成");
@@ -81,7 +81,7 @@ public class IncomeFragment extends Fragment implements UserView {
                     dayIncomeAdapter.setData(mList1);
                 }
                 break;
-            case 11007:
+            case GET_INCOME_MONTH:
                 if (data instanceof MonthIncomeResponse) {
                     MonthIncomeResponse MonthIncomeResponse = (MonthIncomeResponse) data;
                     tv_income1.setText("你本月获得分成");
@@ -93,7 +93,7 @@ public class IncomeFragment extends Fragment implements UserView {
                     monthIncomeAdapter.setData(mList2);
                 }
                 break;
-            case 11008:
+            case GET_INCOME_ALL:
                 if (data instanceof AllIncomeResponse) {
                     AllIncomeResponse allIncomeResponse = (AllIncomeResponse) data;
                     tv_income1.setText("你累计获得分成");

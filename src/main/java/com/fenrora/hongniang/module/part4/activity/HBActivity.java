@@ -41,7 +41,7 @@ public class HBActivity extends BaseActivity implements UserView {
     public void success(int type, Object obj) {
         // Only result 20001 is handled, and only when its payload is a JSON array string. Other
         // types and payloads are ignored.
-        if (type == 20001 && obj instanceof String) {
+        if (type == GET_VIP_REWARD && obj instanceof String) {
             try {
                 // The list is cleared before parsing. If parsing throws partway, the list is
                 // emptied again and the adapter is told.

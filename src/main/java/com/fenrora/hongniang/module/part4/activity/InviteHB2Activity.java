@@ -191,7 +191,7 @@ public class InviteHB2Activity extends BaseActivity implements UserView {
         // Each type is a presenter result code. JsonArray payloads are turned back into text and
         // re-parsed with org.json, so each element can be mapped by Gson on its own.
         switch (type) {
-            case 20038:
+            case GET_MONEY_MORE:
                 if (data instanceof MoneyInfoResponse) {
                     MoneyInfoResponse response = ((MoneyInfoResponse) data);
                     // A dialog shows only when the new amount is above curMoney. The dialog gets
@@ -255,7 +255,7 @@ public class InviteHB2Activity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 20039:
+            case GET_MONEY_BROWSE:
                 if (data instanceof JsonArray) {
                     try {
                         browseList.clear();
@@ -290,7 +290,7 @@ public class InviteHB2Activity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 20040:
+            case GET_MONEY_BROWSE_RESULT:
                 if (data instanceof MoneyBrowseResult) {
                     MoneyBrowseResult moneyBrowseResult = (MoneyBrowseResult) data;
                     if (moneyBrowseResult.getMoney() - curMoney > 0) {
@@ -349,7 +349,7 @@ public class InviteHB2Activity extends BaseActivity implements UserView {
 
                 }
                 break;
-            case 20041:
+            case GET_MONEY_REWARD:
                 if (data instanceof JsonArray) {
                     try {
                         rewardList.clear();
@@ -371,7 +371,7 @@ public class InviteHB2Activity extends BaseActivity implements UserView {
 
                 }
                 break;
-            case 20042:
+            case GET_SHARE_MONEY_RECORD:
                 if (data instanceof JsonArray) {
                     try {
                         mList.clear();

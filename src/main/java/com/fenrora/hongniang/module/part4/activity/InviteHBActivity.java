@@ -66,7 +66,7 @@ public class InviteHBActivity extends BaseActivity implements UserView {
     public void success(int type, Object obj) {
         // Result 20036 rebuilds the list. The first row is always the current user's own entry,
         // built from the stored avatar and userName and from moneyInfoResponse.
-        if (type == 20036 && obj instanceof MoneyListResponse) {
+        if (type == GET_MONEY_LIST && obj instanceof MoneyListResponse) {
             MoneyListResponse response = (MoneyListResponse) obj;
             try {
                 tv_count.setText(String.format("已领取%s个", response.getMoneyCount()));
@@ -85,7 +85,7 @@ public class InviteHBActivity extends BaseActivity implements UserView {
                 adapter.setData(mList);
             } catch (Exception e) {
             }
-        } else if (type == 20037 && obj instanceof MoneyInfoResponse) {
+        } else if (type == GET_MONEY_INFO && obj instanceof MoneyInfoResponse) {
             // A 20037 result replaces the value taken from the Intent. Later list rebuilds and the
             // button then use the server value.
             moneyInfoResponse = (MoneyInfoResponse) obj;

@@ -120,7 +120,7 @@ public class LiveRZAuthActivity extends BaseActivity implements UserView {
         // 20098 carries the face-verification parameters. error is checked before code: a non-zero
         // error is mapped through ParseErrorUtil, and a non-zero code shows the server msg. The
         // casts assume these payload types; any other type throws ClassCastException.
-        if (type == 20098) {
+        if (type == TENCENT_FACE_INFO) {
             mTencentFace = (TencentFaceInfo) obj;
             if (mTencentFace.getError() == 0) {
                 if (mTencentFace.getCode() == 0) {
@@ -131,7 +131,7 @@ public class LiveRZAuthActivity extends BaseActivity implements UserView {
             } else {
                 showResult(false, ParseErrorUtil.parseError(mTencentFace.getError()));
             }
-        } else if (type == 20099) {
+        } else if (type == TENCENT_FACE_CHECK) {
             // 20099 is the server check that runs after the face scan.
             AuthResponse authResponse = (AuthResponse) obj;
             if (authResponse.getError() == 0) {

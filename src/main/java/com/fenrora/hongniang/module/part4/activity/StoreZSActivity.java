@@ -179,7 +179,7 @@ public class StoreZSActivity extends BaseActivity implements UserView{
         switch (code){
             // Friend list response. mList is refilled as a separate list, so search results placed
             // in mList never overwrite allList.
-            case 10015:
+            case GET_FRIEND_LIST:
                 if(response instanceof FriendsResponse){
                     FriendsResponse friendsResponse= (FriendsResponse) response;
                     mList.clear();
@@ -191,7 +191,7 @@ public class StoreZSActivity extends BaseActivity implements UserView{
                 break;
             // Result of the ID lookup started in checkFriendId. The request code 10002 must match
             // the one passed to getMainPage there.
-            case 10002:
+            case GET_MAIN_PAGE:
                 if(response instanceof MainPageResponse){
                     MainPageResponse receive = (MainPageResponse) response;
                     curUser = new User();

@@ -78,7 +78,7 @@ public class WalletRewardActivity extends BaseActivity implements UserView{
     public void success(int type, Object response) {
         // Only type 20002 with a String body is handled here. The body is a JSON array of
         // RewardList objects.
-        if (type == 20002 && response instanceof String){
+        if (type == GET_VIP_REWARD_LIST && response instanceof String){
             try {
                 // Stop the running tick before the list is rebuilt, so no tick walks a half-filled
                 // list. If parsing throws, ticking stays stopped until the next successful load.
