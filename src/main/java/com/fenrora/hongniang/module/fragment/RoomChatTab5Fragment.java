@@ -2261,7 +2261,7 @@ public class RoomChatTab5Fragment extends Fragment implements UserView {
         userPresenter.queryIsShield(uid);
         dialog_id.setText(uid);
         updateDiamond();
-        userPresenter.getMainPage(uid, 10002);
+        userPresenter.getMainPage(uid, GET_MAIN_PAGE);
     }
 
     private void groupJoin(String gid) {

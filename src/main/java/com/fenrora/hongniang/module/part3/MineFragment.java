@@ -1542,7 +1542,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
         if (!inited) {
             userPresenter.getAddressCheck();
         }
-        userPresenter.getMainPage(uid, 10002);
+        userPresenter.getMainPage(uid, GET_MAIN_PAGE);
     }
 
     @Override

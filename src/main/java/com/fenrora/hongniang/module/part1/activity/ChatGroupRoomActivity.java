@@ -371,7 +371,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
             public void onItemClick(int position) {
                 GroupChatEnter.Records bean = mList.get(position);
                 if (FormatUtil.isNotEmpty(bean.getUid())){
-                    userPresenter.getMainPage(bean.getUid(), 10005);
+                    userPresenter.getMainPage(bean.getUid(), GET_MAIN_PAGE_DIALOG);
                 }
             }
         });
@@ -743,7 +743,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                                 receiveId = event.getContent();
                                 onGiftChoose(0);
                                 updateDiamond();
-                                userPresenter.getMainPage(receiveId,10004);
+                                userPresenter.getMainPage(receiveId,GET_MAIN_PAGE_GIFT);
                                 break;
                             case CustomEvent.EVENT_USER_INFO_DETAIL:
                                 UserDetailPageActivity.startActivity(ChatGroupRoomActivity.this,event.getContent());
@@ -801,7 +801,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                 uid = ownerInfo.getUid();
                 item_title_sub.setText(ownerInfo.getNickName());
                 if (FormatUtil.isNotEmpty(uid)){
-                    userPresenter.getMainPage(uid,10002);
+                    userPresenter.getMainPage(uid,GET_MAIN_PAGE);
                 }
                 // groupType becomes 1 for the owner and 2 for everyone else, replacing the 3 set
                 // in initView. hasAdmin is true for the owner or for anyone whose id is in the

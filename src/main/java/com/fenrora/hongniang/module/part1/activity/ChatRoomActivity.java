@@ -896,7 +896,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
         });
 
         userPresenter.queryIsShield(uid);
-        userPresenter.getMainPage(uid, 10002);
+        userPresenter.getMainPage(uid, GET_MAIN_PAGE);
 
         EventBus.getDefault().register(this);
     }

@@ -488,7 +488,7 @@ public class GroupDetailPageActivity extends BaseActivity implements UserView {
                     giftList.add(gift);
                 }
             }
-            userPresenter.getMainPage(uid, 10003);
+            userPresenter.getMainPage(uid, GET_MAIN_PAGE_DETAIL);
         } catch (Exception e) {
         }
     }

@@ -104,7 +104,7 @@ public class ContactActivity extends BaseActivity implements UserView {
                             nickName, avatar, gender);
                 } else {
                     loading = true;
-                    userPresenter.getMainPage("10001", 10002);
+                    userPresenter.getMainPage("10001", GET_MAIN_PAGE);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class ContactActivity extends BaseActivity implements UserView {
 
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
-        userPresenter.getMainPage("10001", 10002);
+        userPresenter.getMainPage("10001", GET_MAIN_PAGE);
     }
 
     @Override

@@ -204,9 +204,9 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
      */
     private void getUserPage() {
         if (isSelf) {
-            userPresenter.getMainPage(uid, 10003);
+            userPresenter.getMainPage(uid, GET_MAIN_PAGE_DETAIL);
         } else {
-            userPresenter.getUserDetailPage(uid, 10003);
+            userPresenter.getUserDetailPage(uid, GET_MAIN_PAGE_DETAIL);
         }
     }
 

@@ -2947,7 +2947,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                         // Non-friends go through the main-page request instead of opening a chat
                         // directly.
                         GIFTUSERINDEX = 1;
-                        userPresenter.getMainPage(uid, 10004);
+                        userPresenter.getMainPage(uid, GET_MAIN_PAGE_GIFT);
                     }
                 }
             }
@@ -2962,7 +2962,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                         ChatRoomActivity.startActivity(XQRoomActivity.this, speaker.getUid(), speaker.getStreamName(), speaker.getStreamAvatar(), speaker.getGender());
                     } else {
                         GIFTUSERINDEX = 2;
-                        userPresenter.getMainPage(uid, 10004);
+                        userPresenter.getMainPage(uid, GET_MAIN_PAGE_GIFT);
                     }
                 }
             }
@@ -4064,7 +4064,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             @Override
             public void onClick(View v) {
                 if (FormatUtil.isNotEmpty(chatSpeakerList.get(1).getUid())) {
-                    userPresenter.getMainPage(chatSpeakerList.get(1).getUid(), 10020);
+                    userPresenter.getMainPage(chatSpeakerList.get(1).getUid(), GET_DIALOG_USER_INFO);
                 }
             }
         });
@@ -4072,7 +4072,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             @Override
             public void onClick(View v) {
                 if (FormatUtil.isNotEmpty(chatSpeakerList.get(2).getUid())) {
-                    userPresenter.getMainPage(chatSpeakerList.get(2).getUid(), 10020);
+                    userPresenter.getMainPage(chatSpeakerList.get(2).getUid(), GET_DIALOG_USER_INFO);
                 }
             }
         });
@@ -4789,7 +4789,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         adapter = new ChatMessageNewAdapter(this, mList, new OnItemChildClickHandler() {
             @Override
             public void onItemClick(int position, String uid) {
-                userPresenter.getMainPage(uid, 10005);
+                userPresenter.getMainPage(uid, GET_MAIN_PAGE_DIALOG);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -4948,7 +4948,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                         layout_online_all.setVisibility(View.GONE);
                         updateDiamond();
                         //用户主页
-                        userPresenter.getMainPage(onlineList.get(position).getUid(), 10004);
+                        userPresenter.getMainPage(onlineList.get(position).getUid(), GET_MAIN_PAGE_GIFT);
 
                     }
                 }
@@ -5344,17 +5344,17 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 switch (view.getId()) {
                     case R.id.anchor_avatar:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(0).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(0).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(0).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                     case R.id.anchor_avatar_guest1:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(1).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(1).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(1).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                     case R.id.anchor_avatar_guest2:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(2).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(2).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(2).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                 }
@@ -5433,7 +5433,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             } else {
                 onGiftChoose(mCurInitSelectIndex);
                 updateDiamond();
-                userPresenter.getMainPage(uid, 10004);
+                userPresenter.getMainPage(uid, GET_MAIN_PAGE_GIFT);
             }
         }
     }
@@ -5475,7 +5475,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             ToastUtil.show(this, "该用户信息异常，请稍后重试");
         } else {
             updateDiamond();
-            userPresenter.getMainPage(uid, 10004);
+            userPresenter.getMainPage(uid, GET_MAIN_PAGE_GIFT);
         }
     }
 
@@ -5490,7 +5490,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             public void onConfirm() {
                 onGiftChoose(mCurInitSelectIndex);
                 updateDiamond();
-                userPresenter.getMainPage(uid, 10004);
+                userPresenter.getMainPage(uid, GET_MAIN_PAGE_GIFT);
             }
         });
     }
@@ -7376,7 +7376,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         if (FormatUtil.isNotEmpty(host.getStreamId()) && FormatUtil.isNotEmpty(target.getStreamId()) && FormatUtil.isNotEmpty(host.getUid()) && host.getUid().equals(Preference.getString(this, "userId"))) {
             String targetId = target.getUid();
             if (FormatUtil.isNotEmpty(targetId)) {
-                userPresenter.getMainPage(targetId, 10013); // 我是主播
+                userPresenter.getMainPage(targetId, GET_DIALOG_USER_INTEREST); // 我是主播
             }
         }
     }
@@ -12504,9 +12504,9 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         if (this.INVITEGENDER == 1) {
             // The request code carries the gender choice to the callback: 10007 for INVITEGENDER
             // 1, 10006 otherwise.
-            this.userPresenter.getFamiliar(10007);
+            this.userPresenter.getFamiliar(GET_FAMILIAR_FEMAIL);
         } else {
-            this.userPresenter.getFamiliar(10006);
+            this.userPresenter.getFamiliar(GET_FAMILIAR_MAIL);
         }
 
     }
@@ -12515,9 +12515,9 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         if (this.INVITEGENDER == 1) {
             // INVITEGENDER 1 asks for member type 2 with code 10045. Otherwise it asks for type 1
             // with code 10046.
-            this.userPresenter.getRoomGroupMember(2, 10045);
+            this.userPresenter.getRoomGroupMember(2, GET_GROUP_MEMBER_IN_CHATROOM_FEMAIL);
         } else {
-            this.userPresenter.getRoomGroupMember(1, 10046);
+            this.userPresenter.getRoomGroupMember(1, GET_GROUP_MEMBER_IN_CHATROOM_MAIL);
         }
 
     }
@@ -12752,7 +12752,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
             // Requires at least 3 slots. The owner never triggers the profile fetch or the delayed
             // message.
             if (FormatUtil.isNotEmpty(this.chatSpeakerList.get(2).getUid()) && !this.isOwner) {
-                this.userPresenter.getMainPage(this.chatSpeakerList.get(2).getUid(), 10012);
+                this.userPresenter.getMainPage(this.chatSpeakerList.get(2).getUid(), GET_DIALOG_USER_PREFER);
                 if (this.recommendHandler != null) {
                     // type is used both as the message code and as the delay in milliseconds.
                     this.recommendHandler.sendEmptyMessageDelayed(type, (long) type);

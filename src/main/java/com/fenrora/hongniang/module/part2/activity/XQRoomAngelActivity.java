@@ -2580,7 +2580,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 // page is requested with code 10005, the same code used by chat items.
                 AngelRankResponse response = rankList.get(position);
                 if (FormatUtil.isNotEmpty(response.getUid())) {
-                    userPresenter.getMainPage(response.getUid(), 10005);
+                    userPresenter.getMainPage(response.getUid(), GET_MAIN_PAGE_DIALOG);
                 }
             }
         });
@@ -3620,7 +3620,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
         adapter = new ChatMessageNewAdapter(XQRoomAngelActivity.this, mList, new OnItemChildClickHandler() {
             @Override
             public void onItemClick(int position, String uid) {
-                userPresenter.getMainPage(uid, 10005);
+                userPresenter.getMainPage(uid, GET_MAIN_PAGE_DIALOG);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -3759,7 +3759,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
                         // Refreshes the diamond balance before the user's page is requested with
                         // code 10004.
                         updateDiamond();
-                        userPresenter.getMainPage(onlineList.get(position).getUid(), 10004);
+                        userPresenter.getMainPage(onlineList.get(position).getUid(), GET_MAIN_PAGE_GIFT);
                     }
                 }
             });
@@ -4164,38 +4164,38 @@ public class XQRoomAngelActivity extends BaseActivity implements
                 switch (v.getId()) {
                     case R.id.anchor_name:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(0).getUid())){
-                            userPresenter.getMainPage(chatSpeakerList.get(0).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(0).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                     case R.id.anchor_name_guest1:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(1).getUid())){
-                            userPresenter.getMainPage(chatSpeakerList.get(1).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(1).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                     case R.id.anchor_name_guest2:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(2).getUid())){
-                            userPresenter.getMainPage(chatSpeakerList.get(2).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(2).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                     case R.id.anchor_name_guest3:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(3).getUid())){
-                            userPresenter.getMainPage(chatSpeakerList.get(3).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(3).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                     case R.id.anchor_name_guest4:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(4).getUid())){
-                            userPresenter.getMainPage(chatSpeakerList.get(4).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(4).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                     case R.id.anchor_name_guest5:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(5).getUid())){
-                            userPresenter.getMainPage(chatSpeakerList.get(5).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(5).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
 
                         break;
                     case R.id.anchor_name_guest6:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(6).getUid())){
-                            userPresenter.getMainPage(chatSpeakerList.get(6).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(6).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
 
                         break;
@@ -4309,7 +4309,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
             // when its result comes back.
             onGiftChoose(mCurInitSelectIndex);
             updateDiamond();
-            userPresenter.getMainPage(uid, 10004);
+            userPresenter.getMainPage(uid, GET_MAIN_PAGE_GIFT);
         }
     }
 
@@ -4326,7 +4326,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
             public void onConfirm() {
                 onGiftChoose(mCurInitSelectIndex);
                 updateDiamond();
-                userPresenter.getMainPage(uid, 10004);
+                userPresenter.getMainPage(uid, GET_MAIN_PAGE_GIFT);
             }
         });
     }
@@ -4820,7 +4820,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
     }
 
     private void getGroupMember() {
-        userPresenter.getRoomGroupMember(0, 10052);
+        userPresenter.getRoomGroupMember(0, GET_GROUP_MEMBER_IN_CHATROOM);
     }
 
     private void inviteClickEvent(View invite_icon, int pos) {
@@ -10220,7 +10220,7 @@ public class XQRoomAngelActivity extends BaseActivity implements
     }
 
     private void getFamiliar() {//获取关注列表
-        userPresenter.getFamiliar(10051);
+        userPresenter.getFamiliar(GET_FAMILIAR);
     }
 
     private void request3() {

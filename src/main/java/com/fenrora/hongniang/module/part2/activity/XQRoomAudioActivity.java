@@ -3453,7 +3453,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
             public void onItemClick(int position, String uid) {
                 // Chat taps and the online-list action below call getMainPage with different
                 // codes, 10005 and 10004, which keep the two callers apart.
-                userPresenter.getMainPage(uid, 10005);
+                userPresenter.getMainPage(uid, GET_MAIN_PAGE_DIALOG);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -3597,7 +3597,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                         backView.setVisibility(View.GONE);
                         layout_online_all.setVisibility(View.GONE);
                         updateDiamond();
-                        userPresenter.getMainPage(onlineList.get(position).getUid(), 10004);
+                        userPresenter.getMainPage(onlineList.get(position).getUid(), GET_MAIN_PAGE_GIFT);
                     }
                 }
             });
@@ -3896,55 +3896,55 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                 switch (v.getId()) {
                     case R.id.anchor_name:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(0).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(0).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(0).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
 
                     case R.id.anchor_name_guest1:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(1).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(1).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(1).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
 
                     case R.id.anchor_name_guest11:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(5).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(5).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(5).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
 
                     case R.id.anchor_name_guest2:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(2).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(2).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(2).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
 
                     case R.id.anchor_name_guest22:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(6).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(6).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(6).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
 
                     case R.id.anchor_name_guest3:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(3).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(3).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(3).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
 
                     case R.id.anchor_name_guest33:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(7).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(7).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(7).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
 
                     case R.id.anchor_name_guest4:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(4).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(4).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(4).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
 
                     case R.id.anchor_name_guest44:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(8).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(8).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(8).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                 }
@@ -4755,7 +4755,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
     }
 
     private void getGroupMember() {
-        userPresenter.getRoomGroupMember(0, 10052);
+        userPresenter.getRoomGroupMember(0, GET_GROUP_MEMBER_IN_CHATROOM);
     }
 
     private void inviteClickEvent(View view, final int pos) {
@@ -9530,7 +9530,7 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
     }
 
     private void getFamiliar() {
-        userPresenter.getFamiliar(10051);
+        userPresenter.getFamiliar(GET_FAMILIAR);
     }
 
     private void request3() {

@@ -3430,7 +3430,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             @Override
             public void onItemClick(int position, String uid) {
                 // 10005 tags main-page requests started from a chat message.
-                userPresenter.getMainPage(uid, 10005);
+                userPresenter.getMainPage(uid, GET_MAIN_PAGE_DIALOG);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -3563,7 +3563,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                         updateDiamond();
                         // 10004 tags main-page requests started from the online list. The diamond
                         // balance is refreshed first.
-                        userPresenter.getMainPage(onlineList.get(position).getUid(), 10004);
+                        userPresenter.getMainPage(onlineList.get(position).getUid(), GET_MAIN_PAGE_GIFT);
                     }
                 }
             });
@@ -3930,27 +3930,27 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                         // The user page is requested only for a seat with a non-empty uid; empty
                         // seats ignore the tap.
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(0).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(0).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(0).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                     case R.id.anchor_name_guest1:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(1).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(1).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(1).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                     case R.id.anchor_name_guest2:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(2).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(2).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(2).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                     case R.id.anchor_name_guest3:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(3).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(3).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(3).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                     case R.id.anchor_name_guest4:
                         if (FormatUtil.isNotEmpty(chatSpeakerList.get(4).getUid())) {
-                            userPresenter.getMainPage(chatSpeakerList.get(4).getUid(), 10005);
+                            userPresenter.getMainPage(chatSpeakerList.get(4).getUid(), GET_MAIN_PAGE_DIALOG);
                         }
                         break;
                 }
@@ -4038,7 +4038,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         } else {
             onGiftChoose(mCurInitSelectIndex);
             updateDiamond();
-            userPresenter.getMainPage(uid, 10004);
+            userPresenter.getMainPage(uid, GET_MAIN_PAGE_GIFT);
         }
     }
 
@@ -4053,7 +4053,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
             public void onConfirm() {
                 onGiftChoose(mCurInitSelectIndex);
                 updateDiamond();
-                userPresenter.getMainPage(uid, 10004);
+                userPresenter.getMainPage(uid, GET_MAIN_PAGE_GIFT);
             }
         });
     }
@@ -4555,7 +4555,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     }
 
     private void getGroupMember() {
-        userPresenter.getRoomGroupMember(0, 10052);
+        userPresenter.getRoomGroupMember(0, GET_GROUP_MEMBER_IN_CHATROOM);
     }
 
     private void inviteClickEvent(View view, final int index) {
@@ -9711,7 +9711,7 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
     }
 
     private void getFamiliar() {
-        userPresenter.getFamiliar(10051);
+        userPresenter.getFamiliar(GET_FAMILIAR);
     }
 
 

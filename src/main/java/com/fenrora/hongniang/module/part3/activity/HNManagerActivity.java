@@ -484,7 +484,7 @@ public class HNManagerActivity extends BaseActivity implements UserView{
         // toast instead of resending the ID.
         tv_proxy2.setText("");
         // 10002 sends the result to the user card dialog in success.
-        userPresenter.getMainPage(userId,10002);
+        userPresenter.getMainPage(userId,GET_MAIN_PAGE);
     }
     private void searchCharge(){
         SoftInputManager.hideSoftInput(this, tv_proxy22);
@@ -495,7 +495,7 @@ public class HNManagerActivity extends BaseActivity implements UserView{
         }
         tv_proxy22.setText("");
         // 10003 sends the result to the VIP charge dialog in success.
-        userPresenter.getMainPage(userId,10003);
+        userPresenter.getMainPage(userId,GET_MAIN_PAGE_DETAIL);
     }
 
     @Override

@@ -286,7 +286,7 @@ public class LevelUpToGoldActivity extends BaseActivity implements UserView, Vie
                 // Looks up the supervisor's page under action 10002, whose result opens the chat
                 // room. Without a supervisor only a toast is shown.
                 if(FormatUtil.isNotEmpty(response.getSupervisor())) {
-                    userPresenter.getMainPage(response.getSupervisor(), 10002);
+                    userPresenter.getMainPage(response.getSupervisor(), GET_MAIN_PAGE);
                 } else {
                     ToastUtil.show(this,"您没有绑定金牌督导");
                 }

@@ -149,7 +149,7 @@ public class LoverShowActivity extends BaseActivity implements View.OnClickListe
         }
 
         // The type 10005 here must match the check in success, or the response is dropped.
-        mUserPresenter.getMainPage(mCurUid, 10005);
+        mUserPresenter.getMainPage(mCurUid, GET_MAIN_PAGE_DIALOG);
     }
 
     /**

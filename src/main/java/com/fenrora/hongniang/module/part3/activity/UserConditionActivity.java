@@ -158,7 +158,7 @@ public class UserConditionActivity extends BaseActivity implements UserView, Vie
         // result event (17005/17006) arrives.
         EventBus.getDefault().register(this);
 
-        userPresenter.getMainPage(uid,10003);
+        userPresenter.getMainPage(uid,GET_MAIN_PAGE_DETAIL);
 
     }
 

@@ -457,7 +457,7 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
     protected void onResume() {
         super.onResume();
         if (userPresenter != null) {
-            userPresenter.getMainPage(uid, 10003);
+            userPresenter.getMainPage(uid, GET_MAIN_PAGE_DETAIL);
             userPresenter.checkUserAvatar();
         }
     }

@@ -387,7 +387,7 @@ public class StoreZSActivity extends BaseActivity implements UserView{
         }
         // Clears any earlier selection so it cannot be used while the new lookup is pending.
         curUser = null;
-        userPresenter.getMainPage(id , 10002);
+        userPresenter.getMainPage(id , GET_MAIN_PAGE);
     }
 
     @Override
