@@ -1538,7 +1538,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
     @Override
     public void success(int apiCode, Object obj) {
         switch (apiCode) {
-            case GET_FAMILIAR_MAIL:
+            case GET_FAMILIAR_MALE:
                 if (obj instanceof Familiar) {
                     // The list is cleared before refilling, so a repeated response replaces the
                     // entries instead of appending. A null or empty user list leaves it empty and
@@ -1589,7 +1589,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 break;
 
 
-            case GET_FAMILIAR_FEMAIL:
+            case GET_FAMILIAR_FEMALE:
                 if (obj instanceof Familiar) {
                     Log.d("XQRoomActivity===", "success:Femail " + obj.toString());
                     familiarFemaleUserList.clear();
@@ -1625,7 +1625,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 }
                 break;
 
-            case GET_GROUP_MEMBER_IN_CHATROOM_FEMAIL:
+            case GET_GROUP_MEMBER_IN_CHATROOM_FEMALE:
                 if (obj instanceof Familiar) {
                     femailGroupUserList.clear();
                     Log.d("XQRoomActivity===", "success:Mail " + obj.toString());
@@ -1666,7 +1666,7 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
 
             // Unlike the neighbouring cases, this one has no instanceof check. obj must be a
             // non-null Familiar here.
-            case GET_GROUP_MEMBER_IN_CHATROOM_MAIL: {
+            case GET_GROUP_MEMBER_IN_CHATROOM_MALE: {
                 mailGroupUserList.clear();
                 Log.d("XQRoomActivity===", "success:Mail " + obj.toString());
                 Familiar mgamiliar = (Familiar) obj;
@@ -12504,9 +12504,9 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         if (this.INVITEGENDER == 1) {
             // The request code carries the gender choice to the callback: 10007 for INVITEGENDER
             // 1, 10006 otherwise.
-            this.userPresenter.getFamiliar(GET_FAMILIAR_FEMAIL);
+            this.userPresenter.getFamiliar(GET_FAMILIAR_FEMALE);
         } else {
-            this.userPresenter.getFamiliar(GET_FAMILIAR_MAIL);
+            this.userPresenter.getFamiliar(GET_FAMILIAR_MALE);
         }
 
     }
@@ -12515,9 +12515,9 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         if (this.INVITEGENDER == 1) {
             // INVITEGENDER 1 asks for member type 2 with code 10045. Otherwise it asks for type 1
             // with code 10046.
-            this.userPresenter.getRoomGroupMember(2, GET_GROUP_MEMBER_IN_CHATROOM_FEMAIL);
+            this.userPresenter.getRoomGroupMember(2, GET_GROUP_MEMBER_IN_CHATROOM_FEMALE);
         } else {
-            this.userPresenter.getRoomGroupMember(1, GET_GROUP_MEMBER_IN_CHATROOM_MAIL);
+            this.userPresenter.getRoomGroupMember(1, GET_GROUP_MEMBER_IN_CHATROOM_MALE);
         }
 
     }
