@@ -341,6 +341,8 @@ public final class State {
     public boolean popups = true;
     /** The login page the operator chose (message/control's loginPage type): 1 tag rows, 2 or 3 a picture wall, 4 scrolling rows. */
     public int loginPageType = 1;
+    /** The picture names of that login page (message/control's loginPage imgs). */
+    public final List<String> loginPageImgs = new ArrayList<>();
 
     State() {
         system.p.addProperty("nickName", "系统消息");

@@ -75,12 +75,12 @@ public class LoginBG3Adapter extends RecyclerView.Adapter<LoginBG3Adapter.MyHold
         holder.item_icon.setLayoutParams(params);
 
 
-        // Each later call loads into the same view. Positions 0 and 1 index mList directly, so it
-        // needs at least two entries. From 2 on, each even/odd pair is swapped: position 2 loads
+        // Each later call loads into the same view. Positions 0 and 1 load (position % size), so a
+        // single entry fills both. From 2 on, each even/odd pair is swapped: position 2 loads
         // (3 % size) and position 3 loads (2 % size).
         ImageUtil.showImg(mContext, "https://cdn.example/pic/bg/"+mList.get(position%mList.size()), holder.item_icon, false);
         if(position == 0 || position == 1){
-            ImageUtil.showImg(mContext, "https://cdn.example/pic/bg/"+mList.get(position), holder.item_icon, false);
+            ImageUtil.showImg(mContext, "https://cdn.example/pic/bg/"+mList.get(position%mList.size()), holder.item_icon, false);
         }else if(position%2 == 0){
             ImageUtil.showImg(mContext, "https://cdn.example/pic/bg/"+mList.get((position+1)%mList.size()), holder.item_icon, false);
         }else if(position%2 != 0){

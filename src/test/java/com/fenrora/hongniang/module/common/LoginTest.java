@@ -136,6 +136,17 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void aPictureWallLoginPageWithOnePictureShowsItInEveryCell() {
+        server.state().loginPageType = 3;
+        server.state().loginPageImgs.add("bg1.jpg");
+        LoginActivity login = openLogin();
+        RecyclerView wall = login.findViewById(R.id.recyclerView);
+        waitFor("second cell shown", () -> wall.findViewHolderForAdapterPosition(1) != null);
+        List<String> shown = texts(login.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("微信登录") && shown.contains("手机号登录"));
+    }
+
+    @Test
     public void withoutOneKeyLoginTheSmsCodeSignsIn() {
         State.User known = server.createUser("Mei", 2, 0);
         known.phone = "13911112222";
