@@ -47,7 +47,7 @@ public class FileTask extends AsyncTask<String, Void, String> {
      * 下载网络中的文件
      *
      * @param url http://**
-     * @return 本地文件路径
+     * @return 本地文件路径, null when the download failed
      */
     //请求服务器,获取资料
     public String getFile(String url) {
@@ -83,7 +83,7 @@ public class FileTask extends AsyncTask<String, Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            return null;
         } finally {
             try {
                 if (inputStream != null) {
@@ -100,8 +100,7 @@ public class FileTask extends AsyncTask<String, Void, String> {
 
             }
         }
-        // This path is returned whether or not the download succeeded, so callers check the file
-        // itself.
+        // This path is returned only when the whole download was written; a failed one gives null.
         return FILE_ROOT + fileName;
     }
 

@@ -15,8 +15,12 @@ import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.module.common.SplashActivity;
 import com.fenrora.hongniang.module.part3.activity.SettingActivity;
+import com.fenrora.hongniang.net.FileTask;
 import com.fenrora.hongniang.util.Preference;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +79,18 @@ public class UpdateTest extends AppTestBase {
         assertEquals(View.INVISIBLE, update.findViewById(R.id.iv_updateOne_close).getVisibility());
         assertEquals(View.GONE, update.findViewById(R.id.tv_updateOne_next).getVisibility());
         assertEquals(View.VISIBLE, update.findViewById(R.id.tv_updateOne_fastUpdate).getVisibility());
+    }
+
+    @Test
+    public void aFailedFileDownloadHandsBackNoPathThoughAnOlderFileIsThere() throws Exception {
+        servePictures("cdn.example");
+        File old = new File(FileTask.FILE_ROOT + "song.mp3");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[]{1, 2, 3});
+        String[] loaded = {"none yet"};
+        new FileTask("https://music.example/song.mp3", path -> loaded[0] = path).execute();
+        waitFor("download over", () -> !"none yet".equals(loaded[0]));
+        assertNull(loaded[0]);
     }
 
     @Test
