@@ -259,12 +259,11 @@ public class ImageUtil {
             return;
         }
         final RequestOptions options = RequestOptions.circleCropTransform();
-        Glide.with(context).load(url).apply(options).into(new SimpleTarget<Drawable>() {
+        // Asked as a bitmap, so an animated image comes as its first frame.
+        Glide.with(context).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                BitmapDrawable drawable = (BitmapDrawable) resource;
-                Bitmap bitmap = drawable.getBitmap();
-                bitmap = ImageUtil.rsBlur(context, bitmap, 18);
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                Bitmap bitmap = ImageUtil.rsBlur(context, resource, 18);
                 if (context != null && context instanceof Activity && ((Activity) context).isDestroyed() ){
                     return;
                 }
@@ -285,12 +284,10 @@ public class ImageUtil {
             return;
         }
         final RequestOptions options = RequestOptions.centerCropTransform();
-        Glide.with(context).load(url).apply(options).into(new SimpleTarget<Drawable>() {
+        Glide.with(context).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                BitmapDrawable drawable = (BitmapDrawable) resource;
-                Bitmap bitmap = drawable.getBitmap();
-                bitmap = ImageUtil.rsBlur(context, bitmap, blurRadius);
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                Bitmap bitmap = ImageUtil.rsBlur(context, resource, blurRadius);
                 if (context != null && context instanceof Activity && ((Activity) context).isDestroyed() ){
                     return;
                 }

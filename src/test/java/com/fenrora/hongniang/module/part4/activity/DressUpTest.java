@@ -88,6 +88,18 @@ public class DressUpTest extends AppTestBase {
     }
 
     @Test
+    public void anAnimatedAvatarIsShownBlurredBehindTheHeadFrames() {
+        State.User me = saveLogin("Zhao");
+        me.photos.add("me.gif");
+        servePicture("cdn.example", new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, -1, -1, -1,
+                '!', (byte) 0xF9, 4, 1, 0, 0, 0, 0, ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 'D', 1, 0, ';'});
+        main = openMain(me);
+        MyZBActivity mine = openMine();
+        android.widget.ImageView headBg = page(mine, Fragment_ZB2.class).findViewById(R.id.iv_headBg);
+        waitFor("blurred avatar shown", () -> headBg.getDrawable() != null);
+    }
+
+    @Test
     public void wearAndTakeOffRoomBackground() {
         State.User me = saveLogin("Li");
         synchronized (server.state()) {
