@@ -303,11 +303,12 @@ public class ImageUtil {
     }
 
     /**
-     * Blurs in place: the result is copied back over source's pixels, and the same Bitmap object
-     * is returned. Callers do not get a new bitmap.
+     * Blurs a copy and returns it: source, which the loader may still hold in its cache, is left
+     * unchanged.
      */
     private static Bitmap rsBlur(Context context, Bitmap source, int radius) {
 
+        source = source.copy(Bitmap.Config.ARGB_8888, true);
         RenderScript rs = RenderScript.create(context);
         Allocation input = Allocation.createFromBitmap(rs, source);
         Allocation output = Allocation.createTyped(rs, input.getType());
