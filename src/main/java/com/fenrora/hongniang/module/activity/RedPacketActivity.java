@@ -207,21 +207,20 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Same rule as the amount field. The cap of 20 is applied only while the amount
-                // field has text.
+                // Same rule as the amount field. The cap of 20 is applied whether or not the
+                // amount field has text yet.
                 if (TextUtils.isEmpty(s)) {
                     setSendRedPacketBg(false);
                 } else {
                     if (s.length() > 0) {
+                        int i = Integer.parseInt(s.toString());
+                        if (i > 20) {
+                            // setText calls this watcher again with "20", which is not above
+                            // 20, so it stops after one pass. For example, typing 25 becomes
+                            // 20.
+                            mEtInputNumber.setText(String.valueOf(20));
+                        }
                         if (mEtInputMeiGui.getText().toString().length() > 0) {
-
-                            int i = Integer.parseInt(s.toString());
-                            if (i > 20) {
-                                // setText calls this watcher again with "20", which is not above
-                                // 20, so it stops after one pass. For example, typing 25 becomes
-                                // 20.
-                                mEtInputNumber.setText(String.valueOf(20));
-                            }
 
                             setSendRedPacketBg(true);
                         } else {

@@ -135,4 +135,17 @@ public class RoomRedPacketTest extends RoomExtrasTestBase {
         assertTrue(texts(popup).contains("已领取1/1"));
         assertEquals(0, me.diamond);
     }
+
+    @Test
+    public void aCountTypedBeforeTheAmountIsStillCappedAtTwenty() {
+        State.User host = hostWithRoom("Lin", "1");
+        State.User me = signedIn("Wang", 1, 500);
+        enter(host, me);
+        Activity send = open(com.fenrora.hongniang.module.activity.RedPacketActivity.class);
+        ((EditText) send.findViewById(R.id.et_redPacket_inputNumber)).setText("25");
+        ((EditText) send.findViewById(R.id.et_redPacket_inputMeiGui)).setText("200");
+        send.findViewById(R.id.tv_redPacket_send).performClick();
+        waitFor("sent", send::isFinishing);
+        assertEquals(20, server.state().redPackets.get(1).number);
+    }
 }
