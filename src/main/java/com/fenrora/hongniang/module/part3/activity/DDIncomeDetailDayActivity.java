@@ -111,6 +111,7 @@ public class DDIncomeDetailDayActivity extends BaseActivity implements UserView 
 
         });
         recyclerView.setAdapter(adapter);
+        userPresenter.getDayIncome();
     }
 
     @Override

@@ -122,6 +122,14 @@ public class SupervisorTest extends AppTestBase {
     }
 
     @Test
+    public void theDayIncomeScreenListsTheTeamsIncomeOfToday() {
+        State.User me = supervisor("Su", 2);
+        member("Ann", me, 1, 1250);
+        Activity day = open(DDIncomeDetailDayActivity.class);
+        waitFor("records", () -> texts(day.getWindow().getDecorView()).contains("Ann"));
+    }
+
+    @Test
     public void recruitsAMatchmakerByIdWithAnInvitation() {
         State.User me = supervisor("Su", 2);
         State.User free = server.createUser("Mei", 2, 0);
