@@ -215,11 +215,11 @@ public class ActiveDialog extends AlertDialog {
             content = "排行榜";
         else if (flag == 2)
             content = "助力榜";
-        // The reward row shows only when the stored heart count is already positive, and only then
-        // is the reward added to it. For example, stored 10 and reward 5 saves 15. A stored count
-        // of 0 or less hides the row and leaves the count unchanged.
+        // The reward row shows only for a positive reward, and only then is the reward added to
+        // the stored heart count. For example, stored 0 and reward 5 saves 5. A reward of 0 or
+        // less hides the row and leaves the count unchanged.
         int diamond = Preference.getInt(mContext, "diamond");
-        if (diamond > 0) {
+        if (rankReward.diamond > 0) {
             iv_childrenDay_getAwardMoneyImage.setVisibility(View.VISIBLE);
             tv_childrenDay_getAwardMoney.setVisibility(View.VISIBLE);
             Preference.saveInt(mContext, "diamond", diamond + rankReward.diamond);

@@ -97,6 +97,15 @@ public class ActivityHubTest extends RoomTestBase {
         assertEquals(LevelUpHNActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aDuanwuRewardIsShownAndCreditedToAUserWithNoHearts() throws Exception {
+        State.User me = saveLogin("Lin");
+        call(bridge(examPage(me)), "receiveAward", 1, "duanwu", "202406");
+        waitFor("reward shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("平台爱心x" + me.diamond));
+        assertEquals(me.diamond, Preference.getInt(context, "diamond"));
+    }
+
     /** The page's script asks for a charge; the user picks WeChat, which pays the order and answers paid. */
     private void chargeThroughWeChat(WebView web) throws Exception {
         Activity page = (Activity) ((ViewGroup) web.getParent()).getContext();
