@@ -117,7 +117,9 @@ public class Fragment_ZB1 extends Fragment {
         }
         try {
 
-            JSONObject jsonObject = new JSONObject(shopEnter);
+            // An unset shop value reads as no shop effects, so the angel and bless entries above
+            // are still shown.
+            JSONObject jsonObject = new JSONObject(FormatUtil.isNotEmpty(shopEnter) ? shopEnter : "{}");
             Iterator<String> it = jsonObject.keys();
             String wear = null;
             Gson gson = new Gson();

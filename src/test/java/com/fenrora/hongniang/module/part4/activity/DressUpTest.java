@@ -119,4 +119,14 @@ public class DressUpTest extends AppTestBase {
         assertEquals(View.GONE, rowShowing(bgs, "房间背景1").findViewById(R.id.tv_roomBg_isZb).getVisibility());
         assertNull(DataUtil.getBGData(context));
     }
+
+    @Test
+    public void anAngelEntranceIsListedWhenNoShopEffectIsStored() {
+        saveLogin("Zhao");
+        Preference.saveString(context, "key_angel_level", "1");
+        Preference.saveLong(context, "key_angel_time", System.currentTimeMillis() + 86_400_000L);
+        View enters = page(open(MyZBActivity.class), Fragment_ZB1.class);
+        assertEquals(View.GONE, enters.findViewById(R.id.layout_empty).getVisibility());
+        rowShowing(enters.findViewById(R.id.recyclerView), "天使");
+    }
 }
