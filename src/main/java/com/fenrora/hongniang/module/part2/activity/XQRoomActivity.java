@@ -11805,12 +11805,13 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 chatSpeaker = chatSpeakerList.get(0);
             }
             if (chatSpeaker != null && !FormatUtil.isEmpty(chatSpeaker.getUid())) {
+                // The dialog reads its mode from the stream id, so it gets a copy and the seat in
+                // chatSpeakerList keeps its real stream id.
+                chatSpeaker = new Gson().fromJson(new Gson().toJson(chatSpeaker), ChatSpeaker.class);
                 // Users who are not new and have a non-zero count get the variant with mode "4",
                 // which needs at least 1 diamond. Everyone else gets the free variant with mode
                 // "3".
                 if (!isNew && count != 0) {
-                    // This writes into the entry held in chatSpeakerList, so disconnect() later
-                    // passes this value to stopPlayingStream for that slot.
                     chatSpeaker.setStreamId("4");
 
                     if (userPresenter != null) {

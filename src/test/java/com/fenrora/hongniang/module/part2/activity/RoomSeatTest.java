@@ -2,6 +2,7 @@ package com.fenrora.hongniang.module.part2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +18,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.base.ChatSpeaker;
+import com.fenrora.hongniang.util.Preference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import standin.server.State;
 
@@ -81,6 +87,27 @@ public class RoomSeatTest extends RoomTestBase {
         invite.findViewById(R.id.item_confirm).performClick();
         waitFor("seated", () -> me.uid.equals(r.seats[0]));
         assertFalse(invite.isShowing());
+    }
+
+    @Test
+    public void theJoinMicOfferShowsTheSeatedWomanAndLeavesHerStreamAlone() {
+        State.User host = hostWithRoom("Host", 2, "1");
+        State.User lily = server.createUser("Lily", 2, 0);
+        join(lily, host.uid);
+        server.requestAs(lily.uid, "hall.hallHandler.speaker", "{\"index\":1}");
+        State.User me = signIn("Wang", 1, 0);
+        Preference.saveBoolean(context, "key_dialog_show", true);
+        XQRoomActivity room = enter(XQRoomActivity.class, me, host.uid, "1").get();
+        List<ChatSpeaker> seats = ReflectionHelpers.getField(room, "chatSpeakerList");
+        String stream = seats.get(2).getStreamId();
+        assertNotNull(stream);
+
+        passTime(5_000);
+        waitFor("offer shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("Lily", ((TextView) offer.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("免费上麦", ((TextView) offer.findViewById(R.id.tv_confirm)).getText().toString());
+        assertEquals(stream, seats.get(2).getStreamId());
     }
 
     @Test
