@@ -14516,12 +14516,12 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
      * On each ACTION_DOWN in a type "2" room with a nonzero activeCheckTime, the owner's touch
      * cancels the pending what=1 timeout (which would finish the activity) and reports activity.
      * isSendUpdateInfo then blocks further reports until mUpdateActiveHandler resets it. roomType
-     * and enterRoom must be set before the first touch.
+     * must be set before the first touch; touches before the enter-room reply report nothing.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if ((roomType.equals("2") && enterRoom.getActiveCheckTime() != 0) && isSendUpdateInfo && isOwner) {
+            if ((roomType.equals("2") && enterRoom != null && enterRoom.getActiveCheckTime() != 0) && isSendUpdateInfo && isOwner) {
                 if (mDjsTimeOutHandler != null) {
                     mDjsTimeOutHandler.removeMessages(1);
                 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.module.part2.fragment.XQFragmentNormal;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +86,27 @@ public class RoomEnterTest extends RoomTestBase {
         waitFor("switched", () -> "2".equals(server.state().rooms.get(me.uid).type));
         waitFor("button turned", () -> "转为大厅".equals(change.getText().toString()));
         assertEquals(View.VISIBLE, change.getVisibility());
+    }
+
+    @Test
+    public void theExclusiveRoomOwnerMayTouchBeforeTheRoomAnswersAndLaterTouchesReportActivity() {
+        State.User me = signIn("Wang", 2, 0);
+        server.requestAs(me.uid, "hall.hallHandler.createRoom", "{\"name\":\"Wang的房间\",\"roomType\":\"2\"}");
+        Intent intent = new Intent(context, XQRoomActivity.class);
+        intent.putExtra("rid", me.uid);
+        intent.putExtra("roomType", "2");
+        intent.putExtra("isOwner", true);
+        XQRoomActivity room;
+        synchronized (server.state()) { // the server answers once the owner has touched the screen
+            room = Robolectric.buildActivity(XQRoomActivity.class, intent).setup().get();
+            room.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        }
+        State.Room r = server.state().rooms.get(me.uid);
+        waitFor("in the room", () -> r.users.contains(me.uid));
+        settle(300);
+
+        room.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitFor("activity reported", () -> r.records.toString().contains("active"));
     }
 
     @Test
