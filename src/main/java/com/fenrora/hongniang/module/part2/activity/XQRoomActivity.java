@@ -12043,7 +12043,12 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 long forbidTime = Math.max(enterRoom != null ? enterRoom.getForbidTime() : 0, Preference.getLong(this, "key_forbid_time"));
                 if (forbidTime > System.currentTimeMillis()) {
                     isForbidSpeak = true;
-                    input_message.setEnabled(false);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            input_message.setEnabled(false);
+                        }
+                    });
                 }
 
                 initRoom();
