@@ -11805,12 +11805,13 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 chatSpeaker = chatSpeakerList.get(0);
             }
             if (chatSpeaker != null && !FormatUtil.isEmpty(chatSpeaker.getUid())) {
+                // The dialog reads its mode from the stream id, so it gets a copy and the seat in
+                // chatSpeakerList keeps its real stream id.
+                chatSpeaker = new Gson().fromJson(new Gson().toJson(chatSpeaker), ChatSpeaker.class);
                 // Users who are not new and have a non-zero count get the variant with mode "4",
                 // which needs at least 1 diamond. Everyone else gets the free variant with mode
                 // "3".
                 if (!isNew && count != 0) {
-                    // This writes into the entry held in chatSpeakerList, so disconnect() later
-                    // passes this value to stopPlayingStream for that slot.
                     chatSpeaker.setStreamId("4");
 
                     if (userPresenter != null) {
@@ -12042,7 +12043,12 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
                 long forbidTime = Math.max(enterRoom != null ? enterRoom.getForbidTime() : 0, Preference.getLong(this, "key_forbid_time"));
                 if (forbidTime > System.currentTimeMillis()) {
                     isForbidSpeak = true;
-                    input_message.setEnabled(false);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            input_message.setEnabled(false);
+                        }
+                    });
                 }
 
                 initRoom();
@@ -14515,12 +14521,12 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
      * On each ACTION_DOWN in a type "2" room with a nonzero activeCheckTime, the owner's touch
      * cancels the pending what=1 timeout (which would finish the activity) and reports activity.
      * isSendUpdateInfo then blocks further reports until mUpdateActiveHandler resets it. roomType
-     * and enterRoom must be set before the first touch.
+     * must be set before the first touch; touches before the enter-room reply report nothing.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if ((roomType.equals("2") && enterRoom.getActiveCheckTime() != 0) && isSendUpdateInfo && isOwner) {
+            if ((roomType.equals("2") && enterRoom != null && enterRoom.getActiveCheckTime() != 0) && isSendUpdateInfo && isOwner) {
                 if (mDjsTimeOutHandler != null) {
                     mDjsTimeOutHandler.removeMessages(1);
                 }
