@@ -128,6 +128,14 @@ public class TrendCommentAdapter extends RecyclerView.Adapter<TrendCommentAdapte
             viewHolder.item_reply.setVisibility(View.GONE);
         }
 
+        // The delete control shows for the comment's author (uid equal to userId) or for any
+        // admin. An empty uid never counts as a match.
+        if ((FormatUtil.isNotEmpty(dataBean.getUid()) && dataBean.getUid().equals(userId)) || isAdmin) {
+            viewHolder.item_del.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.item_del.setVisibility(View.GONE);
+        }
+
         // Each listener checks its handler at click time, so a null handler leaves the control
         // visible but inert.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

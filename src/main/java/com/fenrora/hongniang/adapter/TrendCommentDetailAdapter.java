@@ -143,6 +143,14 @@ public class TrendCommentDetailAdapter extends RecyclerView.Adapter<TrendComment
         // The reply widget is not used in this list, so it is hidden on every bind.
         holder.item_reply.setVisibility(View.GONE);
 
+        // Delete shows only on the viewer's own replies or for an admin. An empty uid never
+        // matches.
+        if ((FormatUtil.isNotEmpty(bean.getUid()) && bean.getUid().equals(userId)) || isAdmin) {
+            holder.item_del.setVisibility(View.VISIBLE);
+        } else {
+            holder.item_del.setVisibility(View.GONE);
+        }
+
         //事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
