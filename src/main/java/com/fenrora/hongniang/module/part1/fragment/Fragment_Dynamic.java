@@ -72,6 +72,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -98,11 +100,12 @@ public class Fragment_Dynamic extends Fragment implements UserView {
     private boolean inited;
 
     /**
-     * Position and id of the item whose like, delete or check request is pending. The reply finds
-     * the item again by its id.
+     * Position of the item a reply applies to, and the ids of the items whose like, unlike, delete
+     * or check requests are pending, in tap order by request code. Each reply takes the oldest id
+     * of its kind and finds that item again by it.
      */
     private int operatePos;
-    private String operateId;
+    private final HashMap<Integer, LinkedList<String>> operateIds = new HashMap<>();
 
     private View layout_gift;
     private ArrayList<Gift> allGiftList;
@@ -147,10 +150,10 @@ public class Fragment_Dynamic extends Fragment implements UserView {
                 }
                 break;
             case POST_TREND_LIKE:
-                operatePos = indexOfOperated();
+                operatePos = indexOfOperated(POST_TREND_LIKE);
                 if (object instanceof BaseResponse && operatePos >= 0) {
-                    // Applies to the item tapped by the last like, unlike, delete or check, found
-                    // again by its id when the reply arrives.
+                    // Applies to the item this like was tapped on, found again by its id when the
+                    // reply arrives.
                     TrendListResponse.TrendBean bean = mList.get(operatePos);
                     bean.setLike(true);
                     // The two setLike overloads differ: the boolean one takes the liked state, the
@@ -162,7 +165,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
                 }
                 break;
             case POST_TREND_DISLIKE:
-                operatePos = indexOfOperated();
+                operatePos = indexOfOperated(POST_TREND_DISLIKE);
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = mList.get(operatePos);
                     bean.setLike(false);
@@ -172,14 +175,14 @@ public class Fragment_Dynamic extends Fragment implements UserView {
                 }
                 break;
             case POST_TREND_DELETE:
-                operatePos = indexOfOperated();
+                operatePos = indexOfOperated(POST_TREND_DELETE);
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     mList.remove(operatePos);
                     adapter.setData(mList);
                 }
                 break;
             case POST_TREND_CHECK:
-                operatePos = indexOfOperated();
+                operatePos = indexOfOperated(POST_TREND_CHECK);
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = mList.get(operatePos);
                     bean.setCheck(1);
@@ -193,6 +196,8 @@ public class Fragment_Dynamic extends Fragment implements UserView {
     @Override
     public void failed(String error) {
         loading = false;
+        // Which request failed is not known, so no pending reply is matched to an item any more.
+        operateIds.clear();
         refreshLayout.setRefreshing(false);
         // Errors mentioning "token" are not shown to the user.
         if (!error.contains("token")) {
@@ -200,7 +205,15 @@ public class Fragment_Dynamic extends Fragment implements UserView {
         }
     }
 
-    private int indexOfOperated() {
+    private LinkedList<String> operateIds(int requestId) {
+        if (!operateIds.containsKey(requestId)) {
+            operateIds.put(requestId, new LinkedList<String>());
+        }
+        return operateIds.get(requestId);
+    }
+
+    private int indexOfOperated(int requestId) {
+        String operateId = operateIds(requestId).poll();
         for (int i = 0; i < mList.size(); i++) {
             if (operateId != null && operateId.equals(String.valueOf(mList.get(i).get_id()))) {
                 return i;
@@ -491,7 +504,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             @Override
             public void onItemClick(int position) {
                 operatePos = position;
-                operateId = String.valueOf(mList.get(position).get_id());
+                operateIds(mList.get(position).isLike() ? POST_TREND_DISLIKE : POST_TREND_LIKE).add(String.valueOf(mList.get(position).get_id()));
                 TrendListResponse.TrendBean bean = mList.get(position);
                 if (bean.isLike()) {
                     userPresenter.postTrendDislike(bean.get_id());
@@ -503,7 +516,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             @Override
             public void onItemClick(int position) {
                 operatePos = position;
-                operateId = String.valueOf(mList.get(position).get_id());
+                operateIds(POST_TREND_DELETE).add(String.valueOf(mList.get(position).get_id()));
                 TrendListResponse.TrendBean bean = mList.get(position);
                 userPresenter.postTrendDel(bean.get_id());
             }
@@ -511,7 +524,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             @Override
             public void onItemClick(int position) {
                 operatePos = position;
-                operateId = String.valueOf(mList.get(position).get_id());
+                operateIds(POST_TREND_CHECK).add(String.valueOf(mList.get(position).get_id()));
                 TrendListResponse.TrendBean bean = mList.get(position);
                 userPresenter.postTrendCheck(bean.get_id());
             }
