@@ -70,6 +70,8 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -112,7 +114,13 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
     CustomTrendPic item_trend_pic;
     View item_xq, item_del, item_manager, item_gift;
 
+    /**
+     * Position of the comment a reply applies to, and the ids of the comments whose like, unlike
+     * or delete requests are pending, in tap order by request code. Each reply takes the oldest id
+     * of its kind and finds that comment again by it.
+     */
     private int operatePos;
+    private final HashMap<Integer, LinkedList<String>> operateIds = new HashMap<>();
     private long time;
     private TrendDetailsResponse.TrendDetailBean trendDetailBean;
 
@@ -284,10 +292,10 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                 new OnItemClickHandler() {
                     @Override
                     public void onItemClick(int position) {
-                        // The index is stored so the asynchronous reply can find the comment.
-                        // mList must not be reordered or shrunk between the tap and the reply, or
-                        // the change lands on another comment.
+                        // The id is queued so the asynchronous reply can find the comment, even
+                        // if the list changed between the tap and the reply.
                         operatePos = position;
+                        operateIds(mList.get(position).isLike() ? POST_COMMENT_DISLIKE : POST_COMMENT_LIKE).add(mList.get(position).get_id());
                         TrendDetailsResponse.Comment comment = mList.get(position);
                         if (comment.isLike()) {
                             userPresenter.postCommentDislike(comment.get_id());
@@ -300,6 +308,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
+                        operateIds(POST_COMMENT_DELETE).add(mList.get(position).get_id());
                         TrendDetailsResponse.Comment comment = mList.get(position);
                         userPresenter.postCommentDel(comment.get_id());
                     }
@@ -428,8 +437,9 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                 }
                 break;
             case POST_COMMENT_DELETE:
-                if (data instanceof BaseResponse) {
-                    // Removes the comment at the position recorded when delete was tapped.
+                operatePos = indexOfOperated(POST_COMMENT_DELETE);
+                if (data instanceof BaseResponse && operatePos >= 0) {
+                    // Removes the comment delete was tapped on, found again by its id.
                     mList.remove(operatePos);
                     adapter.setData(mList);
                 }
@@ -443,7 +453,8 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                 }
                 break;
             case POST_COMMENT_LIKE:
-                if (data instanceof BaseResponse) {
+                operatePos = indexOfOperated(POST_COMMENT_LIKE);
+                if (data instanceof BaseResponse && operatePos >= 0) {
                     TrendDetailsResponse.Comment comment = mList.get(operatePos);
                     comment.setLike(true);
                     // The like flag and count are changed locally, without reloading the list.
@@ -453,7 +464,8 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                 }
                 break;
             case POST_COMMENT_DISLIKE:
-                if (data instanceof BaseResponse) {
+                operatePos = indexOfOperated(POST_COMMENT_DISLIKE);
+                if (data instanceof BaseResponse && operatePos >= 0) {
                     TrendDetailsResponse.Comment comment = mList.get(operatePos);
                     comment.setLike(false);
                     comment.setLike(comment.getLike() - 1);
@@ -478,7 +490,26 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
     @Override
     public void failed(String error) {
         loading = false;
+        // Which request failed is not known, so no pending reply is matched to a comment any more.
+        operateIds.clear();
         ToastUtil.show(this, error);
+    }
+
+    private LinkedList<String> operateIds(int requestId) {
+        if (!operateIds.containsKey(requestId)) {
+            operateIds.put(requestId, new LinkedList<String>());
+        }
+        return operateIds.get(requestId);
+    }
+
+    private int indexOfOperated(int requestId) {
+        String operateId = operateIds(requestId).poll();
+        for (int i = 0; i < mList.size(); i++) {
+            if (operateId != null && operateId.equals(mList.get(i).get_id())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
