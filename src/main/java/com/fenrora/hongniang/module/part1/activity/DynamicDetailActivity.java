@@ -375,12 +375,14 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                 if (data instanceof TrendDetailsResponse) {
                     loading = false;
                     canLoad = true;
-                    // Every detail response resets the comment input: picture, text and keyboard.
-                    // This also happens on a paging response.
-                    layout_pic.setVisibility(View.GONE);
-                    picList.clear();
-                    ed_comment.setText("");
-                    SoftInputManager.hideSoftInput(this, ed_comment);
+                    // A first-page response, which also follows a sent comment, resets the comment
+                    // input: picture, text and keyboard. A paging response leaves it as typed.
+                    if (time == 0) {
+                        layout_pic.setVisibility(View.GONE);
+                        picList.clear();
+                        ed_comment.setText("");
+                        SoftInputManager.hideSoftInput(this, ed_comment);
+                    }
                     TrendDetailsResponse response = (TrendDetailsResponse) data;
                     // Only the first page, where time is 0, clears the list and rebinds the
                     // header. Later pages only append comments.
