@@ -8549,6 +8549,14 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
         if (bdDialog != null && bdDialog.isShowing()) {
             bdDialog.dismiss();
         }
+        // The chest countdowns (this screen's and the open chest dialog's) end with the screen,
+        // so neither finishes on a destroyed one.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (wbDialog != null && wbDialog.isShowing()) {
+            wbDialog.dismiss();
+        }
         if (isOwner) {
             // The event is only posted for an owner whose ownerSy is above 300. The cast applies
             // to ownerSy before the long division, e.g. ownerSy 457.9 becomes 457, and 457 / 10

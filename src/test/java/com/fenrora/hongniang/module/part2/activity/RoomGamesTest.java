@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +17,8 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +105,55 @@ public class RoomGamesTest extends RoomExtrasTestBase {
         assertNotEquals("挖宝奖励已领取", ShadowToast.getTextOfLatestToast());
         assertEquals(100, me.diamond);
         assertEquals(100, Preference.getInt(context, "diamond"));
+    }
+
+    /** I open the audio room's chest with two activities listed; the chest then turns claimable with a countdown. Gives the room. */
+    private ActivityController<XQRoomAudioActivity> chestCountingDownInAnAudioRoom(State.User host) {
+        State.User me = server.createUser("Wang", 1, 100);
+        server.requestAs(me.uid, "hall.hallHandler.hitChest", "{\"hitType\":2}");
+        signedIn(me);
+        server.pushToUser(me.uid, "onConfigChange", "{\"activity\":[" + activity(1, "slot") + "," + activity(2, "july") + "]}");
+        waitFor("two activities", () -> Preference.getString(context, "key_active_content").contains("july"));
+        Intent intent = new Intent(context, XQRoomAudioActivity.class).putExtra("rid", host.uid).putExtra("roomType", "6");
+        ActivityController<XQRoomAudioActivity> audio = Robolectric.buildActivity(XQRoomAudioActivity.class, intent).setup();
+        View chest = audio.get().findViewById(R.id.image_wb);
+        waitFor("the chest", chest::isShown);
+        chest.performClick();
+        waitFor("chest info", () -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog()).contains("开启人：Wang"));
+        server.pushToRoom(host.uid, "onChestHit", "{\"status\":3,\"countTime\":60}");
+        waitFor("the reward", () -> me.diamond == 100);
+        return audio;
+    }
+
+    @Test
+    public void aChestCountdownRunningWhenIClosedTheChestAndLeftTheAudioRoomEndsWithTheRoom() {
+        State.User host = hostWithRoom("Lin", "6");
+        ActivityController<XQRoomAudioActivity> audio = chestCountingDownInAnAudioRoom(host);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_cancel).performClick();
+        audio.get().onBackPressed();
+        audio.get().onBackPressed();
+        assertTrue(audio.get().isFinishing());
+        audio.pause().stop().destroy();
+
+        passTime(61_000);
+        assertTrue(audio.get().isDestroyed());
+    }
+
+    @Test
+    public void aChestCountdownRunningWhenIAmKickedFromTheAudioRoomEndsWithTheRoom() {
+        State.User host = hostWithRoom("Lin", "6");
+        ActivityController<XQRoomAudioActivity> audio = chestCountingDownInAnAudioRoom(host);
+        server.requestAs(host.uid, "chat.chatHandler.kickRoom", "{\"forbidId\":\"" + Preference.getString(context, "userId") + "\",\"time\":1}");
+        waitFor("kicked", audio.get()::isFinishing);
+        audio.pause().stop().destroy();
+
+        passTime(61_000);
+        assertTrue(audio.get().isDestroyed());
+    }
+
+    private static String activity(int id, String type) {
+        return "{\"id\":" + id + ",\"type\":\"" + type + "\",\"icon\":\"" + type + ".png\",\"url\":\"\",\"jumpType\":1,\"jumpUrl\":\"\","
+                + "\"startTime\":\"2020-01-01 00:00:00\",\"endTime\":\"2099-12-31 23:59:59\"}";
     }
 
     @Test
