@@ -5696,6 +5696,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
 
                         if (redPacket != null && redPacket.size() > 0) {
 
+                            // The map holds every packet of the room, so it replaces the queue
+                            // rather than adding to it when the room is entered again.
+                            mRedPackets.clear();
                             Iterator<String> it = redPacket.keySet().iterator();
                             while (it.hasNext()) {
                                 OnRedPacketEvent event = new OnRedPacketEvent();
@@ -5718,9 +5721,6 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                     event.avatar = redPacket1.getAvatar();
                                     event.time = redPacket1.getTime();
                                 }
-                                // Events are appended, and nothing in this method clears
-                                // mRedPackets first. Each call therefore adds every packet from
-                                // enterRoom again.
                                 mRedPackets.add(event);
                             }
 

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.fenrora.hongniang.R;
+import com.fenrora.hongniang.util.CustomEvent;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -16,6 +18,7 @@ import io.reactivex.schedulers.TestScheduler;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -134,5 +137,23 @@ public class RoomRedPacketTest extends RoomExtrasTestBase {
         waitFor("all taken", () -> texts(popup).contains("手慢了，红包已抢光"));
         assertTrue(texts(popup).contains("已领取1/1"));
         assertEquals(0, me.diamond);
+    }
+
+    @Test
+    public void aPacketWaitingInAnAudioRoomIsQueuedOnceWhenTheRoomIsEnteredAgain() {
+        State.User host = hostWithRoom("Lin", "6");
+        host.diamond = 1000;
+        signedIn("Wang", 1, 0);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        server.requestAs(host.uid, "hall.hallHandler.sendRedPacket", "{\"diamond\":200,\"number\":2,\"type\":1}");
+        Activity room = open(XQRoomAudioActivity.class, new Intent(context, XQRoomAudioActivity.class).putExtra("rid", host.uid).putExtra("roomType", "6"));
+        View packet = room.findViewById(R.id.rl_redPacket_container);
+        waitFor("the packet in the room", packet::isShown);
+        // What the app posts once a lost link is won back: the room is entered again.
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RELOGIN));
+        settle(1000);
+
+        clock.advanceTimeBy(71, TimeUnit.SECONDS);
+        waitFor("the packet's time over", () -> !packet.isShown());
     }
 }
