@@ -950,7 +950,8 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             bdDialog.dismiss();
                             // 107 matches the "source" sent with BD recharge orders.
                             mMoneyType = 107;
-                            sendGift(bdGift, gid, false);
+                            // Only guests get this offer, and the room id is the owner's uid.
+                            sendGift(bdGift, rid, false);
                         }
                     }
                 });
