@@ -950,7 +950,8 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                             bdDialog.dismiss();
                             // 107 matches the "source" sent with BD recharge orders.
                             mMoneyType = 107;
-                            sendGift(bdGift, gid, false);
+                            // Only guests get this offer, and the room id is the owner's uid.
+                            sendGift(bdGift, rid, false);
                         }
                     }
                 });
@@ -5696,6 +5697,9 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
 
                         if (redPacket != null && redPacket.size() > 0) {
 
+                            // The map holds every packet of the room, so it replaces the queue
+                            // rather than adding to it when the room is entered again.
+                            mRedPackets.clear();
                             Iterator<String> it = redPacket.keySet().iterator();
                             while (it.hasNext()) {
                                 OnRedPacketEvent event = new OnRedPacketEvent();
@@ -5718,9 +5722,6 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
                                     event.avatar = redPacket1.getAvatar();
                                     event.time = redPacket1.getTime();
                                 }
-                                // Events are appended, and nothing in this method clears
-                                // mRedPackets first. Each call therefore adds every packet from
-                                // enterRoom again.
                                 mRedPackets.add(event);
                             }
 
@@ -8548,6 +8549,14 @@ public class XQRoomAudioActivity extends BaseActivity implements UserView,
         }
         if (bdDialog != null && bdDialog.isShowing()) {
             bdDialog.dismiss();
+        }
+        // The chest countdowns (this screen's and the open chest dialog's) end with the screen,
+        // so neither finishes on a destroyed one.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (wbDialog != null && wbDialog.isShowing()) {
+            wbDialog.dismiss();
         }
         if (isOwner) {
             // The event is only posted for an owner whose ownerSy is above 300. The cast applies
