@@ -915,7 +915,8 @@ public class XQRoomAngelActivity extends BaseActivity implements
                                     // 107 matches the "source" used for orders placed from this
                                     // dialog.
                                     mMoneyType = 107;
-                                    sendGift(bdGift, gid, false);
+                                    // Only guests get this offer, and the room id is the owner's uid.
+                                    sendGift(bdGift, rid, false);
                                 } else {
                                     ToastUtil.show(XQRoomAngelActivity.this, "爱心不足");
                                     userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {

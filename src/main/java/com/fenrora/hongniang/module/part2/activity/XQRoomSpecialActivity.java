@@ -1016,7 +1016,8 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
                                     // The static mMoneyType is set to the same 107 used as the
                                     // order source below, before the gift is sent.
                                     mMoneyType = 107;
-                                    sendGift(bdGift, gid, false);
+                                    // Only guests get this offer, and the room id is the owner's uid.
+                                    sendGift(bdGift, rid, false);
                                 } else {
                                     ToastUtil.show(XQRoomSpecialActivity.this, "爱心不足");
                                     userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
