@@ -10821,6 +10821,10 @@ public class XQRoomActivity extends BaseActivity implements UserView, View.OnCli
         if (null != timer) {
             timer.cancel();
         }
+        // The open chest dialog's own countdown ends with the screen too.
+        if (wbDialog != null && wbDialog.isShowing()) {
+            wbDialog.dismiss();
+        }
         // The owner's figure is reported only above 300. The cast applies before the division, so
         // 305.7 becomes 305 and then 30 by integer division. The elapsed time is measured from
         // kbTime.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -107,28 +108,28 @@ public class RoomGamesTest extends RoomExtrasTestBase {
         assertEquals(100, Preference.getInt(context, "diamond"));
     }
 
-    /** I open the audio room's chest with two activities listed; the chest then turns claimable with a countdown. Gives the room. */
-    private ActivityController<XQRoomAudioActivity> chestCountingDownInAnAudioRoom(State.User host) {
+    /** I open the chest in a room of the given screen and type with two activities listed; the chest then turns claimable with a countdown. Gives the room. */
+    private <A extends Activity> ActivityController<A> chestCountingDownIn(Class<A> screen, State.User host, String roomType) {
         State.User me = server.createUser("Wang", 1, 100);
         server.requestAs(me.uid, "hall.hallHandler.hitChest", "{\"hitType\":2}");
         signedIn(me);
         server.pushToUser(me.uid, "onConfigChange", "{\"activity\":[" + activity(1, "slot") + "," + activity(2, "july") + "]}");
         waitFor("two activities", () -> Preference.getString(context, "key_active_content").contains("july"));
-        Intent intent = new Intent(context, XQRoomAudioActivity.class).putExtra("rid", host.uid).putExtra("roomType", "6");
-        ActivityController<XQRoomAudioActivity> audio = Robolectric.buildActivity(XQRoomAudioActivity.class, intent).setup();
-        View chest = audio.get().findViewById(R.id.image_wb);
+        Intent intent = new Intent(context, screen).putExtra("rid", host.uid).putExtra("roomType", roomType);
+        ActivityController<A> room = Robolectric.buildActivity(screen, intent).setup();
+        View chest = room.get().findViewById(R.id.image_wb);
         waitFor("the chest", chest::isShown);
         chest.performClick();
         waitFor("chest info", () -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog()).contains("开启人：Wang"));
         server.pushToRoom(host.uid, "onChestHit", "{\"status\":3,\"countTime\":60}");
         waitFor("the reward", () -> me.diamond == 100);
-        return audio;
+        return room;
     }
 
     @Test
     public void aChestCountdownRunningWhenIClosedTheChestAndLeftTheAudioRoomEndsWithTheRoom() {
         State.User host = hostWithRoom("Lin", "6");
-        ActivityController<XQRoomAudioActivity> audio = chestCountingDownInAnAudioRoom(host);
+        ActivityController<XQRoomAudioActivity> audio = chestCountingDownIn(XQRoomAudioActivity.class, host, "6");
         ShadowDialog.getLatestDialog().findViewById(R.id.item_cancel).performClick();
         audio.get().onBackPressed();
         audio.get().onBackPressed();
@@ -139,16 +140,26 @@ public class RoomGamesTest extends RoomExtrasTestBase {
         assertTrue(audio.get().isDestroyed());
     }
 
-    @Test
-    public void aChestCountdownRunningWhenIAmKickedFromTheAudioRoomEndsWithTheRoom() {
-        State.User host = hostWithRoom("Lin", "6");
-        ActivityController<XQRoomAudioActivity> audio = chestCountingDownInAnAudioRoom(host);
+    /** I am kicked while the chest dialog is open and counting down, as is the room's own countdown: both end with the room. */
+    private <A extends Activity> void aChestCountdownRunningWhenIAmKickedEndsWithTheRoom(Class<A> screen, String roomType) {
+        State.User host = hostWithRoom("Lin", roomType);
+        ActivityController<A> room = chestCountingDownIn(screen, host, roomType);
         server.requestAs(host.uid, "chat.chatHandler.kickRoom", "{\"forbidId\":\"" + Preference.getString(context, "userId") + "\",\"time\":1}");
-        waitFor("kicked", audio.get()::isFinishing);
-        audio.pause().stop().destroy();
+        waitFor("kicked", room.get()::isFinishing);
+        room.pause().stop().destroy();
 
         passTime(61_000);
-        assertTrue(audio.get().isDestroyed());
+        assertTrue(room.get().isDestroyed());
+    }
+
+    @Test
+    public void aChestCountdownRunningWhenIAmKickedFromTheAudioRoomEndsWithTheRoom() {
+        aChestCountdownRunningWhenIAmKickedEndsWithTheRoom(XQRoomAudioActivity.class, "6");
+    }
+
+    @Test
+    public void aChestCountdownRunningWhenIAmKickedFromTheHallRoomEndsWithTheRoom() {
+        aChestCountdownRunningWhenIAmKickedEndsWithTheRoom(XQRoomActivity.class, "1");
     }
 
     private static String activity(int id, String type) {
