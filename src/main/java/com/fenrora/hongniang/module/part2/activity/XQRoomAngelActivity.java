@@ -9080,6 +9080,14 @@ public class XQRoomAngelActivity extends BaseActivity implements
         if(bdDialog != null && bdDialog.isShowing()){
             bdDialog.dismiss();
         }
+        // The chest countdowns (this screen's and the open chest dialog's) end with the screen,
+        // so neither finishes on a destroyed one.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (wbDialog != null && wbDialog.isShowing()) {
+            wbDialog.dismiss();
+        }
         // Posted only when ownerSy is strictly above 300. The cast binds before the division, so
         // ownerSy 305.7 gives (long)305.7 / 10 = 305 / 10 = 30. The second value is the
         // milliseconds elapsed since kbTime.

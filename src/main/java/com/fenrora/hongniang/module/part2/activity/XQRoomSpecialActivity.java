@@ -8605,6 +8605,14 @@ public class XQRoomSpecialActivity extends BaseActivity implements UserView, Vie
         if(bdDialog != null && bdDialog.isShowing()){
             bdDialog.dismiss();
         }
+        // The chest countdowns (this screen's and the open chest dialog's) end with the screen,
+        // so neither finishes on a destroyed one.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (wbDialog != null && wbDialog.isShowing()) {
+            wbDialog.dismiss();
+        }
         // Reported only for an owner with ownerSy above 300. The cast binds before the division,
         // so 305.7 becomes 305 and then 30. The first value is the time since kbTime in
         // milliseconds.

@@ -162,6 +162,16 @@ public class RoomGamesTest extends RoomExtrasTestBase {
         aChestCountdownRunningWhenIAmKickedEndsWithTheRoom(XQRoomActivity.class, "1");
     }
 
+    @Test
+    public void aChestCountdownRunningWhenIAmKickedFromTheFiveSeatRoomEndsWithTheRoom() {
+        aChestCountdownRunningWhenIAmKickedEndsWithTheRoom(XQRoomSpecialActivity.class, "3");
+    }
+
+    @Test
+    public void aChestCountdownRunningWhenIAmKickedFromTheAngelRoomEndsWithTheRoom() {
+        aChestCountdownRunningWhenIAmKickedEndsWithTheRoom(XQRoomAngelActivity.class, "5");
+    }
+
     private static String activity(int id, String type) {
         return "{\"id\":" + id + ",\"type\":\"" + type + "\",\"icon\":\"" + type + ".png\",\"url\":\"\",\"jumpType\":1,\"jumpUrl\":\"\","
                 + "\"startTime\":\"2020-01-01 00:00:00\",\"endTime\":\"2099-12-31 23:59:59\"}";
