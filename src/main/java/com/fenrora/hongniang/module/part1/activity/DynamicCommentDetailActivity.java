@@ -37,6 +37,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
 
 /**
  * Shows one comment with its replies. Replies load in pages, using the createTime of the last
@@ -66,7 +68,13 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
     private ArrayList<CommentDetailResponse.Reply> mList;
     private boolean loading, canLoad;
     private ArrayList<String> picList;
+    /**
+     * Position of the reply a reply from the server applies to (-1 for the comment at the top), and
+     * the ids of the comment and replies whose like, unlike or delete requests are pending, in tap
+     * order by request code. Each reply takes the oldest id of its kind and finds that row again by it.
+     */
     private int operatePos;
+    private final HashMap<Integer, LinkedList<String>> operateIds = new HashMap<>();
     private CommentDetailResponse.CommentDetailBean commentDetailBean;
     private final CompositeDisposable compressDisposables = new CompositeDisposable();
 
@@ -166,6 +174,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
             public void onItemClick(int i) {
                 //爱心
                 operatePos = i;
+                operateIds(mList.get(i).isLike() ? POST_COMMENT_DISLIKE : POST_COMMENT_LIKE).add(mList.get(i).get_id());
                 CommentDetailResponse.Reply reply = mList.get(i);
                 if (reply.isLike()) {
                     userPresenter.postCommentDislike(reply.getCommentId());
@@ -178,6 +187,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
             public void onItemClick(int i) {
                 //删除回复
                 operatePos = i;
+                operateIds(POST_REPLY_DELETE).add(mList.get(i).get_id());
                 CommentDetailResponse.Reply reply = mList.get(i);
                 userPresenter.postReplyDel(reply.get_id());
             }
@@ -235,7 +245,8 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
     public void success(int tapType, Object object) {
         switch (tapType) {
             case POST_COMMENT_LIKE:
-                if (object instanceof BaseResponse) {
+                operatePos = indexOfOperated(POST_COMMENT_LIKE);
+                if (object instanceof BaseResponse && operatePos >= -1) {
                     // -1 means the top comment was liked, not a reply. setLike(boolean) sets the
                     // flag and setLike(int) sets the count, e.g. 4 becomes 5.
                     if (operatePos == -1) {
@@ -246,8 +257,8 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                         ImageUtil.showImg(this, R.drawable.ic_trend_fun12, item_fun1, false);
 
                     } else {
-                        // Applies to the row at operatePos when the response arrives, which is the
-                        // last row clicked.
+                        // Applies to the row this like was tapped on, found again by its id when
+                        // the response arrives.
                         CommentDetailResponse.Reply reply = mList.get(operatePos);
                         reply.setLike(true);
                         reply.setLike(reply.getLike() + 1);
@@ -257,7 +268,8 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                 }
                 break;
             case POST_COMMENT_DISLIKE:
-                if (object instanceof BaseResponse) {
+                operatePos = indexOfOperated(POST_COMMENT_DISLIKE);
+                if (object instanceof BaseResponse && operatePos >= -1) {
                     if (operatePos == -1) {
                         commentDetailBean.setLike(false);
                         int like = commentDetailBean.getLike() - 1;
@@ -324,8 +336,9 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                 }
                 break;
             case POST_REPLY_DELETE:
-                if (object instanceof BaseResponse) {
-                    // Removes the row stored in operatePos when the delete was clicked.
+                operatePos = indexOfOperated(POST_REPLY_DELETE);
+                if (object instanceof BaseResponse && operatePos >= 0) {
+                    // Removes the row delete was tapped on, found again by its id.
                     mList.remove(operatePos);
                     adapter.setData(mList);
                 }
@@ -343,7 +356,27 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
     @Override
     public void failed(String msg) {
         loading = false;
+        // Which request failed is not known, so no pending reply is matched to a row any more.
+        operateIds.clear();
         ToastUtil.show(this, msg);
+    }
+
+    private LinkedList<String> operateIds(int requestId) {
+        if (!operateIds.containsKey(requestId)) {
+            operateIds.put(requestId, new LinkedList<String>());
+        }
+        return operateIds.get(requestId);
+    }
+
+    /** The row of the oldest pending id of this kind, -1 for the comment at the top, -2 if gone. */
+    private int indexOfOperated(int requestId) {
+        String operateId = operateIds(requestId).poll();
+        for (int i = 0; i < mList.size(); i++) {
+            if (operateId != null && operateId.equals(mList.get(i).get_id())) {
+                return i;
+            }
+        }
+        return operateId != null && commentDetailBean != null && operateId.equals(commentDetailBean.get_id()) ? -1 : -2;
     }
 
     @Override
@@ -461,6 +494,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
             @Override
             public void onClick(View v) {
                 operatePos = -1;
+                operateIds(commentDetailBean.isLike() ? POST_COMMENT_DISLIKE : POST_COMMENT_LIKE).add(commentDetailBean.get_id());
                 // Reads the field commentDetailBean, not bean, so the choice follows the like
                 // state updated in success().
                 if (commentDetailBean.isLike()) {

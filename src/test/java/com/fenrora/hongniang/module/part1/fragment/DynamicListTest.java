@@ -140,4 +140,25 @@ public class DynamicListTest extends AppTestBase {
         waitFor("a further page", () -> comments.getAdapter().getItemCount() > 9);
         assertEquals("还没写完", ((EditText) detail.findViewById(R.id.ed_comment)).getText().toString());
     }
+
+    @Test
+    public void commentPageAppliesLikeRepliesToTheirRows() {
+        State.User me = saveLogin("Lin");
+        State.User yan = server.createUser("Yan", 2, 0);
+        String trendId = postAs(yan, "trend/publish", "{\"content\":\"春天来了\"}").get("id").getAsString();
+        String commentId = postAs(yan, "trend/comment", "{\"id\":\"" + trendId + "\",\"content\":\"好美\"}").get("id").getAsString();
+        postAs(yan, "comment/reply", "{\"id\":\"" + commentId + "\",\"content\":\"回复0\"}");
+        postAs(yan, "comment/reply", "{\"id\":\"" + commentId + "\",\"content\":\"回复1\"}");
+        DynamicCommentDetailActivity page = open(DynamicCommentDetailActivity.class,
+                new Intent(context, DynamicCommentDetailActivity.class).putExtra("trendId", commentId));
+        RecyclerView replies = page.findViewById(R.id.recyclerView);
+        waitFor("replies", () -> replies.getAdapter().getItemCount() == 2);
+
+        rowShowing(replies, "回复0").findViewById(R.id.item_fun1).performClick();
+        rowShowing(replies, "回复1").findViewById(R.id.item_fun1).performClick();
+        page.findViewById(R.id.item_fun1).performClick();
+        waitFor("three likes", () -> "1".equals(((TextView) page.findViewById(R.id.item_tv1)).getText().toString())
+                && "1".equals(((TextView) rowShowing(replies, "回复1").findViewById(R.id.item_tv1)).getText().toString()));
+        assertEquals("1", ((TextView) rowShowing(replies, "回复0").findViewById(R.id.item_tv1)).getText().toString());
+    }
 }
