@@ -25,6 +25,8 @@ import com.fenrora.hongniang.util.ToastUtil;
 import com.fenrora.hongniang.widget.WrapContentLinearLayoutManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
 
 /**
  * My own dynamics (trends), newest first, loaded page by page from trend/list with my uid. Rows can
@@ -47,11 +49,12 @@ public class DynamicActivity extends BaseActivity implements UserView {
     private boolean loading;
 
     /**
-     * Position and id of the row whose like, delete or check request is pending. The reply finds
-     * the row again by its id.
+     * Position of the row a reply applies to, and the ids of the rows whose like, unlike, delete or
+     * check requests are pending, in tap order by request code. Each reply takes the oldest id of
+     * its kind and finds that row again by it.
      */
     private int operatePos;
-    private String operateId;
+    private final HashMap<Integer, LinkedList<String>> operateIds = new HashMap<>();
 
     public static void startActivity(Context context) {
         context.startActivity(new Intent(context, DynamicActivity.class));
@@ -118,7 +121,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
-                        operateId = String.valueOf(mList.get(position).get_id());
+                        operateIds(mList.get(position).isLike() ? POST_TREND_DISLIKE : POST_TREND_LIKE).add(String.valueOf(mList.get(position).get_id()));
                         TrendListResponse.TrendBean bean = mList.get(position);
                         if (bean.isLike()) {
                             userPresenter.postTrendDislike(bean.get_id());
@@ -130,14 +133,14 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
-                        operateId = String.valueOf(mList.get(position).get_id());
+                        operateIds(POST_TREND_DELETE).add(String.valueOf(mList.get(position).get_id()));
                         userPresenter.postTrendDel(mList.get(position).get_id());
                     }
                 }, new OnItemClickHandler() {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
-                        operateId = String.valueOf(mList.get(position).get_id());
+                        operateIds(POST_TREND_CHECK).add(String.valueOf(mList.get(position).get_id()));
                         userPresenter.postTrendCheck(mList.get(position).get_id());
                     }
                 }, new OnItemClickHandler() {
@@ -205,7 +208,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                 }
                 break;
             case POST_TREND_LIKE:
-                operatePos = indexOfOperated();
+                operatePos = indexOfOperated(POST_TREND_LIKE);
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = mList.get(operatePos);
                     bean.setLike(true);
@@ -214,7 +217,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                 }
                 break;
             case POST_TREND_DISLIKE:
-                operatePos = indexOfOperated();
+                operatePos = indexOfOperated(POST_TREND_DISLIKE);
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = mList.get(operatePos);
                     bean.setLike(false);
@@ -223,7 +226,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                 }
                 break;
             case POST_TREND_DELETE:
-                operatePos = indexOfOperated();
+                operatePos = indexOfOperated(POST_TREND_DELETE);
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     mList.remove(operatePos);
                     adapter.setData(mList);
@@ -231,7 +234,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                 }
                 break;
             case POST_TREND_CHECK:
-                operatePos = indexOfOperated();
+                operatePos = indexOfOperated(POST_TREND_CHECK);
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     mList.get(operatePos).setCheck(1);
                     adapter.setData(mList);
@@ -243,11 +246,21 @@ public class DynamicActivity extends BaseActivity implements UserView {
     @Override
     public void failed(String msg) {
         loading = false;
+        // Which request failed is not known, so no pending reply is matched to a row any more.
+        operateIds.clear();
         refreshLayout.setRefreshing(false);
         ToastUtil.show(this, msg);
     }
 
-    private int indexOfOperated() {
+    private LinkedList<String> operateIds(int requestId) {
+        if (!operateIds.containsKey(requestId)) {
+            operateIds.put(requestId, new LinkedList<String>());
+        }
+        return operateIds.get(requestId);
+    }
+
+    private int indexOfOperated(int requestId) {
+        String operateId = operateIds(requestId).poll();
         for (int i = 0; i < mList.size(); i++) {
             if (operateId != null && operateId.equals(String.valueOf(mList.get(i).get_id()))) {
                 return i;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,13 +15,18 @@ import com.fenrora.hongniang.MainActivity;
 import com.fenrora.hongniang.R;
 import com.fenrora.hongniang.module.part1.activity.DynamicPublishActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** Publish a dynamic with text and a picture from "my dynamics"; it is listed there and can be deleted. */
+/**
+ * Publish a dynamic with text and a picture from "my dynamics"; it is listed there and can be deleted.
+ * A delete and a like tapped on two rows before either answer each land on their own row.
+ */
 @Config(qualifiers = "h8000dp")
 public class DynamicActivityTest extends AppTestBase {
 
@@ -63,5 +69,19 @@ public class DynamicActivityTest extends AppTestBase {
         waitFor("listed", () -> texts(list).contains("第一条动态"));
         row(list, "第一条动态").findViewById(R.id.item_del).performClick();
         waitFor("deleted", () -> server.state().trends.isEmpty() && again.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void deleteAndLikeTappedTogetherEachLandOnTheirRow() {
+        State.User me = saveLogin("Lin");
+        String springId = postAs(me, "trend/publish", "{\"content\":\"春天来了\"}").get("id").getAsString();
+        postAs(me, "trend/publish", "{\"content\":\"夏天到了\"}");
+        Activity mine = open(DynamicActivity.class);
+        View list = mine.findViewById(R.id.recyclerView);
+        waitFor("listed", () -> texts(list).containsAll(Arrays.asList("春天来了", "夏天到了")));
+        row(list, "春天来了").findViewById(R.id.item_del).performClick();
+        row(list, "夏天到了").findViewById(R.id.layout_fun1).performClick();
+        waitFor("deleted and liked", () -> !server.state().trends.containsKey(springId) && !texts(list).contains("春天来了")
+                && "1".equals(((TextView) row(list, "夏天到了").findViewById(R.id.item_tv1)).getText().toString()));
     }
 }
