@@ -48,6 +48,8 @@ import com.melderex.pomelo.websocket.OnDataHandler;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
 
 import org.json.JSONObject;
 
@@ -81,7 +83,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
     private TrendMineAdapter trendAdapter;
     private ArrayList<TrendListResponse.TrendBean> trendList;
     private int operatePos;
-    private String operateId;
+    private final HashMap<Integer, LinkedList<String>> operateIds = new HashMap<>();
 
     //gift panel
     private View layout_gift;
@@ -231,7 +233,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
-                        operateId = String.valueOf(trendList.get(position).get_id());
+                        operateIds(trendList.get(position).isLike() ? POST_TREND_DISLIKE : POST_TREND_LIKE).add(String.valueOf(trendList.get(position).get_id()));
                         TrendListResponse.TrendBean bean = trendList.get(position);
                         if (bean.isLike()) {
                             userPresenter.postTrendDislike(bean.get_id());
@@ -243,14 +245,14 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
-                        operateId = String.valueOf(trendList.get(position).get_id());
+                        operateIds(POST_TREND_DELETE).add(String.valueOf(trendList.get(position).get_id()));
                         userPresenter.postTrendDel(trendList.get(position).get_id());
                     }
                 }, new OnItemClickHandler() {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
-                        operateId = String.valueOf(trendList.get(position).get_id());
+                        operateIds(POST_TREND_CHECK).add(String.valueOf(trendList.get(position).get_id()));
                         userPresenter.postTrendCheck(trendList.get(position).get_id());
                     }
                 }, new OnItemClickHandler() {
@@ -287,7 +289,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                 }
                 break;
             case POST_TREND_LIKE:
-                operatePos = indexOfOperated();
+                operatePos = indexOfOperated(POST_TREND_LIKE);
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = trendList.get(operatePos);
                     bean.setLike(true);
@@ -296,7 +298,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                 }
                 break;
             case POST_TREND_DISLIKE:
-                operatePos = indexOfOperated();
+                operatePos = indexOfOperated(POST_TREND_DISLIKE);
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     TrendListResponse.TrendBean bean = trendList.get(operatePos);
                     bean.setLike(false);
@@ -305,7 +307,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                 }
                 break;
             case POST_TREND_DELETE:
-                operatePos = indexOfOperated();
+                operatePos = indexOfOperated(POST_TREND_DELETE);
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     trendList.remove(operatePos);
                     trendAdapter.setData(trendList);
@@ -313,7 +315,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                 }
                 break;
             case POST_TREND_CHECK:
-                operatePos = indexOfOperated();
+                operatePos = indexOfOperated(POST_TREND_CHECK);
                 if (object instanceof BaseResponse && operatePos >= 0) {
                     trendList.get(operatePos).setCheck(1);
                     trendAdapter.setData(trendList);
@@ -324,10 +326,20 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
 
     @Override
     public void failed(String msg) {
+        // Which request failed is not known, so no pending reply is matched to a row any more.
+        operateIds.clear();
         ToastUtil.show(this, msg);
     }
 
-    private int indexOfOperated() {
+    private LinkedList<String> operateIds(int requestId) {
+        if (!operateIds.containsKey(requestId)) {
+            operateIds.put(requestId, new LinkedList<String>());
+        }
+        return operateIds.get(requestId);
+    }
+
+    private int indexOfOperated(int requestId) {
+        String operateId = operateIds(requestId).poll();
         for (int i = 0; i < trendList.size(); i++) {
             if (operateId != null && operateId.equals(String.valueOf(trendList.get(i).get_id()))) {
                 return i;

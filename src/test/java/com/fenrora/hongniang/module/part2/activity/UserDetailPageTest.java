@@ -27,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** A user's profile: info, photos, dynamics, fans; a gift that asks for friendship, chat, unfriend. */
+/**
+ * A user's profile: info, photos, dynamics (likes on two of them land on their rows), fans; a gift that
+ * asks for friendship, chat, unfriend.
+ */
 @Config(qualifiers = "h8000dp")
 public class UserDetailPageTest extends AppTestBase {
 
@@ -101,6 +104,21 @@ public class UserDetailPageTest extends AppTestBase {
         waitFor("unfriended", () -> !me.friends.contains(mei.uid) && texts(profile.getWindow().getDecorView()).contains("送礼物加好友"));
         assertFalse(mei.friends.contains(me.uid));
         assertEquals("已删除好友", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void likesOnTwoDynamicsEachLandOnTheirRow() {
+        me = saveLogin("Lin");
+        mei = server.createUser("Mei", 2, 0);
+        postAs(mei, "trend/publish", "{\"content\":\"春天来了\"}");
+        postAs(mei, "trend/publish", "{\"content\":\"夏天到了\"}");
+        Activity profile = open(UserDetailPageActivity.class, new Intent(context, UserDetailPageActivity.class).putExtra("uid", mei.uid));
+        View list = profile.findViewById(R.id.recyclerView);
+        waitFor("dynamics", () -> texts(list).containsAll(Arrays.asList("春天来了", "夏天到了")));
+        row(list, "春天来了").findViewById(R.id.layout_fun1).performClick();
+        row(list, "夏天到了").findViewById(R.id.layout_fun1).performClick();
+        waitFor("both liked", () -> "1".equals(((TextView) row(list, "春天来了").findViewById(R.id.item_tv1)).getText().toString())
+                && "1".equals(((TextView) row(list, "夏天到了").findViewById(R.id.item_tv1)).getText().toString()));
     }
 
     /** Opens the friend Mei's profile from the friends tab (her picture). */
