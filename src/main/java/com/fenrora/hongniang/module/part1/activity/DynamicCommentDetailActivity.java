@@ -23,6 +23,7 @@ import com.fenrora.hongniang.response.shortResponse.UploadResponse;
 import com.fenrora.hongniang.response.socketResponse.BaseResponse;
 import com.fenrora.hongniang.util.FormatUtil;
 import com.fenrora.hongniang.util.ImageUtil;
+import com.fenrora.hongniang.util.PendingIds;
 import com.fenrora.hongniang.util.Preference;
 import com.fenrora.hongniang.util.SoftInputManager;
 import com.fenrora.hongniang.util.ToastUtil;
@@ -37,8 +38,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedList;
 
 /**
  * Shows one comment with its replies. Replies load in pages, using the createTime of the last
@@ -74,7 +73,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
      * order by request code. Each reply takes the oldest id of its kind and finds that row again by it.
      */
     private int operatePos;
-    private final HashMap<Integer, LinkedList<String>> operateIds = new HashMap<>();
+    private final PendingIds operateIds = new PendingIds();
     private CommentDetailResponse.CommentDetailBean commentDetailBean;
     private final CompositeDisposable compressDisposables = new CompositeDisposable();
 
@@ -174,7 +173,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
             public void onItemClick(int i) {
                 //爱心
                 operatePos = i;
-                operateIds(mList.get(i).isLike() ? POST_COMMENT_DISLIKE : POST_COMMENT_LIKE).add(mList.get(i).get_id());
+                operateIds.add(mList.get(i).isLike() ? POST_COMMENT_DISLIKE : POST_COMMENT_LIKE, mList.get(i).get_id());
                 CommentDetailResponse.Reply reply = mList.get(i);
                 if (reply.isLike()) {
                     userPresenter.postCommentDislike(reply.getCommentId());
@@ -187,7 +186,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
             public void onItemClick(int i) {
                 //删除回复
                 operatePos = i;
-                operateIds(POST_REPLY_DELETE).add(mList.get(i).get_id());
+                operateIds.add(POST_REPLY_DELETE, mList.get(i).get_id());
                 CommentDetailResponse.Reply reply = mList.get(i);
                 userPresenter.postReplyDel(reply.get_id());
             }
@@ -361,16 +360,9 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
         ToastUtil.show(this, msg);
     }
 
-    private LinkedList<String> operateIds(int requestId) {
-        if (!operateIds.containsKey(requestId)) {
-            operateIds.put(requestId, new LinkedList<String>());
-        }
-        return operateIds.get(requestId);
-    }
-
     /** The row of the oldest pending id of this kind, -1 for the comment at the top, -2 if gone. */
     private int indexOfOperated(int requestId) {
-        String operateId = operateIds(requestId).poll();
+        String operateId = operateIds.poll(requestId);
         for (int i = 0; i < mList.size(); i++) {
             if (operateId != null && operateId.equals(mList.get(i).get_id())) {
                 return i;
@@ -494,7 +486,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
             @Override
             public void onClick(View v) {
                 operatePos = -1;
-                operateIds(commentDetailBean.isLike() ? POST_COMMENT_DISLIKE : POST_COMMENT_LIKE).add(commentDetailBean.get_id());
+                operateIds.add(commentDetailBean.isLike() ? POST_COMMENT_DISLIKE : POST_COMMENT_LIKE, commentDetailBean.get_id());
                 // Reads the field commentDetailBean, not bean, so the choice follows the like
                 // state updated in success().
                 if (commentDetailBean.isLike()) {

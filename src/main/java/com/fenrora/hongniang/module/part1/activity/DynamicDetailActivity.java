@@ -51,6 +51,7 @@ import com.fenrora.hongniang.util.FileUtil;
 import com.fenrora.hongniang.util.FormatUtil;
 import com.fenrora.hongniang.util.ImageUtil;
 import com.fenrora.hongniang.util.ParseErrorUtil;
+import com.fenrora.hongniang.util.PendingIds;
 import com.fenrora.hongniang.util.Preference;
 import com.fenrora.hongniang.util.SoftInputManager;
 import com.fenrora.hongniang.util.StopForbidHelper;
@@ -70,8 +71,6 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -120,7 +119,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
      * of its kind and finds that comment again by it.
      */
     private int operatePos;
-    private final HashMap<Integer, LinkedList<String>> operateIds = new HashMap<>();
+    private final PendingIds operateIds = new PendingIds();
     private long time;
     private TrendDetailsResponse.TrendDetailBean trendDetailBean;
 
@@ -295,7 +294,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                         // The id is queued so the asynchronous reply can find the comment, even
                         // if the list changed between the tap and the reply.
                         operatePos = position;
-                        operateIds(mList.get(position).isLike() ? POST_COMMENT_DISLIKE : POST_COMMENT_LIKE).add(mList.get(position).get_id());
+                        operateIds.add(mList.get(position).isLike() ? POST_COMMENT_DISLIKE : POST_COMMENT_LIKE, mList.get(position).get_id());
                         TrendDetailsResponse.Comment comment = mList.get(position);
                         if (comment.isLike()) {
                             userPresenter.postCommentDislike(comment.get_id());
@@ -308,7 +307,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
-                        operateIds(POST_COMMENT_DELETE).add(mList.get(position).get_id());
+                        operateIds.add(POST_COMMENT_DELETE, mList.get(position).get_id());
                         TrendDetailsResponse.Comment comment = mList.get(position);
                         userPresenter.postCommentDel(comment.get_id());
                     }
@@ -497,15 +496,8 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
         ToastUtil.show(this, error);
     }
 
-    private LinkedList<String> operateIds(int requestId) {
-        if (!operateIds.containsKey(requestId)) {
-            operateIds.put(requestId, new LinkedList<String>());
-        }
-        return operateIds.get(requestId);
-    }
-
     private int indexOfOperated(int requestId) {
-        String operateId = operateIds(requestId).poll();
+        String operateId = operateIds.poll(requestId);
         for (int i = 0; i < mList.size(); i++) {
             if (operateId != null && operateId.equals(mList.get(i).get_id())) {
                 return i;

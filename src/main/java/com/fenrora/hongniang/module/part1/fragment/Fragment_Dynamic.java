@@ -59,6 +59,7 @@ import com.fenrora.hongniang.util.FileUtil;
 import com.fenrora.hongniang.util.FormatUtil;
 import com.fenrora.hongniang.util.ImageUtil;
 import com.fenrora.hongniang.util.ParseErrorUtil;
+import com.fenrora.hongniang.util.PendingIds;
 import com.fenrora.hongniang.util.Preference;
 import com.fenrora.hongniang.util.StopForbidHelper;
 import com.fenrora.hongniang.util.ToastUtil;
@@ -72,8 +73,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -105,7 +104,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
      * of its kind and finds that item again by it.
      */
     private int operatePos;
-    private final HashMap<Integer, LinkedList<String>> operateIds = new HashMap<>();
+    private final PendingIds operateIds = new PendingIds();
 
     private View layout_gift;
     private ArrayList<Gift> allGiftList;
@@ -205,15 +204,8 @@ public class Fragment_Dynamic extends Fragment implements UserView {
         }
     }
 
-    private LinkedList<String> operateIds(int requestId) {
-        if (!operateIds.containsKey(requestId)) {
-            operateIds.put(requestId, new LinkedList<String>());
-        }
-        return operateIds.get(requestId);
-    }
-
     private int indexOfOperated(int requestId) {
-        String operateId = operateIds(requestId).poll();
+        String operateId = operateIds.poll(requestId);
         for (int i = 0; i < mList.size(); i++) {
             if (operateId != null && operateId.equals(String.valueOf(mList.get(i).get_id()))) {
                 return i;
@@ -504,7 +496,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             @Override
             public void onItemClick(int position) {
                 operatePos = position;
-                operateIds(mList.get(position).isLike() ? POST_TREND_DISLIKE : POST_TREND_LIKE).add(String.valueOf(mList.get(position).get_id()));
+                operateIds.add(mList.get(position).isLike() ? POST_TREND_DISLIKE : POST_TREND_LIKE, String.valueOf(mList.get(position).get_id()));
                 TrendListResponse.TrendBean bean = mList.get(position);
                 if (bean.isLike()) {
                     userPresenter.postTrendDislike(bean.get_id());
@@ -516,7 +508,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             @Override
             public void onItemClick(int position) {
                 operatePos = position;
-                operateIds(POST_TREND_DELETE).add(String.valueOf(mList.get(position).get_id()));
+                operateIds.add(POST_TREND_DELETE, String.valueOf(mList.get(position).get_id()));
                 TrendListResponse.TrendBean bean = mList.get(position);
                 userPresenter.postTrendDel(bean.get_id());
             }
@@ -524,7 +516,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             @Override
             public void onItemClick(int position) {
                 operatePos = position;
-                operateIds(POST_TREND_CHECK).add(String.valueOf(mList.get(position).get_id()));
+                operateIds.add(POST_TREND_CHECK, String.valueOf(mList.get(position).get_id()));
                 TrendListResponse.TrendBean bean = mList.get(position);
                 userPresenter.postTrendCheck(bean.get_id());
             }

@@ -38,6 +38,7 @@ import com.fenrora.hongniang.util.DataUtil;
 import com.fenrora.hongniang.util.FormatUtil;
 import com.fenrora.hongniang.util.ImageUtil;
 import com.fenrora.hongniang.util.ParseErrorUtil;
+import com.fenrora.hongniang.util.PendingIds;
 import com.fenrora.hongniang.util.Preference;
 import com.fenrora.hongniang.util.StopForbidHelper;
 import com.fenrora.hongniang.util.ToastUtil;
@@ -48,8 +49,6 @@ import com.melderex.pomelo.websocket.OnDataHandler;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedList;
 
 import org.json.JSONObject;
 
@@ -83,7 +82,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
     private TrendMineAdapter trendAdapter;
     private ArrayList<TrendListResponse.TrendBean> trendList;
     private int operatePos;
-    private final HashMap<Integer, LinkedList<String>> operateIds = new HashMap<>();
+    private final PendingIds operateIds = new PendingIds();
 
     //gift panel
     private View layout_gift;
@@ -233,7 +232,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
-                        operateIds(trendList.get(position).isLike() ? POST_TREND_DISLIKE : POST_TREND_LIKE).add(String.valueOf(trendList.get(position).get_id()));
+                        operateIds.add(trendList.get(position).isLike() ? POST_TREND_DISLIKE : POST_TREND_LIKE, String.valueOf(trendList.get(position).get_id()));
                         TrendListResponse.TrendBean bean = trendList.get(position);
                         if (bean.isLike()) {
                             userPresenter.postTrendDislike(bean.get_id());
@@ -245,14 +244,14 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
-                        operateIds(POST_TREND_DELETE).add(String.valueOf(trendList.get(position).get_id()));
+                        operateIds.add(POST_TREND_DELETE, String.valueOf(trendList.get(position).get_id()));
                         userPresenter.postTrendDel(trendList.get(position).get_id());
                     }
                 }, new OnItemClickHandler() {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
-                        operateIds(POST_TREND_CHECK).add(String.valueOf(trendList.get(position).get_id()));
+                        operateIds.add(POST_TREND_CHECK, String.valueOf(trendList.get(position).get_id()));
                         userPresenter.postTrendCheck(trendList.get(position).get_id());
                     }
                 }, new OnItemClickHandler() {
@@ -331,15 +330,8 @@ public class UserDetailPageActivity extends BaseActivity implements UserView {
         ToastUtil.show(this, msg);
     }
 
-    private LinkedList<String> operateIds(int requestId) {
-        if (!operateIds.containsKey(requestId)) {
-            operateIds.put(requestId, new LinkedList<String>());
-        }
-        return operateIds.get(requestId);
-    }
-
     private int indexOfOperated(int requestId) {
-        String operateId = operateIds(requestId).poll();
+        String operateId = operateIds.poll(requestId);
         for (int i = 0; i < trendList.size(); i++) {
             if (operateId != null && operateId.equals(String.valueOf(trendList.get(i).get_id()))) {
                 return i;

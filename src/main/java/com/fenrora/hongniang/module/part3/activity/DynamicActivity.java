@@ -20,13 +20,12 @@ import com.fenrora.hongniang.mvp.view.UserView;
 import com.fenrora.hongniang.response.shortResponse.TrendListResponse;
 import com.fenrora.hongniang.response.socketResponse.BaseResponse;
 import com.fenrora.hongniang.util.DeviceUtil;
+import com.fenrora.hongniang.util.PendingIds;
 import com.fenrora.hongniang.util.Preference;
 import com.fenrora.hongniang.util.ToastUtil;
 import com.fenrora.hongniang.widget.WrapContentLinearLayoutManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedList;
 
 /**
  * My own dynamics (trends), newest first, loaded page by page from trend/list with my uid. Rows can
@@ -54,7 +53,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
      * its kind and finds that row again by it.
      */
     private int operatePos;
-    private final HashMap<Integer, LinkedList<String>> operateIds = new HashMap<>();
+    private final PendingIds operateIds = new PendingIds();
 
     public static void startActivity(Context context) {
         context.startActivity(new Intent(context, DynamicActivity.class));
@@ -121,7 +120,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
-                        operateIds(mList.get(position).isLike() ? POST_TREND_DISLIKE : POST_TREND_LIKE).add(String.valueOf(mList.get(position).get_id()));
+                        operateIds.add(mList.get(position).isLike() ? POST_TREND_DISLIKE : POST_TREND_LIKE, String.valueOf(mList.get(position).get_id()));
                         TrendListResponse.TrendBean bean = mList.get(position);
                         if (bean.isLike()) {
                             userPresenter.postTrendDislike(bean.get_id());
@@ -133,14 +132,14 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
-                        operateIds(POST_TREND_DELETE).add(String.valueOf(mList.get(position).get_id()));
+                        operateIds.add(POST_TREND_DELETE, String.valueOf(mList.get(position).get_id()));
                         userPresenter.postTrendDel(mList.get(position).get_id());
                     }
                 }, new OnItemClickHandler() {
                     @Override
                     public void onItemClick(int position) {
                         operatePos = position;
-                        operateIds(POST_TREND_CHECK).add(String.valueOf(mList.get(position).get_id()));
+                        operateIds.add(POST_TREND_CHECK, String.valueOf(mList.get(position).get_id()));
                         userPresenter.postTrendCheck(mList.get(position).get_id());
                     }
                 }, new OnItemClickHandler() {
@@ -252,15 +251,8 @@ public class DynamicActivity extends BaseActivity implements UserView {
         ToastUtil.show(this, msg);
     }
 
-    private LinkedList<String> operateIds(int requestId) {
-        if (!operateIds.containsKey(requestId)) {
-            operateIds.put(requestId, new LinkedList<String>());
-        }
-        return operateIds.get(requestId);
-    }
-
     private int indexOfOperated(int requestId) {
-        String operateId = operateIds(requestId).poll();
+        String operateId = operateIds.poll(requestId);
         for (int i = 0; i < mList.size(); i++) {
             if (operateId != null && operateId.equals(String.valueOf(mList.get(i).get_id()))) {
                 return i;
